@@ -1,0 +1,24 @@
+package com.quararex.qieke.activity;
+
+import android.os.Bundle;
+
+import com.quararex.qieke.QKApplication;
+import com.quararex.qieke.basetype.User;
+
+public class QKActivity extends QKAnalyticsActivity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The base class tracks the page view first, so screens without a user are still counted
+		// before the login check.
+		super.onCreate(savedInstanceState);
+		if (!User.hasCurrentUser()) {
+			QKApplication.ensureLoggedIn(this);
+		}
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+	
+	}
+	
+}

@@ -1,0 +1,32 @@
+package com.quararex.qieke.basetype;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import unnamed.BaseResult;
+
+/**
+ * There is no parsing here. The list fields start as null, not as empty lists.
+ */
+public class DailyCutData extends BaseResult implements Serializable {
+	
+	public static final String TAG = DailyCutData.class.getSimpleName();
+
+	public int id = 0;
+
+	public String title = null;
+
+	public ArrayList winners = null;
+
+	public ArrayList items = null;
+
+	public boolean finished = false;
+
+	public String message = null;
+	
+	public DailyCutResult result = null;
+
+	public DailyCutData() {
+		super();
+	}
+}

@@ -1,0 +1,39 @@
+package com.quararex.uvanmobile.basetype;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+import unnamed.TapListener;
+import unnamed.Logger;
+
+public class UvanGallery extends Gallery{
+
+	private TapListener tapListener;
+	
+	public UvanGallery(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public UvanGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public UvanGallery(Context context) {
+		super(context);
+	}
+	
+	public void setTapListener(TapListener tapListener) {
+		this.tapListener = tapListener;
+	}
+
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		Logger.getInstance().log("UvanGallery", "on single tap down!" + e.getAction());
+		if (tapListener != null) {
+			tapListener.onTap();
+		}
+		return super.onSingleTapUp(e);
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+class CheckinIconCallback implements ImageLoadCallback {
+  final CheckinViewHolder holder;
+  final CheckIn item;
+  final CheckinListAdapter adapter;
+
+  CheckinIconCallback(CheckinListAdapter checkinlistadapter, CheckIn checkin, CheckinViewHolder checkinviewholder) {
+    adapter = checkinlistadapter;
+    item = checkin;
+    holder = checkinviewholder;
+  }
+
+  @Override
+  public void onImageLoaded(Bitmap bitmap, String s) {
+    // Applies the bitmap only when the loaded URL equals this check-in's icon.
+    if (item.icon.equals(s))
+      holder.avatar.setImageBitmap(bitmap);
+  }
+
+  @Override
+  public void onImageReset() {
+  }
+}

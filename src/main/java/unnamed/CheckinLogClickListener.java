@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quararex.qieke.PageSpecialDetail;
+
+public class CheckinLogClickListener implements View.OnClickListener {
+	final PageSpecialDetail detail;
+
+	public CheckinLogClickListener(PageSpecialDetail detail) {
+		this.detail = detail;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (PageSpecialDetail.isTrackingEnabled(detail)) {
+			PageSpecialDetail.trackCheckinPush(detail,
+					"Button",
+					"Click",
+					"DirectPush_Special_Checkin", 0);
+		}
+		PageSpecialDetail.trackSpecialCheckin(detail,
+				"Button",
+				"Click",
+				"Special_checkin", 0);
+		PageSpecialDetail.getHandler(detail).sendEmptyMessage(
+				3);
+	}
+}

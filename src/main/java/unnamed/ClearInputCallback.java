@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.quararex.qieke.PageLoginImpl;
+
+public class ClearInputCallback implements ActionCallback {
+    final PageLoginImpl activity;
+    public ClearInputCallback(PageLoginImpl activity) {
+        super();
+        this.activity = activity;
+    }
+    @Override
+    public void onAction() {
+        // Clears only the password and keeps the account, then rebuilds the views.
+        PageLoginImpl.getPasswordEdit(activity).setText("");
+        PageLoginImpl.callInitViews(activity);
+    }
+
+}

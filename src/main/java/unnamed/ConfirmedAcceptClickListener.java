@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quararex.qieke.basetype.ExchangePhone;
+
+class ConfirmedAcceptClickListener implements View.OnClickListener {
+  final ExchangePhone item;
+  final FriendRequestAdapter adapter;
+
+  ConfirmedAcceptClickListener(FriendRequestAdapter friendrequestadapter, ExchangePhone exchangephone) {
+    adapter = friendrequestadapter;
+    item = exchangephone;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Sends message 103 with this request to the adapter's handler.
+    adapter.handler.sendMessage(adapter.handler.obtainMessage(103, item));
+  }
+}

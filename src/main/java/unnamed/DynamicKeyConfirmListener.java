@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+//动态密宝确认监听
+ class DynamicKeyConfirmListener implements  DialogInterface.OnClickListener{
+	final PasswordRetryHandler handler;
+
+	DynamicKeyConfirmListener(PasswordRetryHandler handler) {
+		this.handler = handler;
+	}
+
+	/**
+	 * Reopens the dynamic password dialog with the handler dialog's fields. Unlike the dialog
+	 * constructor, this call takes extraData first and context fourth.
+	 */
+	public void onClick(DialogInterface dialogInterface, int which) {
+		DynamicPasswordHelper.showDialog(handler.dialog.extraData, handler.dialog.challenge, handler.dialog.dynamicKey, handler.dialog.context, handler.dialog.callback, handler.dialog.needsInput);
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.quararex.qieke.basetype.FriendSpecial;
+
+/**
+ * Applies a late-loaded icon only when the url equals this item's icon35. A bitmap for any other
+ * url is ignored.
+ */
+class FriendSpecialIconCallback implements ImageLoadCallback {
+    final FriendSpecialAdapter adapter;
+    final FriendSpecial friendSpecial;
+    final FriendSpecialViewHolder viewHolder;
+
+    @Override
+    public void onImageReset() {
+    }
+
+    FriendSpecialIconCallback(final FriendSpecialAdapter adapter, final FriendSpecial friendSpecial, final FriendSpecialViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.friendSpecial = friendSpecial;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onImageLoaded(Bitmap bitmap, String url) {
+        if(friendSpecial.icon35.equals(url)) {
+            viewHolder.iconView.setMainBitmap(bitmap);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quararex.qieke.PageUploadHeadIcon;
+
+public class HeadIconRotateRightListener implements View.OnClickListener {
+    final PageUploadHeadIcon page;
+
+    public HeadIconRotateRightListener(com.quararex.qieke.PageUploadHeadIcon uploadHeadIconPage) {
+        page = uploadHeadIconPage;
+    }
+
+    /**
+     * Turns by 90 only when an image is loaded; otherwise the click is ignored.
+     */
+    public void onClick(View v) {
+        if (PageUploadHeadIcon.getImageClipView(page).hasImage()) {
+            PageUploadHeadIcon.getImageClipView(page).rotate(90);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.quararex.qieke.PageSearchPOIMap;
+
+public class MapPoiMessageHandler implements Handler.Callback
+{
+    final PageSearchPOIMap map;
+
+    public MapPoiMessageHandler(PageSearchPOIMap m)
+    {
+        super();
+        map = m;
+    }
+
+    /**
+     * Message 1 starts a search and other codes are ignored. Returning false lets the Handler
+     * process the message too.
+     */
+    public boolean handleMessage(Message msg)
+    {
+        switch (msg.what)
+        {
+        case 1:
+            PageSearchPOIMap.getSearchController(map).startSearch(map);
+            break;
+        default:
+        }
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Avatar callback for one conversation row.
+ */
+class MessageGroupImageCallback implements BitmapLoadCallback {
+    final MessageGroupListAdapter owner;
+    final ConversationItem item;
+    final MessageGroupViewHolder holder;
+
+    MessageGroupImageCallback(MessageGroupListAdapter adapter, ConversationItem conversationItem, MessageGroupViewHolder messageGroupViewHolder) {
+        this.owner = adapter;
+        this.item = conversationItem;
+        this.holder = messageGroupViewHolder;
+    }
+
+    @Override
+    public void onImageLoaded(Bitmap bmp, String imageUrl) {
+        // Bitmaps for any URL other than this item's icon are dropped.
+        if (item.icon.equals(imageUrl)) {
+            holder.headIcon.setImageBitmap(bmp);
+        }
+    }
+
+    /**
+     * Nothing to undo on reset.
+     */
+    @Override
+    public void onImageReset() {}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+class MessageUserImageCallback implements BitmapLoadCallback {
+    final MessageListAdapter owner;
+    final String url;
+    final MessageViewHolder holder;
+
+    MessageUserImageCallback(MessageListAdapter adapter, String str, MessageViewHolder holder2) {
+        this.owner = adapter;
+        this.url = str;
+        this.holder = holder2;
+    }
+
+    @Override
+    public void onImageLoaded(Bitmap bmp, String imageUrl) {
+        // Any other URL is ignored, so a row only shows the icon it requested.
+        if (url.equals(imageUrl)) {
+            holder.headIcon.setImageBitmap(bmp);
+        }
+    }
+
+    @Override
+    public void onImageReset() {}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+class OfferIconLoadCallback
+  implements ImageLoadCallback
+{
+  final String url;
+  final FilmViewHolder holder;
+  final FilmEventListAdapter adapter;
+
+OfferIconLoadCallback(FilmEventListAdapter flea,String url ,FilmViewHolder fvh)
+{
+	  this.adapter=flea;
+	  this.url=url;
+	  this.holder=fvh;
+}
+
+  public void onImageLoaded(Bitmap bitmap, String imageUrl)
+  {
+    // Applies only the bitmap for the URL this callback was created with.
+    if (url.equals(imageUrl))
+      holder.offerIcon.setImageBitmap(bitmap);
+  }
+
+  public void onImageReset()
+  {
+  }
+}

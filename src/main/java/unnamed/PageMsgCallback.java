@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.quararex.qieke.PageMSG;
+
+public class PageMsgCallback implements ActionCallback{
+    final PageMSG page;
+
+    public PageMsgCallback(final PageMSG page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onCallback() {
+    	// Leaves this page by starting the main activity from it.
+    	ScreenUtil.startMainActivity(page);
+    }
+}

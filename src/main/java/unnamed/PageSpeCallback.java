@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.quararex.qieke.PageSpeDetailNew;
+
+public class PageSpeCallback implements ActionCallback {
+	final PageSpeDetailNew page;
+
+	public PageSpeCallback(PageSpeDetailNew psdn) {
+		this.page = psdn;
+	}
+
+	@Override
+	public void onDone() {
+		// The page itself serves as the Context for starting the main activity.
+		ScreenUtil.startMainActivity((Context) page);
+	}
+}

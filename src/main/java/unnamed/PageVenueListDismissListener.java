@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.app.SearchManager;
+
+import com.quararex.qieke.PageVenueList;
+
+public class PageVenueListDismissListener implements SearchManager.OnDismissListener
+{
+
+    final PageVenueList venueList;
+
+    public void onDismiss()
+    {
+        PageVenueList.getTitleBar(venueList).setVisibility(0);
+    }
+
+    public PageVenueListDismissListener(PageVenueList list)
+    {
+        venueList = list;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Sets the special icon when an async load finishes, but only if the loaded URL equals the one
+ * this callback was made for.
+ */
+class PoiImageCallback2 implements ImageLoadCallback {
+	final PoiListAdapter2 adapter;
+	final String expectedTag;
+	final PoiViewHolder3 holder;
+	
+	PoiImageCallback2(PoiListAdapter2 adapter, String expectedTag, PoiViewHolder3 holder) {
+		this.adapter = adapter;
+		this.expectedTag = expectedTag;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onImageLoaded(Bitmap loadedImg, String url) {
+		if (expectedTag.equals(url)) {
+			holder.specialHereIcon.setImageBitmap(loadedImg);
+		}
+	}
+
+	@Override
+	public void onImageReset() {
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quararex.qieke.PageVenueList;
+
+public class PoiListSearchClickListener implements View.OnClickListener {
+	final PageVenueList venueList;
+
+	public PoiListSearchClickListener(PageVenueList venueList) {
+		super();
+		this.venueList = venueList;
+	}
+
+	@Override
+	public void onClick(View v) {
+		PageVenueList.trackEvent(venueList, "Button", "Click", "Poilist_search", 0);
+		// Opens the search UI, then hides the search tip; nothing here shows the tip again.
+		venueList.onSearchRequested();
+		PageVenueList.getSearchTipView(venueList).setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.quararex.qieke.PageAddPoiMap;
+import com.quararex.qieke.basetype.POI;
+
+public class PoiPickCallback
+implements GooglePoiMoveListener
+{
+    final PageAddPoiMap activity;
+
+    public PoiPickCallback(PageAddPoiMap activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPoiMoved(POI poi)
+    {
+        // A null POI keeps the previous venue. The result is set with RESULT_OK (-1) in either
+        // case.
+        Intent intent = new Intent();
+        if (poi != null)
+            PageAddPoiMap.setVenue(activity, poi);
+        intent.putExtra("POI", PageAddPoiMap.getVenue(activity));
+        activity.setResult(-1, intent);
+    }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.quararex.qieke.PagePOISearchInMall;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs a keyword POI search inside one mall. The mall id is fixed when the task is built.
+ */
+public class PoiSearchInMallLoadTask extends AsyncTask<Void, Void, InCommonResult> {
+
+	private PagePOISearchInMall poiSearchInMall;
+	private Exception error;
+	private int mallId;
+
+	public PoiSearchInMallLoadTask(PagePOISearchInMall context, int mallId) {
+		this.poiSearchInMall = context;
+		this.mallId = mallId;
+	}
+	@Override
+	protected void onPreExecute() {
+		if (poiSearchInMall == null) {
+			return;
+		}
+		Logger.getInstance().debug(PagePOISearchInMall.TAG, "SearchPOITask onPreExecute");
+		
+		// Runs on the UI thread. Old results and the status are cleared before the request, so
+		// stale results are never shown.
+		PagePOISearchInMall.setResultsShown(poiSearchInMall, false);
+		
+		PagePOISearchInMall.clearResults(poiSearchInMall);
+		
+		PagePOISearchInMall.setStatusMessage(poiSearchInMall, null);
+		
+	}
+
+	protected InCommonResult loadPoiList() {	
+		if (poiSearchInMall == null) {
+			return new InCommonResult();
+		}
+		
+		Logger.getInstance().debug(PagePOISearchInMall.TAG, "SearchPOITask doInBackground");
+
+		try {
+			// The keyword is read here, on the background thread.
+			String kWord = PagePOISearchInMall.getKeyword(poiSearchInMall);
+			int mallID = mallId;
+
+			List<NameValuePair2> p = new ArrayList<NameValuePair2>();
+			p.add(new NameValuePair2("do", "searchPoi"));
+			// The id is sent as a decimal string, for example 42 becomes "42".
+			p.add(new NameValuePair2("mallID", String.valueOf(mallID)));
+			p.add(new NameValuePair2("kWord", kWord));
+			// count is fixed at "50", the same as the nearby search.
+			p.add(new NameValuePair2("count", "50"));
+
+			String url = QKApiUtil.buildUrl(p);
+
+			InCommonResult result = ImageRequestManager.getInstance().getNearbyPois(url);
+
+			return result;
+		} catch (Exception e) {
+			// A failure yields an empty InCommonResult, and the exception goes to onSearchFinished
+			// as error.
+			error = e;  
+			return new InCommonResult();
+		}
+	}
+
+	protected void deliverResult(InCommonResult result) {
+		if (poiSearchInMall == null) {
+			return;
+		}
+		Logger.getInstance().debug(PagePOISearchInMall.TAG, "SearchPOITask onPostExecute");
+		
+		PagePOISearchInMall.onSearchFinished(poiSearchInMall, result, error);
+		
+		// Clearing the page makes a later onCancelled do nothing.
+		poiSearchInMall = null;
+	}
+
+	@Override
+	protected void onCancelled() {
+		if (poiSearchInMall == null) {
+			return;
+		}
+		
+		Logger.getInstance().debug(PagePOISearchInMall.TAG, "SearchPOITask onCancelled");
+		PagePOISearchInMall.onSearchCancelled(poiSearchInMall);
+		
+		// Clearing the page makes a later delivery do nothing.
+		poiSearchInMall = null;
+		
+		super.onCancelled();
+	}
+	
+	@Override
+	protected InCommonResult doInBackground(Void... params) {
+		return loadPoiList();
+	}
+
+	@Override
+	protected void onPostExecute(InCommonResult result) {
+		deliverResult(result);
+	}
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+class PosterLoadCallback
+  implements ImageLoadCallback
+{
+  final String url;
+  final FilmViewHolder holder;
+  final FilmEventListAdapter adapter;
+  PosterLoadCallback(FilmEventListAdapter flea,String ii,FilmViewHolder fvh)
+  {
+	  this.adapter=flea;
+	  this.url=ii;
+	  this.holder=fvh;
+  }
+  
+  public void onImageLoaded( Bitmap bitmap,  String imageUrl)
+  {
+    // Applies only the bitmap for the URL this callback was created with.
+    if (this.url.equals(imageUrl))
+      holder.icon.setImageBitmap(bitmap);
+  }
+
+  public void onImageReset()
+  {
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Listener whose received intents are parsed by a ProfileChangeHandler.
+ */
+public class ProfileListener extends KeyValueChangeListener {
+
+    @Override
+    protected ChangeHandler createHandler() {
+        return new ProfileChangeHandler();
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Sets the avatar only when the delivered URL equals the one captured at request time.
+ */
+class RequestAvatarCallback implements ImageLoadCallback {
+	
+	final FriendRequestAdapter2 adapter;
+	final String url;
+	final ItemHolder holder;
+	
+	RequestAvatarCallback(FriendRequestAdapter2 adapter, String url, ItemHolder holder) {
+		this.adapter = adapter;
+		this.url = url;
+		this.holder = holder;
+	}
+	
+	public void onImageLoaded(Bitmap avatar, String imageUrl) {
+		if (url.equals(imageUrl)) {
+			holder.avatarView.setImageBitmap(avatar);
+		}
+	}
+
+	public void onImageReset() {}
+	
+}

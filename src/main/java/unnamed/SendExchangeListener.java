@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quararex.qieke.PageOtherUser;
+
+public class SendExchangeListener implements View.OnClickListener 
+{
+	final PageOtherUser param;
+
+    public SendExchangeListener(PageOtherUser pageotheruser)
+	{
+        param = pageotheruser;
+	}
+
+	/**
+	 * Posts message 1 to the page handler only if no exchange-phone request is recorded yet.
+	 */
+	public void onClick(View view)
+	{
+		if (!PageOtherUser.getUserDataManager(param).isExchangePhoneRequested())        
+        {
+			PageOtherUser.getUiHandler(param).sendEmptyMessage(1);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quararex.qieke.PageSpecialDetail;
+
+public class SendMailClickListener implements View.OnClickListener {
+	final PageSpecialDetail detail;
+
+	public SendMailClickListener(PageSpecialDetail detail) {
+		this.detail = detail;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (PageSpecialDetail.isTrackingEnabled(detail)) {
+			PageSpecialDetail.trackSendMail(detail, "Button",
+					"Click",
+					"DirectPush_Special_SendMail", 0);
+		}
+		detail.showDialog(1);
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.quararex.qieke.basetype.Special;
+
+/**
+ * Puts a bitmap that finished loading later into the row picture.
+ */
+class SpecialImageCallback3 implements ImageLoadCallback {
+    final SpecialAdapter2 adapter;
+
+    final Special special;
+
+    final SpecialViewHolder3 holder;
+
+    @Override
+    public void onImageReset() {
+    }
+
+    SpecialImageCallback3(SpecialAdapter2 adapter, Special special, SpecialViewHolder3 holder) {
+        this.adapter = adapter;
+        this.special = special;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onImageLoaded(Bitmap b, String url) {
+        // The adapter creates this callback only when imgUrl is non-empty, so equals is not called
+        // on null.
+        if (special.imgUrl.equals(url)) {
+            holder.pic.setImageBitmap(b);
+        }
+    }
+
+}

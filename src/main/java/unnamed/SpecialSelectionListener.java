@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quararex.qieke.PageSpeDetailNew;
+
+public class SpecialSelectionListener implements AdapterView.OnItemSelectedListener {
+	final PageSpeDetailNew page;
+
+	public SpecialSelectionListener(PageSpeDetailNew psdn) {
+		this.page = psdn;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		// Index and indicator update even for a position past the list end. The bounds check below
+		// guards only the lookups.
+		PageSpeDetailNew.setSpecialIndex(page, position);
+		PageSpeDetailNew.updateIndicator(page, PageSpeDetailNew.getSpecialIndex(page));
+		if (PageSpeDetailNew.getSpecialIndex(page)<PageSpeDetailNew.getSpecials(page).size()) {
+				PageSpeDetailNew.setSpecialId(page, PageSpeDetailNew.getSpecials(page).get(PageSpeDetailNew.getSpecialIndex(page)).specialId);
+				// A special that already holds its detail is shown at once. Otherwise message 18
+				// asks the handler to fetch it.
+				if (PageSpeDetailNew.getSpecials(page).get(PageSpeDetailNew.getSpecialIndex(page)).hasDetail) {
+					PageSpeDetailNew.showSpecial(page, PageSpeDetailNew.getSpecials(page).get(PageSpeDetailNew.getSpecialIndex(page)));
+				} else {
+					PageSpeDetailNew.getHandler(page).sendEmptyMessage(18);
+				}
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+	}
+}

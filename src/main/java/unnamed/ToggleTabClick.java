@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quararex.qieke.PageMainTabGroup;
+
+public class ToggleTabClick implements View.OnClickListener {
+
+    final PageMainTabGroup tabGroup;
+
+    public ToggleTabClick(PageMainTabGroup tabGroup) {
+        this.tabGroup = tabGroup;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        if (tabGroup.hasSpecialTypes()) {
+            // The workspace has pages 0 and 1, so subtracting from 1 switches to the other page.
+            PageMainTabGroup.getWorkspace(tabGroup).setCurrentPage(1 - PageMainTabGroup.getWorkspace(tabGroup).getCurrentPage());
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Listener whose received intents are parsed by a UserIdChangeHandler.
+ */
+public class UserIdListener extends KeyValueChangeListener {
+
+    @Override
+    protected ChangeHandler createHandler() {
+        return new UserIdChangeHandler();
+    }
+
+}

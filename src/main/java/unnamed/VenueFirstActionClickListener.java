@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quararex.qieke.PageVenue;
+
+public class VenueFirstActionClickListener implements View.OnClickListener {
+    final PageVenue pageVenue;
+
+    public VenueFirstActionClickListener(PageVenue pageVenue) {
+        this.pageVenue = pageVenue;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // All handling lives in the page; this only forwards the click.
+        PageVenue.onFirstActionClick(pageVenue);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quararex.qieke.PageVenueBDMap;
+import com.quararex.uvanmobile.R;
+
+public class VenueMapSwitchClickListener implements View.OnClickListener {
+    final PageVenueBDMap map;
+
+    public VenueMapSwitchClickListener(PageVenueBDMap map) {
+        this.map = map;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Flips the switch first, then sets the icon and applies the new state: on shows the poi
+        // icon, off the me icon.
+        PageVenueBDMap.setSwitchOn(map, !PageVenueBDMap.isSwitchOn(map));
+        if (PageVenueBDMap.isSwitchOn(map)) {
+            PageVenueBDMap.getSwitchButton(map).setIcon(R.drawable.ic_switch_poi);
+        } else {
+            PageVenueBDMap.getSwitchButton(map).setIcon(R.drawable.ic_switch_me);
+        }
+
+        PageVenueBDMap.applySwitchState(map, PageVenueBDMap.isSwitchOn(map));
+    }
+}
