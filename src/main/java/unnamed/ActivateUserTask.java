@@ -47,7 +47,7 @@ public class ActivateUserTask extends AsyncTask
       String message = this.welcome.getString(R.string.activate_ing);
       PageWelcome.showProgressDialog(this.welcome, message, this);
       QKLocation location = QKLocation.copyLastKnown();
-      this.requestString = QKApiUtil.getRegSdoUserBriefUrl(this.phoneNumber, this.verifyCode, location.getLatitudeText(), location.getLongitudeText(), this.channelId, this.channelKey, "phone", 1);
+      this.requestString = QKApiUtil.getRegSdoUserUrl(this.phoneNumber, this.verifyCode, location.getLatitudeText(), location.getLongitudeText(), this.channelId, this.channelKey, "phone", 1);
     }
   }
 

@@ -27,7 +27,7 @@ public class AddCollectTask extends AsyncTask<Void, Void, ApiResult> {
 	protected void onPreExecute() {
 		if (detail != null) {
 			// The request key is built here on the UI thread and read by doInBackground.
-			key = PageGroupbuyDetail.buildCollectRequest(detail, specialId, poiId);
+			key = PageGroupbuyDetail.buildActionUrl(detail, specialId, poiId);
 	    	progressDialog = new MyProgressDialog(detail, detail.getString(
 	    			R.string.page_special_add_collect_ing), this);
 	    	progressDialog.show();
@@ -58,7 +58,7 @@ public class AddCollectTask extends AsyncTask<Void, Void, ApiResult> {
 	@Override
     protected void onCancelled() {
         if (detail != null) {
-			PageGroupbuyDetail.clearCollecting(detail);
+			PageGroupbuyDetail.stopCollectLoading(detail);
 			if (progressDialog != null && !detail.isFinishing()) {
 				progressDialog.cancel();
 			}
@@ -70,7 +70,7 @@ public class AddCollectTask extends AsyncTask<Void, Void, ApiResult> {
 	// handle result
 	protected void handleResult(ApiResult result) {
 		if (detail != null) {
-			PageGroupbuyDetail.onCollectResult(detail, result, exception);
+			PageGroupbuyDetail.onAddCollectResult(detail, result, exception);
 			if (progressDialog != null && !detail.isFinishing()) {
 				progressDialog.cancel();
 			}

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Puts a finished icon on the holder, but only if the loaded url still matches item.icon. Reset
  * does nothing.
  */
-class AddFriendsIconCallback implements ImageLoadCallback {
+class AddFriendsIconCallback implements BitmapLoadCallback {
     final AddFriendsByNicknameAdapter adapter;
     final UserInfo item;
     final AddFriendsViewHolder holder;

@@ -38,7 +38,7 @@ public class AddFriendsMessageHandler implements Handler.Callback
 		  PageAddFriends.getTaskManager(this.page).startContactsTask(this.page);
 		  break;
 	  case 3:
-		  PageAddFriends.trackEvent(this.page, "Button", "Click", "Contact_add", 0);
+		  this.page.trackEvent("Button", "Click", "Contact_add", 0);
 		  // obj must be an Integer user id. When it is null, neither the task nor the entry
 		  // removal happens.
 		  if (message.obj != null) {

@@ -16,7 +16,7 @@ public class AddUserClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		PageFriendsDynamicList.trackEvent(this.dynamicList, "Button", "Click",
+		this.dynamicList.trackEvent("Button", "Click",
 				"Dynamic_rmdUserAdd", 0);
 		// Action code 11 is sent with argument 0.
 		PageFriendsDynamicList.sendAction(this.dynamicList, 11, 0);

@@ -33,9 +33,9 @@ public class AppInfoUtils {
         try {
         	if(!TextUtils.isEmpty(code)) {
         		StringBuffer buffer = new StringBuffer();
-            	byte[] codeByte = Base64Coder.encode(code.getBytes("UTF-8"), 2);
+            	byte[] codeByte = Base642.encode(code.getBytes("UTF-8"), 2);
             	int codeLength = codeByte.length;
-            	byte[] keyByte = Base64Coder.encode("REPLACE_WITH_CRYPT_KEY".getBytes("UTF-8"), 2);
+            	byte[] keyByte = Base642.encode("REPLACE_WITH_CRYPT_KEY".getBytes("UTF-8"), 2);
             	int keyLength = keyByte.length;
             	int i = 0;
             	// XOR the encoded input with the repeating encoded key
@@ -44,7 +44,7 @@ public class AppInfoUtils {
             		i++;
             	}
             	dataCode = buffer.toString();
-            	codeByte = Base64Coder.encode(dataCode.getBytes("UTF-8"), 2);
+            	codeByte = Base642.encode(dataCode.getBytes("UTF-8"), 2);
             	dataCode = new String(codeByte, "UTF-8");
         	}
         } catch(Exception e) {

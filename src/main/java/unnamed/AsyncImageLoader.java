@@ -72,7 +72,7 @@ public class AsyncImageLoader
    * Returns null whenever the bitmap is not cached yet, so callers must wait for the callback. A
    * null or empty URL triggers onImageReset and returns null without loading.
    */
-  public Bitmap loadBitmap(String url, ImageLoadCallback callback)
+  public Bitmap loadBitmap(String url, BitmapLoadCallback callback)
   {
     Bitmap bitmap = null;
     if (TextUtils.isEmpty(url))

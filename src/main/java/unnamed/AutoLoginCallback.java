@@ -7,10 +7,10 @@ import android.text.TextUtils;
  * Receives the result of autoLogin. It behaves like the fast-login result, except that the
  * progress text is not changed.
  */
-final class AutoLoginCallback implements AutoLoginListener {
+final class AutoLoginCallback implements ResultCallback {
     @Override
     public void onResult(int state, String resultString, String session) {
-        Logger.getInstance().info("OA2", "oa autologin ....." + ResultMessages.getMessage(state));
+        Logger.getInstance().info("OA2", "oa autologin ....." + ErrorCodes.getMessage(state));
         switch (state) {
             case 0:
                 Logger.getInstance().info("OA2", "STATE_OK");
@@ -31,11 +31,11 @@ final class AutoLoginCallback implements AutoLoginListener {
                 }
                 break;
             default:
-                Logger.getInstance().info("OA2", "failed " + ResultMessages.getMessage(state));
+                Logger.getInstance().info("OA2", "failed " + ErrorCodes.getMessage(state));
                 Logger.getInstance().info("OA2", "STATE_AUTOLOGIN_FAILED");
                 // autoLogin clears callback, so failures here are usually only logged.
                 if (OpenApiLogin.callback != null) {
-                    OpenApiLogin.callback.onFailure(ResultMessages.getMessage(state));
+                    OpenApiLogin.callback.onFailure(ErrorCodes.getMessage(state));
                 }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.quararex.qieke.PageOtherUser;
 
 public class AvatarBindCallback
-    implements ImageLoadCallback
+    implements BitmapLoadCallback
 {
 	final PageOtherUser context;
     final ImageView view;

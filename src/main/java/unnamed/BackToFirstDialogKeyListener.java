@@ -21,7 +21,7 @@ public class BackToFirstDialogKeyListener implements DialogInterface.OnKeyListen
 			if (!PageAddPoiForBDMap.isLocationReady(page)) {
 				dialog.dismiss();
 				PageAddPoiForBDMap.showCategoryDialog(page, -100);
-				Logger.getInstance().d("dialog", "back to show first dialog");
+				Logger.getInstance().debug("dialog", "back to show first dialog");
 			}
 			PageAddPoiForBDMap.setLocationReady(page, false);
 			return true;

@@ -24,7 +24,7 @@ public class BackToSecondDialogKeyListener implements DialogInterface.OnKeyListe
 			// getPreviousChoice must be a valid index into getCategories.
 			PageAddPoiForBDMap.setDialogTitle(page, PageAddPoiForBDMap.getCategories(page)[PageAddPoiForBDMap.getPreviousChoice(page)]);
 			PageAddPoiForBDMap.showCategoryDialog(page, PageAddPoiForBDMap.getPreviousChoice(page));
-			Logger.getInstance().d("dialog", "back to show second dialog");
+			Logger.getInstance().debug("dialog", "back to show second dialog");
 			return true;
 		} else {
 			return false;

@@ -53,7 +53,7 @@ public class BaiduDynamicItem extends OverlayItem {
             icon = ImageRequestManager.getInstance().loadBitmap(
                     "blank_boy", true);
         } else {
-            CachedImage entry = ImageRequestManager.getInstance().getCacheEntry(dynamic.icon35);
+            LazyImage entry = ImageRequestManager.getInstance().getCacheEntry(dynamic.icon35);
             if ( entry != null ) {
                 icon = entry.getBitmap();
             } else {

@@ -14,7 +14,7 @@ public class BdMapConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        POI feedbackPOI = PagePOIFeedBackBDMap.getPoiOverlay(page).getFeedbackPoi();
+        POI feedbackPOI = PagePOIFeedBackBDMap.getPoiOverlay(page).updateSpan();
 
         // When nothing was picked on the overlay, the page's existing POI is uploaded unchanged.
         if (feedbackPOI != null) {

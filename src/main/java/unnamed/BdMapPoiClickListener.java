@@ -15,8 +15,8 @@ public class BdMapPoiClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		POI poi = new POI();
-		poi.id = PageSpecialBDMap.getSelectedIndex(map);
-		poi.name = PageSpecialBDMap.getMapTitle(map);
+		poi.poiId = PageSpecialBDMap.getSelectedIndex(map);
+		poi.poiName = PageSpecialBDMap.getMapTitle(map);
 		poi.isMall = PageSpecialBDMap.isLocating(map);
 		PoiUtils.startVenueActivity(map, poi);
 	}

@@ -44,7 +44,7 @@ public class BdMapSearchTask extends AsyncTask<Void, Void, PoiResult>
         {
             try
             {
-                String url = QKApiUtil.getPoiSearchUrl(PageSearchPOIBDMap.getLatitude(map),
+                String url = QKApiUtil.getLocationUrl(PageSearchPOIBDMap.getLatitude(map),
                         PageSearchPOIBDMap.getLongitude(map), TypeCodeMapper.codeForType(4));
                 ret = ImageRequestManager.getInstance().getLatLng(url);
             }

@@ -118,7 +118,7 @@ public class BestLocationListener extends Observable implements LocationListener
 		Logger.getInstance().debug("BestLocationListener", "onGpsLocationCollected...." + location);
 
 		LocationInfo dataPoint = new LocationInfo(location);
-		dataPoint.source = source;
+		dataPoint.type = source;
 		attachWifiInfo(dataPoint);
 		attachCellInfo(dataPoint);
 		LocationCache.getInstance().save(dataPoint);
@@ -154,7 +154,7 @@ public class BestLocationListener extends Observable implements LocationListener
 							}
 							servingInfo.cid = String.valueOf(cid);
 							servingInfo.lac = String.valueOf(lac);
-							servingInfo.signal = String.valueOf(99);
+							servingInfo.strength = String.valueOf(99);
 						}
 					}
 				} else if (type == TelephonyManager.PHONE_TYPE_CDMA){
@@ -172,10 +172,10 @@ public class BestLocationListener extends Observable implements LocationListener
 								servingInfo.mcc = simOperatorName.substring(0, 3);
 								servingInfo.mnc = simOperatorName.substring(3, simOperatorName.length());
 							}
-							servingInfo.baseStationId = String.valueOf(baseId);
-							servingInfo.networkId = String.valueOf(networkId);
-							servingInfo.systemId = String.valueOf(systemId);
-							servingInfo.signal = String.valueOf(99);
+							servingInfo.bid = String.valueOf(baseId);
+							servingInfo.nid = String.valueOf(networkId);
+							servingInfo.sid = String.valueOf(systemId);
+							servingInfo.strength = String.valueOf(99);
 						}
 					}
 				}
@@ -210,14 +210,14 @@ public class BestLocationListener extends Observable implements LocationListener
 								cellInfo.mnc = servingInfo.mnc;
 								cellInfo.cid = String.valueOf(neighborCid);
 								cellInfo.lac = String.valueOf(neighborLac);
-								cellInfo.signal = String.valueOf(oneInfo.getRssi());
+								cellInfo.strength = String.valueOf(oneInfo.getRssi());
 								cellInfoList.add(cellInfo);
 							} else {
 								Logger.getInstance().warn("BestLocationListener", "discard, cid : " + neighborCid + ", lac : " + neighborLac);
 							}
 						}
 					}
-					dataPoint.cellList = cellInfoList;
+					dataPoint.cellInfos = cellInfoList;
 				}
 			}
 		} catch (Exception e) {
@@ -247,13 +247,13 @@ public class BestLocationListener extends Observable implements LocationListener
 				for (int i = 0; i < size; i++) {
 					ScanResult result = wifiNetworks.get(i);
 					DisplayStrings dstrs = new DisplayStrings();
-					dstrs.level = String.valueOf(result.level);
-					dstrs.bssid = result.BSSID;
+					dstrs.strength = String.valueOf(result.level);
+					dstrs.mac = result.BSSID;
 					dstrs.frequency = String.valueOf(result.frequency);
 					dstrs.ssid = result.SSID;
 					dstrsList.add(dstrs);
 				}
-				dataPoint.wifiList = dstrsList;
+				dataPoint.wifiInfos = dstrsList;
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public class BigImageCancelClickListener
    */
   public void onClick(View view)
   {
-    if (PageViewBigImage.getPhotoView(this.page).isImageReady())
-      PageViewBigImage.getPhotoView(this.page).cancelAction();
+    if (PageViewBigImage.getPhotoView(this.page).hasBitmap())
+      PageViewBigImage.getPhotoView(this.page).zoomOut();
   }
 }

@@ -22,6 +22,6 @@ public class BigImageDownloadClickListener
   {
     if (TextUtils.isEmpty(PageViewBigImage.getImageUrl(this.page)))
       return;
-    PageViewBigImage.getPhotoView(this.page).downloadImage(this.page, PageViewBigImage.getImageUrl(this.page));
+    PageViewBigImage.getPhotoView(this.page).saveBitmap(this.page, PageViewBigImage.getImageUrl(this.page));
   }
 }

@@ -19,7 +19,7 @@ public class BigImageSaveClickListener
    */
   public void onClick(View view)
   {
-    if (PageViewBigImage.getPhotoView(this.page).isImageReady())
-      PageViewBigImage.getPhotoView(this.page).saveImage();
+    if (PageViewBigImage.getPhotoView(this.page).hasBitmap())
+      PageViewBigImage.getPhotoView(this.page).zoomIn();
   }
 }

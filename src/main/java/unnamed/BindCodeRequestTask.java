@@ -40,10 +40,10 @@ public class BindCodeRequestTask extends AsyncTask<Object, Object, ApiResult>
 		try
 		{
 			List list = new ArrayList();
-			list.add(new RequestParam("do", "getBindCode"));
-			list.add(new RequestParam("mobile", mobile));
-			String query = QueryBuilder.build(list);
-			res = ApiClient.getInstance().request(query);
+			list.add(new SortableNameValuePair("do", "getBindCode"));
+			list.add(new SortableNameValuePair("mobile", mobile));
+			String query = QKApiUtil.buildUrl(list);
+			res = ImageRequestManager.getInstance().requestStatus(query);
 			
 		}
 		catch (Exception e)
@@ -75,7 +75,7 @@ public class BindCodeRequestTask extends AsyncTask<Object, Object, ApiResult>
 			{
 				if (res.success)
 				{
-					Logger.getInstance().log(PageBindPhone.getLogTag(), "jump to activate reported");
+					Logger.getInstance().debug(PageBindPhone.getLogTag(), "jump to activate reported");
 
 					// Success enables code input again, reversing the disable applied when the
 					// request was sent.
@@ -125,7 +125,7 @@ public class BindCodeRequestTask extends AsyncTask<Object, Object, ApiResult>
 	protected void onCancelled()
 	{
 		// Cancellation skips onPostExecute, so the fetching flag is cleared here instead.
-		Logger.getInstance().log(PageBindPhone.getLogTag(), "jump to activate report cancelled");
+		Logger.getInstance().debug(PageBindPhone.getLogTag(), "jump to activate report cancelled");
 		super.onCancelled();
 		PageBindPhone.setFetchingCode(activity, false);
 	}

@@ -39,8 +39,8 @@ public class BindInfoLoadTask extends AsyncTask<Void , Void, Void> {
             
             // User bind infos are replaced only for an OK code-100 reply with at least one item.
             // An empty or failed reply leaves them untouched.
-            if (comResult.status != null && comResult.status.isOk() 
-                    && comResult.status.isCode100()
+            if (comResult.response != null && comResult.response.isOk() 
+                    && comResult.response.isCode100()
                     && comResult.items != null
                     && comResult.items.size() > 0){
                 ArrayList<BindInfo> bindInfos = new ArrayList<BindInfo>();

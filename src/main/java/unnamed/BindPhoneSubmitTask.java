@@ -53,11 +53,11 @@ public class BindPhoneSubmitTask extends AsyncTask<Object, Object, ApiResult>
 		try
 		{
 			List list = new ArrayList();
-			list.add(new RequestParam("do", "bindMobile"));
-			list.add(new RequestParam("mobile", mobile));
-			list.add(new RequestParam("verifycode", verifyCode));
-			String query = QueryBuilder.build(list);
-			res = ApiClient.getInstance().request(query);
+			list.add(new SortableNameValuePair("do", "bindMobile"));
+			list.add(new SortableNameValuePair("mobile", mobile));
+			list.add(new SortableNameValuePair("verifycode", verifyCode));
+			String query = QKApiUtil.buildUrl(list);
+			res = ImageRequestManager.getInstance().requestStatus(query);
 			
 		}
 		catch (Exception e)
@@ -133,7 +133,7 @@ public class BindPhoneSubmitTask extends AsyncTask<Object, Object, ApiResult>
 	protected void onCancelled()
 	{
 		// Cancellation skips onPostExecute, so the committing flag is cleared here instead.
-		Logger.getInstance().log(PageBindPhone.getLogTag(), "jump to activate report cancelled");
+		Logger.getInstance().debug(PageBindPhone.getLogTag(), "jump to activate report cancelled");
 		super.onCancelled();
 		PageBindPhone.setCommitting(activity, false);
 	}

@@ -84,7 +84,7 @@ public abstract class BitmapGalleryAdapter extends BaseAdapter {
 			// no convert view, create a new one
 			final Context context = parent.getContext();
 
-			Logger.getInstance().d(LOG_TAG, new StringBuilder().append("Creating Image view at position: ")
+			Logger.getInstance().debug(LOG_TAG, new StringBuilder().append("Creating Image view at position: ")
 					.append(position).append(":").append(this).toString());
 			imageView = new ImageView(context);
 			imageView.setLayoutParams(new Gallery.LayoutParams(
@@ -97,7 +97,7 @@ public abstract class BitmapGalleryAdapter extends BaseAdapter {
 					(int) this.height));
 
 		} else {
-			Logger.getInstance().d(LOG_TAG, new StringBuilder().append("Reusing view at position: ")
+			Logger.getInstance().debug(LOG_TAG, new StringBuilder().append("Reusing view at position: ")
 					.append(position).append(":").append(this).toString());
 			imageView = (ImageView) convertView;
 		}
@@ -109,18 +109,18 @@ public abstract class BitmapGalleryAdapter extends BaseAdapter {
 		if (!reloadBitmap) {
 			bitmap = (Bitmap) bitmapWeakReference.get();
 			if (bitmap == null) {
-				Logger.getInstance().d(LOG_TAG, new StringBuilder().append("Empty bitmap reference at position: ")
+				Logger.getInstance().debug(LOG_TAG, new StringBuilder().append("Empty bitmap reference at position: ")
 						.append(position).append(":").append(this).toString());
 				reloadBitmap = true;
 			} else {
-				Logger.getInstance().d(LOG_TAG, new StringBuilder().append("Reusing bitmap item at position: ")
+				Logger.getInstance().debug(LOG_TAG, new StringBuilder().append("Reusing bitmap item at position: ")
 						.append(position).append(":").append(this).toString());
 				reloadBitmap = !isItemLoaded(position);
 			}
 		}
 
 		if (reloadBitmap) {
-			Logger.getInstance().d(LOG_TAG, new StringBuilder().append("Creating item at position: ")
+			Logger.getInstance().debug(LOG_TAG, new StringBuilder().append("Creating item at position: ")
 					.append(position).append(":").append(this).toString());
 
 			// load an image for updating
@@ -130,7 +130,7 @@ public abstract class BitmapGalleryAdapter extends BaseAdapter {
 				// previous image because setImageBitmap is skipped.
 				bitmapCache.put(position, new WeakReference(bitmap));
 
-				Logger.getInstance().d(LOG_TAG, new StringBuilder().append("Created item at position: ")
+				Logger.getInstance().debug(LOG_TAG, new StringBuilder().append("Created item at position: ")
 						.append(position).append(":").append(this).toString());
 			}
 		}

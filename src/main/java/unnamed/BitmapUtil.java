@@ -86,9 +86,9 @@ public class BitmapUtil {
                 data = baos.toByteArray();
             } catch (Exception e) {
                 // 处理可能的内存异常情况
-                Logger.getInstance().logException("BitmapUtil", e);
+                Logger.getInstance().error("BitmapUtil", e);
             } catch (OutOfMemoryError e) {
-                Logger.getInstance().logException("BitmapUtil", e);
+                Logger.getInstance().error("BitmapUtil", e);
             }
         }
 
@@ -110,7 +110,7 @@ public class BitmapUtil {
                 Logger.getInstance().debug("memory", "第一次压缩  压缩质量:" + quality + "  压缩后大小:" + baos.size());
                 result = baos.toByteArray();
             } catch (Exception e) {
-                Logger.getInstance().logException("BitmapUtil", e);
+                Logger.getInstance().error("BitmapUtil", e);
             }
         } finally {
            if (baos != null) {
@@ -118,7 +118,7 @@ public class BitmapUtil {
                    baos.close();
                }
                catch(IOException e) {
-                   Logger.getInstance().logException("BitmapUtil", e);
+                   Logger.getInstance().error("BitmapUtil", e);
                }
            }
         }

@@ -25,10 +25,10 @@ public class BrandDetailAttendTask extends AsyncTask<Void, Void, ApiResult> {
 		if (detail != null) {
 			// The request value is built on the UI thread before the background call and kept in
 			// brandId.
-			brandId = PageBrandDetail.buildAttendRequest(detail);
+			brandId = PageBrandDetail.buildAttendUrl(detail);
 
 			// the progress message depends on whether the brand is already attended
-			int messageId = PageBrandDetail.getBrand(detail).attended ?
+			int messageId = PageBrandDetail.getBrand(detail).attention ?
 					R.string.page_special_remove_brand_ing : R.string.page_special_attend_brand_ing;
 			progressDialog = new MyProgressDialog(detail, detail.getString(messageId), this);
 			progressDialog.show();
@@ -64,7 +64,7 @@ public class BrandDetailAttendTask extends AsyncTask<Void, Void, ApiResult> {
 
 	protected void onBrandLoaded(ApiResult result) {
 		if (detail != null) {
-			PageBrandDetail.onAttentionChanged(detail, result, error);
+			PageBrandDetail.onAttendResult(detail, result, error);
 			// see if we should close the progress dialog
 			if (progressDialog != null) {
 				// A finishing activity's dialog is left alone rather than dismissed.
@@ -79,7 +79,7 @@ public class BrandDetailAttendTask extends AsyncTask<Void, Void, ApiResult> {
 	@Override
 	protected void onCancelled() {
 		if (detail != null) {
-			PageBrandDetail.resetAttendAndRefresh(detail);
+			PageBrandDetail.stopAttendLoading(detail);
 			// see if we should close the progress dialog
 			if (progressDialog != null) {
 				if (!detail.isFinishing())

@@ -37,14 +37,14 @@ public class BrandDetailHandler implements Handler.Callback {
 				// finish the job once a location arrives.
 				if (QKLocation.isLastKnownStale()) {
 					PageBrandDetail.getLoadingState(detail).setPending(true);
-					PageBrandDetail.forwardHandlerMessage(detail, PageBrandDetail.getHandler(detail), 1, 5);
+					PageBrandDetail.requestLocation(detail, PageBrandDetail.getHandler(detail), 1, 5);
 				} else {
 					PageBrandDetail.setLocation(detail, QKLocation.copyLastKnown());
 					updateLocationState();
 				}
 
 				// Runs on both branches, after the location step.
-				PageBrandDetail.refreshContent(detail, null);
+				PageBrandDetail.renderBrand(detail, null);
 				break;
 			case 3:
 				PageBrandDetail.getLoadingState(detail).attend(detail);
@@ -107,7 +107,7 @@ public class BrandDetailHandler implements Handler.Callback {
 	private void updateLocationState() {
 		PageBrandDetail.getLoadingState(detail).setPending(false);
 		if (PageBrandDetail.getLocation(detail) == null) {
-			PageBrandDetail.refreshContent(detail, detail.getString(R.string.explore_no_location));
+			PageBrandDetail.renderBrand(detail, detail.getString(R.string.explore_no_location));
 		} else {
 			PageBrandDetail.getLoadingState(detail).loadInfo(detail);
 		}

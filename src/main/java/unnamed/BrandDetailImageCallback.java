@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.quararex.qieke.PageBrandDetail;
 
-public class BrandDetailImageCallback implements ImageLoadCallback {
+public class BrandDetailImageCallback implements BitmapLoadCallback {
 	final PageBrandDetail detail;
 
 	public BrandDetailImageCallback(PageBrandDetail detail) {

@@ -20,7 +20,7 @@ public class BrandDetailImageTask extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected void onPreExecute() {
 		if (detail != null)
-			PageBrandDetail.updateRefreshState(detail);
+			PageBrandDetail.updateRefreshIcon(detail);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class BrandDetailImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	protected void onImageLoaded(Bitmap result) {
 		if (detail != null) {
-			PageBrandDetail.onBrandIconLoaded(detail, result, error);
+			PageBrandDetail.onBrandImageLoaded(detail, result, error);
 			// Cleared so the page is reported to only once.
 			detail = null;
 		}
@@ -58,7 +58,7 @@ public class BrandDetailImageTask extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected void onCancelled() {
 		if (detail != null) {
-			PageBrandDetail.onIconLoadDone(detail);
+			PageBrandDetail.stopImageLoading(detail);
 			detail = null;
 			super.onCancelled();
 		}

@@ -20,7 +20,7 @@ public class BrandDetailInfoTask extends AsyncTask<Void, Void, BrandDetailResult
 	@Override
 	protected void onPreExecute() {
 		if (detail != null)
-			brandId = PageBrandDetail.getBrandDetailRequest(detail);
+			brandId = PageBrandDetail.requestBrandDetail(detail);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class BrandDetailInfoTask extends AsyncTask<Void, Void, BrandDetailResult
 
 	protected void onBrandDetailLoaded(BrandDetailResult result) {
 		if (detail != null) {
-			PageBrandDetail.onBrandLoaded(detail, result, error);
+			PageBrandDetail.onBrandDetailLoaded(detail, result, error);
 			// Dropping the reference stops a later cancel from also reporting.
 			detail = null;
 		}
@@ -60,7 +60,7 @@ public class BrandDetailInfoTask extends AsyncTask<Void, Void, BrandDetailResult
 	@Override
 	protected void onCancelled() {
 		if (detail != null) {
-			PageBrandDetail.resetLoadingAndRefresh(detail);
+			PageBrandDetail.stopBrandDetailLoading(detail);
 			detail = null;
 			super.onCancelled();
 		}

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.quararex.qieke.basetype.Brand;
 
-class BrandImageCallback implements ImageLoadCallback {
+class BrandImageCallback implements BitmapLoadCallback {
     final BrandListAdapter outer;
     final Brand brand;
     final BrandViewHolder holder;

@@ -8,7 +8,7 @@ import com.quararex.qieke.basetype.Brand;
 /**
  * Puts a bitmap that finished loading later into one grid cell image.
  */
-class BrandImageCallback2 implements ImageLoadCallback {
+class BrandImageCallback2 implements BitmapLoadCallback {
     final BrandAdapter adapter;
 
     final Brand brand;

@@ -78,7 +78,7 @@ public class BrandListAdapter extends BaseListAdapter {
             // loading placeholder shows.
             if (isIdLoaded(position) && !TextUtils.isEmpty(brand.imageUrl)) {
                 try {
-                    ImageLoadCallback imageCallback = new BrandImageCallback(BrandListAdapter.this, brand, viewHolder);
+                    BitmapLoadCallback imageCallback = new BrandImageCallback(BrandListAdapter.this, brand, viewHolder);
                     Bitmap bitmap = imageLoader.loadBitmap(brand.imageUrl,
                             imageCallback);
                     if (bitmap != null) {

@@ -21,7 +21,7 @@ public class BrandLoadTask extends AsyncTask<Void, Void, ApiResult> {
     protected void onPreExecute() {
         if (page != null) {
             // The key is built on the UI thread before doInBackground reads it.
-            key = com.quararex.qieke.PageSubSpecialList.buildKey(page);
+            key = com.quararex.qieke.PageSubSpecialList.buildAttendUrl(page);
             String msg = page.getString(R.string.page_special_attend_brand_ing);
             progressDialog = new MyProgressDialog(page, msg, this);
             progressDialog.show();

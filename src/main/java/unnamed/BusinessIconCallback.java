@@ -2,14 +2,14 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-import com.quararex.qieke.basetype.Venue$BusinessInfo;
+import com.quararex.qieke.basetype.Venue;
 
-class BusinessIconCallback implements ImageLoadCallback {
+class BusinessIconCallback implements BitmapLoadCallback {
   final BusinessViewHolder holder;
-  final Venue$BusinessInfo item;
+  final Venue.BusinessInfo item;
   final BusinessInfoAdapter adapter;
 
-  BusinessIconCallback(BusinessInfoAdapter businessinfoadapter, Venue$BusinessInfo businessinfo, BusinessViewHolder businessviewholder) {
+  BusinessIconCallback(BusinessInfoAdapter businessinfoadapter, Venue.BusinessInfo businessinfo, BusinessViewHolder businessviewholder) {
     adapter = businessinfoadapter;
     item = businessinfo;
     holder = businessviewholder;

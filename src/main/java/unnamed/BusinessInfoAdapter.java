@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quararex.qieke.basetype.Venue$BusinessInfo;
+import com.quararex.qieke.basetype.Venue;
 import com.quararex.uvanmobile.R;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class BusinessInfoAdapter extends BaseListAdapter {
 		// to false.
 		int i = items.size() - 1;
 		while (i >= 0) {
-			Venue$BusinessInfo o = (Venue$BusinessInfo) items.get(i);
+			Venue.BusinessInfo o = (Venue.BusinessInfo) items.get(i);
 			
 			if (o.displayType == 1) {
 				hasItem = true;
@@ -98,7 +98,7 @@ public class BusinessInfoAdapter extends BaseListAdapter {
 				holder = (BusinessViewHolder) convertView.getTag();
 			}
 
-			final Venue$BusinessInfo item = (Venue$BusinessInfo) getItem(position);
+			final Venue.BusinessInfo item = (Venue.BusinessInfo) getItem(position);
 			
 			// Hidden first because a recycled row may still show a header from an earlier bind.
 			holder.headView.setVisibility(View.GONE);

@@ -21,10 +21,10 @@ public class BuyClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Direct-push visits log an extra event before the regular buy event.
 		if (PageGroupbuyDetail.isDirectPush(detail)) {
-			PageGroupbuyDetail.trackButtonEvent(detail, "Button", 
+			detail.trackEvent("Button", 
 		    		"Click", "DirectPush_Groupbuy_Buy", 0);
 		}
-    	PageGroupbuyDetail.trackDirectPushEvent(detail, "Button", 
+    	detail.trackEvent("Button", 
 	    		"Click", "Groupbuy_buy", 0);
 		// 直接购买
 		Intent i = new Intent(detail, PageCreateOrder.class);

@@ -39,7 +39,7 @@ public class CacheManager {
 
     private Object lock = new Object();
 
-    private CleanCacheTask cleanTask;
+    private CacheTrimTask cleanTask;
     private ClearCacheTask clearTask;
 
     /**
@@ -244,7 +244,7 @@ public class CacheManager {
         // one is made.
         if (cleanTask == null
                 || cleanTask.getStatus() == AsyncTask.Status.FINISHED) {
-            cleanTask = new CleanCacheTask(this);
+            cleanTask = new CacheTrimTask(this);
             cleanTask.execute(new Long[]{threshold});
         }
     }

@@ -15,7 +15,7 @@ class CancelClickListener2
     {
         // Cancels the dialog, then always reports -10801017 through the parent's listener.
         dialoginterface.cancel();
-        parent.listener.onResult(-10801017, ResultMessages.getMessage(-10801017), null, null);
+        parent.listener.onResult(-10801017, ErrorCodes.getMessage(-10801017), null, null);
     }
 
     final PhoneLoginDialog parent;

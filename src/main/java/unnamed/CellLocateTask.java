@@ -85,7 +85,7 @@ class CellLocateTask extends AsyncTask<Void, Void, Location> {
 		// The background result is applied only when the onPreExecute lookup returned null; if
 		// that lookup succeeded or was skipped, success stays true and the result is dropped.
 		if (null != result && !success) {
-			QKLocation.setLocation(result);
+			QKLocation.updateNetworkLocation(result);
 			owner.callback.checkJump(result);
 			owner.needsRefresh = false;
 			owner.hasLocation = true;
@@ -104,7 +104,7 @@ class CellLocateTask extends AsyncTask<Void, Void, Location> {
 						&& owner.lac > 0
 						&& owner.lastCid == owner.cid
 						&& owner.lastLac == owner.lac) {
-					QKLocation.refreshCurrent();
+					QKLocation.touchNetworkLocation();
 				}
 			}else {
 				query = QKApiUtil.getLocCellUrl(owner.cid, owner.lac, owner.mcc, owner.mnc, owner.simSerial, TypeCodeMapper.codeForType(2));
@@ -122,7 +122,7 @@ class CellLocateTask extends AsyncTask<Void, Void, Location> {
 						&& owner.lastBaseStationId == owner.baseStationId
 						&& owner.lastNetworkId == owner.networkId
 						&& owner.lastSystemId == owner.systemId) {
-					QKLocation.refreshCurrent();
+					QKLocation.touchNetworkLocation();
 				}
 			} else {
 				query = QKApiUtil.getLocCdmaUrl(owner.baseStationId, 
@@ -145,7 +145,7 @@ class CellLocateTask extends AsyncTask<Void, Void, Location> {
 					owner.buildRequestParams(), true, false).location;
 			if (location != null) {
 				this.success = true;
-				QKLocation.setLocation(location);
+				QKLocation.updateNetworkLocation(location);
 				owner.callback.checkJump(location);
 				owner.needsRefresh = false;
 				owner.hasLocation = true;

@@ -28,13 +28,13 @@ class CellScanTask extends TimerTask {
 	public void run() {
 		String s;
 
-		TelephonyManager telMgr = ((TelephonyManager) QKApplication.getInstance()
+		TelephonyManager telMgr = ((TelephonyManager) QKApplication.getAppContext()
 				.getSystemService(Context.TELEPHONY_SERVICE));
 		CellLocation ci = telMgr.getCellLocation();
 
 		s = telMgr.getSimOperator();
-		Logger.getInstance().log(CellWifiLocator.TAG, s);
-		Logger.getInstance().log(CellWifiLocator.TAG,
+		Logger.getInstance().debug(CellWifiLocator.TAG, s);
+		Logger.getInstance().debug(CellWifiLocator.TAG,
 				(ci != null) ? ci.toString() : "null cellLoc");
 		// The first three characters of the SIM operator become mcc and the rest mnc, e.g. "12345"
 		// gives "123" and "45"; null or shorter values get fixed defaults.
@@ -59,7 +59,7 @@ class CellScanTask extends TimerTask {
 		}
 
 		if (ci == null) {
-			WifiManager wifiMgr = (WifiManager) QKApplication.getInstance().getSystemService(
+			WifiManager wifiMgr = (WifiManager) QKApplication.getAppContext().getSystemService(
 					Context.WIFI_SERVICE);
 			// With no cell location, Wi-Fi is tried if enabled; otherwise this task cancels and
 			// clears scanTimer so start can reschedule.
@@ -73,7 +73,7 @@ class CellScanTask extends TimerTask {
 			owner.isGsm = true;
 			owner.cid = ((GsmCellLocation) ci).getCid();
 			owner.lac = ((GsmCellLocation) ci).getLac();
-			Logger.getInstance().log("Location",
+			Logger.getInstance().debug("Location",
 					new StringBuilder("cid=").append(owner.cid).append("  lac=")
 							.append(owner.lac).toString());
 
@@ -82,7 +82,7 @@ class CellScanTask extends TimerTask {
 			if (owner.cid > 0 && owner.lac > 0) {
 				owner.locateHandler.sendEmptyMessage(1);
 			} else {
-				WifiManager wifiMgr = (WifiManager) QKApplication.getInstance().getSystemService(
+				WifiManager wifiMgr = (WifiManager) QKApplication.getAppContext().getSystemService(
 						Context.WIFI_SERVICE);
 				if (null != wifiMgr && wifiMgr.isWifiEnabled()) {
 					owner.locateHandler.sendEmptyMessage(3);
@@ -99,7 +99,7 @@ class CellScanTask extends TimerTask {
 			owner.networkId = cdmaCellLocation.getNetworkId();
 			owner.baseStationId = cdmaCellLocation.getBaseStationId();
 			Logger.getInstance()
-					.log("Location",
+					.debug("Location",
 							(new StringBuilder("cdma lon:"))
 							.append(owner.baseStationLongitude)
 							.append(" lat:").append(owner.baseStationLatitude)
@@ -112,7 +112,7 @@ class CellScanTask extends TimerTask {
 					|| owner.systemId > 0) {
 				owner.locateHandler.sendEmptyMessage(2);
 			} else {
-				WifiManager wifiMgr = (WifiManager) QKApplication.getInstance().getSystemService(
+				WifiManager wifiMgr = (WifiManager) QKApplication.getAppContext().getSystemService(
 						Context.WIFI_SERVICE);
 				if (null != wifiMgr && wifiMgr.isWifiEnabled()) {
 					owner.locateHandler.sendEmptyMessage(3);

@@ -68,7 +68,7 @@ public class CellWifiLocator {
   try {
    getLacMethod = NeighboringCellInfo.class.getMethod("getLac");
   } catch (NoSuchMethodException e) {
-   Logger.getInstance().log(TAG, "API < 5,"+e);
+   Logger.getInstance().debug(TAG, "API < 5,"+e);
   }
  }
 
@@ -118,7 +118,7 @@ public class CellWifiLocator {
  final List buildRequestParams() {
   final List locReqParams =
     new ArrayList();
-  List neighbors = ((TelephonyManager) QKApplication.getInstance()
+  List neighbors = ((TelephonyManager) QKApplication.getAppContext()
     .getSystemService(Context.TELEPHONY_SERVICE))
       .getNeighboringCellInfo();
   if (neighbors != null && neighbors.size() > 0) {
@@ -153,7 +153,7 @@ public class CellWifiLocator {
    }
   }
 
-  List<ScanResult> scanResults = ((WifiManager) QKApplication.getInstance()
+  List<ScanResult> scanResults = ((WifiManager) QKApplication.getAppContext()
     .getSystemService(Context.WIFI_SERVICE)).getScanResults();
 
   List scanResultSorted = new ArrayList();
@@ -184,16 +184,16 @@ public class CellWifiLocator {
   }
 
   // add last known position.
-  if (!QKLocation.isUnlocated()) {
+  if (!QKLocation.isLastKnownStale()) {
    // The last known position is added only alongside at least one signal entry; with no neighbours
    // and no scans the list stays empty.
    if (locReqParams.size() > 0) {
     locReqParams.add(new SortableNameValuePair("lng",
-      QKLocation.getInstance().getLongitudeText()));
+      QKLocation.copyLastKnown().getLongitudeText()));
     locReqParams.add(new SortableNameValuePair("lat",
-      QKLocation.getInstance().getLatitudeText()));
+      QKLocation.copyLastKnown().getLatitudeText()));
     locReqParams.add(new SortableNameValuePair("acc",
-      QKLocation.getInstance().getAccuracyText()));
+      QKLocation.copyLastKnown().getAccuracyText()));
 
    }
   }

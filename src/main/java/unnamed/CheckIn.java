@@ -22,7 +22,7 @@ public static CheckIn fromJson(JSONObject jsonObj) {
 
 	CheckIn checkIn = null;
 	if (jsonObj == null) {
-		Logger.getInstance().log("Json", "checkInFromJson jsonObj is null");
+		Logger.getInstance().debug("Json", "checkInFromJson jsonObj is null");
 		return checkIn;
 	}
 

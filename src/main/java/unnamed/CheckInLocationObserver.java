@@ -21,7 +21,7 @@ public class CheckInLocationObserver implements Observer {
 				if (data != null) {
 					double percent = Double.parseDouble(String
 							.valueOf(data));
-					PageCheckIn.getPercentageDialog(checkIn).setPercent(percent);
+					PageCheckIn.getPercentageDialog(checkIn).setCurrentSize(percent);
 				}
 			}
 		} catch (Exception e) {

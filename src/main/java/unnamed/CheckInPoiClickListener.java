@@ -17,9 +17,9 @@ public class CheckInPoiClickListener implements android.view.View.OnClickListene
 		// A new POI is filled with only the venue id, name, address and mall flag before the venue
 		// page opens.
 		POI poi = new POI();
-		poi.poiId = PageFeedsCheckIn.getDynamic(checkIn).venueId;
-		poi.poiName = PageFeedsCheckIn.getDynamic(checkIn).venueName;
-		poi.address = PageFeedsCheckIn.getDynamic(checkIn).venueAddress;
+		poi.poiId = PageFeedsCheckIn.getDynamic(checkIn).poiId;
+		poi.poiName = PageFeedsCheckIn.getDynamic(checkIn).poiName;
+		poi.address = PageFeedsCheckIn.getDynamic(checkIn).address;
 		poi.isMall = PageFeedsCheckIn.getDynamic(checkIn).isMall;
 		PoiUtils.startVenueActivity(checkIn, poi);
 	}

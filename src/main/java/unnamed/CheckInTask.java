@@ -150,14 +150,14 @@ public class CheckInTask extends AsyncTask<Void , Void, ApiResponse> {
         
         boolean isCheckInOk = false;
         
-        if (result == null || !result.status.isOk()){
+        if (result == null || !result.response.isOk()){
             // nothing to do
         } else {
-            result.status.saveAutoLogin(page);
+            result.response.saveAutoLogin(page);
             
             // Success requires code 100 with data. It saves the venue as the last poiID,
             // broadcasts the check-in and clears the cached shout text.
-            if (result.status.isCode100()){
+            if (result.response.isCode100()){
                 if(result.data != null){
                     int venueId = PageCheckIn.getVenueId(page);
                     SharedPreferences.Editor editor = ((QKApplication)QKApplication.getAppContext()).getDefaultPrefs().edit();
@@ -174,18 +174,18 @@ public class CheckInTask extends AsyncTask<Void , Void, ApiResponse> {
                     Toast.makeText(page, R.string.common_checkin_success, Toast.LENGTH_LONG).show();
                     isCheckInOk = true;
                 }
-            } else if (result.status.hasResponseCode()){
+            } else if (result.response.hasResponseCode()){
                 // Special codes go to handleResponse, and a true return drops the page. Either way
                 // the method returns here, before any dialog is closed or error shown.
-                if (result.status.isSpecialCode()){
-                    if (result.status.handleResponse(page, result.status)){
+                if (result.response.isSpecialCode()){
+                    if (result.response.handleResponse(page, result.response)){
                         page = null;
                     }
                     return;
                 } else {
                     // Any other response code becomes a QKException that carries the server
                     // message.
-                    error = new QKException(result.status.getMessage());
+                    error = new QKException(result.response.getMessage());
                 }
             }
         }

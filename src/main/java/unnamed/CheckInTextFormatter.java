@@ -20,7 +20,7 @@ public class CheckInTextFormatter {
 					text = text.replace(checkInValueInfo.get(i).replaceToken, replacement);
 				}
 			} catch (Exception e) {
-				AppLogger.getInstance().error("Json", "mCheckInValueInfo token or value is null");
+				Logger.getInstance().error("Json", "mCheckInValueInfo token or value is null");
 			}
 		}
 		

@@ -24,18 +24,18 @@ public class CheckInUserClickListener implements
 		if (PageFeedsCheckIn.getDynamic(checkIn).userId == User.getCurrentUserId()) {
 			Intent intent = new Intent(checkIn, PageMe.class);
 			intent.putExtra("USERID", PageFeedsCheckIn.getDynamic(checkIn).userId);
-			intent.putExtra("USERNAME", PageFeedsCheckIn.getDynamic(checkIn).userName);
+			intent.putExtra("USERNAME", PageFeedsCheckIn.getDynamic(checkIn).nickName);
 			// The icon extra is added only for a non-empty icon string, so receivers must allow it
 			// to be missing.
-			if (!TextUtils.isEmpty(PageFeedsCheckIn.getDynamic(checkIn).userIcon))
-				intent.putExtra("USERICON35", PageFeedsCheckIn.getDynamic(checkIn).userIcon);
+			if (!TextUtils.isEmpty(PageFeedsCheckIn.getDynamic(checkIn).icon35))
+				intent.putExtra("USERICON35", PageFeedsCheckIn.getDynamic(checkIn).icon35);
 			checkIn.startActivity(intent);
 		} else {
 			Intent intent1 = new Intent(checkIn, PageOtherUser.class);
 			intent1.putExtra("USERID", PageFeedsCheckIn.getDynamic(checkIn).userId);
-			intent1.putExtra("USERNAME", PageFeedsCheckIn.getDynamic(checkIn).userName);
-			if (!TextUtils.isEmpty(PageFeedsCheckIn.getDynamic(checkIn).userIcon))
-				intent1.putExtra("USERICON35", PageFeedsCheckIn.getDynamic(checkIn).userIcon);
+			intent1.putExtra("USERNAME", PageFeedsCheckIn.getDynamic(checkIn).nickName);
+			if (!TextUtils.isEmpty(PageFeedsCheckIn.getDynamic(checkIn).icon35))
+				intent1.putExtra("USERICON35", PageFeedsCheckIn.getDynamic(checkIn).icon35);
 			checkIn.startActivity(intent1);
 		}
 	}

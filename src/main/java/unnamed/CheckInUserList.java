@@ -24,7 +24,7 @@ public class CheckInUserList extends BaseResult{
 
 		CheckInUserList user = null;
 		if (jsonObj == null) {
-			Logger.getInstance().log("Json", "getCheckInUserFromJson jsonObj is null");
+			Logger.getInstance().debug("Json", "getCheckInUserFromJson jsonObj is null");
 			return user;
 		}
 		int hasNextSign = jsonObj.optInt("hasNext");

@@ -183,7 +183,7 @@ public class CheckVersionTask extends AsyncTask<Boolean, Void, VersionCheckResul
             // Logged even when the response was handled, then cleared so it is reported once.
             if (error != null) {
                 // Handle error
-                Logger.getInstance().log(PageMainTabGroup.getLogTag(), error);
+                Logger.getInstance().debug(PageMainTabGroup.getLogTag(), error);
                 error = null;
             }
         }

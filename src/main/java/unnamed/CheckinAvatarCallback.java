@@ -7,7 +7,7 @@ import com.quararex.qieke.basetype.Dynamic;
 /**
  * Draws a finished avatar into the holder when the delivered URL equals this Dynamic's icon35.
  */
-class CheckinAvatarCallback implements ImageLoadCallback {
+class CheckinAvatarCallback implements BitmapLoadCallback {
 	
 	final CheckinFeedAdapter adapter;
 	final Dynamic dynamic;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-class CheckinIconCallback implements ImageLoadCallback {
+class CheckinIconCallback implements BitmapLoadCallback {
   final CheckinViewHolder holder;
   final CheckIn item;
   final CheckinListAdapter adapter;

@@ -8,7 +8,7 @@ import com.quararex.qieke.basetype.Dynamic;
  * Sets the loaded large photo on the holder only when the delivered URL equals this Dynamic's
  * midImgUrl.
  */
-class CheckinPhotoCallback implements ImageLoadCallback {
+class CheckinPhotoCallback implements BitmapLoadCallback {
 
 	final CheckinFeedAdapter adapter;
 	final Dynamic dynamic;

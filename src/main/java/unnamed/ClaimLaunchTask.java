@@ -21,7 +21,7 @@ public class ClaimLaunchTask extends AsyncTask<Void, Void, LaunchResult> {
 
 	@Override
 	protected void onPreExecute() {
-		Logger.getInstance().log("PageGuideActivity", "ClaimNewLaunchTask onPreExecute");
+		Logger.getInstance().debug("PageGuideActivity", "ClaimNewLaunchTask onPreExecute");
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class ClaimLaunchTask extends AsyncTask<Void, Void, LaunchResult> {
 		if (activity == null) {
 			return new LaunchResult();
 		}
-		Logger.getInstance().log("PageGuideActivity", "ClaimNewLaunchTask doInBackground");
+		Logger.getInstance().debug("PageGuideActivity", "ClaimNewLaunchTask doInBackground");
 		try {
 			String channel = QKApiUtil.getChannelUrl();
 			tmpResult = ImageRequestManager.getInstance().getCounts(channel);
@@ -49,7 +49,7 @@ public class ClaimLaunchTask extends AsyncTask<Void, Void, LaunchResult> {
 	@Override
     protected void onCancelled() {
         if (activity != null) {
-            Logger.getInstance().log("PageGuideActivity", "ClaimNewLaunchTask onCancelled");
+            Logger.getInstance().debug("PageGuideActivity", "ClaimNewLaunchTask onCancelled");
 			activity = null;
 			super.onCancelled();
 		}
@@ -58,7 +58,7 @@ public class ClaimLaunchTask extends AsyncTask<Void, Void, LaunchResult> {
 	// handle claim result
 	protected void handleClaimResult(final LaunchResult result) {
 		if (activity != null) {
-			Logger.getInstance().log("PageGuideActivity", "ClaimNewLaunchTask onPostExecute");
+			Logger.getInstance().debug("PageGuideActivity", "ClaimNewLaunchTask onPostExecute");
 			if (result.response != null && result.response.isOk()) {
 				// Auto-login data is saved for any ok response, before the code is checked.
 				result.response.saveAutoLogin(activity);
@@ -66,7 +66,7 @@ public class ClaimLaunchTask extends AsyncTask<Void, Void, LaunchResult> {
 				// Only code 100 clears the first-launch state and may update the locator counts.
 				if (code == 100) {
 					QKApplication.clearFirstLaunch();
-					Logger.getInstance().log("PageGuideActivity", "ClaimNewLaunchTask succeed.");
+					Logger.getInstance().debug("PageGuideActivity", "ClaimNewLaunchTask succeed.");
 					// Both counts are copied only when the cell count is positive. The wifi count
 					// is not checked on its own.
 					if (result.cellUpdateCount > 0) {
@@ -88,7 +88,7 @@ public class ClaimLaunchTask extends AsyncTask<Void, Void, LaunchResult> {
 			// A null or not-ok response falls through to here and only logs an exception stored
 			// earlier.
 			if (exception != null) {
-	    		Logger.getInstance().log("PageGuideActivity", exception);
+	    		Logger.getInstance().debug("PageGuideActivity", exception);
 	    		exception = null;
 		    }
 			activity = null;

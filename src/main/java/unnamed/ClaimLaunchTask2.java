@@ -89,7 +89,7 @@ public class ClaimLaunchTask2 extends AsyncTask<Void, Void, LaunchResult> {
       }
       
       if (this.error != null) {
-        Logger.getInstance().logException(PageLoginEntry.getTag(), this.error);
+        Logger.getInstance().error(PageLoginEntry.getTag(), this.error);
         // Cleared after logging so the same error is not logged twice.
         this.error = null;
       }

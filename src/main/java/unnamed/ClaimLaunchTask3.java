@@ -22,7 +22,7 @@ public class ClaimLaunchTask3 extends AsyncTask<Void, Void, LaunchResult> {
 
     @Override
     protected void onPreExecute() {
-        Logger.getInstance().log(PageMainTabGroup.getLogTag(),
+        Logger.getInstance().debug(PageMainTabGroup.getLogTag(),
                 "ClaimNewLaunchTask onPreExecute");
     }
 
@@ -40,7 +40,7 @@ public class ClaimLaunchTask3 extends AsyncTask<Void, Void, LaunchResult> {
      * Claim new launch
      */
     protected LaunchResult claimLaunch() {
-        Logger.getInstance().log(PageMainTabGroup.getLogTag(),
+        Logger.getInstance().debug(PageMainTabGroup.getLogTag(),
                 "ClaimNewLaunchTask doInBackground");
         
         // Never returns null: a missing tab group or any failure gives an empty result, keeping
@@ -66,7 +66,7 @@ public class ClaimLaunchTask3 extends AsyncTask<Void, Void, LaunchResult> {
      */
     protected void handleClaimResult(LaunchResult result) {
         if (tabGroup != null) {
-            Logger.getInstance().log(PageMainTabGroup.getLogTag(),
+            Logger.getInstance().debug(PageMainTabGroup.getLogTag(),
                     "ClaimNewLaunchTask onPostExecute");
             if (result.response != null && result.response.isOk()) {
                 // Save auto login cookie
@@ -77,7 +77,7 @@ public class ClaimLaunchTask3 extends AsyncTask<Void, Void, LaunchResult> {
                     // Now it's not first start up after installation
                     QKApplication.clearFirstLaunch();
                     
-                    Logger.getInstance().log(PageMainTabGroup.getLogTag(),
+                    Logger.getInstance().debug(PageMainTabGroup.getLogTag(),
                             "ClaimNewLaunchTask succeed.");
                     // Counts are copied only when the cell count is positive; the wifi count is
                     // then copied too, even if it is zero.
@@ -101,7 +101,7 @@ public class ClaimLaunchTask3 extends AsyncTask<Void, Void, LaunchResult> {
             }
             // Logged once, then cleared.
             if (error != null) {
-                Logger.getInstance().log(PageMainTabGroup.getLogTag(), error);
+                Logger.getInstance().debug(PageMainTabGroup.getLogTag(), error);
                 error = null;
             }
             
@@ -115,7 +115,7 @@ public class ClaimLaunchTask3 extends AsyncTask<Void, Void, LaunchResult> {
         // Only a cancel while the tab group is still held logs and calls super; later cancels do
         // nothing.
         if (tabGroup != null) {
-            Logger.getInstance().log(PageMainTabGroup.getLogTag(),
+            Logger.getInstance().debug(PageMainTabGroup.getLogTag(),
                     "ClaimNewLaunchTask onCancelled");
             tabGroup = null;
             super.onCancelled();

@@ -15,10 +15,10 @@ public class ClearClickListener implements View.OnClickListener
     }
 
     /**
-     * Empties the hot word layout and leaves the search box text as it is.
+     * Shows the next page of hot words and leaves the search box text as it is.
      */
     public void onClick(View v)
     {
-        PageSearchSpecial.getHotWordLayout(page).clear();
+        PageSearchSpecial.getHotWordLayout(page).nextPage();
     }
 }

@@ -8,7 +8,7 @@ import com.quararex.qieke.basetype.Comment;
  * Sets a late-loaded avatar only when the url equals this comment's icon. onImageReset leaves the
  * current image in place.
  */
-class CommentAvatarCallback implements ImageLoadCallback {
+class CommentAvatarCallback implements BitmapLoadCallback {
     final CheckinDetailsAdapter adapter;
     final Comment comment;
     final CheckinDetailsViewHolder viewHolder;

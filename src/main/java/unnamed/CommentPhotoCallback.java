@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-class CommentPhotoCallback implements ImageLoadCallback {
+class CommentPhotoCallback implements BitmapLoadCallback {
   final String url;
   final CommentViewHolder holder;
   final CommentListAdapter adapter;

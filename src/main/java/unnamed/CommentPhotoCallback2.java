@@ -8,7 +8,7 @@ import com.quararex.qieke.basetype.Comment;
  * Sets a late-loaded photo only when the url equals this comment's midImageUrl. onImageReset
  * leaves the current image in place.
  */
-class CommentPhotoCallback2 implements ImageLoadCallback {
+class CommentPhotoCallback2 implements BitmapLoadCallback {
     final CheckinDetailsAdapter adapter;
     final Comment comment;
     final CheckinDetailsViewHolder viewHolder;

@@ -30,7 +30,7 @@ public class CommentSendClickListener implements View.OnClickListener
         else
         {
             new AlertDialogHelper(comment, R.string.common_hint,
-                    R.string.sendcomment_content_invalid, false).show();
+                    R.string.sendcomment_content_invalid, false).show2();
         }
     }
 }

@@ -12,7 +12,7 @@ public class CustomTabSpec {
     public String tag;
     final CustomTabHost host;
     public String title;
-    public Intent vIntent;
+    public Intent intent;
 
     public CustomTabSpec(CustomTabHost customTabHost) {
         this.host = customTabHost;

@@ -16,7 +16,7 @@ public class CustomTabTitleBarBackListener implements View.OnClickListener {
         if (CustomTabTitleBarWidget.getCallback(this.widget) != null) {
             // The callback runs before the activity finishes, and the activity finishes even
             // without a callback.
-            CustomTabTitleBarWidget.getCallback(this.widget).onBack();
+            CustomTabTitleBarWidget.getCallback(this.widget).onAction();
         }
         CustomTabTitleBarWidget.getActivity(this.widget).finish();
     }

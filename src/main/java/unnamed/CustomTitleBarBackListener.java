@@ -14,7 +14,7 @@ public class CustomTitleBarBackListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (CustomTitleBarWidget.getCallback(this.widget) != null) {
-            CustomTitleBarWidget.getCallback(this.widget).onBack();
+            CustomTitleBarWidget.getCallback(this.widget).onAction();
         }
         CustomTitleBarWidget.getActivity(this.widget).finish();
     }

@@ -6,7 +6,7 @@ package unnamed;
 public final class DataSaveCallback implements LocationCallback2 {
 
     @Override
-    public void saveRecord(LocationInfo2 info) {
+    public void onLocationCollected(LocationInfo2 info) {
         try {
             RecordStore.getInstance(AlarmCenter.getContext()).saveUpload(info);
         } catch (Exception e) {

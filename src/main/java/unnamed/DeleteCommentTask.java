@@ -42,10 +42,10 @@ public class DeleteCommentTask extends AsyncTask<Integer, Void, ApiResult> {
             // The comment id must be the first argument. It is read outside the try, so calling
             // execute with no argument fails here.
             int commentsId = params[0];
-            requestUrl = QKApiUtil.getDeleteCommentUrl(commentsId, PageFeedsCheckIn.getLastInteractionTime(page));
+            requestUrl = QKApiUtil.deleteCommentUrl(commentsId, PageFeedsCheckIn.getLastInteractionTime(page));
 
             try {
-                return ImageRequestManager.getInstance().deleteComment(requestUrl);
+                return ImageRequestManager.getInstance().checkStatus(requestUrl);
             }
             catch (Exception e) {
                 // The exception is kept and handed to the page, along with an empty result, in

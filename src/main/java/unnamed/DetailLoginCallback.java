@@ -13,7 +13,7 @@ public class DetailLoginCallback implements ActionCallback {
 	}
 
 	@Override
-	public void onLoginSuccess() {
+	public void onAction() {
 		// After a successful login, go to the main activity.
 		ScreenUtil.startMainActivity((Context) detail);
 	}

@@ -17,9 +17,9 @@ public class DetailSaveClickListener implements android.view.View.OnClickListene
 	 * into text with String.valueOf.
 	 */
 	public void onClick(View paramView) {
-		PageExchangePhoneDetail.trackEvent(detail, "Button", "Click",
+		detail.trackEvent("Button", "Click",
 				"Exchange_phone_save", 0);
-		PlatformHelper.getInstance().saveContact(detail,
+		PlatformHelper.createInstance().createShortcut(detail,
 				PageExchangePhoneDetail.getContact(detail).name,
 				String.valueOf(PageExchangePhoneDetail.getContact(detail).phone), 100);
 	}

@@ -16,7 +16,7 @@ public class DeviceInfo
 		String s = "";
 		try
 		{
-			if (!TextValidator.isEmpty(androidId))
+			if (!NetworkTypeChecker.isEmpty(androidId))
 			{
 				s = androidId;
 			}

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 /**
  * Receives the result of loginWithCallback; state 0 is success and starts session verification.
  */
-final class DirectLoginCallback implements AutoLoginListener {
+final class DirectLoginCallback implements ResultCallback {
     @Override
     public void onResult(int state, String resultString, String session) {
-        Logger.getInstance().info("OA2", " oa " + ResultMessages.getMessage(state) + " code : " + state);
+        Logger.getInstance().info("OA2", " oa " + ErrorCodes.getMessage(state) + " code : " + state);
         if (state == 0) {
             Logger.getInstance().info("OA2", "STATE_OK");
             OpenApiLogin.sessionTime = System.currentTimeMillis();
@@ -29,7 +29,7 @@ final class DirectLoginCallback implements AutoLoginListener {
             }
         } else {
             // callback must be non-null here; loginWithCallback sets it before starting.
-            OpenApiLogin.callback.onFailure(ResultMessages.getMessage(state));
+            OpenApiLogin.callback.onFailure(ErrorCodes.getMessage(state));
         }
     }
 }

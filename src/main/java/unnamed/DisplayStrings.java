@@ -1,14 +1,15 @@
 package unnamed;
 
 /**
- * Four display texts, each "-" until set.
+ * One Wi-Fi network seen with a location fix: signal strength, MAC, SSID and frequency, each "-"
+ * until set.
  */
 public class DisplayStrings {
 
-	public String title = "-";
-	public String subtitle = "-";
-	public String detail = "-";
-	public String footer = "-";
+	public String strength = "-";
+	public String mac = "-";
+	public String ssid = "-";
+	public String frequency = "-";
 
 	public DisplayStrings() {
 	}

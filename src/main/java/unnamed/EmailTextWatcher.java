@@ -28,7 +28,7 @@ public class EmailTextWatcher implements TextWatcher {
         // JoinClickListener passes false with a message.
         if (!PageRegister.isEmailError(page)) {
 
-            PageRegister.showEmailError(page, true, null);
+            PageRegister.updateEmailState(page, true, null);
         }
     }
 

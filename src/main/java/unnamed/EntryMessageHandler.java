@@ -34,7 +34,7 @@ public class EntryMessageHandler implements Handler.Callback{
 		// Ends a locating round. With a location, entries are requested; without one, it falls
 		// back to message 1. Either way locating is cleared.
 		case 2:
-			if(QKLocation.isAvailable()){
+			if(!QKLocation.isLastKnownStale()){
 				PageSpecialEntry.getLoaderManager(entry).setEntryLoading(true);
 				PageSpecialEntry.setRequestKey(entry, null);
 				PageSpecialEntry.requestEntries(entry,

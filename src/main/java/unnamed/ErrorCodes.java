@@ -29,9 +29,9 @@ public class ErrorCodes {
 		// Insertion order follows the config. A duplicate key keeps its first position but takes
 		// the last value. A null entry list yields an empty map.
 		LinkedHashMap map = new LinkedHashMap(0);
-		if (ConfigStore.getEntries(context) != null) {
-			for (ConfigEntry entry : (List<ConfigEntry>) ConfigStore.getEntries(context)) {
-				map.put(entry.getKey(), entry.getValue());
+		if (CountryCodeRepository.getCountries(context) != null) {
+			for (CountryCode entry : (List<CountryCode>) CountryCodeRepository.getCountries(context)) {
+				map.put(entry.getName(), entry.getCode());
 			}
 		}
 
@@ -44,21 +44,21 @@ public class ErrorCodes {
 	 */
 	public static void startLogin(ResultCallback simpleCallback, boolean needsUI, final Context context, String attributes) {
 		// 记录接口调用详情
-		OpenApiCaller.logCall(OpenApiCaller.moduleName, 
-				OpenApiCaller.loginMethod, 
+		OpenApiCaller.call(OpenApiCaller.LOGIN, 
+				OpenApiCaller.LOGIN_MODULE, 
 				needsUI, 
 				new String[] { "callBack", "needUI", "ctx", "attributes" },
 				new Object[] { simpleCallback, needsUI, context, attributes });
 		if (simpleCallback != null) {
 			simpleCallback = new CallbackWrapper(simpleCallback);
 
-			if (!SessionState.isReady()) {
+			if (!SessionState.isInitialized()) {
 				simpleCallback.onResult(-10801099, getMessage(-10801099), null);
 			} else {
 				// State 15 is preserved. Any other state becomes 40 with a fresh start time for
 				// the final report.
-				if (SessionState.state != 15) {
-					SessionState.state = 40;
+				if (SessionState.loginMode != 15) {
+					SessionState.loginMode = 40;
 					SessionState.markStart();
 				}
 
@@ -80,17 +80,17 @@ public class ErrorCodes {
 		// A null listener makes this a no-op. An empty user id reports -10801104 without starting
 		// the task.
 		if (listener != null) {
-			if (!SessionState.isReady()) {
+			if (!SessionState.isInitialized()) {
 				getMessage(-10801099);
-				listener.onResult(-10801099);
+				listener.onSettingChanged(-10801099);
 			} else {
 				String userId = ActivityHelper.getUserId(currentContext);
 				if (NetworkTypeChecker.isEmpty(userId)) {
 					getMessage(-10801104);
-					listener.onResult(-10801104);
+					listener.onSettingChanged(-10801104);
 				} else {
 					SessionState.markStart();
-					SessionState.state = 70;
+					SessionState.loginMode = 70;
 					new UserCommandTask(userId, command, listener, showProgr, currentContext)
 							.execute(new String[0]);
 				}

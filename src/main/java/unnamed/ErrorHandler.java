@@ -21,7 +21,7 @@ public class ErrorHandler {
      * longer. An empty or null message, as for unknown exception types, shows nothing.
      */
     public static void showError(final Activity act, Exception error) {
-        Logger.getInstance().logException("NotificationsUtil", error);
+        Logger.getInstance().error("NotificationsUtil", error);
         String errorMessage = getErrorMessage(act, error);
         int lengthType = Toast.LENGTH_SHORT;
         if (error instanceof QKException) {
@@ -38,7 +38,7 @@ public class ErrorHandler {
      * below are logged as unexpected, and null is returned for them.
      */
     public static String getErrorMessage(Activity act, Exception error) {
-        Logger.getInstance().logException("NotificationsUtil", error);
+        Logger.getInstance().error("NotificationsUtil", error);
         String errorMessage = null;
 
         // Every error first counts as a generic Exception event, and the matching branch below
@@ -135,7 +135,7 @@ public class ErrorHandler {
 
             }
 
-            Logger.getInstance().logUnexpected("NotificationsUtil", error);
+            Logger.getInstance().error("NotificationsUtil", error);
         }
 
         return errorMessage;

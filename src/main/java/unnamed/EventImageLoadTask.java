@@ -17,7 +17,7 @@ public class EventImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected void onPreExecute() {
 		if (page != null) {
-			PageEventEntry.setImageUrl(page, (String) null);
+			PageEventEntry.setEmptyMessage(page, (String) null);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class EventImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	protected void handleImage(Bitmap result) {
 		if (page != null) {
 			// showLoadError receives the caught exception, or null when the load succeeded.
-			PageEventEntry.showLoadError(page, error);
+			PageEventEntry.showError(page, error);
 			page = null;
 		}
 	}
@@ -57,7 +57,7 @@ public class EventImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	protected void onCancelled() {
 		if (page != null) {
 			// Tells the page the load was cancelled, then drops it so later calls do nothing.
-			PageEventEntry.cancelImageLoad(page);
+			PageEventEntry.showEmptyState(page);
 			page = null;
 			super.onCancelled();
 		}

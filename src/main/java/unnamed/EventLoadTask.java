@@ -34,7 +34,7 @@ public class EventLoadTask extends AsyncTask {
 	protected void onPreExecute() {
 		if (page != null) {
 			location = QKLocation.copyLastKnown();
-			locationParam = PageEventEntry.buildLocationParam(page, location);
+			locationParam = PageEventEntry.loadEventsForLocation(page, location);
 		}
 	}
 
@@ -58,7 +58,7 @@ public class EventLoadTask extends AsyncTask {
 
 	protected void deliverEvents(InCommonResult result) {
 		if (page != null) {
-			PageEventEntry.onEventsLoaded(page, result, error);
+			PageEventEntry.handleEventResponse(page, result, error);
 			// Clearing page makes delivery and cancellation each reach the page at most once.
 			page = null;
 		}
@@ -66,7 +66,7 @@ public class EventLoadTask extends AsyncTask {
 
 	protected void onCancelled() {
 		if (page != null) {
-			PageEventEntry.onEventTaskCancelled(page);
+			PageEventEntry.resetLoadingState(page);
 			page = null;
 			super.onCancelled();
 		}

@@ -34,8 +34,8 @@ public class EventMessageHandler implements Handler.Callback {
 		case 306:
 			if (QKLocation.isLastKnownStale()) {
 				PageEventEntry.getTaskController(page).setPendingFlag(true);
-				PageEventEntry.scheduleMessage(page, PageEventEntry.getHandler(page), 305, 5);
-				PageEventEntry.showMessage(page, null);
+				PageEventEntry.forwardHandlerMessage(page, PageEventEntry.getHandler(page), 305, 5);
+				PageEventEntry.setEmptyMessage(page, null);
 			} else {
 				PageEventEntry.getHandler(page).sendEmptyMessage(305);
 			}
@@ -56,7 +56,7 @@ public class EventMessageHandler implements Handler.Callback {
 	private void refreshLocationState() {
 		if (QKLocation.isLastKnownStale()) {
 			PageEventEntry.getTaskController(page).setPendingFlag(false);
-			PageEventEntry.showMessage(page, page
+			PageEventEntry.setEmptyMessage(page, page
 					.getString(R.string.special_nearby_no_location));
 			return;
 		} else {

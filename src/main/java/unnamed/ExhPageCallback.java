@@ -14,6 +14,6 @@ public class ExhPageCallback implements ActionCallback {
 	@Override
 	public void onAction() {
 		// The page is used as the Context for starting the main activity.
-		ActivityUtils.startMainActivity((Context) exhPage);
+		ScreenUtil.startMainActivity((Context) exhPage);
 	}
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 /**
  * Receives the result of the login started by LoginHandlerCallback; state 0 is success.
  */
-class FastLoginCallback implements FastLoginListener {
+class FastLoginCallback implements DetailedCallback {
     final LoginHandlerCallback handler;
 
     FastLoginCallback(LoginHandlerCallback handler) {
@@ -39,10 +39,10 @@ class FastLoginCallback implements FastLoginListener {
                 }
                 break;
             default:
-                Logger.getInstance().info("OA2", "failed " + ResultMessages.getMessage(state));
+                Logger.getInstance().info("OA2", "failed " + ErrorCodes.getMessage(state));
                 Logger.getInstance().info("OA2", "STATE_AUTOLOGIN_FAILED");
                 if (OpenApiLogin.callback != null) {
-                    OpenApiLogin.callback.onFailure(ResultMessages.getMessage(state));
+                    OpenApiLogin.callback.onFailure(ErrorCodes.getMessage(state));
                 }
         }
     }

@@ -21,8 +21,8 @@ public class FeedBackDetailBackKeyListener implements DialogInterface.OnKeyListe
             dialog.dismiss();
             PagePOIFeedBackDetail.setReturningFromLastCategory(page, true);
             PagePOIFeedBackDetail.setDialogItems(page, PagePOIFeedBackDetail
-                    .getSubCategoryItems(page)[PagePOIFeedBackDetail.getShownCategoryIndex(page)]);
-            PagePOIFeedBackDetail.openDialog(page, PagePOIFeedBackDetail.getShownCategoryIndex(page));
+                    .getSubCategoryItems(page)[PagePOIFeedBackDetail.getCategoryIndex(page)]);
+            PagePOIFeedBackDetail.openDialog(page, PagePOIFeedBackDetail.getCategoryIndex(page));
             Logger.getInstance().debug("dialog", "back to show second dialog");
             return true;
         }

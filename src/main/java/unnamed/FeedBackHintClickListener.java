@@ -15,7 +15,7 @@ public class FeedBackHintClickListener implements android.view.View.OnClickListe
 	public void onClick(View view) {
 		// The hint is cleared on tap. Any existing draft text is selected so typing replaces it.
 		PageFeedBack.getInputView(back).setHint("");
-		if (PageFeedBack.getDraftContent(back) != null)
+		if (PageFeedBack.getDraft(back) != null)
 			PageFeedBack.getInputView(back).selectAll();
 	}
 }

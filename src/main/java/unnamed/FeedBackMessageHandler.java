@@ -19,7 +19,7 @@ public class FeedBackMessageHandler implements Handler.Callback {
 			break;
 		// The submit listener sends message 1, which starts a send; other codes are ignored.
 		case 1:
-			PageFeedBack.getSendController(back).startSend(back);
+			PageFeedBack.getPresenter(back).startSend(back);
 			break;
 		}
 		return false;

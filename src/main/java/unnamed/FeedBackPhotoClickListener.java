@@ -22,7 +22,7 @@ public class FeedBackPhotoClickListener implements
 		if (PageFeedBack.getPhoto(back) == null) {
 			Intent intent = new Intent(back, PagePhotoTranslucent.class);
 			intent.putExtra("PAGE_COME_FROM", 4);
-			intent.putExtra("SHOW_PHOTO_TIP", PageFeedBack.shouldShowPhotoTip(back));
+			intent.putExtra("SHOW_PHOTO_TIP", PageFeedBack.getPhotoTip(back));
 			back.startActivity(intent);
 		} else {
 			Intent intent1 = new Intent(back, PageUploadPhoto.class);

@@ -32,21 +32,21 @@ public class FeedBackSendTask extends AsyncTask {
 	 */
 	protected void onPreExecute() {
 		if (page != null) {
-			PageFeedBack.beforeSend(page);
+			PageFeedBack.refreshSendState(page);
 			PageFeedBack.setProgressDialog(page, new MyProgressDialog(page,
 					page.getString(R.string.sendcomment_sending), this));
 			PageFeedBack.getProgressDialog(page).show();
-			content = PageFeedBack.getFeedbackContent(page);
+			content = PageFeedBack.saveDraft(page);
 		}
 	}
 
 	protected ApiResult sendFeedBack() {
 		try {
 			// The photo is compressed and stored on the page before the upload uses it.
-			PageFeedBack.setCompressedPhoto(page,
+			PageFeedBack.setImageData(page,
 					BitmapUtil.compressForUpload(PageFeedBack.getPhoto(page)));
-			return ImageRequestManager.getInstance().putStringCache(content,
-					PageFeedBack.getCompressedPhoto(page));
+			return ImageRequestManager.getInstance().uploadData(content,
+					PageFeedBack.getImageData(page));
 		} catch (Exception e) {
 			// Any failure, including one during compression, is kept and delivered with an empty
 			// result.
@@ -57,8 +57,8 @@ public class FeedBackSendTask extends AsyncTask {
 
 	protected void deliverFeedBackResult(ApiResult result) {
 		if (page != null) {
-			PageFeedBack.dismissProgressDialog(page);
-			PageFeedBack.onSendFinished(page, result, error);
+			PageFeedBack.dismissProgress(page);
+			PageFeedBack.handleFeedbackResponse(page, result, error);
 			// Clearing page makes the result or the cancellation reach the page only once.
 			page = null;
 		}
@@ -66,8 +66,8 @@ public class FeedBackSendTask extends AsyncTask {
 
 	protected void onCancelled() {
 		if (page != null) {
-			PageFeedBack.dismissProgressDialog(page);
-			PageFeedBack.onSendCancelled(page);
+			PageFeedBack.dismissProgress(page);
+			PageFeedBack.finishFeedback(page);
 			page = null;
 			super.onCancelled();
 		}

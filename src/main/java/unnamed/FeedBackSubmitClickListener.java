@@ -23,6 +23,6 @@ public class FeedBackSubmitClickListener implements
 			PageFeedBack.getHandler(back).sendEmptyMessage(1);
 		else
 			(new AlertDialogHelper(back, R.string.common_hint,
-					R.string.advice_content_invalid, false)).show();
+					R.string.advice_content_invalid, false)).show2();
 	}
 }

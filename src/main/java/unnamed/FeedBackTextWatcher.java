@@ -19,7 +19,7 @@ public class FeedBackTextWatcher implements TextWatcher {
 		// Text past 140 characters is cut. Editing the Editable here fires this watcher again.
 		if (editable.length() > 140)
 			editable.delete(140, editable.length());
-		PageFeedBack.getCountView(back).setText((new StringBuilder()).append(
+		PageFeedBack.getCharCounter(back).setText((new StringBuilder()).append(
 				editable.length()).append("/").append(140).toString());
 	}
 

@@ -10,7 +10,7 @@ import com.quararex.qieke.PageFeedsCheckIn;
  * 
  *
  */
-public class FeedImageLoadCallback implements ImageLoadCallback {
+public class FeedImageLoadCallback implements BitmapLoadCallback {
 
     final PageFeedsCheckIn page;
     final ImageView imageView;

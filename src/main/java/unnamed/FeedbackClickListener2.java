@@ -13,6 +13,6 @@ public class FeedbackClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Further clicks start nothing while the uploader still counts an upload as running.
-		PageSpecialFeedback.getUploader(feedback).upload(feedback);
+		PageSpecialFeedback.getUploadController(feedback).upload(feedback);
 	}
 }

@@ -5,25 +5,26 @@ import android.view.View;
 import com.quararex.qieke.PageSpecialFeedback;
 
 /**
- * Shows or hides the feedback page's loading view, and does nothing while that view is null.
+ * Hides the feedback page's type options while the keyboard is up and shows them again after it
+ * closes. Does nothing while that view is null.
  */
-public class FeedbackLoadingListener implements VisibilityCallback {
+public class FeedbackLoadingListener implements KeyboardVisibilityListener {
 	final PageSpecialFeedback view;
 	public FeedbackLoadingListener(PageSpecialFeedback view)
 	{
 		this.view = view;
 	}
 	@Override
-	public void hide(){
-		if(PageSpecialFeedback.getLoadingView(view)!=null)
-			PageSpecialFeedback.getLoadingView(view).setVisibility(View.GONE);
+	public void onKeyboardShown(){
+		if(PageSpecialFeedback.getTypeGroup(view)!=null)
+			PageSpecialFeedback.getTypeGroup(view).setVisibility(View.GONE);
 	}
 	
 	@Override
-	public void show()
+	public void onKeyboardHidden()
 	{
-		if(PageSpecialFeedback.getLoadingView(view)!=null)
-			PageSpecialFeedback.getLoadingView(view).setVisibility(View.VISIBLE);
+		if(PageSpecialFeedback.getTypeGroup(view)!=null)
+			PageSpecialFeedback.getTypeGroup(view).setVisibility(View.VISIBLE);
 				
 	}
 }

@@ -22,8 +22,8 @@ public class FeedbackUploadTask extends AsyncTask<Void,Void,ApiResult> {
 		if (owner != null) {
 			// showProgress receives this task, and the content is captured on the UI thread before
 			// doInBackground runs.
-			PageSpecialFeedback.showProgress(owner,owner.getString(R.string.flag_uploading),this);
-			this.content = PageSpecialFeedback.getContent(owner);
+			PageSpecialFeedback.showProgressDialog(owner,owner.getString(R.string.flag_uploading),this);
+			this.content = PageSpecialFeedback.buildReportParams(owner);
 		}
 	}
 	
@@ -58,7 +58,7 @@ public class FeedbackUploadTask extends AsyncTask<Void,Void,ApiResult> {
 
 	protected void deliverResult(ApiResult result) {
 		if (owner != null) {
-			PageSpecialFeedback.onUploadFinished(owner, result, error);
+			PageSpecialFeedback.handleUploadResult(owner, result, error);
 			owner = null;
 		}
 	}
@@ -66,7 +66,7 @@ public class FeedbackUploadTask extends AsyncTask<Void,Void,ApiResult> {
 	@Override
 	protected void onCancelled() {
 		if(this.owner !=null){
-			PageSpecialFeedback.onUploadCancelled(this.owner);
+			PageSpecialFeedback.dismissAndStopUpload(this.owner);
 			this.owner = null;
 			super.onCancelled();
 		}

@@ -18,7 +18,7 @@ public class FeedsBigImageClickListener implements
 	public void onClick(View view) {
 		Intent intent = new Intent(action, PageViewBigImage.class);
 		// The image url goes under the image_url key unchecked, even when null or empty.
-		intent.putExtra("image_url", PageFeedsAction.getDynamic(action).imageUrl);
+		intent.putExtra("image_url", PageFeedsAction.getDynamic(action).actImgUrl);
 		action.startActivity(intent);
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.quararex.qieke.PageFeedsAction;
 
-public class FeedsImageLoadCallback implements ImageLoadCallback {
+public class FeedsImageLoadCallback implements BitmapLoadCallback {
 
 	final PageFeedsAction action;
 	final ImageView view;

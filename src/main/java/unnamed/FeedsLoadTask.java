@@ -28,7 +28,7 @@ public class FeedsLoadTask extends AsyncTask {
 	}
 
 	protected void onPostExecute(Object object) {
-		deliverFeeds((FeedsResult) object);
+		deliverFeeds((DynamicDetailResult) object);
 	}
 
 	protected void onPreExecute() {
@@ -37,13 +37,13 @@ public class FeedsLoadTask extends AsyncTask {
 		}
 	}
 
-	protected FeedsResult loadFeeds() {
+	protected DynamicDetailResult loadFeeds() {
 		Logger.getInstance().debug(
 				PageFeedsAction.getLogTag(),
 				(new StringBuilder()).append("GetAttenFeedsTask doInBackground")
 						.toString());
 		if (action == null) {
-			return new FeedsResult();
+			return new DynamicDetailResult();
 		} else {
 			try {
 				// Page index 0 makes the last argument true; every later page passes false.
@@ -55,12 +55,12 @@ public class FeedsLoadTask extends AsyncTask {
 							requestKey, loadedFlags, false, false);
 			} catch (Exception e) {
 				error = e;
-				return new FeedsResult();
+				return new DynamicDetailResult();
 			}
 		}
 	}
 
-	protected void deliverFeeds(FeedsResult result) {
+	protected void deliverFeeds(DynamicDetailResult result) {
 		if (action != null) {
 			PageFeedsAction.onFeedsLoaded(
 					action,

@@ -23,18 +23,18 @@ public class FeedsOpenProfileListener implements android.view.View.OnClickListen
 		if (PageFeedsAction.getDynamic(action).userId == User.getCurrentUserId()) {
 			Intent intent = new Intent(action, PageMe.class);
 			intent.putExtra("USERID", PageFeedsAction.getDynamic(action).userId);
-			intent.putExtra("USERNAME", PageFeedsAction.getDynamic(action).userName);
+			intent.putExtra("USERNAME", PageFeedsAction.getDynamic(action).nickName);
 			// The icon extra is added only when it is non-empty, so the receiver finds it missing
 			// rather than blank.
-			if (!TextUtils.isEmpty(PageFeedsAction.getDynamic(action).userIcon))
-				intent.putExtra("USERICON35", PageFeedsAction.getDynamic(action).userIcon);
+			if (!TextUtils.isEmpty(PageFeedsAction.getDynamic(action).icon35))
+				intent.putExtra("USERICON35", PageFeedsAction.getDynamic(action).icon35);
 			action.startActivity(intent);
 		} else {
 			Intent intent1 = new Intent(action, PageOtherUser.class);
 			intent1.putExtra("USERID", PageFeedsAction.getDynamic(action).userId);
-			intent1.putExtra("USERNAME", PageFeedsAction.getDynamic(action).userName);
-			if (!TextUtils.isEmpty(PageFeedsAction.getDynamic(action).userIcon))
-				intent1.putExtra("USERICON35", PageFeedsAction.getDynamic(action).userIcon);
+			intent1.putExtra("USERNAME", PageFeedsAction.getDynamic(action).nickName);
+			if (!TextUtils.isEmpty(PageFeedsAction.getDynamic(action).icon35))
+				intent1.putExtra("USERICON35", PageFeedsAction.getDynamic(action).icon35);
 			action.startActivity(intent1);
 		}
 	}

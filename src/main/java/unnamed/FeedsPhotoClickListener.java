@@ -19,7 +19,7 @@ public class FeedsPhotoClickListener implements android.view.View.OnClickListene
 		// result.
 		Intent intent = new Intent(action, PagePhotoTranslucent.class);
 		intent.putExtra("com.quararex.qieke.feed_id", PageFeedsAction.getDynamic(action).feedId);
-		intent.putExtra("venue_name", PageFeedsAction.getDynamic(action).venueName);
+		intent.putExtra("venue_name", PageFeedsAction.getDynamic(action).poiName);
 		intent.putExtra("PAGE_COME_FROM", 3);
 		action.startActivityForResult(intent, 9);
 	}

@@ -18,7 +18,7 @@ public class FeedsRefreshCallback implements ActionCallback {
     }
 
     @Override
-    public void refreshFeeds() {
+    public void onAction() {
         // A feeds refresh request opens the main activity rather than reloading the feeds here.
         ScreenUtil.startMainActivity((Context) page);
     }

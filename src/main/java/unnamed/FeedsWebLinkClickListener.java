@@ -19,7 +19,7 @@ public class FeedsWebLinkClickListener implements
 		Intent intent = new Intent(action, PageWebView.class);
 		// The link is passed as given, with no check for a null or empty url.
 		intent.putExtra("com.quararex.uvanmobile.PageWebView.INTENT_EXTRA_URL",
-				PageFeedsAction.getDynamic(action).linkUrl);
+				PageFeedsAction.getDynamic(action).url);
 		action.startActivity(intent);
 	}
 }

@@ -13,7 +13,7 @@ public class FilterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// The action is deferred to the page's handler as message 306.
-		PageSpecialFilter.getHandler(filter).sendEmptyMessage(306);
+		PageSpecialFilter.getRequestHandler(filter).sendEmptyMessage(306);
 	}
 
 }

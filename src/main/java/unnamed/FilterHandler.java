@@ -32,14 +32,14 @@ public class FilterHandler implements Handler.Callback
     private void refreshLocation(boolean flag) {
         if(QKLocation.isLastKnownStale())
         {
-            PageSpecialFilter.getTaskController(filter).setPending(false);
-            PageSpecialFilter.setStatusText(filter, filter.getString(R.string.common_no_location));
+            PageSpecialFilter.getPagingState(filter).setPending(false);
+            PageSpecialFilter.showMessage(filter, filter.getString(R.string.common_no_location));
         } else
         {
-            PageSpecialFilter.getTaskController(filter).setPending(false);
+            PageSpecialFilter.getPagingState(filter).setPending(false);
             if(flag)
                 PageSpecialFilter.setPageIndex(filter, 0);
-            PageSpecialFilter.getTaskController(filter).start(filter);
+            PageSpecialFilter.getPagingState(filter).start(filter);
         }
     }
 
@@ -61,13 +61,13 @@ public class FilterHandler implements Handler.Callback
             // fresh location skips the wait and posts 305 at once.
             if(QKLocation.isLastKnownStale())
             {
-                PageSpecialFilter.getTaskController(filter).setPending(true);
+                PageSpecialFilter.getPagingState(filter).setPending(true);
                 // retry with message 305 once the location is refreshed
-                PageSpecialFilter.sendDelayedMessage(filter, PageSpecialFilter.getHandler(filter), 305, 5);
-                PageSpecialFilter.setStatusText(filter, null);
+                PageSpecialFilter.forwardRequest(filter, PageSpecialFilter.getRequestHandler(filter), 305, 5);
+                PageSpecialFilter.showMessage(filter, null);
             } else
             {
-                PageSpecialFilter.getHandler(filter).sendEmptyMessage(305);
+                PageSpecialFilter.getRequestHandler(filter).sendEmptyMessage(305);
             }
             break;
 }

@@ -24,8 +24,8 @@ public class FilterSearchTask extends AsyncTask<Void, Void, InCommonResult> {
 		if (this.filter != null) {
 			// Location and query are taken on the UI thread, and the query is built from that
 			// location.
-			this.location = QKLocation.getCurrent();
-			this.query = PageSpecialFilter.buildQuery(filter, this.location);
+			this.location = QKLocation.copyLastKnown();
+			this.query = PageSpecialFilter.buildSpecialRequest(filter, this.location);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class FilterSearchTask extends AsyncTask<Void, Void, InCommonResult> {
 				// the first load.
 				result = ImageRequestManager.getInstance().getSpecialList(
 						this.query,
-						PageSpecialFilter.getPage(filter),
+						PageSpecialFilter.getLoadedFlags(filter),
 						false, true);
 			} catch (Exception ex) {
 				// Any failure gives an empty result, and the stored exception is handed over with
@@ -63,7 +63,7 @@ public class FilterSearchTask extends AsyncTask<Void, Void, InCommonResult> {
 
 	protected void deliverResult(InCommonResult result) {
 		if (this.filter != null) {
-			PageSpecialFilter.onSearchFinished(this.filter, result, this.error);
+			PageSpecialFilter.handleListResult(this.filter, result, this.error);
 			this.filter = null;
 		}
 	}
@@ -71,7 +71,7 @@ public class FilterSearchTask extends AsyncTask<Void, Void, InCommonResult> {
 	@Override
 	protected void onCancelled() {
 		if (this.filter != null) {
-			PageSpecialFilter.onSearchCancelled(filter);
+			PageSpecialFilter.resetAndReload(filter);
 			this.filter = null;
 			super.onCancelled();
 		}

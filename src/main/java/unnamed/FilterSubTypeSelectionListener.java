@@ -20,10 +20,10 @@ public class FilterSubTypeSelectionListener implements AdapterView.OnItemSelecte
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		int[] subVal = filter.getResources().getIntArray(PageSpecialFilter.getSubTypeArrays()[index]);
+		int[] subVal = filter.getResources().getIntArray(PageSpecialFilter.getSubCategoryTypeIds()[index]);
 		// Positions past the end of the value array are ignored and leave the sub-type unchanged.
 		if(position < subVal.length){
-			PageSpecialFilter.setSubType(filter,subVal[position]);
+			PageSpecialFilter.setVenueSubType(filter,subVal[position]);
 		}
 	}
 

@@ -16,7 +16,7 @@ public class FilterTypeSelectionListener implements AdapterView.OnItemSelectedLi
 			long id) {
 		// The spinner position indexes the type values directly, so that array needs an entry for
 		// every spinner item.
-		PageSpecialFilter.setType(filter,PageSpecialFilter.getTypeValues(filter)[position]);
+		PageSpecialFilter.setVenueType(filter,PageSpecialFilter.getCategoryTypeIds(filter)[position]);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ class ForceUpdateCancelListener2 implements DialogInterface.OnCancelListener {
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         task.tabGroup.startActivity(i);
 
-        PageMainTabGroup.setSortVisible(task.tabGroup, false);
+        PageMainTabGroup.setQuitOnExit(task.tabGroup, false);
         task.tabGroup.finish();
     }
 }

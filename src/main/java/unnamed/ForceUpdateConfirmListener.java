@@ -46,7 +46,7 @@ class ForceUpdateConfirmListener implements DialogInterface.OnClickListener {
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         task.tabGroup.startActivity(i);
 
-        PageMainTabGroup.setSortVisible(task.tabGroup, false);
+        PageMainTabGroup.setQuitOnExit(task.tabGroup, false);
         task.tabGroup.finish();
     }
 }

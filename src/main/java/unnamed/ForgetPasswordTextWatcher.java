@@ -32,8 +32,8 @@ public class ForgetPasswordTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Runs after every edit. Only while the page reports the input as invalid does it call
         // updateInputState with true and no message.
-        if (!PageForgetPassword.isInputValid(page)) {
-            PageForgetPassword.updateInputState(page, true, null);
+        if (!PageForgetPassword.isValid(page)) {
+            PageForgetPassword.showResult(page, true, null);
         }
     }
 }

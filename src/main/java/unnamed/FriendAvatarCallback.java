@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Sets the avatar only when the delivered URL equals the one captured when the load was requested.
  */
-class FriendAvatarCallback implements ImageLoadCallback {
+class FriendAvatarCallback implements BitmapLoadCallback {
 	
 	final FriendsAdapter2 adapter;
 	final String url; 

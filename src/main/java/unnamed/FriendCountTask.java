@@ -39,7 +39,7 @@ public class FriendCountTask extends AsyncTask<Void, Void, ChannelResult> {
         }
         else {
             try {
-                ChannelResult apiResult = ImageRequestManager.getInstance().getFriendCounts(channelKey,
+                ChannelResult apiResult = ImageRequestManager.getInstance().getFriendCountDetail(channelKey,
                         false,true);
                 return apiResult;
             }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.quararex.qieke.basetype.ExchangePhone;
 
-class FriendRequestIconCallback implements ImageLoadCallback {
+class FriendRequestIconCallback implements BitmapLoadCallback {
   final FriendRequestViewHolder holder;
   final ExchangePhone item;
   final FriendRequestAdapter adapter;

@@ -63,7 +63,7 @@ public class FriendRequestTask extends AsyncTask<Void, Void, ApiResult> {
                         "userIDs", sBuffer.toString());
             } catch (Exception e) {
                 // Failures are logged here and not stored in error.
-                Logger.getInstance().logError(PageFriendsWithReqAndExh.getLogTag(), e);
+                Logger.getInstance().error(PageFriendsWithReqAndExh.getLogTag(), e);
                 result = new ApiResult();
             }
         }

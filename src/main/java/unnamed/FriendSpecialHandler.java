@@ -19,18 +19,18 @@ public class FriendSpecialHandler implements Handler.Callback {
     }
 
     /**
-     * Reloads specials; if requested, first resets the range and both
-     * special ids.
+     * Reloads specials; if requested, first resets the page and the
+     * start id and time.
      */
     private void reloadSpecials(boolean scrollToTop) {
-        // Zeroing the range and the last special id makes the next FriendSpecialTask request pass
-        // true and 0L.
+        // Zeroing the page, start id and start time makes the next FriendSpecialTask request the
+        // first page again, and save it to the cache.
         if (scrollToTop) {
-            PageFriendSpecial.setRange(page, 0); 
-            PageFriendSpecial.setLastSpecialId(page, 0L);
-            PageFriendSpecial.setFirstSpecialId(page, 0L);
+            PageFriendSpecial.setPage(page, 0); 
+            PageFriendSpecial.setStartId(page, 0L);
+            PageFriendSpecial.setStartTime(page, 0L);
         }
-        PageFriendSpecial.getTaskHolder(page).startLoading(page);
+        PageFriendSpecial.getDataState(page).startLoading(page);
     }
     
     @Override

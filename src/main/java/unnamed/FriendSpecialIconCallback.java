@@ -8,7 +8,7 @@ import com.quararex.qieke.basetype.FriendSpecial;
  * Applies a late-loaded icon only when the url equals this item's icon35. A bitmap for any other
  * url is ignored.
  */
-class FriendSpecialIconCallback implements ImageLoadCallback {
+class FriendSpecialIconCallback implements BitmapLoadCallback {
     final FriendSpecialAdapter adapter;
     final FriendSpecial friendSpecial;
     final FriendSpecialViewHolder viewHolder;

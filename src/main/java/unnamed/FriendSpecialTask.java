@@ -9,7 +9,7 @@ import com.quararex.qieke.PageFriendSpecial;
  * 
  *
  */
-public class FriendSpecialTask extends AsyncTask<Void, Void, SpecialListResult> {
+public class FriendSpecialTask extends AsyncTask<Void, Void, FriendSpecialResult> {
 
     private Exception error;
     private PageFriendSpecial page;
@@ -25,33 +25,33 @@ public class FriendSpecialTask extends AsyncTask<Void, Void, SpecialListResult> 
     protected void onPreExecute() {
         if (page != null) {
             // The key is read on the UI thread before the request starts.
-            specialKey=PageFriendSpecial.getSpecialKey(page);
+            specialKey=PageFriendSpecial.loadData(page);
         }
     }
 
     @Override
-    protected SpecialListResult doInBackground(Void... arg0) {
+    protected FriendSpecialResult doInBackground(Void... arg0) {
         if (page == null) {
             // Returns null here, but onPostExecute ignores it because there is no page.
             return null;
         }
         else {
             try {
-                SpecialListResult apiResult = ImageRequestManager.getInstance().getFriendSpecials(specialKey, false,
-                        PageFriendSpecial.getRange(page) == 0, PageFriendSpecial.getLastSpecialId(page));
+                FriendSpecialResult apiResult = ImageRequestManager.getInstance().getFriendSpecialsDetail(specialKey, false,
+                        PageFriendSpecial.getPage(page) == 0, PageFriendSpecial.getLoadingFlags(page));
                 return apiResult;
             }
             catch (Exception e) {
                 error=e;
-                return new SpecialListResult();
+                return new FriendSpecialResult();
             }
         }
     }
 
     @Override
-    protected void onPostExecute(SpecialListResult apiResult) {
+    protected void onPostExecute(FriendSpecialResult apiResult) {
         if (page != null) {
-            PageFriendSpecial.onReceiveSpecials(page, apiResult,error);
+            PageFriendSpecial.handleResult(page, apiResult,error);
             page=null; 
         }
     }
@@ -59,7 +59,7 @@ public class FriendSpecialTask extends AsyncTask<Void, Void, SpecialListResult> 
     @Override
     protected void onCancelled() {
         if (page != null) {
-            PageFriendSpecial.onSpecialTaskCancelled(page);
+            PageFriendSpecial.reset(page);
             page=null; 
             super.onCancelled();
         }

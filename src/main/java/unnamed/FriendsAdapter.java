@@ -62,7 +62,7 @@ public class FriendsAdapter extends BaseListAdapter {
             User user = (User) getItem(position);
             // avatars are loaded only for tracked positions or users flagged to always load
             if ((loadedIds.indexOf(Integer.valueOf(position)) == -1)
-                    && (pendingIds.indexOf(Integer.valueOf(position)) == -1) && !user.forceLoadIcon) {
+                    && (pendingIds.indexOf(Integer.valueOf(position)) == -1) && !user.forceLoadImage) {
                 viewHolder.avatar.setMainImageResource(R.drawable.blank_boy);
             } else {
                 if (!TextUtils.isEmpty(user.getIcon35())) {
@@ -89,7 +89,7 @@ public class FriendsAdapter extends BaseListAdapter {
             }
 
             // The overlay icon shows only when the exchange count is exactly 1.
-            if (user.getExchangeCount() == 1) {
+            if (user.getExchangePhoneStatus() == 1) {
                 isShowed = true;
             }
             viewHolder.avatar.setIconVisible(isShowed);

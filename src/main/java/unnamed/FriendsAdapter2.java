@@ -110,7 +110,7 @@ public class FriendsAdapter2 extends BaseListAdapter {
 		}
 		
 		// The icon shows only when the exchange count is exactly 1; a count of 2 hides it.
-		boolean exchange = (user.getExchangeCount() == 1) ? true : false;
+		boolean exchange = (user.getExchangePhoneStatus() == 1) ? true : false;
 		holder.avatarView.setIconVisible(exchange);
 				
 		// Without showRemove the button is hidden and gets no listener.

@@ -25,7 +25,7 @@ public class FriendsListHandler implements Handler.Callback {
 			break;
 		case 10:
 			// msg.obj holds the id of the friend to remove
-			PageFriendsList.trackEvent(friendsList, "Button", "Click", "Friends_remove", 0);
+			friendsList.trackEvent("Button", "Click", "Friends_remove", 0);
 			Object obj = msg.obj;
 			// Message 10 without obj removes nothing. obj must be a decimal id, or parseInt
 			// throws.

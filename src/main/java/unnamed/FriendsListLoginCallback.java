@@ -15,7 +15,7 @@ public class FriendsListLoginCallback implements ActionCallback {
 		this.friendsList = friendsList;
 	}
 
-	public void openLogin() {
+	public void onAction() {
 		Context context = this.friendsList;
 		ScreenUtil.startMainActivity(context);
 	}

@@ -34,7 +34,7 @@ public class FriendsMapDynamicCallback implements BaiduDynamicListener {
             PageFriendsBDMap.setCheckinId(map, dynamic.checkinId);
 
             PageFriendsBDMap.getInfoView(map).setTitle(PageFriendsBDMap.getPoiName(map));
-            PageFriendsBDMap.getInfoView(map).setSubtitle(PageFriendsBDMap.getCheckinId(map));
+            PageFriendsBDMap.getInfoView(map).setAddress(PageFriendsBDMap.getCheckinId(map));
             PageFriendsBDMap.getInfoView(map).setVisibility(View.VISIBLE);
 
             // GeoPoint takes microdegrees, so 31.2304 becomes 31230400. The cast truncates toward

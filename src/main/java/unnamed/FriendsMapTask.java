@@ -39,7 +39,7 @@ public class FriendsMapTask extends AsyncTask<Void, Void, PoiResult> {
                 String url = QKApiUtil.getLocationUrl(PageFriendsBDMap.getLatitude(page), PageFriendsBDMap.getLongitude(page),
                         TypeCodeMapper.codeForType(4));
 
-                PoiResult apiResult = ImageRequestManager.getInstance().getFriendsOnMap(url);
+                PoiResult apiResult = ImageRequestManager.getInstance().getLatLng(url);
                 return apiResult;
             }
             catch (Exception e) {

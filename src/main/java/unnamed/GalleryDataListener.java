@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quararex.qieke.PageGallery;
 
-public class GalleryDataListener implements DataChangeCallback {
+public class GalleryDataListener implements GalleryTapListener {
 	final PageGallery gallery;
 
 	public GalleryDataListener(PageGallery supergallery) {
@@ -10,7 +10,7 @@ public class GalleryDataListener implements DataChangeCallback {
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void onTap() {
 		// Reload comes before notify so that the adapter reports the new data.
 		PageGallery.getGalleryAdapter(gallery).reload();
 		PageGallery.getGalleryAdapter(gallery).notifyDataSetChanged();

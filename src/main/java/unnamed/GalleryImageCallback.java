@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Sets any non-null loaded bitmap on the holder it was created with. The url is not compared.
  */
-class GalleryImageCallback implements ImageLoadCallback {
+class GalleryImageCallback implements BitmapLoadCallback {
     final SpecialImageGalleryAdapter adapter;
     final GalleryViewHolder holder;
 

@@ -37,7 +37,7 @@ public class GeocodeTask extends AsyncTask<Double, Integer, PoiResult> {
             double lat = params[0];
             double lng = params[1];
 
-            String url = QKApiUtil.buildGeocodeUrl(lat, lng, TypeCodeMapper.codeForType(5));
+            String url = QKApiUtil.getLocationUrl(lat, lng, TypeCodeMapper.codeForType(5));
 
             return ImageRequestManager.getInstance().getLatLng(url);
         } catch (Exception e) {

@@ -9,13 +9,13 @@ import com.quararex.qieke.PageFeedsCheckIn;
  * 
  * 
  */
-public class GetAttenFeedsTask extends AsyncTask<Void, Void, AttenFeedsResult> {
+public class GetAttenFeedsTask extends AsyncTask<Void, Void, DynamicDetailResult> {
 
     private Exception error;
     private PageFeedsCheckIn page;
 
     /**
-     * A one-slot holder shared with generateAttenApiUrl and getAttenFeeds, then passed on to the
+     * A one-slot holder shared with generateAttenApiUrl and getDynamicDetail, then passed on to the
      * page with the result.
      */
     boolean[] hasMore = new boolean[1];
@@ -37,34 +37,34 @@ public class GetAttenFeedsTask extends AsyncTask<Void, Void, AttenFeedsResult> {
     }
 
     @Override
-    protected AttenFeedsResult doInBackground(Void... params) {
+    protected DynamicDetailResult doInBackground(Void... params) {
         Logger.getInstance().debug(PageFeedsCheckIn.getLogTag(), "GetAttenFeedsTask doInBackground");
         if (page == null) {
-            return new AttenFeedsResult();
+            return new DynamicDetailResult();
         }
         else {
             try {
-                AttenFeedsResult apiResult = null;
-                // Range 0 differs from any other range only in the last getAttenFeeds argument.
+                DynamicDetailResult apiResult = null;
+                // Range 0 differs from any other range only in the last getDynamicDetail argument.
                 if (PageFeedsCheckIn.getRange(page) == 0) {
-                    apiResult = ImageRequestManager.getInstance().getAttenFeeds(attenUrl, hasMore,
+                    apiResult = ImageRequestManager.getInstance().getDynamicDetail(attenUrl, hasMore,
                             false, true);
                 }
                 else {
-                    apiResult = ImageRequestManager.getInstance().getAttenFeeds(attenUrl, hasMore,
+                    apiResult = ImageRequestManager.getInstance().getDynamicDetail(attenUrl, hasMore,
                             false, false);
                 }
                 return apiResult;
             }
             catch (Exception e) {
                 error = e;
-                return new AttenFeedsResult();
+                return new DynamicDetailResult();
             }
         }
     }
 
     @Override
-    protected void onPostExecute(AttenFeedsResult apiResult) {
+    protected void onPostExecute(DynamicDetailResult apiResult) {
         if (page != null) {
             PageFeedsCheckIn.onReceiveFeedsResult(page, apiResult, error, hasMore);
             // When the page's fromDb flag is set, the flag is cleared and the task is reported as

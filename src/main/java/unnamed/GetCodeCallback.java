@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.quararex.qieke.PageValidateCode;
 import com.quararex.uvanmobile.R;
 
-public class GetCodeCallback implements ExtendedCallback {
+public class GetCodeCallback implements DetailedCallback {
 
     public GetCodeCallback(PageValidateCode page) {
         activity = page;
@@ -17,7 +17,7 @@ public class GetCodeCallback implements ExtendedCallback {
     public void onResult(int code, String fullMessage, String phone,
             String snKey) {
         Logger.getInstance().warn(PageValidateCode.getTag(),
-                "code : " + code + " , " + ResultMessages.getMessage(code));
+                "code : " + code + " , " + ErrorCodes.getMessage(code));
         // Only code -10801102 takes the success path, which stores the phone and marks the code as
         // requested.
         if (code == -10801102) {

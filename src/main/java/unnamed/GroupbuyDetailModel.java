@@ -104,7 +104,7 @@ public class GroupbuyDetailModel {
 		this.detailLoading = detailLoading;
 	}
 	
-	public void setAddCollectLoading(boolean addCollectLoading) {
+	public void setCollectLoading(boolean addCollectLoading) {
 		this.addCollectLoading = addCollectLoading;
 	}
 

@@ -22,10 +22,10 @@ public class GroupbuyLookClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (PageGroupbuyDetail.isDirectPush(detail)) {
-			PageGroupbuyDetail.trackShareEvent(detail, "Button", 
+			detail.trackEvent("Button", 
 		    		"Click", "DirectPush_Groupbuy_Watch", 0);
 		}
-    	PageGroupbuyDetail.trackLookEvent(detail, "Button", 
+    	detail.trackEvent("Button", 
 	    		"Click", "Groupbuy_look", 0);
 		// With both URLs present, the look page lets the user pick one. Otherwise the single URL
 		// opens directly in the web view.

@@ -21,7 +21,7 @@ public class GroupbuyShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageGroupbuyDetail.trackPageEvent(detail, "Button", 
+		detail.trackEvent("Button", 
 	    		"Click", "Groupbuy_share", 0);
 		// The share page opens only when the model has non-empty share text, but the click is
 		// tracked either way.

@@ -15,8 +15,8 @@ public class HeadIconResetListener implements View.OnClickListener {
      * The click is ignored while the clip view holds no image.
      */
     public void onClick(View v) {
-        if (PageUploadHeadIcon.getImageClipView(page).hasImage()) {
-            PageUploadHeadIcon.getImageClipView(page).reset();
+        if (PageUploadHeadIcon.getImageClipView(page).hasBitmap()) {
+            PageUploadHeadIcon.getImageClipView(page).zoomOut();
         }
     }
 }

@@ -15,8 +15,8 @@ public class HeadIconRotateRightListener implements View.OnClickListener {
      * Turns by 90 only when an image is loaded; otherwise the click is ignored.
      */
     public void onClick(View v) {
-        if (PageUploadHeadIcon.getImageClipView(page).hasImage()) {
-            PageUploadHeadIcon.getImageClipView(page).rotate(90);
+        if (PageUploadHeadIcon.getImageClipView(page).hasBitmap()) {
+            PageUploadHeadIcon.getImageClipView(page).rotateBitmap(90);
         }
     }
 }

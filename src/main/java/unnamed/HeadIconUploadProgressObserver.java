@@ -21,7 +21,7 @@ public class HeadIconUploadProgressObserver implements Observer {
             if (PageUploadHeadIcon.getUploadProgressDialog(page).isShowing() && data != null) {
                 String position = String.valueOf(data);
                 double progress = Double.parseDouble(position);
-                PageUploadHeadIcon.getUploadProgressDialog(page).setProgress(progress);
+                PageUploadHeadIcon.getUploadProgressDialog(page).setCurrentSize(progress);
             }
         } catch (Exception e) {
             Logger.getInstance().error(PageUploadHeadIcon.getTag(), e);

@@ -35,7 +35,7 @@ public class HeadIconUploadTask extends AsyncTask<Void, Void, UploadResponse> {
                 pairs.add(new SortableNameValuePair("do", "uploadUserIcon"));
                 String url = QKApiUtil.buildUrl(pairs);
 
-                Bitmap bitmap = PageUploadHeadIcon.getImageClipView(page).getCroppedBitmap();
+                Bitmap bitmap = PageUploadHeadIcon.getImageClipView(page).cropBitmap();
                 if (bitmap != null) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // JPEG at quality 98. The bytes are stored on the page for the upload and for
@@ -52,7 +52,7 @@ public class HeadIconUploadTask extends AsyncTask<Void, Void, UploadResponse> {
                     }
                     // The dialog total is the payload's byte count.
                     if (PageUploadHeadIcon.getImageBytes(page) != null) {
-                        PageUploadHeadIcon.getUploadProgressDialog(page).setTotal(PageUploadHeadIcon.getImageBytes(page).length);
+                        PageUploadHeadIcon.getUploadProgressDialog(page).setTotalSize(PageUploadHeadIcon.getImageBytes(page).length);
                         return ImageRequestManager.getInstance().uploadUserIcon(
                                         url, PageUploadHeadIcon.getImageBytes(page),
                                         PageUploadHeadIcon.getObserver(page));

@@ -5,13 +5,13 @@ import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Throws from process whenever BlockableHttpClient.threadBlocked yields TRUE, aborting that
+ * Throws from process whenever HttpClientWrapper.forbidHttp yields TRUE, aborting that
  * request. Null or FALSE lets the request through.
  */
 final class HttpBlockingInterceptor implements HttpRequestInterceptor {
     @Override
     public void process(HttpRequest request, HttpContext context) {
-        Boolean forbidden = (Boolean) BlockableHttpClient.threadBlocked.get();
+        Boolean forbidden = (Boolean) HttpClientWrapper.forbidHttp.get();
         if (forbidden != null && forbidden.booleanValue()) {
             throw new RuntimeException("This thread forbids HTTP requests");
         }

@@ -153,7 +153,7 @@ public class HttpClientTools
         isDirect = true;
         if(ctx == null)
         {
-            LogWriter.logWarning("HttpClientTools", "ctx is null");
+            LogWriter.warn("HttpClientTools", "ctx is null");
         } else
         {
             try
@@ -177,7 +177,7 @@ public class HttpClientTools
                             {
                                 s = useProxyIfNeeded(ctx, "http://10.0.0.172:80");
                                 isDirect = false;
-                                LogWriter.logInfo("HttpClientTools", "\u5207\u6362\u5230cmwap/uniwap/3gwap\u7F51\u7EDC");
+                                LogWriter.info("HttpClientTools", "\u5207\u6362\u5230cmwap/uniwap/3gwap\u7F51\u7EDC");
                             } else
                             if(s2.startsWith("#777"))
                             {
@@ -193,13 +193,13 @@ public class HttpClientTools
                                         {
                                             s = useProxyIfNeeded(ctx, "http://10.0.0.200:80");
                                             isDirect = false;
-                                            LogWriter.logInfo("HttpClientTools", "\u5207\u6362\u5230ctwap\u7F51\u7EDC");
+                                            LogWriter.info("HttpClientTools", "\u5207\u6362\u5230ctwap\u7F51\u7EDC");
                                         } else
                                         if(s2.toLowerCase().startsWith("wap"))
                                         {
                                             s = useProxyIfNeeded(ctx, "http://10.0.0.200:80");
                                             isDirect = false;
-                                            LogWriter.logInfo("HttpClientTools", "\u5207\u6362\u5230ctwap\u7F51\u7EDC");
+                                            LogWriter.info("HttpClientTools", "\u5207\u6362\u5230ctwap\u7F51\u7EDC");
                                         } else
                                         if(!s2.startsWith("ctnet"))
                                             s2.toLowerCase().startsWith("card");
@@ -215,7 +215,7 @@ public class HttpClientTools
             }
             catch(Exception exception)
             {
-                LogWriter.logError("HttpClientTools", "error", exception);
+                LogWriter.error("HttpClientTools", "error", exception);
             }
             stringbuilder.append((new StringBuilder("apntype:")).append(apnType).toString()).append("\n\t\t\t\t\t");
         }
@@ -276,7 +276,7 @@ public class HttpClientTools
         }
         finally
         {
-            LogWriter.logInfo("HttpClientTools", stringbuilder.toString());
+            LogWriter.info("HttpClientTools", stringbuilder.toString());
             if(httpGet != null)
                 try
                 {
@@ -284,7 +284,7 @@ public class HttpClientTools
                 }
                 catch(Exception exception1)
                 {
-                    LogWriter.logException("HttpClientTools", "\u53D1\u751F\u5F02\u5E38\uFF1A", exception1);
+                    LogWriter.error("HttpClientTools", "\u53D1\u751F\u5F02\u5E38\uFF1A", exception1);
                 }
             httpGet = null;
         }

@@ -31,6 +31,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -548,7 +551,7 @@ public class HttpRequestManager {
 				paramKey = "iconData";
 				paramValue = "tp.jpg";
 			}
-			ByteArrayBodyPart bin = new ByteArrayBodyPart(data,
+			ByteArrayBody bin = new ByteArrayBody(data,
 			                "application/octet-stream", paramValue);
 			// Progress callbacks are wired only when someone is listening.
 			if (obs != null) {
@@ -653,7 +656,7 @@ public class HttpRequestManager {
 				paramKey = "iconData";
 				paramValue = "tp.jpg";
 			}
-			ByteArrayBodyPart bin = new ByteArrayBodyPart(data,
+			ByteArrayBody bin = new ByteArrayBody(data,
 			                "application/octet-stream", paramValue);
 			Charset charset = Charset.forName("UTF-8");
 			long totalSize = 0;
@@ -728,7 +731,7 @@ public class HttpRequestManager {
 	/**
 	 * Returns "" when the response is null or empty; other failures propagate.
 	 */
-	public String postForm(String url, List<NameValuePair> requestParams)
+	public String postForm(String url, List<? extends NameValuePair> requestParams)
 	                throws IOException, URISyntaxException, QKException {
 
 		int hostMapIndex = -1;

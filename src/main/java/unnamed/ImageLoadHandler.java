@@ -7,10 +7,10 @@ import android.os.Message;
 class ImageLoadHandler extends Handler {
 
     final AsyncImageLoader loader;
-    final ImageLoadCallback callback;
+    final BitmapLoadCallback callback;
     final String url;
 
-    ImageLoadHandler(AsyncImageLoader loader, ImageLoadCallback callback, String url) {
+    ImageLoadHandler(AsyncImageLoader loader, BitmapLoadCallback callback, String url) {
         this.loader = loader;
         this.callback = callback;
         this.url = url;

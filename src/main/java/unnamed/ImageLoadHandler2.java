@@ -11,10 +11,10 @@ import android.os.Message;
 class ImageLoadHandler2 extends Handler {
 
 	final AsyncImageLoader loader;
-	final ImageLoadCallback callback;
+	final BitmapLoadCallback callback;
 	final String url;
 	
-	ImageLoadHandler2(AsyncImageLoader loader, ImageLoadCallback callback, String url) {
+	ImageLoadHandler2(AsyncImageLoader loader, BitmapLoadCallback callback, String url) {
 		this.loader = loader;
 		this.callback = callback;
 		this.url = url;

@@ -37,10 +37,10 @@ public class ImageNoticeGestureListener extends GestureDetector.SimpleOnGestureL
         this.lastScrollEvent = e1;
         // A positive deltaX means the finger moved left, which shows the next image.
         if (deltaX > 0.0f) {
-            Logger.getInstance().debug(ImageNoticeSwitcher.getTag(), "scroll right to left");
+            Logger.getInstance().debug(ImageNoticeSwitcher.getLogTag(), "scroll right to left");
             this.switcher.showNextImage();
         } else {
-            Logger.getInstance().debug(ImageNoticeSwitcher.getTag(), "scroll left to right");
+            Logger.getInstance().debug(ImageNoticeSwitcher.getLogTag(), "scroll left to right");
             this.switcher.showPreviousImage();
         }
         return true;
@@ -54,18 +54,18 @@ public class ImageNoticeGestureListener extends GestureDetector.SimpleOnGestureL
             if (!(Math.abs(e1.getY() - e2.getY()) > 250.0f)) {
                 // Needs more than 80 px of horizontal travel and a speed above 200 px per second.
                 if (e1.getX() - e2.getX() > 80.0f && Math.abs(velocityX) > 200.0f) {
-                    Logger.getInstance().debug(ImageNoticeSwitcher.getTag(), "right to left");
+                    Logger.getInstance().debug(ImageNoticeSwitcher.getLogTag(), "right to left");
                     this.switcher.showNextImage();
                     result = true;
                 } else if (e2.getX() - e1.getX() > 80.0f && Math.abs(velocityX) > 200.0f) {
-                    Logger.getInstance().debug(ImageNoticeSwitcher.getTag(), "left to right");
+                    Logger.getInstance().debug(ImageNoticeSwitcher.getLogTag(), "left to right");
                     this.switcher.showPreviousImage();
                     result = true;
                 }
             }
         } catch (Exception e) {
             // Any exception is logged, and the fling is then reported as unhandled.
-            Logger.getInstance().error(ImageNoticeSwitcher.getTag(), "onFling is wrong!------\n" + e.getMessage());
+            Logger.getInstance().error(ImageNoticeSwitcher.getLogTag(), "onFling is wrong!------\n" + e.getMessage());
         }
         return result;
     }
@@ -73,7 +73,7 @@ public class ImageNoticeGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // Every confirmed single tap is consumed.
-        ImageNoticeSwitcher.dispatchIndex(this.switcher);
+        ImageNoticeSwitcher.notifySwitch(this.switcher);
         return true;
     }
 }

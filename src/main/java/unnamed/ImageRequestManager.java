@@ -59,14 +59,14 @@ public class ImageRequestManager {
     private Application application = null;
     private HttpRequestManager requestManager;
     private CacheManager cache;
-    private BitmapCache bitmapCache;
-    private ChangeNotifier observable;
+    private AssetsBitmapLoader bitmapCache;
+    private ProgressObservable observable;
 
     private ImageRequestManager() {
         requestManager = HttpRequestManager.getInstance();
         cache = CacheManager.getInstance();
-        bitmapCache = new BitmapCache();
-        observable = new ChangeNotifier();
+        bitmapCache = new AssetsBitmapLoader();
+        observable = new ProgressObservable();
 
         Resources res = QKApplication.getAppContext().getResources();
         // The two booleans sit in the positions that putCache names keepInHeap and saveToDisk.
@@ -145,7 +145,7 @@ public class ImageRequestManager {
             // bitmapCache is used only under this lock, which recycleBitmap shares, so a load and
             // a recycle never run at the same time.
             synchronized (bitmapCache) {
-                bmp = bitmapCache.loadLocalBitmap(context, localBmpUrl);
+                bmp = bitmapCache.acquire(context, localBmpUrl);
             }
         }
         return bmp;
@@ -153,7 +153,7 @@ public class ImageRequestManager {
 
     public void recycleBitmap(Object bmpKey) {
         synchronized (bitmapCache) {
-            bitmapCache.recycleBitmap(bmpKey);
+            bitmapCache.release(bmpKey);
         }
     }
 
@@ -183,7 +183,7 @@ public class ImageRequestManager {
      * User.getUserIdQueryParam() to the URL, so reads and writes must build it the same way.
      */
     public InCommonResult getPoiList(final String httpGetUrl, boolean getFromCache,
-                                     boolean saveCache , boolean[] hasNext) throws JSONException {
+                                     boolean saveCache , boolean[] hasNext) throws Exception {
         InCommonResult inComResult = new InCommonResult();
         String result = null;
         if (getFromCache) {
@@ -213,7 +213,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getSpecialList(final String httpGetUrl, boolean[] hasNext,
-            boolean getFromCache, boolean saveCacheFlag) throws JSONException {
+            boolean getFromCache, boolean saveCacheFlag) throws Exception {
         final InCommonResult inComResult = new InCommonResult();
         String result = null;
         // Cache reads and writes use this rewritten URL as the key, but the network request goes
@@ -242,7 +242,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getSpecialEventList(final String httpGetUrl, boolean[] hasNext,
-            boolean getFromCache, boolean saveCacheFlag) throws JSONException {
+            boolean getFromCache, boolean saveCacheFlag) throws Exception {
         final InCommonResult inComResult = new InCommonResult();
         String result = null;
         String requestUrl = ScreenUtil.replaceLocationInUrl(httpGetUrl, "%.2f");
@@ -270,7 +270,7 @@ public class ImageRequestManager {
      * The key is the raw URL, with no location rewrite and no user suffix.
      */
     public VenueInfo getSubSpecial(final String httpGetUrl, boolean getFromCache,
-                                    boolean saveCacheFlag) throws JSONException {
+                                    boolean saveCacheFlag) throws Exception {
         VenueInfo venueInfo = new VenueInfo();
         String result = null;
         if (getFromCache) {
@@ -285,7 +285,7 @@ public class ImageRequestManager {
         if (response != null && response.isCode100()) {
             JSONObject jsonObj = response.getBody();
             SubSpecial subSpecial = SubSpecial.fromJson(jsonObj);
-            venueInfo.subSpecial = subSpecial;
+            venueInfo.venue = subSpecial;
 
             if (subSpecial!= null) {
                 if ( saveCacheFlag) {
@@ -297,7 +297,7 @@ public class ImageRequestManager {
     }
 
     public DetailResult getSpecialDetail(final String httpGetUrl, boolean getFromCache,
-            boolean saveCacheFlag) throws JSONException {
+            boolean saveCacheFlag) throws Exception {
         final DetailResult result = new DetailResult();
         String str = null;
         String requestUrl = ScreenUtil.replaceLocationInUrl(httpGetUrl, "%.2f");
@@ -373,7 +373,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getPoiListWithCache(final String httpGetUrl, boolean[] hasNext,
-            boolean getFromCache, boolean saveCacheFlag) throws JSONException {
+            boolean getFromCache, boolean saveCacheFlag) throws Exception {
         final InCommonResult inComResult = new InCommonResult();
         String result = null;
         String requestUrl = ScreenUtil.replaceLocationInUrl(httpGetUrl, "%.2f");
@@ -404,7 +404,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getSearchTags(final String getUrl, boolean getFromCache,
-            boolean saveCacheFlag) throws JSONException {
+            boolean saveCacheFlag) throws Exception {
         final InCommonResult inCommResult = new InCommonResult();
         String result = null;
         String requestUrl = ScreenUtil.replaceLocationInUrl(getUrl, "%.2f");
@@ -429,7 +429,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getSpecials(final String httpGetUrl, boolean[] hasNext,
-            boolean getFromCache, boolean saveCacheFlag) throws JSONException {
+            boolean getFromCache, boolean saveCacheFlag) throws Exception {
         final InCommonResult inCommResult = new InCommonResult();
         String result = null;
         String requestUrl = ScreenUtil.replaceLocationInUrl(httpGetUrl, "%.2f");
@@ -459,7 +459,7 @@ public class ImageRequestManager {
      * @param hasNext receives whether there is a next page
      */
     public PoiListResult getStreetInfo(final String httpGetUrl, boolean getFromCache,
-            boolean saveCacheFlag, boolean[] hasNext) throws JSONException {
+            boolean saveCacheFlag, boolean[] hasNext) throws Exception {
         // Cleared first so that every failed or early path leaves hasNext false.
         if (null != hasNext)
             hasNext[0] = false;
@@ -520,7 +520,7 @@ public class ImageRequestManager {
                     }
                 }
             }
-            result.streetInfo = streetInfo;
+            result.shareInfo = streetInfo;
             // The response is saved when either the POI list or the location block parsed. The
             // unmodified URL is saved under a fixed key so getCachedStreetInfo can replay it.
             if ((poiList != null || streetInfo != null) && saveCacheFlag) {
@@ -545,7 +545,7 @@ public class ImageRequestManager {
      * no paging flag. Returns null when no URL has been saved. getStreetInfo rewrites the replayed
      * URL with the same "%.3f", so the key matches the one it saved under.
      */
-    public PoiListResult getCachedStreetInfo() throws JSONException {
+    public PoiListResult getCachedStreetInfo() throws Exception {
         LazyImage lazy = getCacheEntry("cache_for_poilist_url");
         return lazy == null ? null : getStreetInfo(lazy.getString(), true, false, null);
     }
@@ -554,7 +554,7 @@ public class ImageRequestManager {
      * Always goes to the network. On success items is non-null and possibly empty, unlike the
      * cached list readers, which can leave it null.
      */
-    public InCommonResult getNearbyPois(final String httpGetUrl) throws JSONException {
+    public InCommonResult getNearbyPois(final String httpGetUrl) throws Exception {
         InCommonResult result = new InCommonResult();
         final String str = requestManager.requestString(httpGetUrl, false);
         final ServerResponse response = requestManager.parseResult(httpGetUrl, str);
@@ -571,7 +571,7 @@ public class ImageRequestManager {
     }
 
     public VenueDetail getVenue(final String httpGetUrl, int from, boolean getFromCache, boolean saveCache)
-            throws JSONException {
+            throws Exception {
         VenueDetail result = new VenueDetail();
         String str = null;
         if (getFromCache) {
@@ -595,7 +595,7 @@ public class ImageRequestManager {
     }
 
     public EventListResult getEventInfo(final String httpGetUrl, boolean getFromCache, boolean saveCache)
-            throws JSONException {
+            throws Exception {
         EventListResult result = new EventListResult();
         String str = null;
         if (getFromCache) {
@@ -608,9 +608,9 @@ public class ImageRequestManager {
         final ServerResponse response = requestManager.parseResult(httpGetUrl, str);
         result.response = response;
         if (response != null && response.isCode100()) {
-            // Set to an empty list before parsing, so events is non-null on any code-100 response.
+            // Set to an empty list before parsing, so items is non-null on any code-100 response.
             // parseEventList reads the raw string.
-            result.events = new ArrayList<EventInfo>();
+            result.items = new ArrayList<EventInfo>();
             EventInfo.parseEventList(str, result);
             // Saved on every code-100 response, however many events parsed.
             if (saveCache) {
@@ -626,7 +626,7 @@ public class ImageRequestManager {
      * With neither, a plain request is sent.
      */
     public ApiResponse checkIn(String httpPostUrl, String content, byte[] jpegBytes, Observer observer)
-            throws JSONException {
+            throws Exception {
         ApiResponse result = new ApiResponse();
         String json = null;
         if (jpegBytes != null) {
@@ -646,12 +646,12 @@ public class ImageRequestManager {
         if (response != null && response.isCode100()) {
             JSONObject jsonObj = response.getBody();
             CheckInData checkInData = CheckInData.fromJson(jsonObj);
-            result.checkInData = checkInData;
+            result.data = checkInData;
         }
         return result;
     }
 
-    public PoiResult2 getPoiDetail(final String httpGetUrl) throws JSONException {
+    public PoiResult2 getPoiDetail(final String httpGetUrl) throws Exception {
         PoiResult2 poiResult = new PoiResult2();
         final String str = requestManager.requestString(httpGetUrl, false);
         final ServerResponse response = requestManager.parseResult(httpGetUrl, str);
@@ -675,7 +675,7 @@ public class ImageRequestManager {
      * parameter share one entry. The network still gets the full URL.
      */
     public DynamicDetailResult getDynamicDetail(final String httpGetUrl, boolean[] hasNext,
-            boolean getFromCache, boolean saveCacheFlag) throws JSONException {
+            boolean getFromCache, boolean saveCacheFlag) throws Exception {
         final DynamicDetailResult inCommResult = new DynamicDetailResult();
         String str = null;
         String requestUrl = ScreenUtil.removeUrlParam(httpGetUrl, "full");
@@ -702,9 +702,9 @@ public class ImageRequestManager {
         return inCommResult;
     }
 
-    public RecommendListResult getRecommendList(final String httpGetUrl, boolean[] hasNext,
-            boolean getFromCache, boolean saveCache) throws JSONException {
-        final RecommendListResult inCommResult = new RecommendListResult();
+    public HereUserListResult getRecommendList(final String httpGetUrl, boolean[] hasNext,
+            boolean getFromCache, boolean saveCache) throws Exception {
+        final HereUserListResult inCommResult = new HereUserListResult();
         String str = null;
         if (getFromCache) {
             LazyImage lazy = this.getCacheEntry(httpGetUrl + User.getUserIdQueryParam());
@@ -721,13 +721,13 @@ public class ImageRequestManager {
             if (list != null && saveCache) {
                 cache.putBytes(httpGetUrl + User.getUserIdQueryParam(), str.getBytes());
             }
-            inCommResult.users = list;
+            inCommResult.data = list;
         }
         return inCommResult;
     }
 
     public InCommonResult getVenuePhotoList(final String httpGetUrl, boolean getFromCache,
-            boolean saveCache) throws JSONException {
+            boolean saveCache) throws Exception {
         final InCommonResult inCommResult = new InCommonResult();
         String str = null;
         if (getFromCache) {
@@ -754,7 +754,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getPhotoList(final String httpGetUrl, boolean getFromCache,
-            boolean saveCache) throws JSONException {
+            boolean saveCache) throws Exception {
         final InCommonResult inCommResult = new InCommonResult();
         String str = null;
         if (getFromCache) {
@@ -779,7 +779,7 @@ public class ImageRequestManager {
         return inCommResult;
     }
 
-    public PoiResult getLatLng(final String httpGetUrl) throws JSONException {
+    public PoiResult getLatLng(final String httpGetUrl) throws Exception {
         final PoiResult result = new PoiResult();
         final String str = requestManager.requestString(httpGetUrl, false);
         final ServerResponse response = requestManager.parseResult(httpGetUrl, str);
@@ -794,7 +794,7 @@ public class ImageRequestManager {
                 // coordinates. Callers need to test the values, not only the reference.
                 point.lat = dataObj.optDouble("lat");
                 point.lng = dataObj.optDouble("lng");
-                result.geoPoint = point;
+                result.location = point;
             }
         }
         return result;
@@ -805,7 +805,7 @@ public class ImageRequestManager {
      * check response before reading the icon fields.
      */
     public UploadResponse uploadUserIcon(final String httpPostUrl, byte[] jpegBytes, Observer observer)
-            throws JSONException {
+            throws Exception {
         final UploadResponse result = new UploadResponse();
         if (httpPostUrl == null) {
             Logger.getInstance().warn(TAG, "null request in requestUploadUserIcon");
@@ -831,10 +831,10 @@ public class ImageRequestManager {
     }
 
     /**
-     * Forwards to the ChangeNotifier that addObserver and removeObserver maintain.
+     * Forwards to the ProgressObservable that addObserver and removeObserver maintain.
      */
     public void notifyChanged(String cacheKey) {
-        observable.notifyChanged(cacheKey);
+        observable.notifyObservers(cacheKey);
     }
 
     public void addObserver(Observer observer) {
@@ -871,9 +871,9 @@ public class ImageRequestManager {
         cache.removeEntry(cachekey, flag);
     }
 
-    public UserResult getUser(String httpGetUrl, boolean getFromCache, boolean saveCache)
-            throws JSONException {
-        UserResult userResult = new UserResult();
+    public ActivateResult getUser(String httpGetUrl, boolean getFromCache, boolean saveCache)
+            throws Exception {
+        ActivateResult userResult = new ActivateResult();
         String str = null;
         if (getFromCache) {
             LazyImage lazy = this.getCacheEntry(httpGetUrl + User.getUserIdQueryParam());
@@ -902,7 +902,7 @@ public class ImageRequestManager {
         return userResult;
     }
 
-    public WorldWideResult getDynamicData(String httpGetUrl, boolean getFromCache) throws JSONException {
+    public WorldWideResult getDynamicData(String httpGetUrl, boolean getFromCache) throws Exception {
         WorldWideResult okResult = new WorldWideResult();
         String str = null;
         // This key drops "startTime" and uses "%.1f", so requests that differ only in start time
@@ -921,12 +921,12 @@ public class ImageRequestManager {
         okResult.response = response;
         if (response != null && response.isCode100()) {
             final JSONObject dataObj = response.getBody();
-            okResult.dynamicData = DynamicData.fromJSON(dataObj);
+            okResult.data = DynamicData.fromJSON(dataObj);
         }
         return okResult;
     }
 
-    public WorldWideResult getDynamicDataByTime(String httpGetUrl, boolean getFromCache) throws JSONException {
+    public WorldWideResult getDynamicDataByTime(String httpGetUrl, boolean getFromCache) throws Exception {
 
     	WorldWideResult okResult = new WorldWideResult();
     	String str = null;
@@ -944,27 +944,27 @@ public class ImageRequestManager {
     	okResult.response = response;
     	if (response != null && response.isCode100()) {
     		final JSONObject dataObj = response.getBody();
-    		okResult.dynamicData = DynamicData.fromJSON(dataObj);
+    		okResult.data = DynamicData.fromJSON(dataObj);
     	}
 
     	return okResult;
     }
 
     /**
-     * Does nothing for an empty list or for a result that lacks dynamicData or response. The
+     * Does nothing for an empty list or for a result that lacks data or response. The
      * cached string is a complete response rebuilt from the given list and the new lastTime, so a
      * later cached read can parse it as if the server had sent it.
      */
     public void cacheDynamicData(Activity activity, String httpGetUrl, ArrayList<Dynamic> dynamicList, WorldWideResult newOKResult)
     {
     	if (null == dynamicList || dynamicList.size() <= 0
-    			|| newOKResult == null || null == newOKResult.dynamicData
+    			|| newOKResult == null || null == newOKResult.data
     			|| null == newOKResult.response)
     		return;
 
     	try {
     		String okStr = null;
-    		JSONObject cacheJson = DynamicData.toJSON(dynamicList, newOKResult.dynamicData.lastTime);
+    		JSONObject cacheJson = DynamicData.toJSON(dynamicList, newOKResult.data.lastTime);
     		okStr = ServerResponse.buildResponseJson(activity, newOKResult.response, cacheJson);
     		String requestUrl = ScreenUtil.removeLocationParams(httpGetUrl);
     		if (okStr != null) {
@@ -978,7 +978,7 @@ public class ImageRequestManager {
     /**
      * success mirrors code 100 exactly. Any other code or a null response gives false.
      */
-    public ApiResult checkStatus(String httpPostUrl) throws JSONException {
+    public ApiResult checkStatus(String httpPostUrl) throws Exception {
         ApiResult result = new ApiResult();
         String str;
         str = requestManager.requestString(httpPostUrl, false);
@@ -994,7 +994,7 @@ public class ImageRequestManager {
     }
 
     public ApiResult submitField(final String httpPostUrl, final String name, final String value)
-            throws JSONException {
+            throws Exception {
         final ApiResult result = new ApiResult();
         final List<SortableNameValuePair> nameValuePairs = new ArrayList<SortableNameValuePair>();
         nameValuePairs.add(new SortableNameValuePair(name, value));
@@ -1010,14 +1010,14 @@ public class ImageRequestManager {
         return result;
     }
 
-    public ApiResult uploadData(String httpPostUrl , byte[] data) throws JSONException {
+    public ApiResult uploadData(String httpPostUrl , byte[] data) throws Exception {
         return uploadDataWithObserver(httpPostUrl, data, null);
     }
 
     /**
      * With null data, a plain request goes to the same URL instead of an upload.
      */
-    public ApiResult uploadDataWithObserver(String httpPostUrl , byte[] data , Observer observer) throws JSONException{
+    public ApiResult uploadDataWithObserver(String httpPostUrl , byte[] data , Observer observer) throws Exception{
         final ApiResult result = new ApiResult();
         String str ;
 
@@ -1083,7 +1083,7 @@ public class ImageRequestManager {
      * to one URL share one entry.
      */
     public LocationResult getLocation(String uploadLocationUrl, List<SortableNameValuePair> nameValues,
-            boolean getFromCache, boolean saveCache) throws JSONException {
+            boolean getFromCache, boolean saveCache) throws Exception {
         LocationResult result = new LocationResult();
         String str = null;
         if (getFromCache) {
@@ -1115,7 +1115,7 @@ public class ImageRequestManager {
     }
 
     public LocationResult getLocationBySignal(String uploadLocationUrl, boolean getFromCache, boolean saveCache)
-            throws JSONException {
+            throws Exception {
         LocationResult result = new LocationResult();
         // The key drops "signalStrength", so requests that differ only in that value share an
         // entry. The network still receives the full URL.
@@ -1145,8 +1145,8 @@ public class ImageRequestManager {
         return result;
     }
 
-    public PicInfoResult getPicInfo(String httpGetUrl, boolean getFromCache) throws JSONException {
-        PicInfoResult result = new PicInfoResult();
+    public VersionCheckResult getPicInfo(String httpGetUrl, boolean getFromCache) throws Exception {
+        VersionCheckResult result = new VersionCheckResult();
         String str = null;
         LazyImage lazy;
         // falls back to the server when nothing is cached
@@ -1163,9 +1163,9 @@ public class ImageRequestManager {
         if (response != null) {
             JSONObject dataJson = response.getBody().optJSONObject("data");
             if (dataJson != null) {
-                result.url = dataJson.optString("url");
-                result.version = dataJson.optString("v");
-                result.desc = dataJson.optString("desc");
+                result.marketUrl = dataJson.optString("url");
+                result.versionName = dataJson.optString("v");
+                result.releaseNotes = dataJson.optString("desc");
             }
             cache.putBytes(httpGetUrl, str.getBytes());
         }
@@ -1177,7 +1177,7 @@ public class ImageRequestManager {
      * Returns whether the response carried code 100. The log text travels as the single form field
      * "log".
      */
-    public boolean sendLog(String sendLogUrl, String data) throws JSONException {
+    public boolean sendLog(String sendLogUrl, String data) throws Exception {
         List<SortableNameValuePair> nameValuePairs = new ArrayList<SortableNameValuePair>();
         nameValuePairs.add(new SortableNameValuePair("log", data));
         String str = requestManager.postForm(sendLogUrl, nameValuePairs);
@@ -1188,7 +1188,7 @@ public class ImageRequestManager {
     /**
      * Same as sendLog, but the field is named "data".
      */
-    public boolean sendData(String sendLogUrl, String data) throws JSONException {
+    public boolean sendData(String sendLogUrl, String data) throws Exception {
         List<SortableNameValuePair> nameValuePairs = new ArrayList<SortableNameValuePair>();
         nameValuePairs.add(new SortableNameValuePair("data", data));
         String str = requestManager.postForm(sendLogUrl, nameValuePairs);
@@ -1197,7 +1197,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getPoiListChecked(String getPoiDiningUrl, boolean getFromCache,
-            boolean needCache, boolean[] hasNext) throws JSONException {
+            boolean needCache, boolean[] hasNext) throws Exception {
         InCommonResult inComResult = new InCommonResult();
         String result = null;
         if (getFromCache) {
@@ -1230,7 +1230,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getDynamicList(String getPoiDiningUrl, boolean getFromCache,
-            boolean needCache, boolean[] hasNext) throws JSONException {
+            boolean needCache, boolean[] hasNext) throws Exception {
 
         InCommonResult inComResult = new InCommonResult();
         String result = null;
@@ -1259,7 +1259,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getTipList(String getTipUrl, boolean getFromCache, boolean needCache,
-            boolean[] hasNext) throws JSONException {
+            boolean[] hasNext) throws Exception {
 
         InCommonResult inComResult = new InCommonResult();
         String result = null;
@@ -1286,7 +1286,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getLeaderBoard(String getLeaderBoardUrl, boolean getFromCache,
-            boolean needCache, boolean[] hasNext) throws JSONException {
+            boolean needCache, boolean[] hasNext) throws Exception {
 
         InCommonResult inComResult = new InCommonResult();
         String result = null;
@@ -1313,7 +1313,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getUserList(String getLeaderBoardUrl, boolean getFromCache,
-            boolean needCache, boolean[] hasNext) throws JSONException {
+            boolean needCache, boolean[] hasNext) throws Exception {
         InCommonResult inComResult = new InCommonResult();
         String result = null;
         if (getFromCache) {
@@ -1341,7 +1341,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getMsgGroupList(String msgGroupListUrl, boolean getFromCache,
-            boolean needCache, boolean[] hasNext) throws JSONException {
+            boolean needCache, boolean[] hasNext) throws Exception {
 
         InCommonResult inComResult = new InCommonResult();
         String result = null;
@@ -1376,7 +1376,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getCommentList(String commentListUrl, boolean getFromCache,
-            boolean needCache, boolean[] hasNext) throws JSONException {
+            boolean needCache, boolean[] hasNext) throws Exception {
 
         InCommonResult inComResult = new InCommonResult();
         String result = null;
@@ -1408,7 +1408,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getBrandList(String getBrandListUrl, boolean getFromCache,
-            boolean needCache, boolean[] hasNext) throws JSONException {
+            boolean needCache, boolean[] hasNext) throws Exception {
 
         InCommonResult inComResult = new InCommonResult();
         String result = null;
@@ -1449,7 +1449,7 @@ public class ImageRequestManager {
      * null.
      */
     public InCommonResult getMySpecialList(String url, boolean getFromCache,
-            boolean needCache, boolean[] hasNext) throws JSONException {
+            boolean needCache, boolean[] hasNext) throws Exception {
 
         InCommonResult inComResult = new InCommonResult();
         String result = null;
@@ -1480,7 +1480,7 @@ public class ImageRequestManager {
     /**
      * A parsed brand is always cached, since no flag turns the write off. The key uses "%.1f".
      */
-    public BrandDetailResult getBrandDetail(String url, boolean getFromCache) throws JSONException {
+    public BrandDetailResult getBrandDetail(String url, boolean getFromCache) throws Exception {
 
         BrandDetailResult brandDetailResult = new BrandDetailResult();
         String result = null;
@@ -1513,7 +1513,7 @@ public class ImageRequestManager {
     }
 
     public InCommonResult getSpeTypes(String url, boolean getFromCache,
-            boolean needCache) throws JSONException {
+            boolean needCache) throws Exception {
 
         InCommonResult inComResult = new InCommonResult();
         String result = null;
@@ -1548,16 +1548,16 @@ public class ImageRequestManager {
     /**
      * Same request and result as checkStatus.
      */
-    public ApiResult requestStatus(final String requestUrl) throws JSONException {
+    public ApiResult requestStatus(final String requestUrl) throws Exception {
         return this.checkStatus(requestUrl);
     }
 
     /**
      * There is no code check. "a" and "b" are read from "data" on any parsed response and go to
-     * first and second, and missing keys give 0.
+     * cellUpdateCount and wifiUpdateCount, and missing keys give 0.
      */
-    public ClaimLaunchResult getCounts(final String requestUrl) throws JSONException {
-        ClaimLaunchResult result = new ClaimLaunchResult();
+    public LaunchResult getCounts(final String requestUrl) throws Exception {
+        LaunchResult result = new LaunchResult();
         final String s = requestManager.requestString(requestUrl, false);
         final ServerResponse response = requestManager.parseResult(requestUrl, s);
         result.response = response;
@@ -1567,8 +1567,8 @@ public class ImageRequestManager {
             if (dataObj != null) {
                 int a = dataObj.optInt("a");
                 int b = dataObj.optInt("b");
-                result.first = a;
-                result.second = b;
+                result.cellUpdateCount = a;
+                result.wifiUpdateCount = b;
             }
         }
         return result;
@@ -1578,7 +1578,7 @@ public class ImageRequestManager {
      * There is no code check here either, so "errorCode" from a rejected response is captured next
      * to "token".
      */
-    public ResponseResult getToken(final String requestUrl) throws JSONException {
+    public ResponseResult getToken(final String requestUrl) throws Exception {
         ResponseResult result = new ResponseResult();
         final String s = requestManager.requestString(requestUrl, false);
         final ServerResponse response = requestManager.parseResult(requestUrl, s);
@@ -1588,13 +1588,13 @@ public class ImageRequestManager {
             JSONObject dataObj = jsonObj.optJSONObject("data");
             if (dataObj != null) {
                 result.token = dataObj.optString("token");
-                result.errorCode = dataObj.optString("errorCode");
+                result.code = dataObj.optString("errorCode");
             }
         }
         return result;
     }
 
-    public OrderInfoResult getOrderInfo(final String requestUrl) throws JSONException {
+    public OrderInfoResult getOrderInfo(final String requestUrl) throws Exception {
         OrderInfoResult result = new OrderInfoResult();
         final String s = requestManager.requestString(requestUrl, false);
         final ServerResponse response = requestManager.parseResult(requestUrl, s);
@@ -1606,7 +1606,7 @@ public class ImageRequestManager {
                 if (jsonData != null) {
                     JSONObject jsonOrder = jsonData.optJSONObject("orderInfo");
                     if (jsonOrder != null) {
-                        result.orderInfo = OrderInfo.fromJson(jsonOrder);
+                        result.order = OrderInfo.fromJson(jsonOrder);
                     }
                 }
             }
@@ -1614,7 +1614,7 @@ public class ImageRequestManager {
         return result;
     }
 
-    public InCommonResult getMessages(final String requestUrl) throws JSONException {
+    public InCommonResult getMessages(final String requestUrl) throws Exception {
         InCommonResult result = new InCommonResult();
         final String s = requestManager.requestString(requestUrl, false);
         final ServerResponse response = requestManager.parseResult(requestUrl, s);
@@ -1630,8 +1630,8 @@ public class ImageRequestManager {
         return result;
     }
 
-    public FriendCountResult getFriendCount(final String requestUrl) throws JSONException {
-        FriendCountResult result = new FriendCountResult();
+    public QueryResult getFriendCount(final String requestUrl) throws Exception {
+        QueryResult result = new QueryResult();
         final String s = requestManager.requestString(requestUrl, false);
         final ServerResponse response = requestManager.parseResult(requestUrl, s);
         result.response = response;
@@ -1639,18 +1639,18 @@ public class ImageRequestManager {
             ArrayList<UserInfo> friendList = new ArrayList<UserInfo>();
             JSONObject jsonObj = response.getBody();
             friendList = UserInfo.parseRnaUsers(jsonObj);
-            // friends stays null when no users parsed. friendCount is read from the body either
+            // users stays null when no users parsed. friendCount is read from the body either
             // way.
             if (friendList != null && friendList.size() > 0) {
-                result.friends = new ArrayList<Object>();
-                result.friends.addAll(friendList);
+                result.users = new ArrayList<Object>();
+                result.users.addAll(friendList);
             }
             result.friendCount = FriendCount.channelFromJSON(jsonObj);
         }
         return result;
     }
 
-    public InCommonResult getBindInfos(final String requestUrl) throws JSONException {
+    public InCommonResult getBindInfos(final String requestUrl) throws Exception {
         InCommonResult result = new InCommonResult();
         final String s = requestManager.requestString(requestUrl, false);
         final ServerResponse response = requestManager.parseResult(requestUrl, s);
@@ -1665,7 +1665,7 @@ public class ImageRequestManager {
         return result;
     }
 
-    public ExhResult getExchangePhone(final String requestUrl) throws JSONException {
+    public ExhResult getExchangePhone(final String requestUrl) throws Exception {
         ExhResult result = new ExhResult();
         final String s = requestManager.requestString(requestUrl, false);
         final ServerResponse response = requestManager.parseResult(requestUrl, s);
@@ -1673,12 +1673,12 @@ public class ImageRequestManager {
         if (response != null && response.isCode100()) {
             Map<String, ExchangePhone> map = new HashMap<String, ExchangePhone>();
             map = ExchangePhone.mapFromJSON(response.getBody());
-            result.exchangePhones = map;
+            result.data = map;
         }
         return result;
     }
 
-    public MsgCountResult getUserCount(final String uri) throws JSONException {
+    public MsgCountResult getUserCount(final String uri) throws Exception {
         final MsgCountResult result = new MsgCountResult();
         String str = requestManager.requestString(uri, false);
         final ServerResponse response = requestManager.parseResult(uri, str);
@@ -1707,7 +1707,7 @@ public class ImageRequestManager {
         return result;
     }
 
-    public EntryResult getNotices(final String requestUrl) throws JSONException {
+    public EntryResult getNotices(final String requestUrl) throws Exception {
         EntryResult result = new EntryResult();
         final String s = requestManager.requestString(requestUrl, false);
         final ServerResponse response = requestManager.parseResult(requestUrl, s);
@@ -1715,7 +1715,7 @@ public class ImageRequestManager {
         if (response != null && response.isCode100()) {
             JSONObject jsonObj = response.getBody();
             ArrayList<Notice> notices = Notice.parseList(jsonObj);
-            result.notices = notices;
+            result.data = notices;
         }
         return result;
     }
@@ -1725,7 +1725,7 @@ public class ImageRequestManager {
      * Only the first route and its first leg are read, and distance and duration keep the server's
      * text form.
      */
-    public RouteResult getRoute(String requestUrl) throws JSONException {
+    public RouteResult getRoute(String requestUrl) throws Exception {
         RouteResult result = new RouteResult();
         String response = requestManager.requestString(requestUrl, false);
         // Both patterns are removed before the emptiness check, and this also strips every space
@@ -1745,7 +1745,7 @@ public class ImageRequestManager {
                     if (overviewPolyline != null) {
                         String points = overviewPolyline.optString("points");
                         if (!TextUtils.isEmpty(points)) {
-                            result.polyline = points;
+                            result.encodedPoints = points;
                         }
                     }
                     JSONArray legs = route.optJSONArray("legs");
@@ -1768,7 +1768,7 @@ public class ImageRequestManager {
     }
 
     public ChannelResult getFriendCountDetail(String url, boolean getFromCache,
-            boolean needCache) throws JSONException {
+            boolean needCache) throws Exception {
         ChannelResult result = new ChannelResult();
         String str = null;
         if (getFromCache) {
@@ -1787,7 +1787,7 @@ public class ImageRequestManager {
             if (channel != null && needCache) {
                 cache.putBytes(url + User.getUserIdQueryParam(), str.getBytes());
             }
-            result.friendCount = channel;
+            result.data = channel;
         }
         return result;
     }
@@ -1796,7 +1796,7 @@ public class ImageRequestManager {
      * The key is the URL alone, without the user suffix used by getFriendCountDetail.
      */
     public FriendSpecialResult getFriendSpecialsDetail(String url, boolean getFromCache,
-            boolean needCache, boolean[] hasNext) throws JSONException {
+            boolean needCache, boolean[] hasNext) throws Exception {
         FriendSpecialResult result = new FriendSpecialResult();
         String str = null;
         if (getFromCache) {
@@ -1811,16 +1811,16 @@ public class ImageRequestManager {
         result.response = response;
         if (response != null && response.isCode100()) {
             final JSONObject jsonObj = response.getBody();
-            result.specials = FriendSpecial.parseList(response.getBody(), hasNext);
+            result.list = FriendSpecial.parseList(response.getBody(), hasNext);
             if (jsonObj != null) {
                 JSONObject dataJsonObj = jsonObj.optJSONObject("data");
                 if (dataJsonObj != null) {
                     // A missing lastID or lastTime reads as 0.
-                    result.lastId = dataJsonObj.optLong("lastID");
-                    result.lastTime = dataJsonObj.optLong("lastTime");
+                    result.startId = dataJsonObj.optLong("lastID");
+                    result.startTime = dataJsonObj.optLong("lastTime");
                 }
             }
-            if (null != result.specials && needCache) {
+            if (null != result.list && needCache) {
                 cache.putBytes(url, str.getBytes());
             }
         }
@@ -1831,7 +1831,7 @@ public class ImageRequestManager {
     /**
      * The whole phone list is posted as the single "contacts" field.
      */
-    public InCommonResult getContactFriends(final String requestUrl, String phoneList) throws JSONException {
+    public InCommonResult getContactFriends(final String requestUrl, String phoneList) throws Exception {
         InCommonResult result = new InCommonResult();
         final List<SortableNameValuePair> nameValuePairs = new ArrayList<SortableNameValuePair>();
         nameValuePairs.add(new SortableNameValuePair("contacts", phoneList));
@@ -1851,7 +1851,7 @@ public class ImageRequestManager {
     /**
      * The mobiles string is posted as the single "targetMobiles" field.
      */
-    public InviteResponse getMobileInfo(final String requestUrl, String mobiles) throws JSONException {
+    public InviteResponse getMobileInfo(final String requestUrl, String mobiles) throws Exception {
         InviteResponse result = new InviteResponse();
         final List<SortableNameValuePair> nameValuePairs = new ArrayList<SortableNameValuePair>();
         nameValuePairs.add(new SortableNameValuePair("targetMobiles", mobiles));
@@ -1861,7 +1861,7 @@ public class ImageRequestManager {
         if (response != null && response.isCode100()) {
             JSONObject jsonObj = response.getBody();
             final SmsInviteInfo smsInfo = SmsInviteInfo.fromJson(jsonObj);
-            result.smsInfo = smsInfo;
+            result.data = smsInfo;
         }
         return result;
     }
@@ -1869,8 +1869,8 @@ public class ImageRequestManager {
     /**
      * A parsed thread is always cached under the per-user key. No flag turns the write off.
      */
-    public MsgThreadResult getMsgThread(String url, boolean getFromCache, boolean[] hasNext) throws JSONException {
-        MsgThreadResult result = new MsgThreadResult();
+    public MessageListResult getMsgThread(String url, boolean getFromCache, boolean[] hasNext) throws Exception {
+        MessageListResult result = new MessageListResult();
         String str = null;
         if (getFromCache) {
             final LazyImage lazy = this.getCacheEntry(url + User.getUserIdQueryParam());
@@ -1887,16 +1887,16 @@ public class ImageRequestManager {
             if (mt != null) {
                 cache.putBytes(url + User.getUserIdQueryParam(), str.getBytes());
             }
-            result.msgThread = mt;
+            result.thread = mt;
         }
 
         return result;
     }
 
 
-    public CommentIdResult getCommentId(String commentIdUrl, String key, String value) throws JSONException {
+    public CommentResult getCommentId(String commentIdUrl, String key, String value) throws Exception {
 
-        final CommentIdResult cii = new CommentIdResult();
+        final CommentResult cii = new CommentResult();
         final List<SortableNameValuePair> nameValuePairs = new ArrayList<SortableNameValuePair>();
         nameValuePairs.add(new SortableNameValuePair(key, value));
         final String str = requestManager.postForm(commentIdUrl, nameValuePairs);
@@ -1909,9 +1909,9 @@ public class ImageRequestManager {
                 if (dataObj != null) {
                     int cmtId = dataObj.optInt("cmtID");
                     // Only a positive cmtID is stored. Zero, a negative value or a missing key
-                    // leaves commentId at its default.
+                    // leaves id at its default.
                     if (cmtId > 0) {
-                        cii.commentId = cmtId;
+                        cii.id = cmtId;
                     }
                 }
             }

@@ -8,7 +8,7 @@ import com.quararex.qieke.PageFriendsDynamicList;
 /**
  * Shows each loaded bitmap in the ImageView it was given. The url is ignored.
  */
-public class ImageViewBitmapCallback implements ImageLoadCallback {
+public class ImageViewBitmapCallback implements BitmapLoadCallback {
 
 	final PageFriendsDynamicList dynamicList;
 

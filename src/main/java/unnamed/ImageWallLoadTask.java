@@ -41,7 +41,7 @@ public class ImageWallLoadTask extends AsyncTask<Void, Void, InCommonResult> {
     // Any failure yields an empty result and keeps the exception, so showResult always gets a
     // non-null result plus the error.
     try {
-      result = ImageRequestManager.getInstance().getImageWall(query, false, true);
+      result = ImageRequestManager.getInstance().getVenuePhotoList(query, false, true);
     } catch (Exception e) {
       this.error = e;
       result = new InCommonResult();

@@ -19,14 +19,14 @@ public class InitTask extends AsyncTask
     {
         SessionState.setProgress(10);
         ActivityHelper.prepareEnvironment(context);
-        LogWriter.logInfo("InitTask", (new StringBuilder("versioncode: ")).append(AppInitializer.getVersionCode(context)).toString());
-        LogWriter.logInfo("InitTask", (new StringBuilder("versionname: ")).append(AppInitializer.getVersionName(context)).toString());
-        LogWriter.logInfo("InitTask", (new StringBuilder("appid: ")).append(AppInitializer.getAppId(context)).toString());
-        LogWriter.logInfo("InitTask", (new StringBuilder("productid: ")).append(AppInitializer.getProductId(context)).toString());
-        LogWriter.logInfo("InitTask", (new StringBuilder("channelid: ")).append(AppInitializer.getChannelId(context)).toString());
+        LogWriter.info("InitTask", (new StringBuilder("versioncode: ")).append(AppInitializer.getVersionCode(context)).toString());
+        LogWriter.info("InitTask", (new StringBuilder("versionname: ")).append(AppInfoUtils.getVersionName(context)).toString());
+        LogWriter.info("InitTask", (new StringBuilder("appid: ")).append(AppInitializer.getAppId(context)).toString());
+        LogWriter.info("InitTask", (new StringBuilder("productid: ")).append(AppInitializer.getProductId(context)).toString());
+        LogWriter.info("InitTask", (new StringBuilder("channelid: ")).append(AppInitializer.getChannelId(context)).toString());
 
         OpenApiCaller.init(context.getApplicationContext());
-        StatsReporter.report(context, "212");
+        LogReporter.logEvent(context, "OpenAPI", "212");
 
         // use the backup entry when the primary one is missing
         Context context1 = context;

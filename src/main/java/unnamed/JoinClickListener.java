@@ -31,7 +31,7 @@ public class JoinClickListener implements View.OnClickListener {
 
             String error = page.getString(R.string.register_email_invalid);
 
-            PageRegister.showEmailError(page, false, error);
+            PageRegister.updateEmailState(page, false, error);
             return;
         }
 
@@ -46,7 +46,7 @@ public class JoinClickListener implements View.OnClickListener {
 
                 String error = page.getString(R.string.register_password_invalid);
 
-                PageRegister.showPasswordError(page, false, error);
+                PageRegister.updatePasswordState(page, false, error);
                 return;
             }
         }
@@ -55,7 +55,7 @@ public class JoinClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(nickname)) {
 
             String error = page.getString(R.string.register_nickname_required);
-            PageRegister.showNicknameError(page, false, error);
+            PageRegister.updateNicknameState(page, false, error);
             return;
         }
 
@@ -64,7 +64,7 @@ public class JoinClickListener implements View.OnClickListener {
 
             String error = page.getString(R.string.register_nickname_invalid);
 
-            PageRegister.showNicknameError(page, false, error);
+            PageRegister.updateNicknameState(page, false, error);
             return;
         }
 
@@ -75,12 +75,12 @@ public class JoinClickListener implements View.OnClickListener {
 
             String error = page.getString(R.string.register_nickname_wrong_length);
 
-            PageRegister.showNicknameError(page, false, error);
+            PageRegister.updateNicknameState(page, false, error);
             return;
         }
 
         // This second event is logged only for submissions that passed every check.
-        PageRegister.logEvent2(page, "Button", "Click", "Register_email_valid", 0);
+        PageRegister.logEvent(page, "Button", "Click", "Register_email_valid", 0);
 
         // Message 1 reaches the page handler only after all checks pass.
         PageRegister.getHandler(page).sendEmptyMessage(1);

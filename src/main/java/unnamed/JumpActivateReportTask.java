@@ -45,7 +45,7 @@ public class JumpActivateReportTask extends AsyncTask {
     protected void deliverResult(ApiResult result) {
         // The outcome is logged only when a response is present and OK.
         if (result != null && result.response != null && result.response.isOk()) {
-            if (result.ok) {
+            if (result.success) {
                 Logger.getInstance().debug(PageValidateCode.getTag(), "jump to activate reported");
             } else {
                 Logger.getInstance().debug(PageValidateCode.getTag(), "jump to activate report failed");

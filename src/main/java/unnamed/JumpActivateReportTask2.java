@@ -51,7 +51,7 @@ public class JumpActivateReportTask2 extends AsyncTask<Void, Void, ApiResult> {
   protected void onReported(ApiResult result) {
     // Outcome is logged only for an OK response. Otherwise only the error path below applies.
     if (result != null && result.response != null && result.response.isOk()) {
-      if (result.reported) {
+      if (result.success) {
         Logger.getInstance().debug(PageLoginEntry.getTag(), "jump to activate reported");
       } else {
         Logger.getInstance().debug(PageLoginEntry.getTag(), "jump to activate report failed");

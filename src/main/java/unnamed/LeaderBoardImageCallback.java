@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.quararex.qieke.basetype.LeaderBoard;
 
-class LeaderBoardImageCallback implements ImageLoadCallback
+class LeaderBoardImageCallback implements BitmapLoadCallback
 {
 	final LeaderBoardAdapter adapter;
 	final LeaderBoard board;

@@ -52,7 +52,7 @@ class LegacyInsertListener implements DialogInterface.OnClickListener {
             }
         } catch (Exception e) {
             // A missing contacts activity ends up here as a log entry instead of a crash.
-            Logger.getInstance().logException(LegacyPlatformHelper.TAG, e);
+            Logger.getInstance().error(LegacyPlatformHelper.TAG, e);
             
         }
         

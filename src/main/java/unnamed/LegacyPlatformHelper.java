@@ -227,14 +227,14 @@ public class LegacyPlatformHelper extends PlatformHelper {
             AuthInfo firstAuthInfo = new AuthInfo();
             firstAuthInfo.setAutoId(phoneCursor.getString(0));
             firstAuthInfo.setSessionId(ScreenUtil.getFirstPinyinLetter(phoneCursor.getString(0)));
-            firstAuthInfo.setAuthKey(ScreenUtil.getPinyinInitials(phoneCursor.getString(0)));
+            firstAuthInfo.setAuthKey(ScreenUtil.getUpperCasePinyin(phoneCursor.getString(0)));
             firstAuthInfo.setAuthSecret(phoneCursor.getString(1));
             itemList.add(firstAuthInfo);
             while(phoneCursor.moveToNext()){
                 AuthInfo authInfo = new AuthInfo();
                 authInfo.setAutoId(phoneCursor.getString(0));
                 authInfo.setSessionId(ScreenUtil.getFirstPinyinLetter(phoneCursor.getString(0)));
-                authInfo.setAuthKey(ScreenUtil.getPinyinInitials(phoneCursor.getString(0)));
+                authInfo.setAuthKey(ScreenUtil.getUpperCasePinyin(phoneCursor.getString(0)));
                 authInfo.setAuthSecret(phoneCursor.getString(1));
                 itemList.add(authInfo);
             }
@@ -292,15 +292,15 @@ public class LegacyPlatformHelper extends PlatformHelper {
             Uri uri = ContentUris.withAppendedId(People.CONTENT_URI, contactID);
             People.setPhotoData(activtiy.getContentResolver(), uri, photoData);
         } catch (Exception e) {
-            Logger.getInstance().logException(TAG, e);
+            Logger.getInstance().error(TAG, e);
         } catch (OutOfMemoryError e) {
-            Logger.getInstance().logException(TAG, e);
+            Logger.getInstance().error(TAG, e);
         } finally {
             if(baos != null){
                 try {
                     baos.close();
                 } catch (IOException e) {
-                    Logger.getInstance().logException(TAG, e);
+                    Logger.getInstance().error(TAG, e);
                 }
             }
         }

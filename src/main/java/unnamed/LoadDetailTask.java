@@ -48,7 +48,7 @@ public class LoadDetailTask extends AsyncTask<Void, Void, DetailResult> {
     protected void onCancelled() {
         if (detail != null) {
 			// A cancelled load shows the empty state instead of any detail.
-			PageGroupbuyDetail.showEmpty(detail);
+			PageGroupbuyDetail.stopDetailLoading(detail);
 			detail = null;
 			super.onCancelled();
 		}
@@ -57,7 +57,7 @@ public class LoadDetailTask extends AsyncTask<Void, Void, DetailResult> {
 	// handle detail
 	protected void handleDetail(DetailResult result) {
 		if (detail != null) {
-			PageGroupbuyDetail.onDetailLoaded(detail, result, exception);
+			PageGroupbuyDetail.onSpecialDetailResult(detail, result, exception);
 			// Cleared so onDetailLoaded runs once at most.
 			detail = null;
 		}

@@ -16,32 +16,32 @@ public class LocalDb {
   private LocationDatabaseHelper helper = null;
   public static final String COLUMN_ID = "id";
 
-  public static final String COLUMN_COL1 = "col_1";
-  public static final String COLUMN_COL2 = "col_2";
-  public static final String COLUMN_COL3 = "col_3";
-  public static final String COLUMN_COL4 = "col_4";
+  public static final String COLUMN_DATA_TYPE = "col_1";
+  public static final String COLUMN_UPLOAD_TYPE = "col_2";
+  public static final String COLUMN_PRIORITY = "col_3";
+  public static final String COLUMN_ACCURACY = "col_4";
   
   /**
    * Same column names as table_1's first two, but table_2 declares them as varchar(200) and
    * integer.
    */
-  public static final String COLUMN_T2_COL1 = "col_1";
-  public static final String COLUMN_T2_COL2 = "col_2";
+  public static final String COLUMN_DATA = "col_1";
+  public static final String COLUMN_TIME = "col_2";
 
   /**
    * "if not exists" makes a repeat run a no-op when the table already exists.
    */
   static final String CREATE_TABLE_1_SQL = "create table if not exists table_1("
       + COLUMN_ID + " varchar(20) PRIMARY KEY, " + 
-      COLUMN_COL1 + " integer, " +
-      COLUMN_COL2 + " integer, " +
-      COLUMN_COL3 + " integer, " +
-      COLUMN_COL4 + " float)";
+      COLUMN_DATA_TYPE + " integer, " +
+      COLUMN_UPLOAD_TYPE + " integer, " +
+      COLUMN_PRIORITY + " integer, " +
+      COLUMN_ACCURACY + " float)";
   
   static final String CREATE_TABLE_2_SQL = "create table if not exists table_2("
       + COLUMN_ID + " varchar(20) PRIMARY KEY, " + 
-      COLUMN_T2_COL1 + " varchar(200), " +
-      COLUMN_T2_COL2 + " integer)";
+      COLUMN_DATA + " varchar(200), " +
+      COLUMN_TIME + " integer)";
   
   
   public LocalDb(Context context) {

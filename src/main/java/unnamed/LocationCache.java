@@ -80,7 +80,7 @@ public class LocationCache {
      *
      * @param record record
      */
-    public void save(LocationRecord record) {
+    public void save(LocationInfo record) {
         if (record != null) {
             try {
                 // Date and time prefix shared by every line built from this record.

@@ -15,11 +15,11 @@ public class LocationCancelListener2 implements DialogInterface.OnCancelListener
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Cancelling the dialog has the same effect as the disable button: switch set, service
-		// flag off, switch persisted.
+		// Cancelling the dialog has the same effect as the disable button: switch set, dialog
+		// flag cleared, switch persisted.
 		dialog.dismiss();
 		LocationActivityGroup.setLocationSwitch(true);
-		group.locationServiceEnabled = false;
+		group.dialogShown = false;
 		SharedPreferences.Editor editor = LocationActivityGroup.preferences.edit();
 		editor.putBoolean("location_switch", LocationActivityGroup.isLocationSwitchOn());
 		editor.commit();

@@ -20,7 +20,7 @@ public class LocationDisableListener implements
 		dialog.dismiss();
 		LocationActivityGroup.setLocationSwitch(true);
 		// 关闭位置服务
-		group.locationServiceEnabled = false;
+		group.dialogShown = false;
 		// 持久化存储开关设置
 		SharedPreferences.Editor editor = LocationActivityGroup.preferences.edit();
 		// Stores whatever isLocationSwitchOn reports after setLocationSwitch(true), under the same

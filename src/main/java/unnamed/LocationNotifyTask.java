@@ -26,9 +26,9 @@ class LocationNotifyTask extends TimerTask {
 		final int size;
 		Location notify = null;
 		synchronized (owner) {
-			Logger.getInstance().trace("BestLocationListener", "notifyNewLocation...,locs is" + owner.pendingLocations);
+			Logger.getInstance().verbose("BestLocationListener", "notifyNewLocation...,locs is" + owner.pendingLocations);
 			if (owner.pendingLocations != null && (size = owner.pendingLocations.size()) > 0) {
-				Logger.getInstance().trace("BestLocationListener", "notifyNewLocation...,locs size is" + size);
+				Logger.getInstance().verbose("BestLocationListener", "notifyNewLocation...,locs size is" + size);
 				// Starts at 10,000,000 m so the first realistic accuracy replaces it.
 				float acc = 10000000F;
 				int index = -1;

@@ -16,27 +16,27 @@ public class LocationTimeoutTask extends TimerTask {
 
 	public LocationTimeoutTask(LocationActivity activity) {
 		this.activity = activity;
-		// Two ticks per timeout unit: with getTimeout 5 the counter starts at 10 and the fallback
+		// Two ticks per timeout unit: with getMaxCount 5 the counter starts at 10 and the fallback
 		// runs on the 11th unlocated tick.
-		timeouts2 = LocationActivity.getTimeout(activity) * 2;
+		timeouts2 = LocationActivity.getMaxCount(activity) * 2;
 	}
 
 	public void run() {
 		timeouts2--;
 		// 仍未定位
-		if (QKLocation.isUnlocated()) {
+		if (QKLocation.isLastKnownStale()) {
 			if (timeouts2 < 0) {
 				// 获取最好位置,如果未定位，则使用旧位置
-				LocationActivity.loadBestLocation();
+				LocationActivity.pickBestLocation();
 				// 还是不能定位
-				if (QKLocation.isUnlocated()) {
+				if (QKLocation.isLastKnownStale()) {
 					// 刷新旧位置UI
-					LocationActivity.showLastLocation(activity);
+					activity.refreshLocation();
 				}
 				// 通知主线程提示获取位置信息
-				if (LocationActivity.getHandler(activity) != null)
-					LocationActivity.getHandler(activity).sendEmptyMessage(
-							LocationActivity.getNotifyMessage(activity));
+				if (LocationActivity.getListener(activity) != null)
+					LocationActivity.getListener(activity).sendEmptyMessage(
+							LocationActivity.getStartValue(activity));
 				// 停止当前timer task
 				cancel();
 			}
@@ -44,9 +44,9 @@ public class LocationTimeoutTask extends TimerTask {
 		// 已经成功定位
 		else {
 			// 通知主线程提示获取位置信息
-			if (LocationActivity.getHandler(activity) != null)
-				LocationActivity.getHandler(activity).sendEmptyMessage(
-						LocationActivity.getNotifyMessage(activity));
+			if (LocationActivity.getListener(activity) != null)
+				LocationActivity.getListener(activity).sendEmptyMessage(
+						LocationActivity.getStartValue(activity));
 			// 停止当前timer task
 			cancel();
 		}

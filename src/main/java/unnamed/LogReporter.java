@@ -58,11 +58,11 @@ class LogReporter {
     protected static void flush(Context context) {
         try {
             if (context == null) {
-                LogWriter.e("SDOAnalyzeAgent", "unexpected null context");
+                LogWriter.error("SDOAnalyzeAgent", "unexpected null context");
             }
             INSTANCE.postFlush(context);
         } catch (Exception e) {
-            LogWriter.e("SDOAnalyzeAgent", "Exception occurred in SDO.flush(). ");
+            LogWriter.error("SDOAnalyzeAgent", "Exception occurred in SDO.flush(). ");
         }
 
     }
@@ -73,11 +73,11 @@ class LogReporter {
      */
     protected static void logEvent(Context context, String tag, String eventId) {
         if (context == null) {
-            LogWriter.e("SDOAnalyzeAgent", "unexpected null context");
+            LogWriter.error("SDOAnalyzeAgent", "unexpected null context");
         } else if (tag == null || tag == "") {
-            LogWriter.e("SDOAnalyzeAgent", "tag is null or empty");
+            LogWriter.error("SDOAnalyzeAgent", "tag is null or empty");
         } else if (eventId == null || eventId == "") {
-            LogWriter.e("SDOAnalyzeAgent", "label is null or empty");
+            LogWriter.error("SDOAnalyzeAgent", "label is null or empty");
         } else {
             INSTANCE.postEvent(context, tag, eventId, 1);
         }
@@ -120,16 +120,16 @@ class LogReporter {
         String message;
         try {
             message = json.toString();
-            LogWriter.d("SDOAnalyzeAgent", "Log is " + message);
+            LogWriter.debug("SDOAnalyzeAgent", "Log is " + message);
             // The text is encoded, turned into ISO-8859-1 bytes and encrypted, and the result is
             // sent URL-encoded as the msg form field.
             byte[] data = TextEncoder.encode(message).getBytes("ISO-8859-1");
             message = Encryptor.encrypt(data, data.length);
             String param = "msg=" + URLEncoder.encode(message, "UTF-8");
             // The target host is whichever entry ServerConfig.hostIndex selects.
-            HttpResponse2 resp = HttpClientUtil.post(context, ServerConfig.hosts[ServerConfig.hostIndex], sendUrl, param,
-                    "GB2312");
-            LogWriter.d("SDOAnalyzeAgent", "数据采集 resp：" + resp);
+            HttpResponse2 resp = new HttpClientTools(ServerConfig.hosts[ServerConfig.hostIndex], "GB2312").fetch(context,
+                    sendUrl, param);
+            LogWriter.debug("SDOAnalyzeAgent", "数据采集 resp：" + resp);
             if (resp != null) {
                 String content = resp.getBody();
                 if (content != null && content.length() > 0) {
@@ -155,7 +155,7 @@ class LogReporter {
      */
     private static boolean shouldUpload(String type, Context context, int length) {
         boolean ret = false;
-        LogWriter.d("SDOAnalyzeAgent", "Log Message Lenth is " + length + " event type=" + type);
+        LogWriter.debug("SDOAnalyzeAgent", "Log Message Lenth is " + length + " event type=" + type);
 
         // A result of 0 means the permission is granted. Without the permission the network state
         // is not checked and sending is attempted anyway.
@@ -222,10 +222,10 @@ class LogReporter {
         String cur = json.toString();
 
         // 第一步保存本条记录
-        LogWriter.d("MessageBodyRecordUtil", "保存日志信息: " + cur);
+        LogWriter.debug("MessageBodyRecordUtil", "保存日志信息: " + cur);
         String dbPath = RecordStore.getDbPath(context);
         // An empty string is not stored, but the pending records are still sent.
-        if (!TextValidator.isEmpty(cur)) {
+        if (!NetworkTypeChecker.isEmpty(cur)) {
             SQLiteDatabase db = null;
             Cursor c = null;
             try {
@@ -257,7 +257,7 @@ class LogReporter {
                     // 保存新的信息
                     db.execSQL("INSERT INTO msg_body_record (bodyContent, trySendTimes) " + "VALUES(?, " + 0
                             + ")", new Object[] { cur });
-                    LogWriter.d("MessageBodyRecordUtil", "保存日志信息: " + cur + " 成功");
+                    LogWriter.debug("MessageBodyRecordUtil", "保存日志信息: " + cur + " 成功");
                 }
 
             } catch (Exception e) {
@@ -282,7 +282,7 @@ class LogReporter {
         // 构建 header
         JSONObject header = headerBuilder.build(context);
         if (header == null) {
-            LogWriter.e("SDOAnalyzeAgent", "Fail to construct message header");
+            LogWriter.error("SDOAnalyzeAgent", "Fail to construct message header");
             return;
         }
 
@@ -306,7 +306,7 @@ class LogReporter {
         for (Iterator<LogRecord> iterator = records.iterator(); iterator.hasNext();) {
             LogRecord rec = iterator.next();
             // Empty records are skipped but not deleted.
-            if (rec == null || TextValidator.isEmpty(rec.getContent())) {
+            if (rec == null || NetworkTypeChecker.isEmpty(rec.getContent())) {
                 continue;
             }
 
@@ -329,7 +329,7 @@ class LogReporter {
             }
 
             // 如果解析失败 直接删除，解析成功继续
-            if (tmpJsonContent == null || TextValidator.isEmpty(tmpActionType)) {
+            if (tmpJsonContent == null || NetworkTypeChecker.isEmpty(tmpActionType)) {
                 RecordStore.deleteRecord(context, rec.getId());
                 continue;
             } else {
@@ -385,7 +385,7 @@ class LogReporter {
                 // per id.
                 for (int id : srcRowIds) {
                     // 修改日志信息
-                    LogWriter.d("MessageBodyRecordUtil", "修改日志信息: " + id + " 的尝试提交次数");
+                    LogWriter.debug("MessageBodyRecordUtil", "修改日志信息: " + id + " 的尝试提交次数");
 
                     String dbPathMessageBodyRecordUtil = RecordStore.getDbPath(context);
                     SQLiteDatabase db = null;
@@ -417,7 +417,7 @@ class LogReporter {
                         if (isMsgBodyRecordExists) {
                             // 更新
                             db.execSQL("UPDATE msg_body_record SET trySendTimes=trySendTimes+1 where id=" + id);
-                            LogWriter.d("MessageBodyRecordUtil", "修改日志信息: " + id + " 的尝试提交次数 成功");
+                            LogWriter.debug("MessageBodyRecordUtil", "修改日志信息: " + id + " 的尝试提交次数 成功");
                         }
 
                     } catch (Exception e) {

@@ -9,9 +9,9 @@ import org.apache.http.protocol.HttpContext;
 
 class LogRequestInterceptor implements HttpRequestInterceptor
 {
-    final HttpClientWrapper2 client;
+    final HttpClientWrapper client;
 
-    LogRequestInterceptor(HttpClientWrapper2 c)
+    LogRequestInterceptor(HttpClientWrapper c)
     {
         super();
         client = c;
@@ -23,11 +23,11 @@ class LogRequestInterceptor implements HttpRequestInterceptor
      */
     public void process(HttpRequest request, HttpContext context)
     {
-        LogConfig config = client.logConfig;
+        LogConfig2 config = client.logConfig;
         if (config != null && Log.isLoggable(config.tag, config.level)
                 && (request instanceof HttpUriRequest))
         {
-            String msg = HttpClientWrapper2.formatRequest((HttpUriRequest) request, false);
+            String msg = HttpClientWrapper.formatRequest((HttpUriRequest) request, false);
             Log.println(config.level, config.tag, msg);
         }
     }

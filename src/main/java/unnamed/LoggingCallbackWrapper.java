@@ -17,7 +17,7 @@ public class LoggingCallbackWrapper implements DetailedCallback
     {
         // Logs code, message and s2 as sessionId, but not s1, before passing all four on
         // unchanged.
-        OpenApiCaller.logEvent(OpenApiCaller.LOG_CATEGORY, OpenApiCaller.NOTIFY_CALLBACK_EVENT, false, new String[] {OpenApiCaller.KEY_CODE, "message", "sessionId"}, new Object[] {Integer.valueOf(code), s, s2});
+        OpenApiCaller.call(OpenApiCaller.NOTIFY_CALLBACK_EVENT, OpenApiCaller.LOG_CATEGORY, false, new String[] {OpenApiCaller.KEY_CODE, "message", "sessionId"}, new Object[] {Integer.valueOf(code), s, s2});
         delegate.onResult(code, s, s1, s2);
     }
 

@@ -18,7 +18,7 @@ public class LoginButtonClickListener implements android.view.View.OnClickListen
   @Override
   public void onClick(View v) {
     // Records the click before opening the login screen. Site 0 is passed as the login site.
-    PageLoginEntry.trackLoginClick(loginEntry, "Button", "Click", "Login", 0);
+    PageLoginEntry.logEvent(loginEntry, "Button", "Click", "Login", 0);
     
     Intent login_intent = new Intent();
     

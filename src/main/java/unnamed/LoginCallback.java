@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Result of a login request. onError gets a plain result string, while onSuccess and onFailure get
- * the ServerResponse.
+ * Result of a login request. onFailure gets a plain message, while onSuccess and onExists (code
+ * 104, the account already exists) get the ServerResponse.
  */
 public interface LoginCallback {
     void onSuccess(ServerResponse response);
 
-    void onError(String result);
+    void onFailure(String result);
 
-    void onFailure(ServerResponse response);
+    void onExists(ServerResponse response);
 }

@@ -9,7 +9,7 @@ final class LoginFlagRunnable implements Runnable {
         try {
             OpenApiLogin.ready = true;
         } catch (Exception e) {
-            Logger.getInstance().logUnexpected("OA2", e);
+            Logger.getInstance().error("OA2", e);
         }
     }
 }

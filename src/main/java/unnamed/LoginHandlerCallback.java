@@ -61,19 +61,19 @@ final class LoginHandlerCallback implements Handler.Callback {
                                 "showCountryList", "ctx", "attributes"},
                                 new Object[]{fastLoginCallback, this.needUI, 5, true, false, context, null});
                         if (fastLoginCallback != null) {
-                            LoginResultWrapper wrapper = new LoginResultWrapper(fastLoginCallback);
+                            LoggingCallbackWrapper wrapper = new LoggingCallbackWrapper(fastLoginCallback);
                             // Error codes go through the wrapper so the caller sees them as
                             // ordinary login results.
                             if (!SessionState.isInitialized()) {
-                                wrapper.onResult(-10801099, ResultMessages.getMessage(-10801099), null, null);
+                                wrapper.onResult(-10801099, ErrorCodes.getMessage(-10801099), null, null);
                             } else {
                                 // A blocked network type ends the login with -10801309 when the
                                 // network is restricted, and -10801303 otherwise.
                                 if (NetworkTypeChecker.isBlocked(NetworkInfoHelper.getNetworkState(context))) {
                                     if (NetworkInfoHelper.isNetworkRestricted(context)) {
-                                        wrapper.onResult(-10801309, ResultMessages.getMessage(-10801309), null, null);
+                                        wrapper.onResult(-10801309, ErrorCodes.getMessage(-10801309), null, null);
                                     } else {
-                                        wrapper.onResult(-10801303, ResultMessages.getMessage(-10801303), null, null);
+                                        wrapper.onResult(-10801303, ErrorCodes.getMessage(-10801303), null, null);
                                     }
                                 } else {
                                     SessionState.markStart();
@@ -90,7 +90,7 @@ final class LoginHandlerCallback implements Handler.Callback {
                     break;
             }
         } catch (Exception e) {
-            Logger.getInstance().logException("OA2", e);
+            Logger.getInstance().error("OA2", e);
         }
 
         // Returning true marks every message as handled, even after a caught exception.

@@ -37,7 +37,7 @@ public class LoginTask extends AsyncTask
     {
         // Only rewrites the code in place. The caller records the report afterwards, so this must
         // run before EventTracker.record.
-        if(eventrecord != null && SessionState.state == 15)
+        if(eventrecord != null && SessionState.loginMode == 15)
         {
             String s = eventrecord.getCode();
             s = (new StringBuilder(String.valueOf(s))).append("01").toString();
@@ -70,14 +70,14 @@ public class LoginTask extends AsyncTask
         // Exactly one of the three path reports is built per run. The fields start null in the
         // constructor, so the null checks below record only that one.
         if(isFirstAttempt)
-            mobileReport = new EventRecord(context, SessionState.state, "130", SessionState.startTime.getTime(), r.code, duration, 1, r.userName, r.token, r.uid, (byte)0);
+            mobileReport = new EventRecord(context, SessionState.loginMode, "130", SessionState.startTime.getTime(), r.code, duration, 1, r.userName, r.token, r.uid, (byte)0);
         else
         if(!isRetry)
-            phoneReport = new EventRecord(context, SessionState.state, "110", SessionState.startTime.getTime(), r.code, duration, 1, r.userName, r.token, r.uid, (byte)0);
+            phoneReport = new EventRecord(context, SessionState.loginMode, "110", SessionState.startTime.getTime(), r.code, duration, 1, r.userName, r.token, r.uid, (byte)0);
         else
-            cmccReport = new EventRecord(context, SessionState.state, "120", SessionState.startTime.getTime(), r.code, duration, 1, r.userName, r.token, r.uid, (byte)0);
+            cmccReport = new EventRecord(context, SessionState.loginMode, "120", SessionState.startTime.getTime(), r.code, duration, 1, r.userName, r.token, r.uid, (byte)0);
         // The common report is always built, so it is always recorded, and before the path report.
-        commonReport = new EventRecord(context, SessionState.state, "0", SessionState.startTime.getTime(), r.code, duration, 1, r.userName, r.token, r.uid, (byte)0);
+        commonReport = new EventRecord(context, SessionState.loginMode, "0", SessionState.startTime.getTime(), r.code, duration, 1, r.userName, r.token, r.uid, (byte)0);
         if(commonReport != null)
             EventTracker.record(context, commonReport);
         if(phoneReport != null)
@@ -96,7 +96,7 @@ public class LoginTask extends AsyncTask
             EventTracker.record(context, cmccReport);
         }
 
-        EventTracker.clear(context, null);
+        EventTracker.flush(context, null);
 
         try
         {
@@ -111,7 +111,7 @@ public class LoginTask extends AsyncTask
                 Context context1 = this.context;
                 // The parsed value is passed only when the parsed code is 0; otherwise null goes
                 // with that code's message.
-                listener.onResult(parser.code, ResultMessages.getMessage(parser.code), parser.code == 0 ? parser.value : null);
+                listener.onResult(parser.code, ErrorCodes.getMessage(parser.code), parser.code == 0 ? parser.value : null);
             } else
             if(r.code == -10801030)
             {
@@ -119,7 +119,7 @@ public class LoginTask extends AsyncTask
                     ErrorDialogHelper.showLoginOptions(r.userName, r.options, null, context, listener, showErrorToast);
                 LoginListener loginlistener1 = listener;
                 int i1 = r.code;
-                ResultMessages.getMessage(r.code);
+                ErrorCodes.getMessage(r.code);
                 String s1 = r.userName;
                 String as1[] = r.options;
                 loginlistener1.onStart();
@@ -131,7 +131,7 @@ public class LoginTask extends AsyncTask
                 String s = r.code != -10801020 ? r.errorHint : r.errorDetail;
                 LoginListener loginlistener = listener;
                 int j = r.code;
-                ResultMessages.getMessage(r.code);
+                ErrorCodes.getMessage(r.code);
                 String s2 = r.userName;
                 loginlistener.onCancel();
             } else
@@ -141,7 +141,7 @@ public class LoginTask extends AsyncTask
                     ErrorDialogHelper.showLoginExtra(r.userName, r.extraInfo, null, context, listener, showErrorToast);
                 LoginListener loginlistener1 = listener;
                 int k = r.code;
-                ResultMessages.getMessage(r.code);
+                ErrorCodes.getMessage(r.code);
                 String s3 = r.userName;
                 String s4 = r.extraInfo;
                 loginlistener1.onFinish();
@@ -156,8 +156,8 @@ public class LoginTask extends AsyncTask
         {
             // If a callback above throws, the listener also gets this onResult with -10801002, so
             // it can be called twice for one result.
-            LogWriter.logError("PtLoginTask", "error", exception);
-            listener.onResult(-10801002, ResultMessages.getMessage(-10801002), null);
+            LogWriter.error("PtLoginTask", "error", exception);
+            listener.onResult(-10801002, ErrorCodes.getMessage(-10801002), null);
             if(showProgress)
                 ToastHelper.show(context, "\u767b\u5f55\u5931\u8d25");
         }

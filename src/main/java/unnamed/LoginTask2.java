@@ -57,11 +57,11 @@ public class LoginTask2 extends AsyncTask {
               default:
                   {
                       List list = new ArrayList<>();
-                      list.add(new RequestParam("do", "loginSiteUserMagic2"));
-                      list.addAll(QKApplication.getCommonParams());
-                      list.add(new RequestParam("name", username));
-                      list.add(new RequestParam("pwd", password));
-                      response = QKApiUtil.buildUrl("mobile2.app.example", "/", list, false);
+                      list.add(new SortableNameValuePair("do", "loginSiteUserMagic2"));
+                      list.addAll(QKApplication.getStatsParams());
+                      list.add(new SortableNameValuePair("name", username));
+                      list.add(new SortableNameValuePair("pwd", password));
+                      response = QKApiUtil.buildHttpUrl("mobile2.app.example", "/", list, false);
                       break;
                   }
           }

@@ -67,7 +67,7 @@ public class LoginTask3 extends AsyncTask<Object, Void, ApiResult> {
         if (result.response != null && result.response.isOk()) {
             result.response.saveAutoLogin(page);
 
-            if (result.succeeded) {
+            if (result.success) {
                 QKApplication.clearFirstLaunch();
 
                 Logger.getInstance().info(PageRegister.getTag(), "ClaimNewLaunchTask succeed.");

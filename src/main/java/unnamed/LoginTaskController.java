@@ -33,7 +33,7 @@ public class LoginTaskController {
 	}
 	
 	public void cancelLogin() {
-		if (this.loginRunning && this.loginTask != null && this.loginTask.getStatus() == AsyncTask.Status.FINISHED) {
+		if (this.loginRunning && this.loginTask != null && this.loginTask.getStatus() != AsyncTask.Status.FINISHED) {
 			this.loginRunning = false;
 			this.loginTask.cancel(true);
 			this.loginTask = null;
@@ -50,7 +50,7 @@ public class LoginTaskController {
 	}
 	
 	public void cancelSync() {
-		if (this.syncRunning && this.syncTask != null && this.syncTask.getStatus() == AsyncTask.Status.FINISHED) {
+		if (this.syncRunning && this.syncTask != null && this.syncTask.getStatus() != AsyncTask.Status.FINISHED) {
 			this.syncRunning = false;
 			this.syncTask.cancel(true);
 			this.syncTask = null;

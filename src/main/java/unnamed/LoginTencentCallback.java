@@ -18,10 +18,10 @@ public class LoginTencentCallback implements Handler.Callback {
         // Returning false lets the Handler's own handleMessage run too.
         switch (msg.what) {
         case 1:
-            PageLoginTencent.getTaskController(this.page).startSync(this.page);
+            PageLoginTencent.getAuthState(this.page).startSync(this.page);
             break;
         default:
-            Logger.getInstance().debug(PageLoginTencent.getLogTag(), "Unknown message ["
+            Logger.getInstance().debug(PageLoginTencent.getTag(), "Unknown message ["
                 + msg.what + "] sent to queue");
             break;
         }

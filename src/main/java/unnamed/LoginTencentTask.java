@@ -33,15 +33,15 @@ public class LoginTencentTask extends AsyncTask {
         // The URL and progress dialog exist only when page and all three OAuth values are
         // non-null. Otherwise url stays null.
         if (this.page != null && this.token != null && this.tokenSecret != null && this.lastKey != null) {
-            PageLoginTencent.showProgress(this.page, this.page.getString(R.string.login_ing), this);
+            PageLoginTencent.showProgressDialog(this.page, this.page.getString(R.string.login_ing), this);
             List params = new ArrayList();
             params.add(new SortableNameValuePair("do", "loginQqUser"));
             params.add(new SortableNameValuePair("oauth_token", this.token));
             params.add(new SortableNameValuePair("oauth_token_secret", this.tokenSecret));
             params.add(new SortableNameValuePair("last_key", this.lastKey));
             // Common params go after the four login pairs.
-            params.addAll(QKApplication.getCommonParams());
-            this.url = QKApiUtil.buildApiUrl("api.service.example", "/", params, false);
+            params.addAll(QKApplication.getStatsParams());
+            this.url = QKApiUtil.buildHttpUrl("api.service.example", "/", params, false);
         }
     }
 
@@ -88,8 +88,8 @@ public class LoginTencentTask extends AsyncTask {
     protected void onCancelled() {
         if(this.page != null) {
             // The login flag is reset so startLogin can launch a new task after a cancel.
-            PageLoginTencent.getTaskController(this.page).setLoginRunning(false);
-            PageLoginTencent.onLoginCancelled(this.page);
+            PageLoginTencent.getAuthState(this.page).setLoginRunning(false);
+            PageLoginTencent.callHideProgressDialog(this.page);
             this.page = null;
         }
     }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 
+import com.quararex.qieke.PageMainTabGroup;
 import com.quararex.qieke.PageSettings;
 import com.quararex.qieke.QKApplication;
 import com.quararex.qieke.basetype.User;
@@ -9,13 +11,13 @@ import com.quararex.qieke.error.QKException;
 
 /**
  * Reloads the logged-in user, saves it, clears the startup-pending flag and refreshes the page's
- * bind text.
+ * bind text, or for the main tab group runs the startup work it left until the user was loaded.
  */
 public class LoginUserTask extends AsyncTask<Void, Void, ActivateResult> {
-	private PageSettings page;
+	private Activity page;
 	private Exception error;
 	
-	public LoginUserTask(PageSettings page){
+	public LoginUserTask(Activity page){
 		this.page = page;
 	}
 	
@@ -69,7 +71,14 @@ public class LoginUserTask extends AsyncTask<Void, Void, ActivateResult> {
                 	User.saveUser(user, page);
                     Logger.getInstance().info(PageSettings.getTag(), "LoginUserTask succeed. user info:" + user.toString());
                     QKApplication.clearStartupPending();
-                    PageSettings.refreshBindText(page);
+                    if (page instanceof PageSettings) {
+                        PageSettings.refreshBindText((PageSettings) page);
+                    } else {
+                        PageMainTabGroup.checkVersionUpdate((PageMainTabGroup) page);
+                        PageMainTabGroup.refreshTabs((PageMainTabGroup) page);
+                        PageMainTabGroup.startPushServiceForGroup((PageMainTabGroup) page);
+                        ((PageMainTabGroup) page).refreshNewCounts();
+                    }
 
                 }
            	}
@@ -92,7 +101,7 @@ public class LoginUserTask extends AsyncTask<Void, Void, ActivateResult> {
         if (error != null)
         {
     		// Errors are logged only and never shown to the user.
-    		Logger.getInstance().logException(PageSettings.getTag(), error);
+    		Logger.getInstance().error(PageSettings.getTag(), error);
             error = null;
         }
 		page = null;

@@ -91,7 +91,7 @@ public class LogoutTask extends AsyncTask<Void, Void, ApiResult> {
 		}
         if (error != null)
         {
-    		Logger.getInstance().logException(PageSettings.getTag(), error);
+    		Logger.getInstance().error(PageSettings.getTag(), error);
             error = null;
         }
 		PageSettings.setLogoutTask(page, null);

@@ -29,9 +29,9 @@ public class MallLoadTask extends AsyncTask
      * Unlike the other load tasks, this returns null rather than an empty result when detached or
      * when the request fails, so handleResult must accept null. Page 0 sets the last flag true.
      */
-    protected AttentionResult loadMall()
+    protected InCommonResult loadMall()
     {
-        AttentionResult attentionresult = null;
+        InCommonResult attentionresult = null;
         Logger.getInstance().debug("PageMallList", "TaskVenue doInBackground");
         if(mall != null)
         {
@@ -39,7 +39,7 @@ public class MallLoadTask extends AsyncTask
             {
                 // The first loading flag is cleared before the shared flags are passed on.
                 PageSpecialsInMall.getLoadingFlags(mall)[0] = false;
-                ApiClient apiclient = ApiClient.getInstance();
+                ImageRequestManager apiclient = ImageRequestManager.getInstance();
                 String s = keyword;
                 boolean aflag[] = PageSpecialsInMall.getLoadingFlags(mall);
                 boolean flag1;
@@ -62,7 +62,7 @@ public class MallLoadTask extends AsyncTask
     /**
      * Delivers once and then drops the page reference.
      */
-    protected void deliverResult(AttentionResult attentionresult)
+    protected void deliverResult(InCommonResult attentionresult)
     {
         if(mall != null)
         {
@@ -91,6 +91,6 @@ public class MallLoadTask extends AsyncTask
     @Override
     protected void onPostExecute(Object obj)
     {
-        deliverResult((AttentionResult)obj);
+        deliverResult((InCommonResult)obj);
     }
 }

@@ -23,7 +23,7 @@ public class MapDynamicListener implements DynamicOverlayListener {
 		PageFriendsMap.setQuery(map, item.nickName);
 		
 		PageFriendsMap.getInfoView(map).setTitle(PageFriendsMap.getFromPage(map));
-		PageFriendsMap.getInfoView(map).setSubtitle(PageFriendsMap.getQuery(map));
+		PageFriendsMap.getInfoView(map).setAddress(PageFriendsMap.getQuery(map));
 		PageFriendsMap.getInfoView(map).setVisibility(View.VISIBLE);
 
 		// GeoPoint takes microdegrees, so 31.2304 becomes 31230400. The cast truncates.

@@ -24,7 +24,7 @@ public class MapHandler
         switch(message.what)
         {
         case 1:
-            PageSpecialMap.getTaskController(map).start(map);
+            PageSpecialMap.getLoadingController(map).start(map);
             break;
 
         default:

@@ -19,31 +19,31 @@ public class MapLoadTask extends AsyncTask
     protected void onPreExecute()
     {
         if(map != null)
-            PageSpecialMap.showProgress(map);
+            PageSpecialMap.clearPoiLayer(map);
     }
 
     /**
-     * Runs off the UI thread. A failed request returns an empty MapResult and keeps the exception
+     * Runs off the UI thread. A failed request returns an empty PoiResult and keeps the exception
      * for deliverResult, so the page always gets a result.
      */
-    protected MapResult loadData()
+    protected PoiResult loadData()
     {
-        MapResult mapresult;
+        PoiResult mapresult;
         if(map == null)
         {
-            mapresult = new MapResult();
+            mapresult = new PoiResult();
         } else
         {
             try
             {
-                String s = UrlBuilder.getLocationUrl(PageSpecialMap.getLatitude(map), PageSpecialMap.getLongitude(map), GeoUtil.codeForType(5));
-                MapResult mapresult1 = ApiClient.getInstance().getLatLng(s);
+                String s = QKApiUtil.getLocationUrl(PageSpecialMap.getLatitude(map), PageSpecialMap.getLongitude(map), TypeCodeMapper.codeForType(5));
+                PoiResult mapresult1 = ImageRequestManager.getInstance().getLatLng(s);
                 mapresult = mapresult1;
             }
             catch(Exception exception)
             {
                 error = exception;
-                mapresult = new MapResult();
+                mapresult = new PoiResult();
             }
         }
         return mapresult;
@@ -53,11 +53,11 @@ public class MapLoadTask extends AsyncTask
      * Clearing map means the result is delivered at most once and the page is not held after the
      * task ends.
      */
-    protected void deliverResult(MapResult mapresult)
+    protected void deliverResult(PoiResult mapresult)
     {
         if(map != null)
         {
-            PageSpecialMap.handleMapResult(map, mapresult, error);
+            PageSpecialMap.handleCenterResult(map, mapresult, error);
             map = null;
         }
     }
@@ -68,7 +68,7 @@ public class MapLoadTask extends AsyncTask
         // Cleans up only while still attached, so a task that already delivered does nothing here.
         if(map != null)
         {
-            PageSpecialMap.clearLoadingState(map);
+            PageSpecialMap.finishLoading(map);
             map = null;
             super.onCancelled();
         }
@@ -83,6 +83,6 @@ public class MapLoadTask extends AsyncTask
     @Override
     protected void onPostExecute(Object obj)
     {
-        deliverResult((MapResult)obj);
+        deliverResult((PoiResult)obj);
     }
 }

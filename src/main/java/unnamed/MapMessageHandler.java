@@ -50,8 +50,8 @@ public class MapMessageHandler
         PageWebMap.setSelectedKey(this.map, dynamic.address);
         PageWebMap.setLoaded(this.map, dynamic.isMall);
         PageWebMap.setMarkerName(this.map, dynamic.nickName);
-        PageWebMap.getMapInfoView(this.map).setTitleText(PageWebMap.getMapTitle(this.map));
-        PageWebMap.getMapInfoView(this.map).setSubtitleText(PageWebMap.getMarkerName(this.map));
+        PageWebMap.getMapInfoView(this.map).setTitle(PageWebMap.getMapTitle(this.map));
+        PageWebMap.getMapInfoView(this.map).setAddress(PageWebMap.getMarkerName(this.map));
         PageWebMap.getMapInfoView(this.map).setVisibility(0);
         break;
       }
@@ -61,8 +61,8 @@ public class MapMessageHandler
         PageWebMap.setSelectedIndex(this.map, special.poiId);
         PageWebMap.setMapTitle(this.map, special.poiName);
         PageWebMap.setLoaded(this.map, special.isMall);
-        PageWebMap.getMapInfoView(this.map).setTitleText(PageWebMap.getMapTitle(this.map));
-        PageWebMap.getMapInfoView(this.map).setSubtitleText(special.title);
+        PageWebMap.getMapInfoView(this.map).setTitle(PageWebMap.getMapTitle(this.map));
+        PageWebMap.getMapInfoView(this.map).setAddress(special.title);
         PageWebMap.getMapInfoView(this.map).setVisibility(0);
         break;
       }
@@ -72,8 +72,8 @@ public class MapMessageHandler
         PageWebMap.setSelectedIndex(this.map, poi.poiId);
         PageWebMap.setMapTitle(this.map, poi.poiName);
         PageWebMap.setLoaded(this.map, poi.isMall);
-        PageWebMap.getMapInfoView(this.map).setTitleText(PageWebMap.getMapTitle(this.map));
-        PageWebMap.getMapInfoView(this.map).setSubtitleText(poi.address);
+        PageWebMap.getMapInfoView(this.map).setTitle(PageWebMap.getMapTitle(this.map));
+        PageWebMap.getMapInfoView(this.map).setAddress(poi.address);
         PageWebMap.getMapInfoView(this.map).setVisibility(0);
         break;
       }
@@ -88,13 +88,13 @@ public class MapMessageHandler
       PageWebMap.hideProgressDialog(this.map);
       if (PageWebMap.getShowType(this.map) == 5)
       {
-        PageWebMap.getTitleBar(this.map).setActionVisible(true);
+        PageWebMap.getTitleBar(this.map).setRightViewVisible(true);
         if (PageWebMap.getRouteType(this.map) == 1)
         {
           PageWebMap.getHandler(this.map).sendEmptyMessage(3);
           break;
         }
-        PageWebMap.drawNavRoute(this.map, "Button", "Show", "Venue_route", 0);
+        this.map.trackEvent("Button", "Show", "Venue_route", 0);
       }
       break;
     // Message 3 draws the route from the fetched start to the first POI. Until a start exists it

@@ -15,9 +15,9 @@ public class MapModeToggleClickListener
     {
         PageVenueMap.setShowingMyLocation(venueMap, !PageVenueMap.isShowingMyLocation(venueMap));
         if(PageVenueMap.isShowingMyLocation(venueMap))
-            PageVenueMap.getTitleBar(venueMap).setSwitchIcon(R.drawable.ic_switch_poi);
+            PageVenueMap.getTitleBar(venueMap).setRightIcon(R.drawable.ic_switch_poi);
         else
-            PageVenueMap.getTitleBar(venueMap).setSwitchIcon(R.drawable.ic_switch_me);
+            PageVenueMap.getTitleBar(venueMap).setRightIcon(R.drawable.ic_switch_me);
         PageVenueMap.updateMapCenter(venueMap, PageVenueMap.isShowingMyLocation(venueMap));
     }
 

@@ -25,6 +25,6 @@ public class MapPoiClickListener
         poi.poiId = PageSpecialMap.getPoiId(map);
         poi.poiName = PageSpecialMap.getPoiName(map);
         poi.isMall = PageSpecialMap.isMall(map);
-        ImageUrlBuilder.startVenueActivity(map, poi);
+        PoiUtils.startVenueActivity(map, poi);
     }
 }

@@ -41,7 +41,7 @@ public class MapPoiOverlay extends PoiOverlay
         PageSearchPOIMap.setMall(map, overlay.getPoi().isMall);
         
         PageSearchPOIMap.getPoiInfoView(map).setTitle(PageSearchPOIMap.getPoiName(map));
-        PageSearchPOIMap.getPoiInfoView(map).setSubtitle(PageSearchPOIMap.getAddress(map));
+        PageSearchPOIMap.getPoiInfoView(map).setAddress(PageSearchPOIMap.getAddress(map));
         PageSearchPOIMap.getPoiInfoView(map).setVisibility(View.VISIBLE);
         
         return true;

@@ -44,7 +44,7 @@ public class MapPoiSearchTask extends AsyncTask<Void, Void, PoiResult>
         {
             try
             {
-                String url = QKApiUtil.getPoiSearchUrl(PageSearchPOIMap.getLatitude(map),
+                String url = QKApiUtil.getLocationUrl(PageSearchPOIMap.getLatitude(map),
                         PageSearchPOIMap.getLongitude(map), TypeCodeMapper.codeForType(5));
                 ret = ImageRequestManager.getInstance().getLatLng(url);
             }

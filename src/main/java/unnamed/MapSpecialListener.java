@@ -23,7 +23,7 @@ public class MapSpecialListener
         PageSpecialMap.setPoiName(map, special.poiName);
         PageSpecialMap.setMall(map, special.isMall);
         PageSpecialMap.getInfoView(map).setTitle(PageSpecialMap.getPoiName(map));
-        PageSpecialMap.getInfoView(map).setSubtitle(special.title);
+        PageSpecialMap.getInfoView(map).setAddress(special.title);
         PageSpecialMap.getInfoView(map).setVisibility(0);
         // GeoPoint takes integer microdegrees, so 31.5 becomes 31500000. The cast truncates any
         // remainder.

@@ -32,9 +32,9 @@ public class MediaStateReceiver extends BroadcastReceiver
         // Only the unmounted and mounted actions change the storage flag. Any other action is
         // logged and ignored.
         if ("android.intent.action.MEDIA_UNMOUNTED".equals(intent.getAction()))
-            QKApplication.setStorageMounted(false);
+            QKApplication.setSdCardEnabled(false);
         else if ("android.intent.action.MEDIA_MOUNTED".equals(intent.getAction()))
-            QKApplication.setStorageMounted(true);
+            QKApplication.setSdCardEnabled(true);
     }
 
     public void registerMediaReceiver()

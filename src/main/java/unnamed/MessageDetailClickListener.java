@@ -7,10 +7,10 @@ import com.quararex.qieke.PageMessageDetail;
 
 class MessageDetailClickListener implements View.OnClickListener {
     final MessageGroupListAdapter owner;
-    final ConversationItem item;
+    final MsgGroup item;
     final int position;
 
-    MessageDetailClickListener(MessageGroupListAdapter adapter, ConversationItem conversationItem, int pos) {
+    MessageDetailClickListener(MessageGroupListAdapter adapter, MsgGroup conversationItem, int pos) {
         this.owner = adapter;
         this.item = conversationItem;
         this.position = pos;

@@ -11,10 +11,10 @@ import com.quararex.qieke.PageMessageDetail;
  */
 class MessageDetailKeyListener implements View.OnKeyListener {
     final MessageGroupListAdapter owner;
-    final ConversationItem item;
+    final MsgGroup item;
     final int position;
 
-    MessageDetailKeyListener(MessageGroupListAdapter adapter, ConversationItem conversationItem, int pos) {
+    MessageDetailKeyListener(MessageGroupListAdapter adapter, MsgGroup conversationItem, int pos) {
         this.owner = adapter;
         this.item = conversationItem;
         this.position = pos;

@@ -4,9 +4,9 @@ import android.view.View;
 
 class MessageGroupClickListener implements View.OnClickListener {
     final MessageListAdapter owner;
-    final MessageItem item;
+    final Message2 item;
 
-    MessageGroupClickListener(MessageListAdapter adapter, MessageItem messageItem) {
+    MessageGroupClickListener(MessageListAdapter adapter, Message2 messageItem) {
         this.owner = adapter;
         this.item = messageItem;
     }

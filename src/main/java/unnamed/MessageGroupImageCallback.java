@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
  */
 class MessageGroupImageCallback implements BitmapLoadCallback {
     final MessageGroupListAdapter owner;
-    final ConversationItem item;
+    final MsgGroup item;
     final MessageGroupViewHolder holder;
 
-    MessageGroupImageCallback(MessageGroupListAdapter adapter, ConversationItem conversationItem, MessageGroupViewHolder messageGroupViewHolder) {
+    MessageGroupImageCallback(MessageGroupListAdapter adapter, MsgGroup conversationItem, MessageGroupViewHolder messageGroupViewHolder) {
         this.owner = adapter;
         this.item = conversationItem;
         this.holder = messageGroupViewHolder;

@@ -21,9 +21,9 @@ public class MessageGroupListAdapter extends BaseListAdapter {
     
 	private int currentPosition;
 	
-    private ImageLoader imageLoader = new ImageLoader(false);
+    private AsyncImageLoader imageLoader = new AsyncImageLoader(false);
 
-    public MessageGroupListAdapter(Context activity, LocationHandler handler) {
+    public MessageGroupListAdapter(Context activity, CallbackHandler handler) {
         super(activity, handler);
     }
 
@@ -66,7 +66,7 @@ public class MessageGroupListAdapter extends BaseListAdapter {
 	            holder = (MessageGroupViewHolder) convertView.getTag();
 	        }
 	        
-	        ConversationItem item = (ConversationItem) getItem(position);
+	        MsgGroup item = (MsgGroup) getItem(position);
 	        // The avatar is fetched only for positions listed in loadedIds or pendingIds, or items
 	        // marked success; others keep the placeholder.
 	        if (loadedIds.indexOf(currentPosition) != -1 || pendingIds.indexOf(currentPosition) != -1 || item.success) {
@@ -104,7 +104,7 @@ public class MessageGroupListAdapter extends BaseListAdapter {
 	        else
 	        	holder.newMark.setVisibility(View.VISIBLE);
 	        
-	        holder.date.setText(MapUtils.formatRelativeTime(lastUpdate, item.lastMsgTime));
+	        holder.date.setText(ScreenUtil.formatRelativeTime(lastUpdate, item.lastMsgTime));
 	        
 	        convertView.setOnClickListener(new MessageDetailClickListener(this, item, position));
 	        convertView.setOnKeyListener(new MessageDetailKeyListener(this, item, position));

@@ -25,9 +25,9 @@ public class MessageListAdapter extends BaseListAdapter {
 	private int currentPosition = 0;
 	
     private MsgThread thread;
-    private ImageLoader imageLoader = new ImageLoader(false);
+    private AsyncImageLoader imageLoader = new AsyncImageLoader(false);
 
-    public MessageListAdapter(Context activity, LocationHandler handler) {
+    public MessageListAdapter(Context activity, CallbackHandler handler) {
         super(activity, handler);
     }
     
@@ -76,7 +76,7 @@ public class MessageListAdapter extends BaseListAdapter {
 	        }
 	        
 	        String iconUrl = null;
-	        MessageItem item = (MessageItem) getItem(position);
+	        Message2 item = (Message2) getItem(position);
 	        // Own messages show the "me" label and the current user's icon; others show the
 	        // thread's name and icon.
 	        if (item.senderId == User.getCurrentUserId()) {
@@ -115,7 +115,7 @@ public class MessageListAdapter extends BaseListAdapter {
 	        // cleared first because a recycled row may still carry Linkify.ALL.
 	        if (item.params != null && !item.params.isEmpty()) {
 		        holder.message.setAutoLinkMask(0);
-		        String content = MessageItem.replaceTokens(item.template, item.params);
+		        String content = Message2.replaceTokens(item.template, item.params);
 		        new HtmlViewUtil(holder.message, handler, 5, content).applyHtml();
 	        } else {
 	        	// The mask takes effect when text is set, so it is set before setText.
@@ -130,7 +130,7 @@ public class MessageListAdapter extends BaseListAdapter {
 	        	holder.newMark.setVisibility(View.GONE);
 	        
 	        // Absolute timestamp, unlike the relative time in the conversation list.
-	        holder.date.setText(MapUtils.formatTimestamp(item.sendTime));
+	        holder.date.setText(ScreenUtil.formatTimestamp(item.sendTime));
 	        
 	        // Rebuilt per bind so a recycled row acts on its current message.
 	        convertView.setOnClickListener(new MessageGroupClickListener(this, item));

@@ -9,9 +9,9 @@ import com.quararex.qieke.basetype.User;
 
 class MessageUserClickListener implements View.OnClickListener {
     final MessageGroupListAdapter owner;
-    final ConversationItem item;
+    final MsgGroup item;
 
-    MessageUserClickListener(MessageGroupListAdapter adapter, ConversationItem conversationItem) {
+    MessageUserClickListener(MessageGroupListAdapter adapter, MsgGroup conversationItem) {
         this.owner = adapter;
         this.item = conversationItem;
     }

@@ -53,7 +53,7 @@ class ModernInsertListener implements DialogInterface.OnClickListener {
             }
         } catch (Exception e) {
             // A missing contacts activity is logged here instead of crashing the dialog.
-            Logger.getInstance().logException(ModernPlatformHelper.TAG, e);
+            Logger.getInstance().error(ModernPlatformHelper.TAG, e);
             
         }
         

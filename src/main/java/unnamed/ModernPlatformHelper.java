@@ -226,14 +226,14 @@ public class ModernPlatformHelper extends PlatformHelper {
             AuthInfo firstAuthInfo = new AuthInfo();
             firstAuthInfo.setAutoId(phoneCursor.getString(0));
             firstAuthInfo.setSessionId(ScreenUtil.getFirstPinyinLetter(phoneCursor.getString(0)));
-            firstAuthInfo.setAuthKey(ScreenUtil.getPinyinInitials(phoneCursor.getString(0)));
+            firstAuthInfo.setAuthKey(ScreenUtil.getUpperCasePinyin(phoneCursor.getString(0)));
             firstAuthInfo.setAuthSecret(phoneCursor.getString(1));
             itemList.add(firstAuthInfo);
             while(phoneCursor.moveToNext()){
                 AuthInfo authInfo = new AuthInfo();
                 authInfo.setAutoId(phoneCursor.getString(0));
                 authInfo.setSessionId(ScreenUtil.getFirstPinyinLetter(phoneCursor.getString(0)));
-                authInfo.setAuthKey(ScreenUtil.getPinyinInitials(phoneCursor.getString(0)));
+                authInfo.setAuthKey(ScreenUtil.getUpperCasePinyin(phoneCursor.getString(0)));
                 authInfo.setAuthSecret(phoneCursor.getString(1));
                 itemList.add(authInfo);
             }
@@ -307,15 +307,15 @@ public class ModernPlatformHelper extends PlatformHelper {
                 activtiy.getContentResolver().insert(Data.CONTENT_URI, values);
             }
         } catch (Exception e) {
-            Logger.getInstance().logException(TAG, e);
+            Logger.getInstance().error(TAG, e);
         } catch(OutOfMemoryError e) {
-            Logger.getInstance().logException(TAG, e);
+            Logger.getInstance().error(TAG, e);
         } finally {
             if(baos != null) {
                 try {
                     baos.close();
                 } catch (IOException e) {
-                    Logger.getInstance().logException(TAG, e);
+                    Logger.getInstance().error(TAG, e);
                 }
             }
         }

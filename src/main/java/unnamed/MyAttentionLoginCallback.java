@@ -3,9 +3,9 @@ package unnamed;
 import com.quararex.qieke.PageMyAttention;
 
 /**
- * A {@link TabTitleBarCallback} for {@link PageMyAttention}.
+ * An {@link ActionCallback} for {@link PageMyAttention}.
  */
-public class MyAttentionLoginCallback implements TabTitleBarCallback {
+public class MyAttentionLoginCallback implements ActionCallback {
 
     final PageMyAttention attention;
 
@@ -22,7 +22,7 @@ public class MyAttentionLoginCallback implements TabTitleBarCallback {
      * A tap on the tab title bar opens the main activity, with this page as the starting context.
      */
     @Override
-    public void onTitleBarClick() {
+    public void onAction() {
         ScreenUtil.startMainActivity(attention);
     }
 

@@ -45,7 +45,7 @@ public class MySpecialDeleteTask extends AsyncTask<Void, Void, ApiResult> {
         if (page == null) {
             return;
         }
-        deleteUrl = PageMySpecial.buildDeleteUrl(page, groupIndex, childIndex, itemIndex);
+        deleteUrl = PageMySpecial.buildDeleteParams(page, groupIndex, childIndex, itemIndex);
         // The dialog is created and shown before the background request starts, and it is closed
         // again on delivery or cancellation.
         progressDialog = new MyProgressDialog(page, page.getString(R.string.me_special_del_ing), this);
@@ -105,7 +105,7 @@ public class MySpecialDeleteTask extends AsyncTask<Void, Void, ApiResult> {
             return;
         }
         // The page hears about the cancellation first, and then the dialog is closed.
-        PageMySpecial.onDeleteCancelled(page);
+        PageMySpecial.resetListState(page);
         if (progressDialog != null && !page.isFinishing()) {
             progressDialog.cancel();
         }

@@ -33,7 +33,7 @@ public class MySpecialLoadTask extends AsyncTask<Void, Void, InCommonResult> {
             return;
         }
         // cache data for background task to use
-        requestKey = PageMySpecial.getSearchKey(page);
+        requestKey = PageMySpecial.getRequestString(page);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class MySpecialLoadTask extends AsyncTask<Void, Void, InCommonResult> {
             return null;
         }
         try {
-            // Tab index 0 passes true as the third argument, and any other tab passes false.
-            return ImageRequestManager.getInstance().getMySpecialList(requestKey, false, (PageMySpecial.getTabIndex(page) == 0), PageMySpecial.getFilterFlags(page));
+            // Page 0 passes true as the third argument (save to cache), and any later page passes false.
+            return ImageRequestManager.getInstance().getMySpecialList(requestKey, false, (PageMySpecial.getPage(page) == 0), PageMySpecial.getLoadingFlags(page));
         } catch (Exception e) {
             error = e;
             // The exception is kept, and an empty result is delivered in place of data.
@@ -79,7 +79,7 @@ public class MySpecialLoadTask extends AsyncTask<Void, Void, InCommonResult> {
             return;
         }
         // The page reference is dropped after this, so only one result is delivered.
-        PageMySpecial.onListLoaded(page, result, error);
+        PageMySpecial.onLoadResult(page, result, error);
         page = null;
     }
 
@@ -90,7 +90,7 @@ public class MySpecialLoadTask extends AsyncTask<Void, Void, InCommonResult> {
             return;
         }
         // Reported once, then the page reference is cleared.
-        PageMySpecial.onLoadCancelled(page);
+        PageMySpecial.resetState(page);
         page = null;
         super.onCancelled();
     }

@@ -28,11 +28,11 @@ public class MySpecialMessageHandler implements Handler.Callback {
      * load is already running.
      */
     private void reloadData(boolean reloadFromTop) {
-        PageMySpecial.getTaskManager(special).setPending(false);
+        PageMySpecial.getEmptyState(special).setPending(false);
         if (reloadFromTop) {
-            PageMySpecial.setPageIndex(special, 0);
+            PageMySpecial.setPage(special, 0);
         }
-        PageMySpecial.getTaskManager(special).startSpecialLoad(special);
+        PageMySpecial.getEmptyState(special).startSpecialLoad(special);
     }
 
     @Override
@@ -43,13 +43,13 @@ public class MySpecialMessageHandler implements Handler.Callback {
                 reloadData(true);
                 break;
             case 2:
-                // With a stale location, pending is left true and the list and filter tag are
-                // cleared. The manager reports busy until a later message starts the load.
+                // With a stale location, pending is left true and the title bar and empty view show
+                // the loading state while a fix is awaited; message 1 then starts the load.
                 if (QKLocation.isLastKnownStale()) {
-                    PageMySpecial.getTaskManager(special).setPending(true);
-                    PageMySpecial.clearSpecials(special);
-                    PageMySpecial.setFilterTag(special, null);
-                    PageMySpecial.loadPage(special, PageMySpecial.getHandler(special), 1, 5);
+                    PageMySpecial.getEmptyState(special).setPending(true);
+                    PageMySpecial.refreshTitleBar(special);
+                    PageMySpecial.showMessage(special, null);
+                    PageMySpecial.dispatchMessage(special, PageMySpecial.getHandler(special), 1, 5);
                 } else {
                     PageMySpecial.setLocation(special, QKLocation.copyLastKnown());
                     reloadData(true);
@@ -68,10 +68,10 @@ public class MySpecialMessageHandler implements Handler.Callback {
                             int groupIndex = Integer.parseInt(mArr[1]);
                             int childIndex = Integer.parseInt(mArr[2]);
                             if (specialId > 0) {
-                                PageMySpecial.getTaskManager(special).startDelete(special, specialId, groupIndex, childIndex);
+                                PageMySpecial.getEmptyState(special).startDelete(special, specialId, groupIndex, childIndex);
                             }
                         } catch (Exception e) {
-                            Logger.getInstance().error(PageMySpecial.getLogTag(), e);
+                            Logger.getInstance().error(PageMySpecial.getTag(), e);
                         }
                     }
                 }

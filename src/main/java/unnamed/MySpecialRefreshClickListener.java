@@ -21,8 +21,8 @@ public class MySpecialRefreshClickListener implements View.OnClickListener {
     }
 
     /**
-     * Message 2 reloads from page 0. When the last known location is stale, it first clears the
-     * list and filter tag.
+     * Message 2 reloads from page 0. When the last known location is stale, it first waits for a
+     * fix.
      */
     @Override
     public void onClick(View v) {

@@ -32,7 +32,7 @@ public class NearbyPoiBdMapListener implements BaiduPoiListener {
             PageNearbyPOIBDMap.setCityName(page, poi.cityName);
             PageNearbyPOIBDMap.setLoading(page, poi.loading);
             PageNearbyPOIBDMap.getInfoView(page).setTitle(PageNearbyPOIBDMap.getKeyword(page));
-            PageNearbyPOIBDMap.getInfoView(page).setSubtitle(PageNearbyPOIBDMap.getCityName(page));
+            PageNearbyPOIBDMap.getInfoView(page).setAddress(PageNearbyPOIBDMap.getCityName(page));
             PageNearbyPOIBDMap.getInfoView(page).setVisibility(View.VISIBLE);
             // Degrees are scaled to microdegrees and truncated, for example 31.2304 becomes
             // 31230400.

@@ -30,7 +30,7 @@ public class NearbyPoiMapListener implements GooglePoiOverlayListener {
         PageNearbyPOIMap.setCityName(page, poi.cityName);
         PageNearbyPOIMap.setLoading(page, poi.loading);
         PageNearbyPOIMap.getInfoView(page).setTitle(PageNearbyPOIMap.getKeyword(page));
-        PageNearbyPOIMap.getInfoView(page).setSubtitle(PageNearbyPOIMap.getCityName(page));
+        PageNearbyPOIMap.getInfoView(page).setAddress(PageNearbyPOIMap.getCityName(page));
         PageNearbyPOIMap.getInfoView(page).setVisibility(View.VISIBLE);
         // Degrees are scaled to microdegrees and truncated toward zero, for example -0.5000001
         // becomes -500000.

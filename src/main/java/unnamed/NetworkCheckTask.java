@@ -55,7 +55,7 @@ public class NetworkCheckTask extends AsyncTask {
 
 				// Event "120" carries the login request's start time and elapsed time.
 				this.intermediateReport = new EventRecord(
-						context, SessionState.state, 
+						context, SessionState.loginMode, 
 						"120", 
 						loginRequest.getStartTime(), 
 						NetworkTypeChecker.isBlank(this.responseMessage) ? -1 : 0, 
@@ -80,7 +80,7 @@ public class NetworkCheckTask extends AsyncTask {
 	protected void onResult(Integer resultCode) {
 		super.onPostExecute(resultCode);
 		if (showProgress) {
-			SessionState.hideProgress();
+			SessionState.dismissProgress();
 		}
 		// The limiter is reset after every result, success or failure.
 		RateLimiter.reset();
@@ -94,10 +94,10 @@ public class NetworkCheckTask extends AsyncTask {
 		}
 		// In state 15 no final report is made. Instead the intermediate code gets "02" appended,
 		// so "120" becomes "12002".
-		if (SessionState.state != 15) {
+		if (SessionState.loginMode != 15) {
 			// Milliseconds since the session start set by SessionState.markStart.
 			long reportTs = new Date().getTime() - SessionState.startTime.getTime();
-			this.finalReport = new EventRecord(context, SessionState.state, "0", SessionState.startTime.getTime(), resultCode,
+			this.finalReport = new EventRecord(context, SessionState.loginMode, "0", SessionState.startTime.getTime(), resultCode,
 					reportTs, 0, NetworkTypeChecker.nullToEmpty(responseMessage), (byte) 0);
 		}
 
@@ -106,7 +106,7 @@ public class NetworkCheckTask extends AsyncTask {
 		}
 
 		if (intermediateReport != null) {
-			if (intermediateReport != null && SessionState.state == 15) {
+			if (intermediateReport != null && SessionState.loginMode == 15) {
 				intermediateReport.setCode(intermediateReport.getCode() + "02");
 			}
 			EventTracker.record(context,intermediateReport);

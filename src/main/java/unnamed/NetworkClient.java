@@ -35,7 +35,7 @@ public class NetworkClient {
 
 	private static NetworkClient instance = null;
 	private static Context appContext = null;
-	private static HttpClientWrapper2 httpSession = null;
+	private static HttpClientWrapper httpSession = null;
 
 	// 1 rewrites hosts with hostMap, 2 with testHostMap, anything else leaves them untouched
 	private static int proxyMode = 0;
@@ -178,9 +178,9 @@ public class NetworkClient {
 		return httpProxy;
 	}
 
-	private final static HttpClientWrapper2 createHttpClient(Context context) {
-		HttpClientWrapper2 httpSession = HttpClientWrapper2
-				.newInstance("Mozilla/5.0 AppleWebKit/530.17(KHTML,like Gecko) Version/4.0 Mobile Safari/530.17");
+	private final static HttpClientWrapper createHttpClient(Context context) {
+		HttpClientWrapper httpSession = HttpClientWrapper
+				.create("Mozilla/5.0 AppleWebKit/530.17(KHTML,like Gecko) Version/4.0 Mobile Safari/530.17");
 
 		// Marked resolved before probing, so a rebuild inside execute() counts as the one for the
 		// current failure.
@@ -269,7 +269,7 @@ public class NetworkClient {
 			// at once.
 			synchronized (this) {
 				if (!NetworkClient.routeResolved) {
-					NetworkClient.httpSession.close();
+					NetworkClient.httpSession.shutdown();
 					NetworkClient.httpSession = NetworkClient.createHttpClient(NetworkClient.appContext);
 				}
 			}
@@ -282,7 +282,7 @@ public class NetworkClient {
 
 			synchronized (this) {
 				if (!NetworkClient.routeResolved) {
-					NetworkClient.httpSession.close();
+					NetworkClient.httpSession.shutdown();
 					NetworkClient.httpSession = NetworkClient.createHttpClient(NetworkClient.appContext);
 				}
 			}

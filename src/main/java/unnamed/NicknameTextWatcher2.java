@@ -28,7 +28,7 @@ public class NicknameTextWatcher2 implements TextWatcher {
         // JoinClickListener passes false with a message.
         if (!PageRegister.isNicknameError(page)) {
 
-            PageRegister.showNicknameError(page, true, null);
+            PageRegister.updateNicknameState(page, true, null);
         }
     }
 

@@ -145,9 +145,9 @@ public class OpenApiLogin {
         callback = null;
         try {
             OpenApiLogin.activity = currentActivity;
-            ResultMessages.startLogin(new AutoLoginCallback(), needUI, OpenApiLogin.activity, mobile_num);
+            ErrorCodes.startLogin(new AutoLoginCallback(), needUI, OpenApiLogin.activity, mobile_num);
         } catch (Exception e) {
-            Logger.getInstance().logException("OA2", e);
+            Logger.getInstance().error("OA2", e);
         }
     }
 
@@ -196,7 +196,7 @@ public class OpenApiLogin {
                 }
             }
         } catch (Exception e) {
-            Logger.getInstance().logException("OA2", e);
+            Logger.getInstance().error("OA2", e);
         }
     }
 
@@ -216,7 +216,7 @@ public class OpenApiLogin {
                 timer = null;
             }
         } catch (Exception e) {
-            Logger.getInstance().logException("OA2", e);
+            Logger.getInstance().error("OA2", e);
         }
     }
 
@@ -232,7 +232,7 @@ public class OpenApiLogin {
         activity = ctx;
         OpenApiLogin.callback = callback;
         showProgress(stepNetText);
-        ResultMessages.startLogin(new DirectLoginCallback(), false, ctx, null);
+        ErrorCodes.startLogin(new DirectLoginCallback(), false, ctx, null);
     }
 
     /**
@@ -243,7 +243,7 @@ public class OpenApiLogin {
      * @param mobile_num 手机号码
      */
     public static void fastLogin(Activity context,
-                                 LoginResultListener callback, String mobile_num) {
+                                 DetailedCallback callback, String mobile_num) {
         activity = context;
         OpenApiCaller.call(OpenApiCaller.FAST_LOGIN, OpenApiCaller.LOGIN_MODULE, false,
                 new String[]{"callBack", "mobileNum", "needUI", "ctx", "attributes"},
@@ -251,9 +251,9 @@ public class OpenApiLogin {
         // Without a callback only the OpenApiCaller call runs. While SessionState is not
         // initialized, the callback gets -10801099 and no task starts.
         if (callback != null) {
-            LoginResultListener wrappedCallback = new CallbackWrapper(callback);
+            DetailedCallback wrappedCallback = new LoggingCallbackWrapper(callback);
             if (!SessionState.isInitialized()) {
-                wrappedCallback.onResult(-10801099, ResultMessages.getMessage(-10801099), null, null);
+                wrappedCallback.onResult(-10801099, ErrorCodes.getMessage(-10801099), null, null);
             } else {
                 // Mode 15 is kept. Any other mode becomes 60 and restarts the timing.
                 if (SessionState.loginMode != 15) {
@@ -262,7 +262,7 @@ public class OpenApiLogin {
                 }
 
                 ActivityHelper.prepare(context);
-                (new LoginTask(wrappedCallback, context, false, mobile_num, false, null)).execute(new String[0]);
+                (new Thread(new FastLoginThread(context, false, wrappedCallback, false, false, mobile_num))).start();
             }
         }
     }
@@ -278,14 +278,14 @@ public class OpenApiLogin {
     public static void validateCodeLogin(Activity _activity, LoginCallback callback, String code, String uuid) {
         activity = _activity;
         OpenApiLogin.callback = callback;
-        LoginResultListener validateCodeCallback = new ValidateCodeCallback();
+        DetailedCallback validateCodeCallback = new ValidateCodeCallback();
         OpenApiCaller.call(OpenApiCaller.VALIDATE_CODE_LOGIN, OpenApiCaller.LOGIN_MODULE, false,
                 new String[]{"callBack", "ctx", "uuid", "validateCode", "needUI"},
                 new Object[]{validateCodeCallback, _activity, uuid, code, false});
         if (validateCodeCallback != null) {
-            LoginResultListener wrappedCallback = new CallbackWrapper(validateCodeCallback);
+            DetailedCallback wrappedCallback = new LoggingCallbackWrapper(validateCodeCallback);
             if (!SessionState.isInitialized()) {
-                wrappedCallback.onResult(-10801099, ResultMessages.getMessage(-10801099), null, null);
+                wrappedCallback.onResult(-10801099, ErrorCodes.getMessage(-10801099), null, null);
             } else {
                 // Same mode rule as fastLogin, but the start time is not reset here.
                 if (SessionState.loginMode != 15) {

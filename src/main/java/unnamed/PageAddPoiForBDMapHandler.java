@@ -29,7 +29,7 @@ public class PageAddPoiForBDMapHandler implements Handler.Callback{
 					PageAddPoiForBDMap.getPoi(page).lng);
 			break;
 		default:
-			Logger.getInstance().w(PageAddPoiForBDMap.getTag(), "Unknown message [" + msg.what + "] sent to queue");
+			Logger.getInstance().warn(PageAddPoiForBDMap.getTag(), "Unknown message [" + msg.what + "] sent to queue");
 		}
 		// Returning false lets the Handler's own handleMessage run as well.
 		return false;

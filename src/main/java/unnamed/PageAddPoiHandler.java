@@ -20,15 +20,15 @@ public class PageAddPoiHandler implements Handler.Callback{
 			String name = PageAddPoi.getNameEdit(page).getText().toString();
 			// The name is copied from the edit box into the POI before the submit task starts.
 			PageAddPoi.getPoi(page).poiName = name;
-			PageAddPoi.getUiHandler(page).startSubmit(page);
+			PageAddPoi.getProgressController(page).startSubmit(page);
 			break;
 		case 2:
-			PageAddPoi.getUiHandler(page).startGeocode(
+			PageAddPoi.getProgressController(page).startGeocode(
 					page, PageAddPoi.getPoi(page).lat,
 					PageAddPoi.getPoi(page).lng);
 			break;
 		default:
-			Logger.getInstance().w(PageAddPoi.getTagName(), "Unknown message [" + msg.what + "] sent to queue");
+			Logger.getInstance().warn(PageAddPoi.getTagName(), "Unknown message [" + msg.what + "] sent to queue");
 		}
 		// Returning false lets the Handler's own handleMessage run as well.
 		return false;

@@ -17,6 +17,6 @@ public class PageCheckInTypeEventClickListener implements View.OnClickListener {
         // Checks in for the event captured at construction. Tracking runs after it, so a throw
         // there skips tracking.
         PageCheckInType.startCheckIn(page, eventInfo.eventId, eventInfo.eventName);
-        PageCheckInType.trackEvent(page, "Button", "Click", "Page_Checkin_Type", 0);
+        page.trackEvent("Button", "Click", "Page_Checkin_Type", 0);
 	}
 }

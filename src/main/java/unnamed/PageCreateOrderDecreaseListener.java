@@ -14,11 +14,11 @@ public class PageCreateOrderDecreaseListener implements android.view.View.OnClic
 	@Override
 	public void onClick(View v) {
 		int buyCount = PageCreateOrder.getCount(page);
-		// The count is capped at 9, and a click at 9 leaves the count and both labels unchanged.
-		if (buyCount < 9) {
-			PageCreateOrder.incrementCount(page);
+		// The count never goes below 1, and a click at 1 leaves the count and both labels unchanged.
+		if (buyCount > 1) {
+			PageCreateOrder.decrementCount(page);
 			PageCreateOrder.getCountView(page).setText(String.valueOf(PageCreateOrder.getCount(page)));
-			PageCreateOrder.getTotalPriceView(page).setText("\uffe5" + String.valueOf(PageCreateOrder.calcPrice(page, PageCreateOrder.getPrice(page), PageCreateOrder.getCount(page))));
+			PageCreateOrder.getTotalPriceView(page).setText("\uffe5" + String.valueOf(PageCreateOrder.calcTotalPrice(page, PageCreateOrder.getPrice(page), PageCreateOrder.getCount(page))));
 		}
 	}
 

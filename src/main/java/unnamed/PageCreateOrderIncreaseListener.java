@@ -15,13 +15,13 @@ public class PageCreateOrderIncreaseListener implements
     @Override
     public void onClick(View v) {
         int buyCount = PageCreateOrder.getCount(page);
-        // The count never goes below 1, and a click at 1 is ignored. The count and total price
+        // The count is capped at 9, and a click at 9 is ignored. The count and total price
         // labels are both refreshed from the new count.
-        if (buyCount > 1) {
-            PageCreateOrder.decrementCount(page);
+        if (buyCount < 9) {
+            PageCreateOrder.incrementCount(page);
             PageCreateOrder.getCountView(page).setText(String.valueOf(PageCreateOrder.getCount(page)));
             PageCreateOrder.getTotalPriceView(page).setText(
-                    "\uffe5" + String.valueOf(PageCreateOrder.calcPrice(page, PageCreateOrder.getPrice(page), PageCreateOrder.getCount(page))));
+                    "\uffe5" + String.valueOf(PageCreateOrder.calcTotalPrice(page, PageCreateOrder.getPrice(page), PageCreateOrder.getCount(page))));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.quararex.qieke.PageCreateOrder;
 
-public class PageCreateOrderLoadTask extends AsyncTask<Object, Void, OrderResult> {
+public class PageCreateOrderLoadTask extends AsyncTask<Object, Void, OrderInfoResult> {
 
 	private PageCreateOrder page;
 	private Exception error;
@@ -23,34 +23,34 @@ public class PageCreateOrderLoadTask extends AsyncTask<Object, Void, OrderResult
     }
     
 	@Override
-	protected OrderResult doInBackground(Object... params) {
+	protected OrderInfoResult doInBackground(Object... params) {
         return loadOrder();
 	}
 
 	@Override
-	protected void onPostExecute(OrderResult result) {
+	protected void onPostExecute(OrderInfoResult result) {
         handleOrder(result);
 	}
 	
-	protected OrderResult loadOrder() {
-        OrderResult newOr = null;
-        // Never returns null. An empty OrderResult is returned when there is no page or the
+	protected OrderInfoResult loadOrder() {
+        OrderInfoResult newOr = null;
+        // Never returns null. An empty OrderInfoResult is returned when there is no page or the
         // request throws.
         if (page == null) {
-            newOr = new OrderResult();
+            newOr = new OrderInfoResult();
         } else {
             try {
                 newOr = ImageRequestManager.getInstance()
                         .getOrderInfo(key);
             } catch (Exception e) {
                 error = e;
-                newOr = new OrderResult();
+                newOr = new OrderInfoResult();
             }
         }
         return newOr;
 	}
 	
-	protected void handleOrder(OrderResult newOr) {
+	protected void handleOrder(OrderInfoResult newOr) {
         if (page != null) {
             // The caught exception, or null, goes along with the result so the page can report it.
             PageCreateOrder.handleOrderResponse(page, newOr, error);

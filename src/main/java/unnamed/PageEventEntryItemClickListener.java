@@ -20,20 +20,20 @@ public class PageEventEntryItemClickListener implements
             long id) {
         // position indexes the page's event list directly, so the adapter must show that same list
         // in the same order.
-        Object obj = PageEventEntry.getEventList(page).get(position);
+        Object obj = PageEventEntry.getEvents(page).get(position);
         if(obj!=null){
         	SpecialEvent special = (SpecialEvent) obj;
         	// Tracked for every non-null item, before any navigation.
-        	PageEventEntry.trackEvent(page, "Button", "Click","Event_Entry_Notice", 0);
+        	page.trackEvent("Button", "Click","Event_Entry_Notice", 0);
         	if(special!=null){
         		// Target priority is special template, then brand, then POI, then a plain url in
         		// PageWebView. With none of these, only the click is tracked.
         		if(special.hasSpecialTemplate()){
-        			PageEventEntry.openSpecialTemplate(page,special);
+        			PageEventEntry.openSpecialEventDetail(page,special);
         		}else if(special.hasBrand()){
-        			PageEventEntry.openBrandPage(page,special);
+        			PageEventEntry.openBrandInfo(page,special);
         		}else if(special.hasPoi()){
-        			PageEventEntry.openPoiPage(page,special);
+        			PageEventEntry.openVenueDetail(page,special);
         		}else if(!TextUtils.isEmpty(special.url)){
                     Intent i = new Intent(page.getApplicationContext(), PageWebView.class);
                     i.putExtra("com.quararex.uvanmobile.PageWebView.INTENT_EXTRA_URL", special.url);

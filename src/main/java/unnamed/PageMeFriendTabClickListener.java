@@ -21,9 +21,9 @@ public class PageMeFriendTabClickListener implements View.OnClickListener {
 	Intent preFrds = new Intent(page, PageFriendsWithReqAndExh.class);
 	// Tab extra is 1 when requests are pending and tabType is 0, and 2 when none are pending and
 	// tabType is positive. Anything else gives 3.
-	if (user.getFriendRequestCount() > 0 && tabType == 0) {
+	if (user.getRequestCount() > 0 && tabType == 0) {
 	    preFrds.putExtra("com.quararex.qieke.PageFriendsWithReqAndExh.tab_typ", 1);
-	} else if (user.getFriendRequestCount() == 0 && tabType > 0) {
+	} else if (user.getRequestCount() == 0 && tabType > 0) {
 	    preFrds.putExtra("com.quararex.qieke.PageFriendsWithReqAndExh.tab_typ", 2);
 	} else {
 	    preFrds.putExtra("com.quararex.qieke.PageFriendsWithReqAndExh.tab_typ", 3);

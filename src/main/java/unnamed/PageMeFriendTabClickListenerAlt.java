@@ -22,9 +22,9 @@ public class PageMeFriendTabClickListenerAlt implements View.OnClickListener {
 	Intent localIntent = new Intent(this.page, PageFriendsWithReqAndExh.class);
 	// Example: with 3 pending requests, tabType 0 gives 1 and tabType 2 gives 3. With no pending
 	// requests, tabType 2 gives 2.
-	if ((this.user.getFriendRequestCount() > 0) && (this.tabType == 0)) {
+	if ((this.user.getRequestCount() > 0) && (this.tabType == 0)) {
 	    localIntent.putExtra("com.quararex.qieke.PageFriendsWithReqAndExh.tab_typ", 1);
-	} else if ((this.user.getFriendRequestCount() == 0) && (this.tabType > 0)) {
+	} else if ((this.user.getRequestCount() == 0) && (this.tabType > 0)) {
 	    localIntent.putExtra("com.quararex.qieke.PageFriendsWithReqAndExh.tab_typ", 2);
 	} else
 	    localIntent.putExtra("com.quararex.qieke.PageFriendsWithReqAndExh.tab_typ", 3);

@@ -14,9 +14,9 @@ public class PageMeUserCountClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-	// A count of zero or less opens nothing, so an empty list never shows.
-	if (user.getCount() > 0) {
-	    PageMe.openUserList(page, user.getId(), user.getCount());
+	// Opens the last check-in feed only when its id is positive.
+	if (user.getLastCheckInFeedId() > 0) {
+	    PageMe.openUserList(page, user.getUserId(), user.getLastCheckInFeedId());
 	}
     }
 }

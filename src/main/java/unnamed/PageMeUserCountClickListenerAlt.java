@@ -16,8 +16,8 @@ public class PageMeUserCountClickListenerAlt implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// A count of zero or less opens nothing, so an empty list never shows.
-		if (this.user.getCount() > 0)
-			PageMe.openUserList(page, user.getId(), user.getCount());
+		// Opens the last check-in feed only when its id is positive.
+		if (this.user.getLastCheckInFeedId() > 0)
+			PageMe.openUserList(page, user.getUserId(), user.getLastCheckInFeedId());
 	}
 }

@@ -12,7 +12,7 @@ public class PageMeUserPicsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 	// The event is tracked first, before the pictures page is opened.
-	PageMe.trackEvent(page, "Button", "Click", "User_pics", 0);
+	page.trackEvent("Button", "Click", "User_pics", 0);
 	PageMe.onUserPicsClick(page);
     }
 }

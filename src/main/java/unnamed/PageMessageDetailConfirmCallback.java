@@ -10,7 +10,7 @@ public class PageMessageDetailConfirmCallback implements ActionCallback {
 	this.page = page;
     }
     @Override
-    public void onConfirm() {
+    public void onAction() {
     	// On confirm, starts the main activity using the page as context.
     	ScreenUtil.startMainActivity((Context) page);
     }

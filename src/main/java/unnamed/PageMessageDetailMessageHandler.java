@@ -51,7 +51,7 @@ public class PageMessageDetailMessageHandler implements Handler.Callback {
 						((Message2) PageMessageDetail.getMessages(page).get(i)).isNew = false;
 	
 						PageMessageDetail.getListView(page).setVisibility(View.GONE);
-						PageMessageDetail.getAdapter(page).setMessages(PageMessageDetail.getMessages(page));
+						PageMessageDetail.getAdapter(page).setItems(PageMessageDetail.getMessages(page));
 						PageMessageDetail.getAdapter(page).notifyDataSetChanged();
 						PageMessageDetail.getListView(page).setVisibility(View.VISIBLE);
 						return;

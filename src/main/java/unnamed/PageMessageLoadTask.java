@@ -54,12 +54,12 @@ public class PageMessageLoadTask extends AsyncTask<Void, Void, MessageListResult
 		} else {
 			try {
 				if (PageMessageDetail.getMessageType(page) == 0) {
-					result = ImageRequestManager.getInstance().getSubSpecial(
+					result = ImageRequestManager.getInstance().getMsgThread(
 							threadId,
 							false,
 							PageMessageDetail.getPageIndex(page));
 				} else {
-					result = ImageRequestManager.getInstance().getSubSpecial(
+					result = ImageRequestManager.getInstance().getMsgThread(
 							threadId,
 							false,
 							PageMessageDetail.getPageIndex(page));

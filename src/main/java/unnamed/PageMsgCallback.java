@@ -10,7 +10,7 @@ public class PageMsgCallback implements ActionCallback{
     }
 
     @Override
-    public void onCallback() {
+    public void onAction() {
     	// Leaves this page by starting the main activity from it.
     	ScreenUtil.startMainActivity(page);
     }

@@ -66,7 +66,7 @@ public class PageMsgHandler implements Handler.Callback {
             for (int index = 0; index < count; index++) {
                 if (PageMSG.getMessages(page).get(index).msgId == msg.msgId) {
                     PageMSG.getMessages(page).get(index).isNew = false;
-                    PageMSG.getMessageAdapter(page).setData(PageMSG.getMessages(page));
+                    PageMSG.getMessageAdapter(page).setItems(PageMSG.getMessages(page));
                     PageMSG.getMessageAdapter(page).notifyDataSetChanged();
                     break;
                 }
@@ -86,7 +86,7 @@ public class PageMsgHandler implements Handler.Callback {
             for (int index = 0; index < count; index++) {
 				PageMSG.getMessages(page).get(index).isNew = false;
             }
-			PageMSG.getMessageAdapter(page).setData(PageMSG.getMessages(page));
+			PageMSG.getMessageAdapter(page).setItems(PageMSG.getMessages(page));
 			PageMSG.getMessageAdapter(page).notifyDataSetChanged();
             PageMSG.setHasNewMessages(page, false);
         }
@@ -104,7 +104,7 @@ public class PageMsgHandler implements Handler.Callback {
             for (int index = 0; index < count; index++) {
             	PageMSG.getComments(page).get(index).newFlag = 0;
             }
-            PageMSG.getCommentAdapter(page).setData(PageMSG.getComments(page));
+            PageMSG.getCommentAdapter(page).setItems(PageMSG.getComments(page));
             PageMSG.getCommentAdapter(page).notifyDataSetChanged();
             PageMSG.setHasNewComments(page, false);
         }
@@ -213,7 +213,7 @@ public class PageMsgHandler implements Handler.Callback {
             Comment2 comment = PageMSG.getComments(page).get(position);
             comment.newFlag = 0;
             PageMSG.getComments(page).set(position, comment);
-            PageMSG.getCommentAdapter(page).setData(PageMSG.getComments(page));
+            PageMSG.getCommentAdapter(page).setItems(PageMSG.getComments(page));
             PageMSG.getCommentAdapter(page).notifyDataSetChanged();
             break;
         case 12:
@@ -257,7 +257,7 @@ public class PageMsgHandler implements Handler.Callback {
             User.updateNewPrivateMsgCount(remainingCount > 0 ? remainingCount : 0);
             if (User.getCurrentNewPrivateMsgCount() == 0) {
                 // The badge on tab 1 is cleared only when the total reaches zero.
-                PageMSG.getTabBar(page).clearBadge(1);
+                PageMSG.getTabBar(page).clearTabIcon(1);
             }
 
             SharedPreferences p = ((QKApplication)page.getApplication()).getDefaultPrefs();

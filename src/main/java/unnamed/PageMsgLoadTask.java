@@ -61,11 +61,11 @@ public class PageMsgLoadTask extends AsyncTask<Void, Void, MessageListResult> {
         } else {
             try {
                 // Send request
-                if (PageMSG.getMessageType(page) == 0) {
-                    result = ImageRequestManager.getInstance().getSubSpecial(
+                if (PageMSG.getCurrentTab(page) == 0) {
+                    result = ImageRequestManager.getInstance().getMsgThread(
                             requestKey, false, PageMSG.getPageIndex(page));
                 } else {
-                    result = ImageRequestManager.getInstance().getSubSpecial(
+                    result = ImageRequestManager.getInstance().getMsgThread(
                             requestKey, false, PageMSG.getPageIndex(page));
                 }
             } catch (Exception e) {

@@ -12,7 +12,7 @@ public class PageSpeCallback implements ActionCallback {
 	}
 
 	@Override
-	public void onDone() {
+	public void onAction() {
 		// The page itself serves as the Context for starting the main activity.
 		ScreenUtil.startMainActivity((Context) page);
 	}

@@ -36,7 +36,7 @@ public class PageWebViewClient extends WebViewClient
   public boolean shouldOverrideUrlLoading(WebView webView, String url)
   {
     boolean handled = true;
-    Logger.getInstance().info(PageWebView.TAG, "shouldOverrideUrlLoading: " + url);
+    Logger.getInstance().info(PageWebView.logTag, "shouldOverrideUrlLoading: " + url);
     if (!this.view.interceptUrl(url))
     {
       // Non-HTTP schemes, such as tel: or mailto:, open outside the web view.
@@ -63,7 +63,7 @@ public class PageWebViewClient extends WebViewClient
         }
         catch (Exception e)
         {
-          Logger.getInstance().error(PageWebView.TAG, e);
+          Logger.getInstance().error(PageWebView.logTag, e);
         }
         handled = super.shouldOverrideUrlLoading(webView, url);
       }
@@ -85,7 +85,7 @@ public class PageWebViewClient extends WebViewClient
     this.view.setLoadingProgress(-1);
     // Start time for the elapsed-time log in onPageFinished.
     this.loadStartTime = SystemClock.uptimeMillis();
-    Logger.getInstance().info(PageWebView.TAG, "WEB: " + url);
+    Logger.getInstance().info(PageWebView.logTag, "WEB: " + url);
     super.onPageStarted(webView, url, favicon);
   }
 
@@ -108,7 +108,7 @@ public class PageWebViewClient extends WebViewClient
       this.view.webView.setVisibility(0);
       PageWebView.handlePageFinished(this.view, url);
       long elapsed = SystemClock.uptimeMillis() - this.loadStartTime;
-      Logger.getInstance().info(PageWebView.TAG, "WEB ELAPSE: " + elapsed + "ms");
+      Logger.getInstance().info(PageWebView.logTag, "WEB ELAPSE: " + elapsed + "ms");
       super.onPageFinished(webView, url);
     }
   }
@@ -135,11 +135,11 @@ public class PageWebViewClient extends WebViewClient
     }
     catch (Exception e)
     {
-      Logger.getInstance().error(PageWebView.TAG, e);
+      Logger.getInstance().error(PageWebView.logTag, e);
     }
     ((TextView)this.view.errorLayout.findViewById(R.id.tv_error)).setText(messageId);
     this.view.errorLayout.setVisibility(0);
-    Logger.getInstance().warn(PageWebView.TAG, "errorCode=" + errorCode + ",description=" + description + ",failingUrl=" + failingUrl);
+    Logger.getInstance().warn(PageWebView.logTag, "errorCode=" + errorCode + ",description=" + description + ",failingUrl=" + failingUrl);
     super.onReceivedError(webView, errorCode, description, failingUrl);
   }
 

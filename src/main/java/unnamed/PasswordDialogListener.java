@@ -24,7 +24,7 @@ public class PasswordDialogListener implements DialogInterface.OnClickListener {
         // Only non-empty text with printable characters is submitted. Anything else shows a hint.
         if (!TextUtils.isEmpty(newPassword) && TextUtils.isGraphic(newPassword)) {
             PageSettings.getPasswordDialog(page).dismiss();
-            ResultMessages.startTask(page, newPassword, true, page);
+            ErrorCodes.startTask(page, newPassword, true, page);
         } else {
         	final AlertDialogHelper hint = new AlertDialogHelper(page, R.string.common_hint, R.string.setting_new_password_is_empty, false);
         	hint.show2();

@@ -25,11 +25,11 @@ public class PasswordEditorActionListener implements TextView.OnEditorActionList
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // IME_NULL is the action id for a hardware Enter key or for an editor with no action set.
         if (actionId == EditorInfo.IME_NULL) {
-            InputMethodManager imm = (InputMethodManager) PageForgetPassword.getPasswordEdit(page).getContext()
+            InputMethodManager imm = (InputMethodManager) PageForgetPassword.getPasswordInput(page).getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // Hides the soft keyboard before submitting. Returning false leaves the event to
             // default handling.
-            imm.hideSoftInputFromWindow(PageForgetPassword.getPasswordEdit(page).getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(PageForgetPassword.getPasswordInput(page).getWindowToken(), 0);
 
             PageForgetPassword.submitPassword(page);
         }

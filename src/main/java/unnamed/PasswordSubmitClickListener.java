@@ -15,12 +15,12 @@ public class PasswordSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String newPwd = PageForgetPassword.getPasswordEdit(page).getText().toString();
+        String newPwd = PageForgetPassword.getPasswordInput(page).getText().toString();
         int length = newPwd.length();
         // Accepts 6 to 10 characters inclusive, all alphanumeric. "abc12" (5 characters) and any
         // 11-character entry are rejected, while "abc123" passes.
         if (length < 6 || length > 10 || !ScreenUtil.isAlphanumeric(newPwd)) {
-            PageForgetPassword.updateInputState(page, false, page.getString(R.string.forget_sdo_password_invalid));
+            PageForgetPassword.showResult(page, false, page.getString(R.string.forget_sdo_password_invalid));
         }
         else {
             PageForgetPassword.submitPassword(page);

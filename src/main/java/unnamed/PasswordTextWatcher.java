@@ -28,7 +28,7 @@ public class PasswordTextWatcher implements TextWatcher {
         // JoinClickListener passes false with a message.
         if (!PageRegister.isPasswordError(page)) {
 
-            PageRegister.showPasswordError(page, true, null);
+            PageRegister.updatePasswordState(page, true, null);
         }
     }
 

@@ -19,11 +19,15 @@ public class PayDetailController {
         return paying || querying;
     }
 
+    public boolean isPaying() {
+        return paying;
+    }
+
     public void setPaying(boolean paying) {
         this.paying = paying;
     }
 
-    public void setQuerying(boolean querying) {
+    public void setSubmitting(boolean querying) {
         this.querying = querying;
     }
 
@@ -37,7 +41,7 @@ public class PayDetailController {
             return;
         }
 
-        PagePayDetail.notifyPayStarted(page, payPath);
+        PagePayDetail.setMode(page, payPath);
 
         paying = true;
         payTask = new PayOrderTask(page);

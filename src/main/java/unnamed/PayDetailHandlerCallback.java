@@ -44,7 +44,7 @@ public class PayDetailHandlerCallback implements Handler.Callback {
 
                         if (jsonResult.optString("transStatus").equals("01")) {
 
-                            PagePayDetail.onPaySuccess(page);
+                            PagePayDetail.showProgress(page);
                         }
                     }
                 } catch (Exception e) {
@@ -60,7 +60,7 @@ public class PayDetailHandlerCallback implements Handler.Callback {
 
             case 26:
 
-                PagePayDetail.onPayCheckNeeded(page);
+                PagePayDetail.startSmkPayment(page);
                 break;
 
             case 25:

@@ -22,11 +22,11 @@ public class PayDetailLoginListener implements DialogInterface.OnClickListener{
 		// cancelled in every case.
 		User user = User.getCurrentUser();
         if (user != null) {
-            if (!TextUtils.isEmpty(user.getPayUrl())) {
+            if (!TextUtils.isEmpty(user.getOrderUrl())) {
                 Intent intent = new Intent(owner, PageWebView.class);
                 // The extra key is a literal string, so it must stay identical to the key the
                 // reader looks up.
-                intent.putExtra("com.quararex.uvanmobile.PageWebView.INTENT_EXTRA_URL", user.getPayUrl());
+                intent.putExtra("com.quararex.uvanmobile.PageWebView.INTENT_EXTRA_URL", user.getOrderUrl());
                 owner.startActivity(intent);
             }
         }

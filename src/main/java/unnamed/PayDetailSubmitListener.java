@@ -16,7 +16,7 @@ public class PayDetailSubmitListener implements View.OnClickListener {
 	public void onClick(View view) { 
 		// Nothing is sent unless there is a pay item with a non-zero id; otherwise message 25 is
 		// sent.
-		if(PagePayDetail.getPayItem(owner) == null || PagePayDetail.getPayItem(owner).id == 0)
+		if(PagePayDetail.getPayItem(owner) == null || PagePayDetail.getPayItem(owner).orderId == 0)
 			return;
 		PagePayDetail.getHandler(owner).sendEmptyMessage(25);
 	}

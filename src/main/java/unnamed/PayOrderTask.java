@@ -43,7 +43,7 @@ public class PayOrderTask extends AsyncTask<Void, Void, OrderInfoResult> {
 
         // The order id is read on the UI thread before doInBackground starts, so the background
         // call never touches the page.
-        orderId = PagePayDetail.getOrderId(page);
+        orderId = PagePayDetail.buildPayParams(page);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PayOrderTask extends AsyncTask<Void, Void, OrderInfoResult> {
             return;
         }
 
-        PagePayDetail.onOrderTaskCancelled(page);
+        PagePayDetail.stopPayLoading(page);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
@@ -111,7 +111,7 @@ public class PayOrderTask extends AsyncTask<Void, Void, OrderInfoResult> {
             progressDialog.cancel();
         }
 
-        PagePayDetail.handleOrderResult(page, result, error);
+        PagePayDetail.onOrderResult(page, result, error);
 
         // Dropping the page makes any later result or cancel callback return early.
         page = null;

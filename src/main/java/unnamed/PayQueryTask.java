@@ -26,7 +26,7 @@ public class PayQueryTask extends AsyncTask<Void, Void, OrderInfoResult> {
             return;
         }
 
-        queryOrderId = PagePayDetail.getQueryOrderId(page);
+        queryOrderId = PagePayDetail.buildPayParamsAlt(page);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PayQueryTask extends AsyncTask<Void, Void, OrderInfoResult> {
             return;
         }
 
-        PagePayDetail.onQueryTaskCancelled(page);
+        PagePayDetail.resetPayState(page);
 
         page = null;
 
@@ -84,7 +84,7 @@ public class PayQueryTask extends AsyncTask<Void, Void, OrderInfoResult> {
             return;
         }
 
-        PagePayDetail.handleQueryResult(page, result, error);
+        PagePayDetail.onPayResult(page, result, error);
 
         // Clearing page makes repeated result or cancel callbacks no-ops.
         page = null;

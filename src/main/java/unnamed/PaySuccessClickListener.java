@@ -5,7 +5,7 @@ import android.view.View;
 import com.quararex.qieke.PagePaySuccess;
 
 /**
- * Click handler returning from the pay success page to main.
+ * Click handler opening the user's order page from the pay success page.
  */
 public class PaySuccessClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ public class PaySuccessClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        PagePaySuccess.returnToMain(page);
+        PagePaySuccess.openUserOrderPage(page);
     }
 
 }

@@ -23,7 +23,7 @@ class PhoneKeyListener
         if(i == 66)
         {
             String s = inputText.getText().toString().trim();
-            if(!TextValidator.isEmpty(s))
+            if(!NetworkTypeChecker.isEmpty(s))
             {
                 inputText.setText("");
                 layout.findViewById(101).requestFocus();

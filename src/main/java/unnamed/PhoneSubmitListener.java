@@ -56,12 +56,12 @@ class PhoneSubmitListener
             }
             catch(Exception exception1)
             {
-                LogWriter.logError("MobileLoginUI", "\u83B7\u53D6\u56FD\u5BB6\u4EE3\u7801\u51FA\u9519: ", exception1);
+                LogWriter.error("MobileLoginUI", "\u83B7\u53D6\u56FD\u5BB6\u4EE3\u7801\u51FA\u9519: ", exception1);
                 s1 = "86";
             }
         }
         // An empty number only shows a prompt and starts no task.
-        if(TextValidator.isEmpty(s))
+        if(NetworkTypeChecker.isEmpty(s))
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(parent.context);
             builder.setMessage("\u8BF7\u8F93\u5165\u624B\u673A\u53F7\u7801");
@@ -69,7 +69,7 @@ class PhoneSubmitListener
             builder.show();
         } else
         {
-            LogWriter.logInfo("MobileLoginUI", (new StringBuilder("\u63D0\u4EA4\u624B\u673A\u53F7\u7801: ")).append(s1).append("-").append(s).toString());
+            LogWriter.info("MobileLoginUI", (new StringBuilder("\u63D0\u4EA4\u624B\u673A\u53F7\u7801: ")).append(s1).append("-").append(s).toString());
             MobileLoginTask task = new MobileLoginTask(parent.listener, parent.context, parent.isFirstAttempt, (new StringBuilder(String.valueOf(s1))).append("-").append(s).toString(), false, parent.countryCode);
             task.execute(new String[0]);
         }

@@ -54,7 +54,7 @@ public class PhotoCompressTask extends AsyncTask {
                         false, true);
             }
         } catch (Exception e) {
-            Logger.getInstance().logError("PageUploadPhoto", e);
+            Logger.getInstance().error("PageUploadPhoto", e);
         }
         return true;
     }

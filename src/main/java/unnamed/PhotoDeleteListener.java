@@ -14,6 +14,6 @@ class PhotoDeleteListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.actionListener.onDelete();
+		owner.actionListener.onDeleteRequested();
 	}
 }

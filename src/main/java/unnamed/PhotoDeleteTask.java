@@ -103,7 +103,7 @@ public class PhotoDeleteTask extends AsyncTask<Void, Void, ApiResult> {
             if ((apiResult != null && apiResult.response != null)
                     && apiResult.response.isOk()) {
                 apiResult.response.saveAutoLogin(gallery);
-                if (apiResult.ok) {
+                if (apiResult.success) {
                     // notify the user about the success
                     Toast.makeText(
                             gallery,

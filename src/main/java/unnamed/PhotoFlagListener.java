@@ -14,6 +14,6 @@ class PhotoFlagListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.actionListener.onFlag();
+		owner.actionListener.onFlagRequested();
 	}
 }

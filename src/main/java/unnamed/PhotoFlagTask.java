@@ -106,7 +106,7 @@ public class PhotoFlagTask extends AsyncTask<Void, Void, ApiResult> {
 					&& apiResult.response.isOk()) {
 				apiResult.response.saveAutoLogin(gallery);
 				// On success only a toast is shown, and the photo list is left unchanged.
-				if (apiResult.ok) {
+				if (apiResult.success) {
 					// notify the user about the success
 					Toast.makeText(
 							gallery,

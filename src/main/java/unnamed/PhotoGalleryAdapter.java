@@ -205,8 +205,8 @@ public class PhotoGalleryAdapter extends CachedListAdapter implements Observer {
 					// "Qieke_b.jpg", so saving the same URL again reuses that file.
 					String displayName = "Qieke_" + url.substring(url.lastIndexOf(File.separator) + 1);
 
-					String storePath = StoragePaths.photoDirectory + displayName;
-					File appDir = new File(StoragePaths.photoDirectory);
+					String storePath = ScreenUtil.getPhotoDirectory() + File.separator + displayName;
+					File appDir = new File(ScreenUtil.getPhotoDirectory());
 					if (!appDir.exists()) {
 						appDir.mkdirs();
 					}

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Finds the page image by its URL tag; if no view has that tag, the bitmap is dropped.
  */
-class PhotoImageCallback implements ImageLoadCallback {
+class PhotoImageCallback implements BitmapLoadCallback {
 	final PhotoGalleryAdapter owner;
 	
 	PhotoImageCallback(PhotoGalleryAdapter owner) {

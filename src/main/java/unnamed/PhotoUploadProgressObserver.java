@@ -22,7 +22,7 @@ public class PhotoUploadProgressObserver implements Observer {
             if (PageUploadPhoto.getProgressDialog(photo).isShowing() && data != null) {
                 String position = String.valueOf(data);
                 double progress = Double.parseDouble(position);
-                PageUploadPhoto.getProgressDialog(photo).setProgress(progress);
+                PageUploadPhoto.getProgressDialog(photo).setCurrentSize(progress);
             }
         } catch (Exception e) {
             Logger.getInstance().error("PageUploadPhoto", e);

@@ -112,7 +112,7 @@ public class PhotoUploadTask extends AsyncTask {
             } catch (Exception e) {
                 // The error is kept and reaches onUploadResult with a null result.
                 error = e;
-                Logger.getInstance().logError("PageUploadPhoto", e);
+                Logger.getInstance().error("PageUploadPhoto", e);
             }
         }
         return result;

@@ -10,7 +10,7 @@ import com.quararex.uvanmobile.R;
  * Loads a POI's event list, showing cached items first and then replacing them with the server
  * reply.
  */
-public class PoiEventLoadTask extends AsyncTask<Object, Void, PoiListResult> {
+public class PoiEventLoadTask extends AsyncTask<Object, Void, EventListResult> {
 
     PagePoiEventList page;
     String url;
@@ -38,7 +38,7 @@ public class PoiEventLoadTask extends AsyncTask<Object, Void, PoiListResult> {
 
         // Show cached items right away while the fresh list loads
         try {
-            PoiListResult r = ImageRequestManager.getInstance().getEventInfo(url, true, false);
+            EventListResult r = ImageRequestManager.getInstance().getEventInfo(url, true, false);
             // A null or empty cache leaves the list in its loading state; an exception here only
             // skips the cached display.
             if (r != null && r.items != null && r.items.size() > 0) {
@@ -52,11 +52,11 @@ public class PoiEventLoadTask extends AsyncTask<Object, Void, PoiListResult> {
     }
 
     @Override
-    protected PoiListResult doInBackground(Object... params) {
+    protected EventListResult doInBackground(Object... params) {
 
         Logger.getInstance().info(PagePoiEventList.getTag(), "TaskVenue doInBackground");
 
-        PoiListResult result = null;
+        EventListResult result = null;
 
         if (page == null) {
 
@@ -75,7 +75,7 @@ public class PoiEventLoadTask extends AsyncTask<Object, Void, PoiListResult> {
     }
 
     @Override
-    protected void onPostExecute(PoiListResult result) {
+    protected void onPostExecute(EventListResult result) {
 
         Logger.getInstance().info(PagePoiEventList.getTag(), "TaskVenue onPostExecute");
         if (page == null) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Receives a venue's special icon once it has loaded asynchronously.
  */
-class PoiIconCallback implements ImageLoadCallback {
+class PoiIconCallback implements BitmapLoadCallback {
 
 	final String iconUrl;
 	final VenueViewHolder holder;

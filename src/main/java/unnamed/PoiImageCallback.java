@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-class PoiImageCallback implements ImageLoadCallback {
+class PoiImageCallback implements BitmapLoadCallback {
     final PoiListAdapter outer;
     final String url;
     final PoiViewHolder holder;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Sets the special icon when an async load finishes, but only if the loaded URL equals the one
  * this callback was made for.
  */
-class PoiImageCallback2 implements ImageLoadCallback {
+class PoiImageCallback2 implements BitmapLoadCallback {
 	final PoiListAdapter2 adapter;
 	final String expectedTag;
 	final PoiViewHolder3 holder;

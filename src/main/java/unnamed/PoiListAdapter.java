@@ -131,7 +131,7 @@ public class PoiListAdapter extends BaseListAdapter {
             if ( (path != null) && (!path.equals(""))) {
                 // The tag records which url this icon view was last asked to show.
                 viewHolder.specialIcon.setTag(path);
-                ImageLoadCallback imageCallback = new PoiImageCallback(PoiListAdapter.this, path, viewHolder);
+                BitmapLoadCallback imageCallback = new PoiImageCallback(PoiListAdapter.this, path, viewHolder);
                 Bitmap image = imageLoader.loadBitmap(path, imageCallback);
                 if (image != null) {
                     viewHolder.specialIcon.setImageBitmap(image);

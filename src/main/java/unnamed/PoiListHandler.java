@@ -21,10 +21,10 @@ public class PoiListHandler implements Handler.Callback
             try
             {
                 PoiListResult poilistresult = ImageRequestManager.getInstance().getCachedStreetInfo();
-                if(poilistresult != null && poilistresult.poiList != null)
+                if(poilistresult != null && poilistresult.pois != null)
                 {
                     Toast.makeText(venueList, R.string.page_poilist_position_cache, 0).show();
-                    PageVenueList.showPoiList(venueList, poilistresult.poiList, poilistresult.totalCount, null);
+                    PageVenueList.showPoiList(venueList, poilistresult.pois, poilistresult.shareInfo, null);
                     PageVenueList.setHint(venueList, (String) null);
                     PageVenueList.getListFooter(venueList).setLoading(false);
                     PageVenueList.getLoadMoreFooter(venueList).setVisible(false);

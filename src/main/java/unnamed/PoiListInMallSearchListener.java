@@ -17,7 +17,7 @@ public class PoiListInMallSearchListener implements View.OnClickListener {
 	{
 		// The click event is recorded first, then the activity's search is opened through
 		// onSearchRequested.
-		PagePOIListInMall.trackEvent(owner, "Button", "Click", "Poilist_in_mall_search", 0);
+		owner.trackEvent("Button", "Click", "Poilist_in_mall_search", 0);
 		owner.onSearchRequested();
 	}	
 	

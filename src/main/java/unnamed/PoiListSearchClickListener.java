@@ -14,7 +14,7 @@ public class PoiListSearchClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageVenueList.trackEvent(venueList, "Button", "Click", "Poilist_search", 0);
+		venueList.trackEvent("Button", "Click", "Poilist_search", 0);
 		// Opens the search UI, then hides the search tip; nothing here shows the tip again.
 		venueList.onSearchRequested();
 		PageVenueList.getSearchTipView(venueList).setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class PoiLoadTask extends AsyncTask {
 
 	protected void applyPoi(PoiResult result) {
 		if (this.page != null) {
-			PageSpecialBDMap.applyPoiResult(page, result, error);
+			PageSpecialBDMap.onPoiResult(page, result, error);
 			page = null;
 		}
 	}

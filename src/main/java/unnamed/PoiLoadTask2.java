@@ -60,7 +60,7 @@ public class PoiLoadTask2 extends AsyncTask<Void, Integer, PoiResult2> {
             String tel = PageAddPoiForWebMap.getPoi(page).tel;
             String addr = PageAddPoiForWebMap.getPoi(page).address;
 
-            String url = QKApiUtil.buildAddPoiUrl(latStr, lngStr, accuracyStr, desc, poiName, typeFirst, typeSecond, typeThird, tel, addr);
+            String url = QKApiUtil.addPoiUrl(latStr, lngStr, accuracyStr, desc, poiName, typeFirst, typeSecond, typeThird, tel, addr);
             return ImageRequestManager.getInstance().getPoiDetail(url);
         } catch (Exception e) {
             exception = e;

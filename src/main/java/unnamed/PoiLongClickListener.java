@@ -23,7 +23,7 @@ class PoiLongClickListener implements View.OnLongClickListener {
         if (poi.poiId > 0) {
             // The dialog receives the POI id as decimal text.
             String messageType = String.valueOf(poi.poiId);
-            new MessageDialog(owner.activity, owner.handler, messageType, owner.savedPosition, owner.savedTitle).show2();
+            new AlertDialogHelper(owner.activity, owner.handler, messageType, owner.savedPosition, owner.savedTitle).show2();
             result = true;
         }
         return result;

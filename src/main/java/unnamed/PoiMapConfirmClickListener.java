@@ -14,7 +14,7 @@ public class PoiMapConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final POI feedbackPOI = PagePOIFeedBackMap.getPoiOverlay(page).getFeedbackPoi();
+        final POI feedbackPOI = PagePOIFeedBackMap.getOverlay(page).updateSpan();
         // When nothing was picked on the overlay, the page's existing POI is uploaded unchanged.
         if (feedbackPOI != null) {
             PagePOIFeedBackMap.setPoi(page, feedbackPOI);

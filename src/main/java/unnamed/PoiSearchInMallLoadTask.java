@@ -49,13 +49,13 @@ public class PoiSearchInMallLoadTask extends AsyncTask<Void, Void, InCommonResul
 			String kWord = PagePOISearchInMall.getKeyword(poiSearchInMall);
 			int mallID = mallId;
 
-			List<NameValuePair2> p = new ArrayList<NameValuePair2>();
-			p.add(new NameValuePair2("do", "searchPoi"));
+			List<SortableNameValuePair> p = new ArrayList<SortableNameValuePair>();
+			p.add(new SortableNameValuePair("do", "searchPoi"));
 			// The id is sent as a decimal string, for example 42 becomes "42".
-			p.add(new NameValuePair2("mallID", String.valueOf(mallID)));
-			p.add(new NameValuePair2("kWord", kWord));
+			p.add(new SortableNameValuePair("mallID", String.valueOf(mallID)));
+			p.add(new SortableNameValuePair("kWord", kWord));
 			// count is fixed at "50", the same as the nearby search.
-			p.add(new NameValuePair2("count", "50"));
+			p.add(new SortableNameValuePair("count", "50"));
 
 			String url = QKApiUtil.buildUrl(p);
 

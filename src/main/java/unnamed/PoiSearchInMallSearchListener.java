@@ -17,7 +17,7 @@ public class PoiSearchInMallSearchListener implements View.OnClickListener {
 	{
 		// The click event is recorded before the activity's search is opened through
 		// onSearchRequested.
-		PagePOISearchInMall.trackEvent(owner, "Button", "Click", "Poi_in_mall_search_result_search", 0);
+		owner.trackEvent("Button", "Click", "Poi_in_mall_search_result_search", 0);
 		owner.onSearchRequested();
 	}
 	

@@ -26,7 +26,7 @@ public class PoiSearchLoadTask extends AsyncTask<Void, Void, InCommonResult> {
 		if (poiSearch == null) {
 			return;
 		}
-		Logger.getInstance().debug(PagePOISearch.TAG, "SearchPOITask onPreExecute");
+		Logger.getInstance().debug(PagePOISearch.LOG_TAG, "SearchPOITask onPreExecute");
 		
 		// Runs on the UI thread. Old results and the status are hidden and cleared before the
 		// request starts, so stale results never show during a load.
@@ -44,13 +44,13 @@ public class PoiSearchLoadTask extends AsyncTask<Void, Void, InCommonResult> {
 		}
 		
 		
-		Logger.getInstance().debug(PagePOISearch.TAG, "SearchPOITask doInBackground");
+		Logger.getInstance().debug(PagePOISearch.LOG_TAG, "SearchPOITask doInBackground");
 
 		try {
-	    	final QKLocation location = QKLocation.getInstance();
+	    	final QKLocation location = QKLocation.copyLastKnown();
             // A location that is not believable throws into the catch below. The caller then gets
             // an empty result along with this QKException.
-            if (QKLocation.isNotBelievable())
+            if (QKLocation.isLastKnownStale())
                 throw new QKException("Location is not believable");
 
             final String lat = location.getLatitude();
@@ -61,15 +61,15 @@ public class PoiSearchLoadTask extends AsyncTask<Void, Void, InCommonResult> {
             // geo is whatever TypeCodeMapper returns for type 1.
             final String geo = TypeCodeMapper.codeForType(1);
 
-            List<NameValuePair2> p = new ArrayList<NameValuePair2>();
-            p.add(new NameValuePair2("do", "searchPoi"));
-            p.add(new NameValuePair2("lat", lat));
-            p.add(new NameValuePair2("lng", lng));
-            p.add(new NameValuePair2("acc", acc));
-            p.add(new NameValuePair2("geo", geo));
-            p.add(new NameValuePair2("kWord", kWord));
+            List<SortableNameValuePair> p = new ArrayList<SortableNameValuePair>();
+            p.add(new SortableNameValuePair("do", "searchPoi"));
+            p.add(new SortableNameValuePair("lat", lat));
+            p.add(new SortableNameValuePair("lng", lng));
+            p.add(new SortableNameValuePair("acc", acc));
+            p.add(new SortableNameValuePair("geo", geo));
+            p.add(new SortableNameValuePair("kWord", kWord));
             // count is fixed at "50" for every search.
-            p.add(new NameValuePair2("count", "50"));
+            p.add(new SortableNameValuePair("count", "50"));
 
             String url = QKApiUtil.buildUrl(p);
             
@@ -89,7 +89,7 @@ public class PoiSearchLoadTask extends AsyncTask<Void, Void, InCommonResult> {
 		if (poiSearch == null) {
 			return;
 		}
-		Logger.getInstance().debug(PagePOISearch.TAG, "SearchPOITask onPostExecute");
+		Logger.getInstance().debug(PagePOISearch.LOG_TAG, "SearchPOITask onPostExecute");
 		
 		PagePOISearch.onSearchFinished(poiSearch, result, error);
 		
@@ -103,7 +103,7 @@ public class PoiSearchLoadTask extends AsyncTask<Void, Void, InCommonResult> {
 			return;
 		}
 		
-		Logger.getInstance().debug(PagePOISearch.TAG, "SearchPOITask onCancelled");
+		Logger.getInstance().debug(PagePOISearch.LOG_TAG, "SearchPOITask onCancelled");
 		PagePOISearch.onSearchCancelled(poiSearch);
 		
 		// Clearing poiSearch makes a later delivery do nothing and drops the page reference.

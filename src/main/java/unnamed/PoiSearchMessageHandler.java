@@ -22,7 +22,7 @@ public class PoiSearchMessageHandler implements Handler.Callback {
     	// Message 0 ends locating in both branches. A search starts only when the location is
     	// believable; otherwise a failure message is shown.
     	case 0:
-    		if (QKLocation.isNotBelievable()) {
+    		if (QKLocation.isLastKnownStale()) {
     			PagePOISearch.getSearchController(owner).setLocating(false);
             	PagePOISearch.setStatusMessage(owner, owner.getString(R.string.page_poilist_location_failed));
             } else {
@@ -36,7 +36,7 @@ public class PoiSearchMessageHandler implements Handler.Callback {
     		// Message 1: if the location is not yet believable, mark the search as locating,
     		// schedule message 0 through scheduleMessage and clear the status. Otherwise go
     		// straight to message 0.
-    		if (QKLocation.isNotBelievable()) {
+    		if (QKLocation.isLastKnownStale()) {
             	PagePOISearch.getSearchController(owner).setLocating(true);
             	PagePOISearch.scheduleMessage(owner, PagePOISearch.getHandler(owner), 0, 10);
             	
@@ -48,7 +48,7 @@ public class PoiSearchMessageHandler implements Handler.Callback {
     		
     	default:
     		// Unknown codes are logged, not thrown.
-    		Logger.getInstance().warn(PagePOISearch.TAG, "Unknown message [" + msg.what + "] sent to queue");
+    		Logger.getInstance().warn(PagePOISearch.LOG_TAG, "Unknown message [" + msg.what + "] sent to queue");
     		break;
         }
     	

@@ -21,19 +21,19 @@ public class PoiTaskManager {
 	/**
 	 * @param geocoding the geocoding to set
 	 */
-	public void setGeocoding(boolean geocoding) {
+	public void showGeocodeProgress(boolean geocoding) {
 		this.geocoding = geocoding;
 	}
 	
 	/**
 	 * @param submitting the submitting to set
 	 */
-	public void setSubmitting(boolean submitting) {
+	public void showSubmitProgress(boolean submitting) {
 		this.submitting = submitting;
 	}
 	
 	public void startGeocode(PageAddPoi page, double lat, double lng){
-		// Ignored while a geocode is flagged. Only cancelGeocode or setGeocoding(false) clears the
+		// Ignored while a geocode is flagged. Only cancelGeocode or showGeocodeProgress(false) clears the
 		// flag.
 		if (!geocoding) {
 			geocoding = true;

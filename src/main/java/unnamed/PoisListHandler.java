@@ -26,14 +26,14 @@ public class PoisListHandler
     {
         if(flag)
             PageSpecialPoisList.setPageIndex(list, 0);
-        PageSpecialPoisList.showListState(list, true, null);
+        PageSpecialPoisList.showViewState(list, true, null);
         if(QKLocation.isLastKnownStale())
         {
-            PageSpecialPoisList.getTaskController(list).setPending(true);
-            PageSpecialPoisList.sendDelayedMessage(list, PageSpecialPoisList.getHandler(list), 1, 5);
+            PageSpecialPoisList.getLoader(list).setPending(true);
+            PageSpecialPoisList.forwardLoad(list, PageSpecialPoisList.getHandler(list), 1, 5);
         } else
         {
-            PageSpecialPoisList.getTaskController(list).start(list);
+            PageSpecialPoisList.getLoader(list).start(list);
         }
     }
 
@@ -51,12 +51,12 @@ public class PoisListHandler
             // text, otherwise the load starts. Pending is cleared either way.
             if(QKLocation.isLastKnownStale())
             {
-                PageSpecialPoisList.getTaskController(list).setPending(false);
-                PageSpecialPoisList.showListState(list, false, list.getString(R.string.location_failed));
+                PageSpecialPoisList.getLoader(list).setPending(false);
+                PageSpecialPoisList.showViewState(list, false, list.getString(R.string.location_failed));
             } else
             {
-                PageSpecialPoisList.getTaskController(list).setPending(false);
-                PageSpecialPoisList.getTaskController(list).start(list);
+                PageSpecialPoisList.getLoader(list).setPending(false);
+                PageSpecialPoisList.getLoader(list).start(list);
             }
             break;
 

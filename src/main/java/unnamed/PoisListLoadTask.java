@@ -26,7 +26,7 @@ public class PoisListLoadTask extends AsyncTask
         if(list != null)
         {
             location = QKLocation.copyLastKnown();
-            address = PageSpecialPoisList.buildAddress(list, location);
+            address = PageSpecialPoisList.buildPoisRequest(list, location);
         }
     }
 
@@ -34,21 +34,21 @@ public class PoisListLoadTask extends AsyncTask
      * Clears the first loading flag before calling the API. Any failure returns an empty result
      * with the exception kept.
      */
-    protected AttentionResult loadVenues()
+    protected InCommonResult loadVenues()
     {
         Logger.getInstance().debug(PageSpecialPoisList.getTag(), "TaskVenue doInBackground");
-        AttentionResult attentionresult;
+        InCommonResult attentionresult;
           if(list == null)
         {
-            attentionresult = new AttentionResult();
+            attentionresult = new InCommonResult();
         } else
         {
             try
             {
-                PageSpecialPoisList.getLoadingFlags(list)[0] = false;
-                ApiClient apiclient = ApiClient.getInstance();
+                PageSpecialPoisList.getHasMoreFlags(list)[0] = false;
+                ImageRequestManager apiclient = ImageRequestManager.getInstance();
                 String s = address;
-                boolean aflag[] = PageSpecialPoisList.getLoadingFlags(list);
+                boolean aflag[] = PageSpecialPoisList.getHasMoreFlags(list);
                 boolean flag = false;
                 boolean flag1;
                 // True only for the first page.
@@ -58,13 +58,13 @@ public class PoisListLoadTask extends AsyncTask
                 	{
                 	  flag1 = false;
                 	}
-                AttentionResult attentionresult1 = apiclient.getPoiListWithCache(s, aflag, flag, flag1);
+                InCommonResult attentionresult1 = apiclient.getPoiListWithCache(s, aflag, flag, flag1);
                 attentionresult = attentionresult1;
             }
             catch(Exception exception)
             {
                 error = exception;
-                attentionresult = new AttentionResult();
+                attentionresult = new InCommonResult();
             }
         }
         return attentionresult;
@@ -73,11 +73,11 @@ public class PoisListLoadTask extends AsyncTask
     /**
      * Delivers once, then drops the page reference so a later cancel does nothing.
      */
-    protected void deliverResult(AttentionResult attentionresult)
+    protected void deliverResult(InCommonResult attentionresult)
     {
         if(list != null)
         {
-            PageSpecialPoisList.handleListResult(list, attentionresult, error);
+            PageSpecialPoisList.onPoisLoaded(list, attentionresult, error);
             list = null;
         }
     }
@@ -87,7 +87,7 @@ public class PoisListLoadTask extends AsyncTask
     {
         if(list != null)
         {
-            PageSpecialPoisList.onLoadCancelled(list);
+            PageSpecialPoisList.stopLoadingAndUpdate(list);
             list = null;
             super.onCancelled();
         }
@@ -102,6 +102,6 @@ public class PoisListLoadTask extends AsyncTask
     @Override
     protected void onPostExecute(Object obj)
     {
-        deliverResult((AttentionResult)obj);
+        deliverResult((InCommonResult)obj);
     }
 }

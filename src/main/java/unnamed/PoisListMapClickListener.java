@@ -21,10 +21,10 @@ public class PoisListMapClickListener
     {
         // The map opens only when there is at least one venue, and it gets a copy of the last
         // known location.
-        if(PageSpecialPoisList.getPoiList(list) != null && PageSpecialPoisList.getPoiList(list).size() > 0)
+        if(PageSpecialPoisList.getPois(list) != null && PageSpecialPoisList.getPois(list).size() > 0)
         {
             QKLocation location = QKLocation.copyLastKnown();
-            MapLauncher.launchMap(list, location, PageSpecialPoisList.getPoiList(list), 3);
+            MapLauncher.openMap(list, location, PageSpecialPoisList.getPois(list), 3);
         }
     }
 }

@@ -44,7 +44,7 @@ public class PopUpController
 
     public void cancel()
     {
-        if(running && task != null && task.getStatus() == AsyncTask.Status.FINISHED)
+        if(running && task != null && task.getStatus() != AsyncTask.Status.FINISHED)
         {
             running = false;
             task.cancel(true);

@@ -29,7 +29,7 @@ public class PopUpHandler
         case 1:
             // Message 1 must carry the image URL as a String in obj. Any other type throws
             // ClassCastException here.
-            PageSpecialPopUp.getController(popUp).start(popUp, (String)message.obj);
+            PageSpecialPopUp.getPresenter(popUp).start(popUp, (String)message.obj);
             break;
 
         default:

@@ -30,7 +30,7 @@ public class PopUpImageLoadTask extends AsyncTask
         {
             try
             {
-                Bitmap bitmap1 = ApiClient.getInstance().loadBitmap(as[0], true);
+                Bitmap bitmap1 = ImageRequestManager.getInstance().loadBitmap(as[0], true);
                 bitmap = bitmap1;
             }
             catch(Exception exception)
@@ -49,7 +49,7 @@ public class PopUpImageLoadTask extends AsyncTask
     {
         if(popUp != null)
         {
-            PageSpecialPopUp.handleBitmap(popUp, bitmap, error);
+            PageSpecialPopUp.onPosterLoaded(popUp, bitmap, error);
             popUp = null;
         }
     }
@@ -59,7 +59,7 @@ public class PopUpImageLoadTask extends AsyncTask
     {
         if(popUp != null)
         {
-            PageSpecialPopUp.onLoadCancelled(popUp);
+            PageSpecialPopUp.dismissLoading(popUp);
             popUp = null;
             super.onCancelled();
         }

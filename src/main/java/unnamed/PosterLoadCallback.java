@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 class PosterLoadCallback
-  implements ImageLoadCallback
+  implements BitmapLoadCallback
 {
   final String url;
   final FilmViewHolder holder;

@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
 
 /**
  * MultipartEntity with upload progress tracking
@@ -27,7 +29,7 @@ public class ProgressMultipartEntity extends MultipartEntity {
 	 * listener must be non-null, or every write throws.
 	 */
 	@Override
-	public void writeTo(final OutputStream outstream) {
+	public void writeTo(final OutputStream outstream) throws IOException {
 		super.writeTo(new ProgressOutputStream(outstream, listener));
 	}
 }

@@ -25,7 +25,7 @@ public class PushChromeClient extends WebChromeClient {
 
             PagePushSetting.getWebView(page).setVisibility(View.VISIBLE);
 
-            PagePushSetting.setLoadingState(page, false);
+            PagePushSetting.showLoading(page, false);
         }
     }
 }

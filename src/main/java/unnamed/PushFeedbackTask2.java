@@ -26,7 +26,7 @@ public class PushFeedbackTask2 extends AsyncTask<Void, Void, ApiResult> {
 	protected void onPreExecute() {
 		if (detail != null) {
 			// The key built here from pushType is what doInBackground sends.
-			key = PageGroupbuyDetail.buildFeedbackRequest(detail, pushType);
+			key = PageGroupbuyDetail.buildSpecialActionUrl(detail, pushType);
 			progressDialog = new MyProgressDialog(detail, detail.getString(
 	    			R.string.page_special_push_feed_back_ing), this);
 	    	progressDialog.show();

@@ -19,16 +19,16 @@ import org.apache.http.client.utils.URLEncodedUtils;
 
 public class QKApiUtil {
 
-    public static String buildUrl(List<NameValuePair> params) {
+    public static String buildUrl(List<? extends NameValuePair> params) {
         return buildHttpUrl("api.checkin.example", "/", params, true);
     }
 
     public static String buildHttpUrl(String host, String path,
-                               List<NameValuePair> nameValuePairs, boolean addToken) {
+                               List<? extends NameValuePair> nameValuePairs, boolean addToken) {
         if (nameValuePairs != null && nameValuePairs.size() > 0) {
             try {
                 if (addToken)
-                    nameValuePairs.addAll(QKApplication.getSessionParams());
+                    ((List<NameValuePair>) nameValuePairs).addAll(QKApplication.getLoginParams());
                 URI uri = URIUtils.createURI("http", host, -1, path,
                         URLEncodedUtils.format(nameValuePairs, "UTF-8"), null);
                 return uri.toString();
@@ -39,18 +39,18 @@ public class QKApiUtil {
         return null;
     }
 
-    public static void addRefParam(List<NameValuePair> params, int channelId) {
+    public static void addRefParam(List<? super SortableNameValuePair> params, int channelId) {
         if (channelId != 0)
             params.add(new SortableNameValuePair("ref", String
                     .valueOf(channelId)));
     }
 
     public static String buildHttpsUrl(String host, String path,
-                                List<NameValuePair> nameValuePairs, boolean addToken) {
+                                List<? extends NameValuePair> nameValuePairs, boolean addToken) {
         if (nameValuePairs != null && nameValuePairs.size() > 0) {
             try {
                 if (addToken)
-                    nameValuePairs.addAll(QKApplication.getSessionParams());
+                    ((List<NameValuePair>) nameValuePairs).addAll(QKApplication.getLoginParams());
                 URI uri = URIUtils.createURI("https", host, -1, path,
                         URLEncodedUtils.format(nameValuePairs, "UTF-8"), null);
                 return uri.toString();
@@ -62,7 +62,7 @@ public class QKApiUtil {
     }
 
     public static final String getAgreementUrl() {
-        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getPreferences();
+        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getAppPrefs();
         String sid = ScreenUtil.urlEncode(pres.getString("autoLoginSessionID", ""));
         String auto = ScreenUtil.urlEncode(pres.getString("autoLoginAutoID", ""));
         String strUrl = "http://web.checkin.example/?_c=touch&_a=xieyi&sid=%s&auto=%s&ct=%d";
@@ -70,7 +70,7 @@ public class QKApiUtil {
     }
 
     public static final String getMyInfoSetUrl(int uid, String sn) {
-        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getPreferences();
+        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getAppPrefs();
         String sid = ScreenUtil.urlEncode(pres.getString("autoLoginSessionID", ""));
         String auto = ScreenUtil.urlEncode(pres.getString("autoLoginAutoID", ""));
         String strUrl;
@@ -83,7 +83,7 @@ public class QKApiUtil {
     }
 
     public static final String getStampListUrl(int uid) {
-        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getPreferences();
+        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getAppPrefs();
         String sid = ScreenUtil.urlEncode(pres.getString("autoLoginSessionID", ""));
         String auto = ScreenUtil.urlEncode(pres.getString("autoLoginAutoID", ""));
         String strUrl;
@@ -96,7 +96,7 @@ public class QKApiUtil {
     }
 
     public static final String getStampInfoUrl(int uid, int stid) {
-        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getPreferences();
+        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getAppPrefs();
         String sid = ScreenUtil.urlEncode(pres.getString("autoLoginSessionID", ""));
         String auto = ScreenUtil.urlEncode(pres.getString("autoLoginAutoID", ""));
         String strUrl;
@@ -109,7 +109,7 @@ public class QKApiUtil {
     }
 
     public static final String getBindListUrl() {
-        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getPreferences();
+        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getAppPrefs();
         String sid = ScreenUtil.urlEncode(pres.getString("autoLoginSessionID", ""));
         String auto = ScreenUtil.urlEncode(pres.getString("autoLoginAutoID", ""));
         String strUrl;
@@ -153,9 +153,9 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("pwd", pwd));
         params.add(new SortableNameValuePair("nickName", nickName));
 
-        AuthHash authHash = new AuthHash();
+        Md5Hash authHash = new Md5Hash();
         try {
-            authHash.update(name + QKApplication.authKey + ScreenUtil.getDeviceId(), "UTF-8");
+            authHash.update(name + QKApplication.authKey + ScreenUtil.getDeviceId3(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger.getInstance().warn("QKAPIUtil", e.toString());
         }
@@ -166,7 +166,7 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("lat", lat));
         params.add(new SortableNameValuePair("lng", lng));
         params.add(new SortableNameValuePair("regBy", strRef));
-        params.addAll(QKApplication.getClientParams());
+        params.addAll(QKApplication.getStatsParams());
         return buildHttpUrl("api.checkin.example", "/", params, false);
     }
 
@@ -175,14 +175,14 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("do", "loginSinaUser"));
         params.add(new SortableNameValuePair("name", sn));
         params.add(new SortableNameValuePair("pwd", snKey));
-        params.addAll(QKApplication.getClientParams());
+        params.addAll(QKApplication.getStatsParams());
         return buildHttpUrl("api.checkin.example", "/", params, false);
     }
 
     public static final String getLoginUserUrl() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new SortableNameValuePair("do", "getLoginUser"));
-        params.add(new SortableNameValuePair("identify", ScreenUtil.getDeviceId()));
+        params.add(new SortableNameValuePair("identify", ScreenUtil.getDeviceId3()));
         return buildUrl(params);
     }
 
@@ -194,9 +194,9 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("snKey", snKey));
         params.add(new SortableNameValuePair("nickName", nickName));
 
-        AuthHash authHash = new AuthHash();
+        Md5Hash authHash = new Md5Hash();
         try {
-            authHash.update(ptid + QKApplication.authKey + ScreenUtil.getDeviceId(), "UTF-8");
+            authHash.update(ptid + QKApplication.authKey + ScreenUtil.getDeviceId3(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger.getInstance().warn("QKAPIUtil", e.toString());
         }
@@ -210,7 +210,7 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("ptpwd", ptpwd));
         params.add(new SortableNameValuePair("attqk", String.valueOf(attQk)));
         params.add(new SortableNameValuePair("regBy", strRef));
-        params.addAll(QKApplication.getClientParams());
+        params.addAll(QKApplication.getStatsParams());
         return buildHttpUrl("api.checkin.example", "/", params, false);
     }
 
@@ -223,9 +223,9 @@ public class QKApiUtil {
         if (!TextUtils.isEmpty(nickName))
             params.add(new SortableNameValuePair("nickName", nickName));
 
-        AuthHash authHash = new AuthHash();
+        Md5Hash authHash = new Md5Hash();
         try {
-            authHash.update(ptid + QKApplication.authKey + ScreenUtil.getDeviceId(), "UTF-8");
+            authHash.update(ptid + QKApplication.authKey + ScreenUtil.getDeviceId3(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger.getInstance().warn("QKAPIUtil", e.toString());
         }
@@ -239,7 +239,7 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("ptpwd", ptpwd));
         params.add(new SortableNameValuePair("isMobile", String.valueOf(isMobile)));
         params.add(new SortableNameValuePair("regBy", strRef));
-        params.addAll(QKApplication.getClientParams());
+        params.addAll(QKApplication.getStatsParams());
         return buildHttpUrl("api.checkin.example", "/", params, false);
     }
 
@@ -250,9 +250,9 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("sn", sdoid));
         params.add(new SortableNameValuePair("snKey", sdoTicket));
 
-        AuthHash authHash = new AuthHash();
+        Md5Hash authHash = new Md5Hash();
         try {
-            authHash.update(ptid + QKApplication.authKey + ScreenUtil.getDeviceId(), "UTF-8");
+            authHash.update(ptid + QKApplication.authKey + ScreenUtil.getDeviceId3(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger.getInstance().warn("QKAPIUtil", e.toString());
         }
@@ -265,7 +265,7 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("ptpwd", ptpwd));
         params.add(new SortableNameValuePair("isMobile", String.valueOf(isMobile)));
         params.add(new SortableNameValuePair("regBy", strRef));
-        params.addAll(QKApplication.getClientParams());
+        params.addAll(QKApplication.getStatsParams());
         return buildHttpUrl("api.checkin.example", "/", params, false);
     }
 
@@ -276,9 +276,9 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("snKey", qqTicket));
         params.add(new SortableNameValuePair("nickName", nickName));
 
-        AuthHash authHash = new AuthHash();
+        Md5Hash authHash = new Md5Hash();
         try {
-            authHash.update(qqid + QKApplication.authKey + ScreenUtil.getDeviceId(), "UTF-8");
+            authHash.update(qqid + QKApplication.authKey + ScreenUtil.getDeviceId3(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger.getInstance().warn("QKAPIUtil", e.toString());
         }
@@ -290,7 +290,7 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("lng", lng));
         params.add(new SortableNameValuePair("attqk", String.valueOf(attQk)));
         params.add(new SortableNameValuePair("regBy", strRef));
-        params.addAll(QKApplication.getClientParams());
+        params.addAll(QKApplication.getStatsParams());
         return buildHttpUrl("api.checkin.example", "/", params, false);
     }
 
@@ -309,11 +309,11 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("mnc", mnc));
         params.add(new SortableNameValuePair("lac", String.valueOf(lac)));
         params.add(new SortableNameValuePair("ci", String.valueOf(cellId)));
-        params.add(new SortableNameValuePair("imei", ScreenUtil.getDeviceId()));
+        params.add(new SortableNameValuePair("imei", ScreenUtil.getDeviceId3()));
         params.add(new SortableNameValuePair("imsi", imsi));
         params.add(new SortableNameValuePair("geo", geo));
         try {
-            AuthHash hash = new AuthHash();
+            Md5Hash hash = new Md5Hash();
             hash.update(String.valueOf(lac) + String.valueOf(cellId) + "CRYPT_KEY_PLACEHOLDER", "UTF-8");
             String auth = hash.hexDigest();
             params.add(new SortableNameValuePair("auth", auth));
@@ -329,13 +329,13 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("bid", String.valueOf(cdmaId)));
         params.add(new SortableNameValuePair("nid", String.valueOf(nid)));
         params.add(new SortableNameValuePair("sid", String.valueOf(sid)));
-        params.add(new SortableNameValuePair("imei", ScreenUtil.getDeviceId()));
+        params.add(new SortableNameValuePair("imei", ScreenUtil.getDeviceId3()));
         params.add(new SortableNameValuePair("imsi", imsi));
         params.add(new SortableNameValuePair("geo", geo));
         params.add(new SortableNameValuePair("lat_c", String.valueOf(lat_c)));
         params.add(new SortableNameValuePair("lng_c", String.valueOf(lng_c)));
         try {
-            AuthHash hash = new AuthHash();
+            Md5Hash hash = new Md5Hash();
             hash.update(String.valueOf(cdmaId) + String.valueOf(nid) + String.valueOf(sid) +
                     "CRYPT_KEY_PLACEHOLDER", "UTF-8");
             String auth = hash.hexDigest();
@@ -356,7 +356,7 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("imsi", imsi));
 
         try {
-            AuthHash hash = new AuthHash();
+            Md5Hash hash = new Md5Hash();
             hash.update(mac +
                     "CRYPT_KEY_PLACEHOLDER", "UTF-8");
             String auth = hash.hexDigest();
@@ -372,7 +372,7 @@ public class QKApiUtil {
         params.add(new SortableNameValuePair("do", "getKnownUserList"));
         params.add(new SortableNameValuePair("start", String.valueOf(start)));
         params.add(new SortableNameValuePair("pageSize", String.valueOf(pageSize)));
-        params.add(new SortableNameValuePair("identify", ScreenUtil.getDeviceId()));
+        params.add(new SortableNameValuePair("identify", ScreenUtil.getDeviceId3()));
         return buildUrl(params);
     }
 
@@ -541,7 +541,7 @@ public class QKApiUtil {
     public static final String getHawaRegLogUrl(int showType, String phone, String share, int isBuy) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new SortableNameValuePair("do", "hawaRegLog"));
-        params.add(new SortableNameValuePair("imei", ScreenUtil.getDeviceId()));
+        params.add(new SortableNameValuePair("imei", ScreenUtil.getDeviceId3()));
         params.add(new SortableNameValuePair("state", String.valueOf(showType)));
         params.add(new SortableNameValuePair("phoneNO", phone));
         params.add(new SortableNameValuePair("sn", share));
@@ -565,7 +565,7 @@ public class QKApiUtil {
     }
 
     public static final String getSessionPageUrl(String url, String v) {
-        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getPreferences();
+        SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getAppPrefs();
         String sid = ScreenUtil.urlEncode(pres.getString("autoLoginSessionID", ""));
         String auto = ScreenUtil.urlEncode(pres.getString("autoLoginAutoID", ""));
         String strUrl = url;

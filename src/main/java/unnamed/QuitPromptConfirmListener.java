@@ -31,7 +31,7 @@ public class QuitPromptConfirmListener implements DialogInterface.OnClickListene
         qka.getAppPrefs().edit().putBoolean("QUIT_WITH_PROMPT", !noPrompt)
                 .commit();
 
-        PageMainTabGroup.setSortVisible(tabGroup, true);
+        PageMainTabGroup.setQuitOnExit(tabGroup, true);
         tabGroup.finish();
     }
 

@@ -29,7 +29,7 @@ public class RateLimiter
      */
     public static void reset()
     {
-        if(TextValidator.isNotEmpty(AppInitializer.getSavedToken()))
+        if(NetworkTypeChecker.isNotEmpty(AppInitializer.getSavedToken()))
         {
             AppInitializer.setSavedToken(AppInitializer.getSavedToken());
             AppInitializer.setSavedUser("");

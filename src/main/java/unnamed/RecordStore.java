@@ -273,12 +273,12 @@ public class RecordStore
               String latitude = "";
               StringBuffer buffer = new StringBuffer();
               UploadRecord uploads = (UploadRecord)locInfo.items.get(i);
-              // Type 1 items are keyed by "cellId|cellLac" and saved with subtype and dataType 2.
+              // Type 1 items are keyed by "cid|lac" and saved with subtype and dataType 2.
               // All other items are keyed by "mcc|mnc|cid" and use 3.
               if (uploads.type == 1) {
                 uploadSubType = "2";
                 dataType = 2;
-                latitude = new StringBuffer().append(uploads.cellId).append("|").append(uploads.cellLac).toString();
+                latitude = new StringBuffer().append(uploads.cid).append("|").append(uploads.lac).toString();
               } else {
                 uploadSubType = "3";
                 dataType = 3;
@@ -293,13 +293,13 @@ public class RecordStore
               buffer.append(String.valueOf(uploads.time)).append("|");
               buffer.append(String.valueOf(uploads.sessionId)).append("|");
               buffer.append(String.valueOf(uploads.type)).append("|");
-              buffer.append(String.valueOf(uploads.signal)).append("|");
+              buffer.append(String.valueOf(uploads.rssi)).append("|");
               buffer.append("-").append("|");
               buffer.append(locInfo.type);
               // A "-" in the signal or in the accuracy means the item is not saved. A non-numeric
               // value throws and ends the whole call.
-              if ((!uploads.signal.equals("-")) && (!locInfo.accuracy.equals("-")))
-                this.saveRecord(latitude, Integer.parseInt(uploads.signal), Float.parseFloat(locInfo.accuracy), dataType, locInfo.type, buffer.toString());
+              if ((!uploads.rssi.equals("-")) && (!locInfo.accuracy.equals("-")))
+                this.saveRecord(latitude, Integer.parseInt(uploads.rssi), Float.parseFloat(locInfo.accuracy), dataType, locInfo.type, buffer.toString());
             }
           }
         // All records share one prefix that starts with "1". They are keyed by label and saved

@@ -41,7 +41,7 @@ public class RegButtonReportTask extends AsyncTask {
 
     protected void handleReportResult(ApiResult result) {
         // Only a result whose state is ok gets logged.
-        if (result != null && result.state != null && result.state.isOk()) {
+        if (result != null && result.response != null && result.response.isOk()) {
             if (result.success) {
                 Logger.getInstance().debug(PageLoginEntry.getTag(), "reg button click reported");
             } else {

@@ -17,7 +17,7 @@ public class RegisterClickListener implements android.view.View.OnClickListener 
 
   @Override
   public void onClick(View v) {
-    PageLoginEntry.trackRegisterClick(loginEntry, "Button", "Click", "Register", 0);
+    PageLoginEntry.logEvent(loginEntry, "Button", "Click", "Register", 0);
 
     String brand;
     String manufacturer;
@@ -30,7 +30,7 @@ public class RegisterClickListener implements android.view.View.OnClickListener 
       is_meizu = brand.equalsIgnoreCase("meizu") || manufacturer.equalsIgnoreCase("meizu");
 
     } catch (Exception ex) {
-      Logger.getInstance().logError(PageLoginEntry.getTag(), ex);
+      Logger.getInstance().error(PageLoginEntry.getTag(), ex);
     }
 
     if (is_meizu) {
@@ -40,10 +40,10 @@ public class RegisterClickListener implements android.view.View.OnClickListener 
           OpenApiLogin.isInitialized()) {
         
         // Reset and given fresh listeners each time before it is shown.
-        PageLoginEntry.getRegisterMethodDialog(loginEntry).reset();
-        PageLoginEntry.getRegisterMethodDialog(loginEntry).setCancelButton(loginEntry.getString(R.string.common_cancel),
+        PageLoginEntry.getRegisterMethodDialog(loginEntry).clearSelection();
+        PageLoginEntry.getRegisterMethodDialog(loginEntry).setConfirmButton(loginEntry.getString(R.string.common_cancel),
             new RegisterDialogCancelListener(this));
-        PageLoginEntry.getRegisterMethodDialog(loginEntry).setSelectListener(new RegisterMethodSelectListener(this));
+        PageLoginEntry.getRegisterMethodDialog(loginEntry).setCallback(new RegisterMethodSelectListener(this));
         PageLoginEntry.getRegisterMethodDialog(loginEntry).show();
       } else {        
         PageLoginEntry.startRegisterFlow(loginEntry);

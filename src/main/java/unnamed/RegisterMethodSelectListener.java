@@ -14,8 +14,8 @@ class RegisterMethodSelectListener implements SelectionListener {
   }
 
   @Override
-  public void onSelected() {
-    switch(PageLoginEntry.getRegisterMethodDialog(registerClick.loginEntry).getSelectedMethod()) {
+  public void onItemSelected() {
+    switch(PageLoginEntry.getRegisterMethodDialog(registerClick.loginEntry).getSelectedValue()) {
     case 0:    
       // Method 0 needs OpenApiLogin initialized. Otherwise a toast appears and the dialog stays
       // open for another choice.

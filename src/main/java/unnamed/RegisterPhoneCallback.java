@@ -48,8 +48,8 @@ public class RegisterPhoneCallback implements LoginCallback {
     }
 
     @Override
-    public void onPhoneExists(ServerResponse response) {
-        PageValidateCode.logClick(activity, "Response", "Return",
+    public void onExists(ServerResponse response) {
+        PageValidateCode.logEvent(activity, "Response", "Return",
                 "Register_phone_exist", 0);
         // Only a code-100 response logs in. Anything else returns without further action.
         if (response == null || !response.isCode100()) {
@@ -63,7 +63,7 @@ public class RegisterPhoneCallback implements LoginCallback {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } catch (Exception e) {
-            Logger.getInstance().logError(PageValidateCode.getTag(), e);
+            Logger.getInstance().error(PageValidateCode.getTag(), e);
         }
     }
 }

@@ -20,7 +20,7 @@ public class RegisterPhoneCallback2 implements LoginCallback {
 
   @Override
   public void onSuccess(ServerResponse registerResult) {
-    PageLoginEntry.trackSuccess(loginEntry, "Response", "Return", "Register_phone_success",
+    PageLoginEntry.logEvent(loginEntry, "Response", "Return", "Register_phone_success",
         0);
 
     String username = null;
@@ -46,7 +46,7 @@ public class RegisterPhoneCallback2 implements LoginCallback {
 
   @Override
   public void onFailure(String message) {
-    PageLoginEntry.trackFailure(loginEntry, "Response", "Return", "Register_phone_fail", 0);
+    PageLoginEntry.logEvent(loginEntry, "Response", "Return", "Register_phone_fail", 0);
     
     OpenApiLogin.dismissProgress();
 
@@ -59,7 +59,7 @@ public class RegisterPhoneCallback2 implements LoginCallback {
 
   @Override
   public void onExists(ServerResponse loginResult) {
-    PageLoginEntry.trackExists(loginEntry, "Response", "Return", "Register_phone_exist", 0);
+    PageLoginEntry.logEvent(loginEntry, "Response", "Return", "Register_phone_exist", 0);
     // Only a code-100 response logs the user in. A parse or save failure is logged, and no
     // navigation happens.
     if (loginResult != null && loginResult.isCode100()) {
@@ -68,7 +68,7 @@ public class RegisterPhoneCallback2 implements LoginCallback {
         User.saveLogin(user, 0, null, null, false, loginEntry);
         QKApplication.openMainTab(loginEntry);
       } catch (Exception e) {
-        Logger.getInstance().logError(PageLoginEntry.getTag(), e);
+        Logger.getInstance().error(PageLoginEntry.getTag(), e);
       }
     }
 

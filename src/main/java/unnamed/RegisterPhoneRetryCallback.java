@@ -16,7 +16,7 @@ public class RegisterPhoneRetryCallback implements LoginCallback {
 
   @Override
   public void onSuccess(ServerResponse registerResult) {
-    PageLoginEntry.trackRetrySuccess(loginEntry, "Response", "Return", "Register_phone_success",
+    PageLoginEntry.logEvent(loginEntry, "Response", "Return", "Register_phone_success",
         0);
 
     String username = null;
@@ -47,7 +47,7 @@ public class RegisterPhoneRetryCallback implements LoginCallback {
 
   @Override
   public void onExists(ServerResponse loginResult) {
-    PageLoginEntry.trackRetryExists(loginEntry, "Response", "Return", "Register_phone_exist", 0);
+    PageLoginEntry.logEvent(loginEntry, "Response", "Return", "Register_phone_exist", 0);
 
     // Only a code-100 response logs in. Parse or save failures are logged and leave the user on
     // this screen.
@@ -59,7 +59,7 @@ public class RegisterPhoneRetryCallback implements LoginCallback {
           User.saveLogin(user, 0, null, null, false, loginEntry);
           QKApplication.openMainTab(loginEntry);
         } catch (Exception e) {
-          Logger.getInstance().logError(PageLoginEntry.getTag(), e);
+          Logger.getInstance().error(PageLoginEntry.getTag(), e);
         }
       }
     }

@@ -58,7 +58,7 @@ public class RegisterUserTask extends AsyncTask<Void, Integer, ActivateResult> {
     protected void onCancelled() {
         Logger.getInstance().debug(PageRegister.getTag(), "RegUserTask onCancelled");
         if(this.page != null) {
-            PageRegister.dismissProgress(this.page);
+            PageRegister.hideProgress(this.page);
             this.page = null;
             // super.onCancelled() is reached only while a page is attached.
             super.onCancelled();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Sets the avatar only when the delivered URL equals the one captured at request time.
  */
-class RequestAvatarCallback implements ImageLoadCallback {
+class RequestAvatarCallback implements BitmapLoadCallback {
 	
 	final FriendRequestAdapter2 adapter;
 	final String url;

@@ -70,7 +70,7 @@ public class RouteSearchListener implements MKSearchListener {
 			PageVenueBDMap.getRouteInfoPanel(venueMap).setVisibility(View.VISIBLE);
 			// Focus is turned off before focusMap, so focusMap always receives false here.
 			PageVenueBDMap.setFocusOnMe(venueMap, false);
-			PageVenueBDMap.getTitleBar(venueMap).setSwitchButtonIcon(R.drawable.ic_switch_me);
+			PageVenueBDMap.getTitleBar(venueMap).setRightIcon(R.drawable.ic_switch_me);
 			PageVenueBDMap.focusMap(venueMap, PageVenueBDMap.isFocusOnMe(venueMap));
 		} catch (Exception e) {
 			Logger.getInstance().error(PageVenueBDMap.getLogTag(), e);
@@ -115,7 +115,7 @@ public class RouteSearchListener implements MKSearchListener {
 			R.string.page_venue_bd_map_info_walk, strDis));
 			PageVenueBDMap.getRouteInfoPanel(venueMap).setVisibility(View.VISIBLE);
 			PageVenueBDMap.setFocusOnMe(venueMap, false);
-			PageVenueBDMap.getTitleBar(venueMap).setSwitchButtonIcon(R.drawable.ic_switch_me);
+			PageVenueBDMap.getTitleBar(venueMap).setRightIcon(R.drawable.ic_switch_me);
 			PageVenueBDMap.focusMap(venueMap, PageVenueBDMap.isFocusOnMe(venueMap));
 		} catch (Exception e) {
 			Logger.getInstance().error(PageVenueBDMap.getLogTag(), e);

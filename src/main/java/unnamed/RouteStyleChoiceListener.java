@@ -25,12 +25,12 @@ class RouteStyleChoiceListener implements
 		PageVenueBDMap.getHandler(this.routeClickListener.venueMap).sendEmptyMessage(2);
 		if (PageVenueBDMap.getRouteStyle(this.routeClickListener.venueMap) == 0) {
 			PageVenueBDMap.getTitleBar(this.routeClickListener.venueMap)
-					.setRouteButtonIcon(R.drawable.ic_route_walking);
+					.setRightSecondIcon(R.drawable.ic_route_walking);
 			PageVenueBDMap.trackWalkingEvent(this.routeClickListener.venueMap, "Button", "Click",
 					"Venue_route_walking", 0);
 		} else {
 			PageVenueBDMap.getTitleBar(this.routeClickListener.venueMap)
-					.setRouteButtonIcon(R.drawable.ic_route_drive);
+					.setRightSecondIcon(R.drawable.ic_route_drive);
 			PageVenueBDMap.trackDrivingEvent(this.routeClickListener.venueMap, "Button", "Click",
 					"Venue_route_drive", 0);
 		}

@@ -17,11 +17,11 @@ class RouteStyleChoiceListener2
         PageVenueMap.getHandler(clickListener.venueMap).sendEmptyMessage(2);
         if(PageVenueMap.getRouteStyle(clickListener.venueMap) == 0)
         {
-            PageVenueMap.getTitleBar(clickListener.venueMap).setRouteIcon(R.drawable.ic_route_walking);
+            PageVenueMap.getTitleBar(clickListener.venueMap).setRightSecondIcon(R.drawable.ic_route_walking);
             PageVenueMap.trackWalkingRoute(clickListener.venueMap, "Button", "Click", "Venue_route_walking", 0);
         } else
         {
-            PageVenueMap.getTitleBar(clickListener.venueMap).setRouteIcon(R.drawable.ic_route_drive);
+            PageVenueMap.getTitleBar(clickListener.venueMap).setRightSecondIcon(R.drawable.ic_route_drive);
             PageVenueMap.trackDrivingRoute(clickListener.venueMap, "Button", "Click", "Venue_route_drive", 0);
         }
         dialoginterface.cancel();

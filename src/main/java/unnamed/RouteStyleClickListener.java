@@ -20,12 +20,12 @@ public class RouteStyleClickListener
         if(PageVenueMap.getRouteStyle(venueMap) == 0)
         {
             PageVenueMap.setRouteStyle(venueMap, 1);
-            PageVenueMap.getTitleBar(venueMap).setRouteIcon(R.drawable.ic_route_drive);
+            PageVenueMap.getTitleBar(venueMap).setRightSecondIcon(R.drawable.ic_route_drive);
             PageVenueMap.getHandler(venueMap).sendEmptyMessage(2);
         } else
         {
             PageVenueMap.setRouteStyle(venueMap, 0);
-            PageVenueMap.getTitleBar(venueMap).setRouteIcon(R.drawable.ic_route_walking);
+            PageVenueMap.getTitleBar(venueMap).setRightSecondIcon(R.drawable.ic_route_walking);
             PageVenueMap.getHandler(venueMap).sendEmptyMessage(2);
         }
     }

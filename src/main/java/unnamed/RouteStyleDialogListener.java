@@ -11,9 +11,9 @@ import com.quararex.uvanmobile.R;
 class RouteStyleDialogListener
   implements DialogInterface.OnClickListener
 {
-  final VenueRouteClickListener owner;
+  final RouteButtonClickListener owner;
 
-  RouteStyleDialogListener(VenueRouteClickListener owner)
+  RouteStyleDialogListener(RouteButtonClickListener owner)
   {
     this.owner = owner;
   }
@@ -25,13 +25,13 @@ class RouteStyleDialogListener
     PageWebMap.getHandler(this.owner.map).sendEmptyMessage(3);
     if (PageWebMap.getRouteMode(this.owner.map) == 0)
     {
-      PageWebMap.getTitleBar(this.owner.map).setActionIcon(R.drawable.ic_route_walking);
-      PageWebMap.drawDynamicRoute(this.owner.map, "Button", "Click", "Venue_route_walking", 0);
+      PageWebMap.getTitleBar(this.owner.map).setRightIcon(R.drawable.ic_route_walking);
+      this.owner.map.trackEvent("Button", "Click", "Venue_route_walking", 0);
     }
     else
     {
-      PageWebMap.getTitleBar(this.owner.map).setActionIcon(R.drawable.ic_route_drive);
-      PageWebMap.drawSpecialRoute(this.owner.map, "Button", "Click", "Venue_route_drive", 0);
+      PageWebMap.getTitleBar(this.owner.map).setRightIcon(R.drawable.ic_route_drive);
+      this.owner.map.trackEvent("Button", "Click", "Venue_route_drive", 0);
     }
     dialog.cancel();
   }

@@ -89,8 +89,8 @@ public class RsaEncryptor {
         PublicKey pubKey = KeyFactory.getInstance("RSA").generatePublic(x509KeySpec);
         // 1 is Cipher.ENCRYPT_MODE.
         cipher.init(1, pubKey);
-        // The ciphertext bytes pass through Base64Encoder before being returned.
-        return Base64Encoder.encode(cipher.doFinal(plainData));
+        // The ciphertext bytes are returned as Base64 text without line breaks.
+        return Base642.encodeToString(cipher.doFinal(plainData), 2);
     }
 
     /**

@@ -20,7 +20,7 @@ public class SearchButtonClickListener implements View.OnClickListener
      */
     public void onClick(View v)
     {
-        PageSearchSpecial.reportButtonEvent(page, "Button", "Click",
+        PageSearchSpecial.reportActionEvent(page, "Button", "Click",
                 "Search_Tab_Search_Button", 0);
         
         PageSearchSpecial.startSearchFromInput(page);

@@ -25,19 +25,19 @@ public class SearchResultHandler
         {
         // Message 0 shows the loading state, then starts the load.
         case 0:
-            PageSpecialSearchResult.showListState(result, true, null);
-            PageSpecialSearchResult.getTaskController(result).start();
+            PageSpecialSearchResult.showResultState(result, true, null);
+            PageSpecialSearchResult.getLoadingHelper(result).start();
             break;
 
         case 1:
-            // Message 1 only shows the load error; no task starts.
-            PageSpecialSearchResult.showLoadError(result);
+            // Message 1 (the back-to-top menu item) scrolls the list to the top; no task starts.
+            PageSpecialSearchResult.resetListScroll(result);
             break;
 
-        // Message 200 resets the adapter before loading.
+        // Message 200 (load more) shows the title progress before loading.
         case 200: 
-            PageSpecialSearchResult.getListAdapter(result).reset();
-            PageSpecialSearchResult.getTaskController(result).start();
+            PageSpecialSearchResult.getTitleBar(result).showProgress();
+            PageSpecialSearchResult.getLoadingHelper(result).start();
             break;
 
         default:

@@ -23,33 +23,33 @@ public class SearchResultLoadTask extends AsyncTask
         // The keyword is read on the UI thread, so the request uses its value from when the task
         // started.
         if(result != null)
-            keyword = PageSpecialSearchResult.getKeyword(result);
+            keyword = PageSpecialSearchResult.buildSearchRequest(result);
     }
 
     /**
      * Any failure returns an empty result with the exception kept. Both trailing flags are always
      * false for this search.
      */
-    protected AttentionResult loadSearchResult()
+    protected InCommonResult loadSearchResult()
     {
-        AttentionResult attentionresult;
+        InCommonResult attentionresult;
         if(result == null)
         {
-            attentionresult = new AttentionResult();
+            attentionresult = new InCommonResult();
         } else
         {
             try
             {
-                ApiClient apiclient = ApiClient.getInstance();
+                ImageRequestManager apiclient = ImageRequestManager.getInstance();
                 String s = keyword;
-                boolean aflag[] = PageSpecialSearchResult.getLoadingFlags(result);
-                AttentionResult attentionresult1 = apiclient.getSpecials(s, aflag, false, false);
+                boolean aflag[] = PageSpecialSearchResult.getHasMoreFlags(result);
+                InCommonResult attentionresult1 = apiclient.getSpecials(s, aflag, false, false);
                 attentionresult = attentionresult1;
             }
             catch(Exception exception)
             {
                 error = exception;
-                attentionresult = new AttentionResult();
+                attentionresult = new InCommonResult();
             }
         }
         return attentionresult;
@@ -59,18 +59,18 @@ public class SearchResultLoadTask extends AsyncTask
      * Unlike the other load tasks, result is kept after delivery, so onCancelled still reaches the
      * page.
      */
-    protected void deliverResult(AttentionResult attentionresult)
+    protected void deliverResult(InCommonResult attentionresult)
     {
         super.onPostExecute(attentionresult);
         if(result != null)
-            PageSpecialSearchResult.handleResult(result, attentionresult, error);
+            PageSpecialSearchResult.onSearchLoaded(result, attentionresult, error);
     }
 
     @Override
     protected void onCancelled()
     {
         super.onCancelled();
-        PageSpecialSearchResult.onLoadCancelled(result);
+        PageSpecialSearchResult.stopPending(result);
     }
 
     @Override
@@ -82,6 +82,6 @@ public class SearchResultLoadTask extends AsyncTask
     @Override
     protected void onPostExecute(Object obj)
     {
-        deliverResult((AttentionResult)obj);
+        deliverResult((InCommonResult)obj);
     }
 }

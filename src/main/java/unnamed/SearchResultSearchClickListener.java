@@ -20,7 +20,7 @@ public class SearchResultSearchClickListener
     {
         // Records the click as "Poilist_search" before opening search. The other search button
         // opens it without tracking.
-        PageSpecialSearchResult.trackEvent(result, "Button", "Click", "Poilist_search", 0);
+        result.trackEvent("Button", "Click", "Poilist_search", 0);
         result.onSearchRequested();
     }
 }

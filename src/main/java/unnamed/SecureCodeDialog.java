@@ -55,7 +55,7 @@ final class SecureCodeDialog implements Runnable {
                     editText.setId(j + 10);
                     // A field is prefilled only where vLoginText has a non-empty entry at j. A
                     // null or shorter array leaves the fields blank.
-                    if (this.vLoginText != null && this.vLoginText.length > j && TextValidator.isNotEmpty(this.vLoginText[j])) {
+                    if (this.vLoginText != null && this.vLoginText.length > j && NetworkTypeChecker.isNotEmpty(this.vLoginText[j])) {
                         editText.getText().append(this.vLoginText[j]);
                     }
                     // The filters are set after the prefill, so they limit typing but do not trim

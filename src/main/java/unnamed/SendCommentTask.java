@@ -65,7 +65,7 @@ public class SendCommentTask extends AsyncTask<Void, Void, CommentResult> {
     		// other outcome.
     		ImageRequestManager.getInstance().putCache("KEY_SENDMESSAGE_TEMP", PageSendComment.getInputEdit(page).getText().toString(), false, true);
 
-        	int requestId = PageSendComment.getDynamic(page).id;
+        	int requestId = PageSendComment.getDynamic(page).feedId;
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new SortableNameValuePair("do", "comment"));
             params.add(new SortableNameValuePair("feedID", String.valueOf(requestId)));

@@ -94,11 +94,11 @@ public class SendInviteSmsTask extends AsyncTask<Void,Void,InviteResponse> {
 		if(activity != null) {
 			String errorMsg = null;
 			
-			if(result != null && result.serverResponse != null && 
-					result.serverResponse.isOk()) {
+			if(result != null && result.response != null && 
+					result.response.isOk()) {
 				
-				result.serverResponse.saveAutoLogin(activity);
-				if(result.serverResponse.isCode100()) {
+				result.response.saveAutoLogin(activity);
+				if(result.response.isCode100()) {
 					if(result.data != null && result.data.map != null && !result.data.map.isEmpty()) {
 						LinkedHashMap<String,String> map = result.data.map;
 						Set<String> set = map.keySet();
@@ -115,16 +115,16 @@ public class SendInviteSmsTask extends AsyncTask<Void,Void,InviteResponse> {
 					} else {
 						errorMsg = activity.getString(R.string.addfriends_send_sms_fail);
 					}
-				} else if(result.serverResponse.hasResponseCode()) {
-					if(result.serverResponse.isSpecialCode()) {
-						if(result.serverResponse.handleResponse(
-								activity, result.serverResponse)) {
+				} else if(result.response.hasResponseCode()) {
+					if(result.response.isSpecialCode()) {
+						if(result.response.handleResponse(
+								activity, result.response)) {
 							// A handled special code ends here, so the toast, dialog cancel and
 							// flag reset below do not run.
 							return;
 						}
 					} else {
-						error = new QKException(result.serverResponse.getMessage());
+						error = new QKException(result.response.getMessage());
 					}
 				}
 			} else {

@@ -73,9 +73,8 @@ public class SinaLoginTask extends AsyncTask {
   protected void onCancelled() {
       if (activity != null) {
           Logger.getInstance().debug("PageLoginSina", "LoginTask cancelled");
-          // After a cancel, the views are reset through callInitViews rather than by hiding the
-          // dialog.
-          PageLoginSina.callInitViews(activity);
+          // Hides the progress dialog shown in onPreExecute.
+          PageLoginSina.callHideProgressDialog(activity);
           activity = null;
       }
   }

@@ -27,7 +27,7 @@ public class SortChangedReceiver extends BroadcastReceiver {
                         "adapter_select_index", 0);
                 PageMainTabGroup.selectSpeType(tabGroup, index);
             }
-            tabGroup.closeSidebar();
+            tabGroup.closeSortPanel();
         } else if (intent.getAction().equals(
                 "com.qieke.action.start_res_sort_list")) {
             // Only request the sort list when no types are loaded yet

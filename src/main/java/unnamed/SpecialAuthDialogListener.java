@@ -18,6 +18,6 @@ public class SpecialAuthDialogListener implements DialogInterface.OnClickListene
 	public void onClick(DialogInterface dialog, int which) {
 		// Starts authorization with key 0. SpecialTaskManager drops the call while an auth task is
 		// already running.
-		PageSpeDetailNew.getTaskManager(page).startAuth(page, special, 0);
+		PageSpeDetailNew.getSpecialState(page).startAuth(page, special, 0);
 	}
 }

@@ -29,9 +29,9 @@ public class SpecialAuthKeyDialogListener implements DialogInterface.OnClickList
 				// logged and leaves authkey at 0.
 				authkey = Integer.parseInt(authkeyString);
 			} catch (Exception e) {
-				Logger.getInstance().logErrorMessage(PageSpeDetailNew.getTag(), e.getMessage());
+				Logger.getInstance().error(PageSpeDetailNew.getTag(), e.getMessage());
 			}
-			PageSpeDetailNew.getTaskManager(page).startAuth(page, special, authkey);
+			PageSpeDetailNew.getSpecialState(page).startAuth(page, special, authkey);
 		} else {
 			(new AlertDialogHelper(page, R.string.common_hint, R.string.page_special_use_special_authkey_empty, false)).show2();
 		}

@@ -18,6 +18,6 @@ public class SpecialBuyClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The special was captured when this listener was built, not read from the current
 		// selection.
-		PageSpeDetailNew.buySpecial(page, special);
+		PageSpeDetailNew.openCheckIn(page, special);
 	}
 }

@@ -21,7 +21,7 @@ public class SpecialCollectTask extends AsyncTask<Object, Integer, ApiResult> {
 		if (page != null) {
 			// The URL is built on the UI thread before the background work, from the page state at
 			// that moment.
-			requestUrl = PageSpeDetailNew.buildCollectUrl(page, index);
+			requestUrl = PageSpeDetailNew.buildSpecialUrl(page, index);
 			progressDialog = new MyProgressDialog(page, page.getString(R.string.page_special_add_collect_ing), this);
 			progressDialog.show();
 		}
@@ -47,7 +47,7 @@ public class SpecialCollectTask extends AsyncTask<Object, Integer, ApiResult> {
 		// Page is cleared after reporting, so a second callback does nothing. The dialog is
 		// cancelled only while the page is not finishing.
 		if (page != null) {
-			PageSpeDetailNew.onCollectResult(page, result, error, index);
+			PageSpeDetailNew.handleCollectResult(page, result, error, index);
 			if (progressDialog != null && !page.isFinishing()) {
 				progressDialog.cancel();
 			}
@@ -58,7 +58,7 @@ public class SpecialCollectTask extends AsyncTask<Object, Integer, ApiResult> {
 	@Override
 	protected void onCancelled() {
 		if (page != null) {
-			PageSpeDetailNew.onCollectCancelled(page);
+			PageSpeDetailNew.resetCollectState(page);
 			if (progressDialog != null && !page.isFinishing()) {
 				progressDialog.cancel();
 			}

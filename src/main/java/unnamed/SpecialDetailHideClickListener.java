@@ -14,6 +14,6 @@ public class SpecialDetailHideClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Hides the email input that SpecialDetailShowClickListener shows.
-		PageSpeDetailNew.setEmailInputVisible(page, false);
+		PageSpeDetailNew.setInputVisibleStatic(page, false);
 	}
 }

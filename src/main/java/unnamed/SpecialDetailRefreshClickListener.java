@@ -13,7 +13,7 @@ public class SpecialDetailRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Delegates entirely to the page's refresh and keeps no state here.
-		PageSpeDetailNew.refresh(page);
+		// Delegates entirely to the page's share action and keeps no state here.
+		PageSpeDetailNew.shareSpecial(page);
 	}
 }

@@ -14,6 +14,6 @@ public class SpecialDetailShowClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Shows the email input, which SpecialDetailHideClickListener hides again.
-		PageSpeDetailNew.setEmailInputVisible(page, true);
+		PageSpeDetailNew.setInputVisibleStatic(page, true);
 	}
 }

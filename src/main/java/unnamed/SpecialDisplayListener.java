@@ -22,10 +22,10 @@ public class SpecialDisplayListener implements SpecialOverlayListener {
 			PageSpecialBDMap.setLocating(map, special.isMall);
 			PageSpecialBDMap.getMapInfoView(map).setTitle(
 					PageSpecialBDMap.getMapTitle(map));
-			PageSpecialBDMap.getMapInfoView(map).setDescription(special.description);
+			PageSpecialBDMap.getMapInfoView(map).setAddress(special.title);
 			PageSpecialBDMap.getMapInfoView(map).setVisibility(View.VISIBLE);
-			int latitude = (int) (special.latitude * 1E6);
-			int longitude = (int) (special.longitude * 1E6);
+			int latitude = (int) (special.lat * 1E6);
+			int longitude = (int) (special.lng * 1E6);
 			GeoPoint point = new GeoPoint(latitude, longitude);
 			PageSpecialBDMap.getMapController(map).animateTo(point);
 		} else {

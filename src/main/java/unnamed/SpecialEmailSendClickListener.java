@@ -19,12 +19,12 @@ public class SpecialEmailSendClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The trimmed check catches whitespace-only input with its own hint before the untrimmed
 		// checks below.
-		if (TextUtils.isEmpty(PageSpeDetailNew.getEmailInput(page).getText().toString().trim())) {
+		if (TextUtils.isEmpty(PageSpeDetailNew.getInputEmail(page).getText().toString().trim())) {
 			Toast.makeText(page, R.string.page_spe_input_email_none_hint, Toast.LENGTH_LONG).show();
 			return;
 		}
 		// The untrimmed text is what gets validated, saved and sent.
-		String email = PageSpeDetailNew.getEmailInput(page).getText().toString();
+		String email = PageSpeDetailNew.getInputEmail(page).getText().toString();
 		if (TextUtils.isEmpty(email) || !TextUtils.isGraphic(email)) {
 			Toast.makeText(page, R.string.coupon_send_email_empty_hint, Toast.LENGTH_SHORT).show();
 		} else {
@@ -37,9 +37,9 @@ public class SpecialEmailSendClickListener implements View.OnClickListener {
 			// the UI thread.
 			application.getAppPrefs().edit().putString("SPECIAL_EMAIL_ADDRESS", email).commit();
 			// Message 20 carries the address to the handler, which starts the email task.
-			PageSpeDetailNew.getHandler(page).sendMessage(PageSpeDetailNew.getHandler(page).obtainMessage(20, email));
-			ScreenUtil.hideSoftInputDelayed(page, PageSpeDetailNew.getEmailInput(page));
-			PageSpeDetailNew.setEmailInputVisible(page, false);
+			PageSpeDetailNew.getMessageHandler(page).sendMessage(PageSpeDetailNew.getMessageHandler(page).obtainMessage(20, email));
+			ScreenUtil.hideSoftInputDelayed(page, PageSpeDetailNew.getInputEmail(page));
+			PageSpeDetailNew.setInputVisibleStatic(page, false);
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class SpecialEmailTask extends AsyncTask<Object, Integer, ApiResult> {
 		if (page != null) {
 			// The URL is built on the UI thread from the page and address before the background
 			// work.
-			requestUrl = PageSpeDetailNew.buildSendEmailUrl(page, email);
+			requestUrl = PageSpeDetailNew.buildUrlWithText(page, email);
 			progressDialog = new MyProgressDialog(page, page.getString(R.string.coupon_send_email_ing), this);
 			progressDialog.show();
 		}
@@ -53,7 +53,7 @@ public class SpecialEmailTask extends AsyncTask<Object, Integer, ApiResult> {
 		// Page is cleared so that the result is reported once. The dialog is cancelled only while
 		// the page is not finishing.
 		if (page != null) {
-			PageSpeDetailNew.onSendEmailResult(page, result, error);
+			PageSpeDetailNew.handleSendEmailResult(page, result, error);
 			if (progressDialog != null && !page.isFinishing()) {
 				progressDialog.cancel();
 			}
@@ -64,7 +64,7 @@ public class SpecialEmailTask extends AsyncTask<Object, Integer, ApiResult> {
 	@Override
 	protected void onCancelled() {
 		if (page != null) {
-			PageSpeDetailNew.onSendEmailCancelled(page);
+			PageSpeDetailNew.resetEmailState(page);
 			if (progressDialog != null && !page.isFinishing()) {
 				progressDialog.cancel();
 			}

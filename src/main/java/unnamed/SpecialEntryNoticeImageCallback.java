@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.quararex.qieke.PageSpecialEntry;
 import com.quararex.qieke.basetype.Notice;
 
-public class SpecialEntryNoticeImageCallback implements ImageLoadCallback {
+public class SpecialEntryNoticeImageCallback implements BitmapLoadCallback {
 	final PageSpecialEntry entry;
 	
 	final Notice notice;

@@ -39,7 +39,7 @@ public class SpecialEntryReceiver extends BroadcastReceiver {
 					PageSpecialEntry.getHandler(entry).sendEmptyMessageDelayed(2, 400L);
 				}
 				
-				Logger.getInstance().log(PageSpecialEntry.getTag(), 
+				Logger.getInstance().debug(PageSpecialEntry.getTag(), 
 						  "Kind:" + PageSpecialEntry.getKind(entry) + "/TypeID:" + PageSpecialEntry.getTypeId(entry)
 						+ "/SubTypeID:" +PageSpecialEntry.getSubTypeId(entry) + "/TimeSpan" + PageSpecialEntry.getTimeSpan(entry));
 			}
@@ -56,7 +56,7 @@ public class SpecialEntryReceiver extends BroadcastReceiver {
 				for (int i = 0; i < count && i < 20; i++) {
 					list.add(PageSpecialEntry.getSpecialList(entry).get(i));
 				}
-				MapLauncher.showMap(entry, loc, list, 2);
+				MapLauncher.openMap(entry, loc, list, 2);
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public class SpecialEventGalleryAdapter extends BitmapGalleryAdapter {
 		if (dpx) {
 			height = dpToPixels(300);
 		}
-		Logger.getInstance().d(LOG_TAG2, new StringBuilder().append("original bitmap width=").append(width)
+		Logger.getInstance().debug(LOG_TAG2, new StringBuilder().append("original bitmap width=").append(width)
 				.append(", height=").toString() + height);
 
 		float ratio = 1;
@@ -171,7 +171,7 @@ public class SpecialEventGalleryAdapter extends BitmapGalleryAdapter {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			resultCanvas.drawRect(0.0f, newHeight, newWidth, resultBitmap.getHeight()
 					+ reflectionOffset, paint);
-			Logger.getInstance().d(LOG_TAG2, new StringBuilder().append("bitmap width=")
+			Logger.getInstance().debug(LOG_TAG2, new StringBuilder().append("bitmap width=")
 					.append(resultBitmap.getWidth()).append(", height=").toString()
 					+ resultBitmap.getHeight());
 

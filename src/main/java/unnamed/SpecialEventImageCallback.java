@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-class SpecialEventImageCallback implements ImageLoadCallback {
+class SpecialEventImageCallback implements BitmapLoadCallback {
 	final SpecialEventGalleryAdapter adapter;
 
 	SpecialEventImageCallback(SpecialEventGalleryAdapter adapter) {

@@ -22,7 +22,7 @@ public class SpecialFetchTask extends AsyncTask<Object, Integer, DetailResult> {
 	@Override
 	protected void onPreExecute() {
 		if (page != null) {
-			requestUrl = PageSpeDetailNew.buildDetailUrl(page, index);
+			requestUrl = PageSpeDetailNew.loadSpecialContentFor(page, index);
 		}
 	}
 
@@ -42,7 +42,7 @@ public class SpecialFetchTask extends AsyncTask<Object, Integer, DetailResult> {
 	protected void onFetchDone(DetailResult result) {
 		// Page is cleared so that the result is reported once.
 		if (page != null) {
-			PageSpeDetailNew.onDetailResult(page, result, error, index);
+			PageSpeDetailNew.handleDetailResult(page, result, error, index);
 			page = null;
 		}
 	}
@@ -51,7 +51,7 @@ public class SpecialFetchTask extends AsyncTask<Object, Integer, DetailResult> {
 	protected void onCancelled() {
 		// The cancel callback reaches the page only if no result was reported first.
 		if (page != null) {
-			PageSpeDetailNew.onDetailCancelled(page);
+			PageSpeDetailNew.resetUseState(page);
 			page = null;
 		}
 	}

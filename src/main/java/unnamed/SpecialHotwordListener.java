@@ -22,7 +22,7 @@ public class SpecialHotwordListener implements HotWordSelectListener
         PageSearchSpecial.getSearchEdit(special).setSelection(keyword.length());
 
         // 埋点，搜索结果中的热词点击次数
-        PageSearchSpecial.reportHotwordEvent(special, "Button", "Click",
+        PageSearchSpecial.reportClickEvent(special, "Button", "Click",
                 "Search_Tab_Hotword", index);
         PageSearchSpecial.startSearch(special, keyword);
     }

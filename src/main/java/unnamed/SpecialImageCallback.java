@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.quararex.qieke.basetype.Special;
 
-class SpecialImageCallback implements ImageLoadCallback
+class SpecialImageCallback implements BitmapLoadCallback
 {
 	final SpecialAdapter adapter;
 	final Special special;

@@ -7,7 +7,7 @@ import com.quararex.qieke.basetype.Special;
 /**
  * Puts a bitmap that finished loading later into the row picture.
  */
-class SpecialImageCallback3 implements ImageLoadCallback {
+class SpecialImageCallback3 implements BitmapLoadCallback {
     final SpecialAdapter2 adapter;
 
     final Special special;

@@ -15,6 +15,6 @@ public class SpecialIndexClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Message 15 carries the current index, boxed, and the handler starts a collect task for
 		// it.
-		PageSpeDetailNew.getHandler(page).sendMessage(PageSpeDetailNew.getHandler(page).obtainMessage(15, Integer.valueOf(PageSpeDetailNew.getSpecialIndex(page))));
+		PageSpeDetailNew.getMessageHandler(page).sendMessage(PageSpeDetailNew.getMessageHandler(page).obtainMessage(15, Integer.valueOf(PageSpeDetailNew.getSelectedIndex(page))));
 	}
 }

@@ -21,7 +21,7 @@ public class SpecialItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (PageSpeDetailNew.getSpecialIndex(page)<PageSpeDetailNew.getSpecials(page).size()) {
+		if (PageSpeDetailNew.getSelectedIndex(page)<PageSpeDetailNew.getSpecials(page).size()) {
 			Special s = PageSpeDetailNew.getSpecials(page).get(position);
 			// Only specials with a non-empty big image URL open the viewer. Other taps are
 			// ignored.

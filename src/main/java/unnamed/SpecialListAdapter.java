@@ -21,9 +21,9 @@ public class SpecialListAdapter extends BaseListAdapter {
     
 	private int currentPosition;
 	
-    private ImageLoader imageLoader = new ImageLoader(false);
+    private AsyncImageLoader imageLoader = new AsyncImageLoader(false);
 
-    public SpecialListAdapter(Context activity, LocationHandler handler) {
+    public SpecialListAdapter(Context activity, CallbackHandler handler) {
         super(activity, handler);
     }
 

@@ -24,7 +24,7 @@ class SpecialLongClickListener implements View.OnLongClickListener {
         	// dialog type 3.
         	int poiId = item.poiId > 0 ? item.poiId : 0;
         	String messageId = String.valueOf(item.specialId) + "#" + String.valueOf(poiId) + "#" + String.valueOf(item.campaignId);
-            new MessageDialog(this.owner.activity, this.owner.handler, messageId, 3, this.owner.activity.getString(R.string.me_special_del_tip)).show2();
+            new AlertDialogHelper(this.owner.activity, this.owner.handler, messageId, 3, this.owner.activity.getString(R.string.me_special_del_tip)).show2();
             result = true;
         }
         return result;

@@ -22,7 +22,7 @@ public class SpecialMessageHandler implements Handler.Callback
         // Message 305 starts the page's tag loader, and other codes are ignored. Returning false
         // lets the Handler process it too.
         case 305:
-            PageSearchSpecial.getSpecialTagLoader(page).start();
+            PageSearchSpecial.getSpecialTagLoader(page).startSearch();
             break;
         default:
         }

@@ -15,9 +15,9 @@ public class SpecialMessageHandler2 implements Handler.Callback {
 	private void refreshSpecial() {
 		// Any running fetch is cancelled first, because startFetch drops calls while a fetch is
 		// flagged.
-		if (PageSpeDetailNew.getSpecialIndex(page)<PageSpeDetailNew.getSpecials(page).size()) {
-			PageSpeDetailNew.getTaskManager(page).cancelFetch();
-			PageSpeDetailNew.getTaskManager(page).startFetch(page, PageSpeDetailNew.getSpecialIndex(page));
+		if (PageSpeDetailNew.getSelectedIndex(page)<PageSpeDetailNew.getSpecials(page).size()) {
+			PageSpeDetailNew.getSpecialState(page).cancelFetch();
+			PageSpeDetailNew.getSpecialState(page).startFetch(page, PageSpeDetailNew.getSelectedIndex(page));
 		}
 	}
 
@@ -28,7 +28,7 @@ public class SpecialMessageHandler2 implements Handler.Callback {
 			case 15:
 				if (message.obj!=null) {
 					int index = (Integer)message.obj;
-					PageSpeDetailNew.getTaskManager(page).startCollect(page, PageSpeDetailNew.getSpecialIndex(page));
+					PageSpeDetailNew.getSpecialState(page).startCollect(page, PageSpeDetailNew.getSelectedIndex(page));
 				}
 				break;
 			// Messages 16 and 18 both refetch the current special.
@@ -40,7 +40,7 @@ public class SpecialMessageHandler2 implements Handler.Callback {
 				break;
 			case 20:
 				if (message.obj!=null) {
-					PageSpeDetailNew.getTaskManager(page).startSendEmail(page, message.obj.toString());
+					PageSpeDetailNew.getSpecialState(page).startSendEmail(page, message.obj.toString());
 				}
 				break;
 		}

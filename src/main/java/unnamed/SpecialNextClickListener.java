@@ -14,10 +14,10 @@ public class SpecialNextClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Does nothing at the last special or when the page has no gallery.
-		if (PageSpeDetailNew.getSpecialIndex(page)+1<PageSpeDetailNew.getSpecials(page).size() &&
+		if (PageSpeDetailNew.getSelectedIndex(page)+1<PageSpeDetailNew.getSpecials(page).size() &&
 				PageSpeDetailNew.getGallery(page)!=null)
 		{
-			PageSpeDetailNew.getGallery(page).setSelection(PageSpeDetailNew.getSpecialIndex(page)+1);
+			PageSpeDetailNew.getGallery(page).setSelection(PageSpeDetailNew.getSelectedIndex(page)+1);
 		}
 	}
 }

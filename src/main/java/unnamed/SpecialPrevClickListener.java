@@ -14,10 +14,10 @@ public class SpecialPrevClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Does nothing at the first special, index 0, or when the page has no gallery.
-		if (PageSpeDetailNew.getSpecialIndex(page)-1>=0 &&
+		if (PageSpeDetailNew.getSelectedIndex(page)-1>=0 &&
 				PageSpeDetailNew.getGallery(page)!=null)
 		{
-			PageSpeDetailNew.getGallery(page).setSelection(PageSpeDetailNew.getSpecialIndex(page)-1);
+			PageSpeDetailNew.getGallery(page).setSelection(PageSpeDetailNew.getSelectedIndex(page)-1);
 		}
 	}
 }

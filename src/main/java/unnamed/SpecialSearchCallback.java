@@ -13,10 +13,10 @@ public class SpecialSearchCallback implements SearchCallback
     }
 
     /**
-     * Each time a search begins, the hot word layout is emptied.
+     * Each shake shows the next page of hot words.
      */
     public void onSearch()
     {
-        PageSearchSpecial.getHotWordLayout(page).clear();
+        PageSearchSpecial.getHotWordLayout(page).nextPage();
     }
 }

@@ -71,7 +71,7 @@ public class SpecialSearchTask extends AsyncTask<Void, Void, InCommonResult>
         super.onPostExecute(result);
         if (page != null)
         {
-            PageSearchSpecial.onSearchResult(page, result, error);
+            PageSearchSpecial.handleSpecialTagResult(page, result, error);
         }
     }
 

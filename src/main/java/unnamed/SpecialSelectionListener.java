@@ -16,16 +16,16 @@ public class SpecialSelectionListener implements AdapterView.OnItemSelectedListe
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Index and indicator update even for a position past the list end. The bounds check below
 		// guards only the lookups.
-		PageSpeDetailNew.setSpecialIndex(page, position);
-		PageSpeDetailNew.updateIndicator(page, PageSpeDetailNew.getSpecialIndex(page));
-		if (PageSpeDetailNew.getSpecialIndex(page)<PageSpeDetailNew.getSpecials(page).size()) {
-				PageSpeDetailNew.setSpecialId(page, PageSpeDetailNew.getSpecials(page).get(PageSpeDetailNew.getSpecialIndex(page)).specialId);
+		PageSpeDetailNew.setSelectedIndex(page, position);
+		PageSpeDetailNew.updateTitleIndex(page, PageSpeDetailNew.getSelectedIndex(page));
+		if (PageSpeDetailNew.getSelectedIndex(page)<PageSpeDetailNew.getSpecials(page).size()) {
+				PageSpeDetailNew.setSelectedSpecialId(page, PageSpeDetailNew.getSpecials(page).get(PageSpeDetailNew.getSelectedIndex(page)).specialId);
 				// A special that already holds its detail is shown at once. Otherwise message 18
 				// asks the handler to fetch it.
-				if (PageSpeDetailNew.getSpecials(page).get(PageSpeDetailNew.getSpecialIndex(page)).hasDetail) {
-					PageSpeDetailNew.showSpecial(page, PageSpeDetailNew.getSpecials(page).get(PageSpeDetailNew.getSpecialIndex(page)));
+				if (PageSpeDetailNew.getSpecials(page).get(PageSpeDetailNew.getSelectedIndex(page)).haveDetail) {
+					PageSpeDetailNew.handleSpecialDisplay(page, PageSpeDetailNew.getSpecials(page).get(PageSpeDetailNew.getSelectedIndex(page)));
 				} else {
-					PageSpeDetailNew.getHandler(page).sendEmptyMessage(18);
+					PageSpeDetailNew.getMessageHandler(page).sendEmptyMessage(18);
 				}
 		}
 	}

@@ -25,7 +25,7 @@ public class SpecialSendTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		if (activity != null) {
-			requestUrl = PageSpeDetailNew.buildSendUrl(activity, special.id,
+			requestUrl = PageSpeDetailNew.buildUrl(activity, special.specialId,
 					special.poiId, sendType);
 			progressDialog = new MyProgressDialog(activity,
 					activity.getString(R.string.page_special_use_special_sending),
@@ -47,7 +47,7 @@ public class SpecialSendTask extends AsyncTask {
 
 	protected void deliverResult(ApiResult result) {
 		if (activity != null) {
-			PageSpeDetailNew.handleSendResult(activity, result, error);
+			PageSpeDetailNew.handleUseResult(activity, result, error);
 			if (progressDialog != null && !activity.isFinishing()) {
 				progressDialog.cancel();
 			}
@@ -58,7 +58,7 @@ public class SpecialSendTask extends AsyncTask {
 	@Override
 	protected void onCancelled() {
 		if (activity != null) {
-			PageSpeDetailNew.clearSendState(activity);
+			PageSpeDetailNew.resetShareState(activity);
 			if (progressDialog != null && !activity.isFinishing()) {
 				progressDialog.cancel();
 			}

@@ -18,14 +18,14 @@ public class SpecialTaskManager {
 	private boolean collecting = false;
 	private boolean authing = false;
 	private boolean sending = false;
-	private String email;
+	private String shareContent;
 
-	public String getEmail() {
-		return email;
+	public String getShareContent() {
+		return shareContent;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setShareContent(String shareContent) {
+		this.shareContent = shareContent;
 	}
 
 	/**

@@ -73,12 +73,12 @@ public class StatsReporter {
 				LocationConfig.getInstance(context).appKey));
 		try {
 			// the token is signed over appKey followed by appSecret
-			TokenSigner ts = new TokenSigner();
-			ts.sign(
+			Md5Hash ts = new Md5Hash();
+			ts.update(
 					LocationConfig.getInstance(context).appKey
 							+ LocationConfig.getInstance(context).appSecret,
 					"UTF-8");
-			String token = ts.getSignature();
+			String token = ts.hexDigest();
 			postParams.add(new SortableNameValuePair2("token", token));
 		} catch (UnsupportedEncodingException e) {
 			// the report is sent without a token
@@ -102,7 +102,7 @@ public class StatsReporter {
 						LocationConfig.getInstance(context).setStartHour(startHour);
 						LocationConfig.getInstance(context).setEndHour(endHour);
 						LocationConfig.getInstance(context).setNotifyEnabled(cdma != 0);
-						LocationConfig.getInstance(context).setReportEnabled(
+						LocationConfig.getInstance(context).setFallbackAllowed(
 								system != 0);
 			
 					}

@@ -19,7 +19,7 @@ public class SubSpecialHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
         case 0:
-            PageSubSpecialList.getSpecialPresenter(page).startVenueTask(page);
+            PageSubSpecialList.getTaskManager(page).startVenueTask(page);
             break;
         }
         return false;

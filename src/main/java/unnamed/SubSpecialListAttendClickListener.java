@@ -19,7 +19,7 @@ public class SubSpecialListAttendClickListener
     public void onClick(View view)
     {
         // Starts the brand task first, then logs the click.
-        PageSubSpecialList.getSpecialPresenter(list).startBrandTask(list);
+        PageSubSpecialList.getTaskManager(list).startBrandTask(list);
         PageSubSpecialList.logEvent(list, "Button", "Click", "page_subspecial_list_attend", 0);
     }
 }

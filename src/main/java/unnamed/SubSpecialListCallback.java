@@ -19,6 +19,6 @@ public class SubSpecialListCallback
     public void onAction()
     {
         // The page itself is cast to Context to start the main activity.
-        MapUtils.startMainActivity((Context) list);
+        ScreenUtil.startMainActivity((Context) list);
     }
 }

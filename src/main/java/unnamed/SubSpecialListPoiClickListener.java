@@ -23,9 +23,9 @@ public class SubSpecialListPoiClickListener
         // presenter's current sub-special, read three times, so that sub-special must not be null.
         PageSubSpecialList.trackEvent(list, "Button", "Click", "Sub_special_list_poiName", 0);
         POI poi = new POI();
-        poi.poiId = SubSpecialTaskManager.getSubSpecial(PageSubSpecialList.getSpecialPresenter(list)).poiId;
-        poi.poiName = SubSpecialTaskManager.getSubSpecial(PageSubSpecialList.getSpecialPresenter(list)).poiName;
-        poi.address = SubSpecialTaskManager.getSubSpecial(PageSubSpecialList.getSpecialPresenter(list)).address;
-        ImageUrlBuilder.startVenueActivity(list, poi);
+        poi.poiId = SubSpecialTaskManager.getSubSpecial(PageSubSpecialList.getTaskManager(list)).poiId;
+        poi.poiName = SubSpecialTaskManager.getSubSpecial(PageSubSpecialList.getTaskManager(list)).poiName;
+        poi.address = SubSpecialTaskManager.getSubSpecial(PageSubSpecialList.getTaskManager(list)).address;
+        PoiUtils.startVenueActivity(list, poi);
     }
 }

@@ -19,6 +19,6 @@ public class SubSpecialListRefreshClickListener
     public void onClick(View view)
     {
         // Asks the page's handler to reload with message 0; the page handles the reload itself.
-        PageSubSpecialList.getHandler(list).sendEmptyMessage(0);
+        PageSubSpecialList.getLoadHandler(list).sendEmptyMessage(0);
     }
 }

@@ -7,10 +7,10 @@ import com.quararex.qieke.util.MyProgressDialog;
 import com.quararex.uvanmobile.R;
 
 /**
- * Submits the new POI. A failure delivers an empty AddPoiResult plus the caught exception, and the
+ * Submits the new POI. A failure delivers an empty PoiResult2 plus the caught exception, and the
  * progress dialog closes on both result and cancel.
  */
-public class SubmitPoiTask extends AsyncTask<Void, Integer, AddPoiResult> {
+public class SubmitPoiTask extends AsyncTask<Void, Integer, PoiResult2> {
 
 	private PageAddPoiForBDMap page;
 	private Exception exception;
@@ -37,9 +37,9 @@ public class SubmitPoiTask extends AsyncTask<Void, Integer, AddPoiResult> {
 	}
 
 	@Override
-	protected AddPoiResult doInBackground(Void... args) {
+	protected PoiResult2 doInBackground(Void... args) {
 		if (page == null)
-			return new AddPoiResult();
+			return new PoiResult2();
 
 		try {
 			// A third category of -1 (none chosen) is sent as 0.
@@ -50,22 +50,22 @@ public class SubmitPoiTask extends AsyncTask<Void, Integer, AddPoiResult> {
 					PageAddPoiForBDMap.getThirdCategoryPos(page) == -1 ? 0 : PageAddPoiForBDMap.getThirdCategoryPos(page), 
 					PageAddPoiForBDMap.getPoi(page).tel,
 					PageAddPoiForBDMap.getPoi(page).address);
-			AddPoiResult result = ImageRequestManager.getInstance()
+			PoiResult2 result = ImageRequestManager.getInstance()
 					.getPoiDetail(url);
 		    return result;
 		} catch (Exception ex) {
 			exception = ex;
-			return new AddPoiResult();
+			return new PoiResult2();
 		}
 
 	}
 
 	@Override
-	protected void onPostExecute(AddPoiResult result) {
+	protected void onPostExecute(PoiResult2 result) {
 		deliverResult(result);
 	}
 
-	protected void deliverResult(AddPoiResult result) {
+	protected void deliverResult(PoiResult2 result) {
 		if (page != null) {
 			// The page gets the result before the progress dialog is dismissed.
 			PageAddPoiForBDMap.onSubmitResult(
@@ -99,7 +99,7 @@ public class SubmitPoiTask extends AsyncTask<Void, Integer, AddPoiResult> {
 		try {
 		progressDialog.dismiss();
 		} catch (IllegalArgumentException e) {
-			Logger.getInstance().e(PageAddPoiForBDMap.getTag(), e);
+			Logger.getInstance().error(PageAddPoiForBDMap.getTag(), e);
 		}
 	}
 

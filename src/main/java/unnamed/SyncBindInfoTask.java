@@ -29,13 +29,13 @@ public class SyncBindInfoTask extends AsyncTask<Void, Void, Void> {
 			if (result.response != null && result.response.isOk() && result.response.isCode100())
 			{
 				// A missing or empty list leaves the stored bind infos untouched.
-				if (result.bindInfos != null && result.bindInfos.size() > 0)
+				if (result.items != null && result.items.size() > 0)
 				{
 					List<BindInfo> bindInfos = new ArrayList<BindInfo>();
-					int count = result.bindInfos.size();
+					int count = result.items.size();
 					for(int i=0; i<count; ++i)
 					{
-						bindInfos.add((BindInfo) result.bindInfos.get(i));
+						bindInfos.add((BindInfo) result.items.get(i));
 					}
 					User.updateBindInfos(bindInfos);
 				}

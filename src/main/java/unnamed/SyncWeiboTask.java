@@ -22,11 +22,11 @@ public class SyncWeiboTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		Logger.getInstance().log("PageGuideActivity", "DoSynWeiBoTask doInBackground");
+		Logger.getInstance().debug("PageGuideActivity", "DoSynWeiBoTask doInBackground");
 		try {
 			ImageRequestManager.getInstance().checkStatus(weiboId);
 		} catch (Exception e) {
-			Logger.getInstance().logError("PageGuideActivity", e.getMessage());
+			Logger.getInstance().error("PageGuideActivity", e.getMessage());
 		}
 		return null;
 	}

@@ -21,8 +21,8 @@ public class TabGroupCloseReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.getInstance()
-                .log(PageMainTabGroup.getLogTag(), "onReceive: " + intent);
-        PageMainTabGroup.setSortVisible(tabGroup, false);
+                .debug(PageMainTabGroup.getLogTag(), "onReceive: " + intent);
+        PageMainTabGroup.setQuitOnExit(tabGroup, false);
         tabGroup.finish();
     }
 

@@ -34,7 +34,7 @@ public class TabGroupFlingListener extends GestureDetector.SimpleOnGestureListen
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Any exception is logged and the fling ignored.
         try {
-            if (tabGroup.hasSpecialTypes()) {
+            if (tabGroup.isSortReady()) {
                 // if the vertical distance exceeds maxSwipeY, the fling went
                 // along the vertical axis and was not a swipe left/right.
                 if (Math.abs(e1.getY() - e2.getY()) > maxSwipeY) {
@@ -45,14 +45,14 @@ public class TabGroupFlingListener extends GestureDetector.SimpleOnGestureListen
                 if (e1.getX() - e2.getX() > minSwipeX && Math.abs(velocityX) > minVelocity) {
                     Logger.getInstance().debug("test ", "right");
                     // Finger moved left, so page 1 is shown; moving right shows page 0.
-                    PageMainTabGroup.getWorkspace(tabGroup).setCurrentPage(1);
+                    PageMainTabGroup.getWorkspace(tabGroup).snapToScreen(1);
                 } else if (e2.getX() - e1.getX() > minSwipeX && Math.abs(velocityX) > minVelocity) {
                     Logger.getInstance().debug("test ", "left");
-                    PageMainTabGroup.getWorkspace(tabGroup).setCurrentPage(0);
+                    PageMainTabGroup.getWorkspace(tabGroup).snapToScreen(0);
                 }
             }
         } catch (Exception e) {
-            Logger.getInstance().log(PageMainTabGroup.getLogTag(),
+            Logger.getInstance().debug(PageMainTabGroup.getLogTag(),
                     "onFling is wrong!------\n" + e.getMessage());
         }
         // Always false, leaving the fling unconsumed.

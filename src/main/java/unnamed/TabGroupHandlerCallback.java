@@ -18,7 +18,7 @@ class TabGroupHandlerCallback implements Handler.Callback {
         case 0:
             // Refresh location
             if (!owner.gpsPending) {
-                owner.requestLocation();
+                LocationTracker.startGps(owner);
             }
             break;
         case 1:

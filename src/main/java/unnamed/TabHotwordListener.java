@@ -22,7 +22,7 @@ public class TabHotwordListener implements HotWordSelectListener
         PageSearchTab.getSearchEdit(tab).setSelection(keyword.length());
         
         // 埋点，搜索结果中的热词点击次数
-        PageSearchTab.reportHotwordEvent(tab, "Button", "Click",
+        PageSearchTab.reportClickEvent(tab, "Button", "Click",
                 "Search_Tab_Hotword", index);
         
         PageSearchTab.startSearch(tab, keyword);

@@ -22,7 +22,7 @@ public class TabMessageHandler implements Handler.Callback
         // Message 305 starts the tab's tag loader. Returning false lets the Handler process the
         // message too.
         case 305:
-            PageSearchTab.getTagLoader(tab).start();
+            PageSearchTab.getTagLoader(tab).startSearch();
             break;
         default:
         }

@@ -20,7 +20,7 @@ public class TabSearchClickListener implements View.OnClickListener
      */
     public void onClick(View v)
     {
-        PageSearchTab.reportButtonEvent(tab, "Button", "Click",
+        PageSearchTab.reportActionEvent(tab, "Button", "Click",
                 "Search_Tab_Search_Button", 0);
         
         PageSearchTab.startSearchFromInput(tab);

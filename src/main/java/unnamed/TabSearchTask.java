@@ -71,7 +71,7 @@ public class TabSearchTask extends AsyncTask<Void, Void, InCommonResult>
         super.onPostExecute(result); 
         if (tab != null)
         {
-            PageSearchTab.onSearchResult(tab, result, error);
+            PageSearchTab.handleSpecialTagResult(tab, result, error);
         }
     }
     

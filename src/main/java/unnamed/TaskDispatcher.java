@@ -13,12 +13,12 @@ public class TaskDispatcher
      * Both post methods only queue work on SessionState.handler. The work runs later on that
      * handler's thread, not during the call.
      */
-    public static void postTask(Context context, ExtendedCallback callback, String s)
+    public static void postTask(Context context, DetailedCallback callback, String s)
     {
         SessionState.handler.post(new TaskRunnable(context, callback, s));
     }
 
-    public static void postLoginTask(ExtendedCallback extendedcallback, boolean flag, Context context, boolean flag1, String s, String s1)
+    public static void postLoginTask(DetailedCallback extendedcallback, boolean flag, Context context, boolean flag1, String s, String s1)
     {
         SessionState.handler.post(new PhoneLoginDialog(context, flag, s, extendedcallback, s1, flag1));
     }
@@ -36,7 +36,7 @@ public class TaskDispatcher
         for(int i = 0; i < i1; i++)
         {
             CountryCode countrycode = (CountryCode)CountryCodeRepository.getCountries(context).get(i);
-            if(countrycode != null && TextValidator.isNotEmpty(countrycode.getName()))
+            if(countrycode != null && NetworkTypeChecker.isNotEmpty(countrycode.getName()))
                 as[i] = countrycode.getName();
         }
         return as;

@@ -40,7 +40,7 @@ public class TaskManager {
         this.geocoding = geocoding;
     }
 
-    public void setLoadingPoi(boolean loadingPoi) {
+    public void setSubmitting(boolean loadingPoi) {
         this.loadingPoi = loadingPoi;
     }
     

@@ -36,7 +36,7 @@ public class TencentAuthUrlTask extends AsyncTask {
   @Override
   protected void onPreExecute() {
       if (tencent != null) {
-          PageLoginTencent.showLoadingState(tencent);
+          PageLoginTencent.showLoading(tencent);
       }
   }
   protected String fetchAuthUrl() {
@@ -67,7 +67,7 @@ public class TencentAuthUrlTask extends AsyncTask {
   protected void handleAuthUrl(String result) {
       if (tencent != null) {
           // showAuthPage gets null when no URL was built.
-          PageLoginTencent.showAuthPage(tencent, result);
+          PageLoginTencent.showAuthUrl(tencent, result);
       }
       // Cleared so a later onCancelled does not act on the same page.
       tencent = null;
@@ -78,7 +78,7 @@ public class TencentAuthUrlTask extends AsyncTask {
       super.onCancelled();
       if (tencent != null) {
           // After a cancel, the auth state is reset instead of showing the page.
-          PageLoginTencent.resetAuthState(tencent);
+          PageLoginTencent.clearSyncRunning(tencent);
       }
       tencent = null;
   }

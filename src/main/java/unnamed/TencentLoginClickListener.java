@@ -23,7 +23,7 @@ public class TencentLoginClickListener implements View.OnClickListener {
                     ) {
                 // The field text is passed as the code.
                 final String code = PageLoginTencent.getAuthKeyEdit(tencent).getText().toString();
-                PageLoginTencent.getAuthState(tencent).requestAccessToken(tencent, token, tokenSecret, code);
+                PageLoginTencent.getAuthState(tencent).startLogin(tencent, token, tokenSecret, code);
             }
         }
     }

@@ -25,7 +25,7 @@ public class TencentWebViewClient extends WebViewClient {
                 ) {
             result = super.shouldOverrideUrlLoading(view, url);
         } else {
-            PageLoginTencent.openExternalLink(tencent, url);
+            PageLoginTencent.openLink(tencent, url);
             result = true;
         }
         return result;

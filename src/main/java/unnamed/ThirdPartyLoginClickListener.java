@@ -19,7 +19,7 @@ public class ThirdPartyLoginClickListener implements
   @Override
   public void onClick(View v) {
     // Opens the third-party login on its first tab (index 0).
-    PageLoginEntry.trackOtherLoginClick(loginEntry, "Button", "Click", "OtherLogin", 0);
+    PageLoginEntry.logEvent(loginEntry, "Button", "Click", "OtherLogin", 0);
     
     Intent thirdparty = new Intent();
     thirdparty.setClass(loginEntry, PageLoginThirdParty.class);

@@ -7,7 +7,7 @@ import com.quararex.qieke.basetype.Tip;
 /**
  * Receives the asynchronously loaded avatar for one tip and sets it on the holder's icon.
  */
-class TipAvatarCallback implements ImageLoadCallback {
+class TipAvatarCallback implements BitmapLoadCallback {
 
 	final Tip tip;
 	final TipViewHolder holder;

@@ -65,9 +65,9 @@ public class TipListLoadTask extends AsyncTask
                     
                     PageVenueTips.getCacheFlags(tips)[0] = false;
                     
-                    if(incommonresult != null && incommonresult.tipList != null)
+                    if(incommonresult != null && incommonresult.items != null)
                     {
-                        PageVenueTips.showTips(tips, incommonresult.tipList);
+                        PageVenueTips.showTips(tips, incommonresult.items);
                         if(PageVenueTips.getPage(tips) == 0)
                             PageVenueTips.refreshList(tips);
                     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.quararex.qieke.PageGallery;
 import com.quararex.qieke.basetype.Photo;
 import com.quararex.qieke.basetype.Tip;
-import com.quararex.qieke.basetype.Venue$Photos;
+import com.quararex.qieke.basetype.Venue;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ class TipPhotoClickListener implements View.OnClickListener {
         
         ArrayList<Photo> arrayList = new ArrayList<Photo>(1);
         arrayList.add(aPhoto);
-        Venue$Photos photolist = new Venue$Photos();
+        Venue.Photos photolist = new Venue.Photos();
         photolist.photos = arrayList;
 		Intent intent = new Intent(adapter.activity,PageGallery.class);
 		// The list is passed under the "GRIDVIEW_IMG_LIST" extra.

@@ -14,9 +14,9 @@ public class ToggleTabClick implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        if (tabGroup.hasSpecialTypes()) {
+        if (tabGroup.isSortReady()) {
             // The workspace has pages 0 and 1, so subtracting from 1 switches to the other page.
-            PageMainTabGroup.getWorkspace(tabGroup).setCurrentPage(1 - PageMainTabGroup.getWorkspace(tabGroup).getCurrentPage());
+            PageMainTabGroup.getWorkspace(tabGroup).snapToScreen(1 - PageMainTabGroup.getWorkspace(tabGroup).getCurrentScreen());
         }
     }
 

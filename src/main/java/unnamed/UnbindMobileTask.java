@@ -72,7 +72,7 @@ public class UnbindMobileTask extends AsyncTask<Object, Integer, ApiResult> {
 			// Covers both a request exception and a response code. The error is reset so it is
 			// shown once.
 			if (error!=null) {
-				Logger.getInstance().logError(PageSettings.getTag(), error);
+				Logger.getInstance().error(PageSettings.getTag(), error);
 				ErrorHandler.showError(page, error);
 				error = null;
 			}

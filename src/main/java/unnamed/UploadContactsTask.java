@@ -73,11 +73,11 @@ public class UploadContactsTask extends AsyncTask {
 				String baseStrOne = jsonArrayOne.toString();
 				// The whole JSON text is passed through ScreenUtil.encryptText before upload.
 				baseStrOne = ScreenUtil.encryptText(baseStrOne);
-				resultInCommon = ImageRequestManager.getInstance().getContacts(this.requestKey, baseStrOne);
+				resultInCommon = ImageRequestManager.getInstance().getContactFriends(this.requestKey, baseStrOne);
 			} else {
 				// An empty contact list still sends the request, with null data.
 				String baseStrTwo = null;
-				resultInCommon = ImageRequestManager.getInstance().getContacts(this.requestKey, baseStrTwo);
+				resultInCommon = ImageRequestManager.getInstance().getContactFriends(this.requestKey, baseStrTwo);
 			}
 		} catch (Exception e) {
 			this.error = e;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.quararex.qieke.basetype.User;
 
-class UserImageCallback  implements ImageLoadCallback {
+class UserImageCallback  implements BitmapLoadCallback {
     final FriendsAdapter outer;
     final User user;
     final UserViewHolder holder;

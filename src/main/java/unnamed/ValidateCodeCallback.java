@@ -6,10 +6,10 @@ import android.text.TextUtils;
 /**
  * Receives the result of validateCodeLogin; state 0 is success and starts session verification.
  */
-final class ValidateCodeCallback implements LoginResultListener {
+final class ValidateCodeCallback implements DetailedCallback {
     @Override
     public void onResult(int state, String resultString, String extra, String session) {
-        Logger.getInstance().debug("OA2", "OA validateCodeLogin :" + ResultMessages.getMessage(state));
+        Logger.getInstance().debug("OA2", "OA validateCodeLogin :" + ErrorCodes.getMessage(state));
         switch (state) {
             case 0:
                 Logger.getInstance().info("OA2", "STATE_OK");
@@ -32,11 +32,11 @@ final class ValidateCodeCallback implements LoginResultListener {
                 }
                 break;
             default:
-                Logger.getInstance().info("OA2", "failed " + ResultMessages.getMessage(state));
+                Logger.getInstance().info("OA2", "failed " + ErrorCodes.getMessage(state));
                 Logger.getInstance().info("OA2", "STATE_AUTOLOGIN_FAILED");
                 // Failures reach the caller only if callback is still set.
                 if (OpenApiLogin.callback != null) {
-                    OpenApiLogin.callback.onFailure(ResultMessages.getMessage(state));
+                    OpenApiLogin.callback.onFailure(ErrorCodes.getMessage(state));
                 }
         }
     }

@@ -108,7 +108,7 @@ public class VenueAdapter extends BaseListAdapter
                 if(isIdLoaded(i))
                     try
                     {
-                        Bitmap bitmap = imageLoader.loadBitmap(poi.logo, new PoiImageCallback(this, poi, poiviewholder2));
+                        Bitmap bitmap = imageLoader.loadBitmap(poi.logo, new VenueLogoCallback(this, poi, poiviewholder2));
                         // A cache miss shows the loading image until the callback delivers; a hit
                         // marks the position pending.
                         if(bitmap != null)

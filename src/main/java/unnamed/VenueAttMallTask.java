@@ -34,7 +34,7 @@ public class VenueAttMallTask extends AsyncTask<Void, Object, ApiResult> {
 	}
 
 	protected ApiResult loadAttMall() {
-		Logger.getInstance().log(PageVenue.getLogTag(), "AttMallTask doInBackground");
+		Logger.getInstance().debug(PageVenue.getLogTag(), "AttMallTask doInBackground");
 		if (pageVenue == null) {
 			// Unlike the info task, this returns null without a page or on failure, so the page
 			// handler must accept a null result.

@@ -9,7 +9,7 @@ import com.quararex.qieke.PageVenue;
 /**
  * PageVenue内图片异步加载回调
  */
-public class VenueBitmapLoadCallback implements ImageLoadCallback {
+public class VenueBitmapLoadCallback implements BitmapLoadCallback {
     final PageVenue pageVenue;
     final ImageView imageView;
     final View placeholderView;

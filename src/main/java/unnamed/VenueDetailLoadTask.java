@@ -35,7 +35,7 @@ public class VenueDetailLoadTask extends AsyncTask<Void, Object, VenueDetail> {
 
     @Override
     protected void onPreExecute() {
-        Logger.getInstance().log(PageVenue.getLogTag(), "TaskVenue onPreExecute");
+        Logger.getInstance().debug(PageVenue.getLogTag(), "TaskVenue onPreExecute");
         if (pageVenue != null) {
             // The key is captured on the UI thread before doInBackground uses it.
             venueId = PageVenue.getVenueKey(pageVenue);
@@ -43,7 +43,7 @@ public class VenueDetailLoadTask extends AsyncTask<Void, Object, VenueDetail> {
     }
 
     protected VenueDetail loadVenue() {
-        Logger.getInstance().log(PageVenue.getLogTag(), "TaskVenue doInBackground");
+        Logger.getInstance().debug(PageVenue.getLogTag(), "TaskVenue doInBackground");
         if (pageVenue != null) {
             try {
                 ImageRequestManager mgr = ImageRequestManager.getInstance();
@@ -60,9 +60,9 @@ public class VenueDetailLoadTask extends AsyncTask<Void, Object, VenueDetail> {
     }
 
     protected void deliverVenue(VenueDetail venueDetail) {
-        Logger.getInstance().log(PageVenue.getLogTag(), "TaskVenue onPostExecute");
+        Logger.getInstance().debug(PageVenue.getLogTag(), "TaskVenue onPostExecute");
         if (pageVenue != null) {
-            PageVenue.onVenueLoaded(pageVenue, venueDetail, error);
+            PageVenue.onVenueFetched(pageVenue, venueDetail, error);
             // Cleared after delivery, so a later cancel does nothing and the page is no longer
             // held.
             pageVenue = null;

@@ -31,7 +31,7 @@ public class VenueDetailLoadTask2 extends AsyncTask<Void, Void, PoiResult> {
 		}
 
 		try {
-			String url = QKApiUtil.buildVenueUrl(PageVenueBDMap.getPoiId(venueMap),
+			String url = QKApiUtil.getLocationUrl(PageVenueBDMap.getPoiId(venueMap),
 					PageVenueBDMap.getPoiSource(venueMap),
 					TypeCodeMapper.codeForType(4));
 			return ImageRequestManager.getInstance().getLatLng(url);

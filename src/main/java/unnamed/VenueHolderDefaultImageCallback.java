@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.quararex.qieke.PageVenue;
 import com.quararex.uvanmobile.R;
 
-public class VenueHolderDefaultImageCallback implements ImageLoadCallback {
+public class VenueHolderDefaultImageCallback implements BitmapLoadCallback {
     final PageVenue pageVenue;
     final SpecialViewHolder holder;
 
@@ -17,13 +17,13 @@ public class VenueHolderDefaultImageCallback implements ImageLoadCallback {
 
     @Override
     public void onImageLoaded(Bitmap bitmap, String url) {
-        holder.specialBackground.setImageBitmap(bitmap);
+        holder.image.setImageBitmap(bitmap);
     }
 
     @Override
     public void onImageReset() {
         // On reset the background falls back to the bundled default special image instead of
         // keeping the previous bitmap.
-        holder.specialBackground.setImageResource(R.drawable.bg_special_default);
+        holder.image.setImageResource(R.drawable.bg_special_default);
     }
 }

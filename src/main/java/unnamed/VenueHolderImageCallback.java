@@ -7,7 +7,7 @@ import com.quararex.qieke.PageVenue;
 /**
  * Fills the holder's special icon with a loaded bitmap; a reset leaves the icon unchanged.
  */
-public class VenueHolderImageCallback implements ImageLoadCallback {
+public class VenueHolderImageCallback implements BitmapLoadCallback {
     final PageVenue pageVenue;
     final SpecialViewHolder holder;
 
@@ -18,7 +18,7 @@ public class VenueHolderImageCallback implements ImageLoadCallback {
 
     @Override
     public void onImageLoaded(Bitmap bitmap, String url) {
-        holder.specialIcon.setImageBitmap(bitmap);
+        holder.bigImage.setImageBitmap(bitmap);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.quararex.qieke.PageVenue;
 
-public class VenueImageCallback implements ImageLoadCallback {
+public class VenueImageCallback implements BitmapLoadCallback {
 
     public VenueImageCallback(PageVenue p, ImageView view) {
         activity = p;

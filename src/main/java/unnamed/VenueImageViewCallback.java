@@ -8,7 +8,7 @@ import com.quararex.qieke.PageVenue;
 /**
  * Puts a loaded bitmap into one image view; a reset leaves the current image in place.
  */
-public class VenueImageViewCallback implements ImageLoadCallback {
+public class VenueImageViewCallback implements BitmapLoadCallback {
     final PageVenue pageVenue;
     final ImageView imageView;
 

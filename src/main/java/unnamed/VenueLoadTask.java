@@ -17,7 +17,7 @@ public class VenueLoadTask extends AsyncTask<Void, Void, VenueInfo> {
     protected void onPreExecute() {
         if (page != null) {
             // key is set on the UI thread before the background fetch uses it.
-            key = com.quararex.qieke.PageSubSpecialList.fetchSpecialListOf(page);
+            key = com.quararex.qieke.PageSubSpecialList.buildListUrl(page);
         }
     }
 

@@ -10,7 +10,7 @@ import com.quararex.uvanmobile.R;
  * Shows the venue's events twice: first from a lookup in onPreExecute, then from the background
  * fetch once it completes.
  */
-public class VenueLoadTask2 extends AsyncTask<Void, Void, VenueResult> {
+public class VenueLoadTask2 extends AsyncTask<Void, Void, EventListResult> {
     Exception error;
 	public VenueLoadTask2(PageCheckInType page) {
         this.page = page;
@@ -29,7 +29,7 @@ public class VenueLoadTask2 extends AsyncTask<Void, Void, VenueResult> {
             try {
                 // A hit here shows stored events at once, before the background fetch finishes.
                 // Errors here are only printed.
-                VenueResult r = ImageRequestManager.getInstance().getEventInfo(requestKey, true, false);
+                EventListResult r = ImageRequestManager.getInstance().getEventInfo(requestKey, true, false);
                 if (null != r && r.items != null && r.items.size() > 0) {
                     PageCheckInType.setEvents(page, r.items);
                     PageCheckInType.setEventTitle(page, r.title);
@@ -43,17 +43,17 @@ public class VenueLoadTask2 extends AsyncTask<Void, Void, VenueResult> {
 	}
 
 	@Override
-	protected VenueResult doInBackground(Void... params) {
+	protected EventListResult doInBackground(Void... params) {
         return fetchVenues();
 	}
 
 	@Override
-	protected void onPostExecute(VenueResult result) {
+	protected void onPostExecute(EventListResult result) {
         handleVenueResult(result);
 	}
 	
-	protected VenueResult fetchVenues() {
-        VenueResult r = null;
+	protected EventListResult fetchVenues() {
+        EventListResult r = null;
         Logger.getInstance().debug(PageCheckInType.getTag(), "TaskVenue doInBackground");
 		if (page != null) {
             try {
@@ -66,7 +66,7 @@ public class VenueLoadTask2 extends AsyncTask<Void, Void, VenueResult> {
         return r;
 	}
 	
-	protected void handleVenueResult(VenueResult r) {
+	protected void handleVenueResult(EventListResult r) {
         Logger.getInstance().debug(PageCheckInType.getTag(), "TaskVenue onPostExecute");
         if (page != null) {
             PageCheckInType.setLoading(page, false);

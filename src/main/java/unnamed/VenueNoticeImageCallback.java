@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.quararex.qieke.PageVenue;
 import com.quararex.qieke.basetype.Notice;
 
-public class VenueNoticeImageCallback implements ImageLoadCallback {
+public class VenueNoticeImageCallback implements BitmapLoadCallback {
     final PageVenue pageVenue;
     final Notice notice;
 

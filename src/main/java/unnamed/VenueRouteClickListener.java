@@ -20,7 +20,7 @@ public class VenueRouteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageVenueBDMap.trackEvent(venueMap, "Button", "Click", "Venue_route", 0);
+		venueMap.trackEvent("Button", "Click", "Venue_route", 0);
 		// The first use asks through a dialog; checked item -1 shows no item preselected.
 		if (PageVenueBDMap.getRouteStyle(venueMap) == -1) {// 从来没选过导航方式
 			new AlertDialog.Builder(venueMap)
@@ -30,12 +30,12 @@ public class VenueRouteClickListener implements View.OnClickListener {
 					.create().show();
 		} else if (PageVenueBDMap.getRouteStyle(venueMap) == 0) {
 			PageVenueBDMap.setRouteStyle(venueMap, 1);
-			PageVenueBDMap.getTitleBar(venueMap).setRouteButtonIcon(R.drawable.ic_route_drive);
+			PageVenueBDMap.getTitleBar(venueMap).setRightSecondIcon(R.drawable.ic_route_drive);
 			// Message 2 makes the route handler search again with the new style.
 			PageVenueBDMap.getHandler(venueMap).sendEmptyMessage(2);
 		} else {
 			PageVenueBDMap.setRouteStyle(venueMap, 0);
-			PageVenueBDMap.getTitleBar(venueMap).setRouteButtonIcon(R.drawable.ic_route_walking);
+			PageVenueBDMap.getTitleBar(venueMap).setRightSecondIcon(R.drawable.ic_route_walking);
 			PageVenueBDMap.getHandler(venueMap).sendEmptyMessage(2);
 		}
 	}

@@ -20,7 +20,7 @@ class VerifyCodeClickListener implements android.content.DialogInterface.OnClick
         // Reads the input field with view id 20 inside the dialog container.
         EditText editTxt = (EditText) container.findViewById(20);
         // An empty input shows a prompt dialog and starts no request.
-        if (TextValidator.isEmpty(editTxt.getText().toString())) {
+        if (NetworkTypeChecker.isEmpty(editTxt.getText().toString())) {
             AlertDialog.Builder tmpDialog = new AlertDialog.Builder(host.context);
             tmpDialog.setMessage("请输入验证码");
             tmpDialog.setPositiveButton("确定", new DynamicKeyConfirmListener(this));

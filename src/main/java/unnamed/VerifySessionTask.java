@@ -46,12 +46,12 @@ class VerifySessionTask extends AsyncTask {
         if (this.activity != null) {
             String session = this.session;
             List params = new ArrayList();
-            params.add(new NameValuePair2("do", "verifySession"));
-            params.add(new NameValuePair2("sn_session", session));
+            params.add(new SortableNameValuePair("do", "verifySession"));
+            params.add(new SortableNameValuePair("sn_session", session));
             this.requestBody = QKApiUtil.buildUrl(params);
 
             try {
-                result = ApiClient.getInstance().getToken(this.requestBody);
+                result = ImageRequestManager.getInstance().getToken(this.requestBody);
             } catch (Exception e) {
                 this.error = e;
                 e.printStackTrace();
@@ -70,18 +70,18 @@ class VerifySessionTask extends AsyncTask {
         int code = -1;
         String message = "";
         if (this.activity != null) {
-            if (response != null && response.status.isOk()) {
+            if (response != null && response.response.isOk()) {
                 // A non-empty code must be a decimal integer, as parseInt requires.
                 if (!TextUtils.isEmpty(response.code)) {
                     code = Integer.parseInt(response.code);
                 }
 
-                if (!response.status.isCode100()) {
-                    if (response.status.hasResponseCode()) {
+                if (!response.response.isCode100()) {
+                    if (response.response.hasResponseCode()) {
                         // Special codes end here. The progress is dismissed, and the loggedIn
                         // reset and the feedback below are skipped.
-                        if (response.status.isSpecialCode()) {
-                            if (response.status.handleResponse(this.activity, response.status)) {
+                        if (response.response.isSpecialCode()) {
+                            if (response.response.handleResponse(this.activity, response.response)) {
                                 this.activity = null;
                             }
 
@@ -89,24 +89,24 @@ class VerifySessionTask extends AsyncTask {
                             return;
                         }
 
-                        // Code 104 reaches the caller through onStatus and counts as neither
+                        // Code 104 reaches the caller through onExists and counts as neither
                         // success nor error.
-                        if (response.status.isCode104()) {
+                        if (response.response.isCode104()) {
                             if (OpenApiLogin.callback != null) {
-                                OpenApiLogin.callback.onStatus(response.status);
+                                OpenApiLogin.callback.onExists(response.response);
                             }
                         } else {
-                            this.error = new QKException(response.status.getMessage());
+                            this.error = new QKException(response.response.getMessage());
                         }
                     }
                 } else {
                     // Success forces code to 0, whatever the response carried.
                     isSuccess = true;
-                    message = response.message;
+                    message = response.token;
                     code = 0;
                     if (OpenApiLogin.callback != null) {
                         OpenApiLogin.showProgress(OpenApiLogin.stepSuccessText);
-                        OpenApiLogin.callback.onSuccess(response.status);
+                        OpenApiLogin.callback.onSuccess(response.response);
                     }
                 }
             }
@@ -137,7 +137,7 @@ class VerifySessionTask extends AsyncTask {
             this.activity = null;
             Context context = OpenApiLogin.activity;
             if (SessionState.isInitialized()) {
-                LogWriter.log("OpenAPI", "loginFeedBack " + isSuccess + " " + code + " " + message);
+                LogWriter.debug("OpenAPI", "loginFeedBack " + isSuccess + " " + code + " " + message);
                 OpenApiCaller.call(OpenApiCaller.LOGIN_FEEDBACK, OpenApiCaller.FEEDBACK_MODULE, false,
                         new String[]{"ctx", OpenApiCaller.KEY_SUCCESS, OpenApiCaller.KEY_CODE, OpenApiCaller.KEY_MESSAGE},
                         new Object[]{context, isSuccess, code, message});

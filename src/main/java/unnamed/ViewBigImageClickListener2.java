@@ -16,7 +16,7 @@ public class ViewBigImageClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageGroupbuyDetail.trackFeedbackEvent(detail, "Button", 
+		detail.trackEvent("Button", 
 	    		"Click", "Groupbuy_viewBigImg", 0);
 		// Reads the special from the model at click time, so the big image shows whichever special
 		// is loaded when the user taps.

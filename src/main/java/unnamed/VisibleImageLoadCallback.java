@@ -11,7 +11,7 @@ import com.quararex.qieke.PageFeedsCheckIn;
  *
  *
  */
-public class VisibleImageLoadCallback implements ImageLoadCallback {
+public class VisibleImageLoadCallback implements BitmapLoadCallback {
     final PageFeedsCheckIn page;
     final ImageView imageView;
 

@@ -39,7 +39,7 @@ public class WebMapMessageHandler implements Handler.Callback
                     PageSearchPOIWebMap.setMall(map, poi.isMall);
 
                     PageSearchPOIWebMap.getPoiInfoView(map).setTitle(PageSearchPOIWebMap.getPoiName(map));
-                    PageSearchPOIWebMap.getPoiInfoView(map).setSubtitle(PageSearchPOIWebMap.getAddress(map));
+                    PageSearchPOIWebMap.getPoiInfoView(map).setAddress(PageSearchPOIWebMap.getAddress(map));
                     PageSearchPOIWebMap.getPoiInfoView(map).setVisibility(View.VISIBLE);
                 }
             }

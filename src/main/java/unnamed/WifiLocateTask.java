@@ -72,7 +72,7 @@ class WifiLocateTask extends AsyncTask<Void, Void, Location> {
 	};
 
 	protected void onPreExecute() {
-		WifiManager wifiManager = (WifiManager) QKApplication.getInstance().getSystemService(
+		WifiManager wifiManager = (WifiManager) QKApplication.getAppContext().getSystemService(
 				Context.WIFI_SERVICE);
 		List scanResults = wifiManager.getScanResults();
 		List scanResultSorted = new ArrayList();
@@ -100,7 +100,7 @@ class WifiLocateTask extends AsyncTask<Void, Void, Location> {
 				if (owner.hasLocation
 						&& !TextUtils.isEmpty(owner.bssid)
 						&& owner.bssid.equalsIgnoreCase(owner.lastBssid)) {
-					QKLocation.refreshCurrent();
+					QKLocation.touchNetworkLocation();
 				}
 			} else {
 				query = QKApiUtil.getWifiLocUrl(owner.bssid, owner.rssi, owner.ssid, owner.simSerial);
@@ -115,7 +115,7 @@ class WifiLocateTask extends AsyncTask<Void, Void, Location> {
 				location = ImageRequestManager.getInstance().getLocationBySignal(query, true, false).location;
 				if (location != null) {
 					this.success = true;
-					QKLocation.setLocation(location);
+					QKLocation.updateNetworkLocation(location);
 					owner.callback.checkJump(location);
 					owner.needsRefresh = false;
 					owner.hasLocation = true;
@@ -131,7 +131,7 @@ class WifiLocateTask extends AsyncTask<Void, Void, Location> {
 	protected void onLocationResult(Location result) {
 		// Applied only when the early lookup returned null.
 		if (null != result && !success) {
-			QKLocation.setLocation(result);
+			QKLocation.updateNetworkLocation(result);
 			owner.callback.checkJump(result);
 			owner.needsRefresh = false;
 			owner.hasLocation = true;

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.quararex.qieke.activity.QKAnalyticsActivity;
+import com.quararex.qieke.basetype.QKLocation;
 import com.quararex.qieke.basetype.User;
 import com.quararex.qieke.error.QKException;
 import com.quararex.qieke.util.MyProgressDialog;
@@ -29,6 +30,7 @@ import unnamed.AlertDialogHelper;
 import unnamed.CallbackHandler;
 import unnamed.CompleteClickListener;
 import unnamed.ErrorHandler;
+import unnamed.QKApiUtil;
 import unnamed.Logger;
 import unnamed.ServerResponse;
 import unnamed.SexCheckedListener;
@@ -425,6 +427,76 @@ public class PageActivateUser extends QKAnalyticsActivity
         }
         activity.progressDialog = new MyProgressDialog(activity, message, task);
         activity.progressDialog.show();
+    }
+
+    /**
+     * Builds the register request of the activation type. The sdo and phone accounts use
+     * regSdoUser, with their account and password as ptid and ptpwd.
+     */
+    public static String buildActivateRequest(PageActivateUser activity)
+    {
+        QKLocation location = QKLocation.copyLastKnown();
+        String nickname = activity.nicknameEditText.getText().toString();
+        String lat = location.getLatitudeText();
+        String lng = location.getLongitudeText();
+        int attention = (activity.attentionCheckBox != null && activity.attentionCheckBox.isChecked()) ? 1 : 0;
+        if (activity.activationType.equals("sina"))
+        {
+            return QKApiUtil.getRegSinaUserUrl(activity.sinaSn, activity.sinaSnKey, nickname, activity.sexChoice, lat, lng,
+                    activity.sinaName, activity.sinaPwd, activity.activationType, attention);
+        } else if (activity.activationType.equals("tencent"))
+        {
+            return QKApiUtil.getRegQqUserUrl(activity.tencentSn, activity.tencentSnKey, nickname, activity.sexChoice, lat, lng,
+                    activity.activationType, attention);
+        } else if (activity.activationType.equals("phone"))
+        {
+            return QKApiUtil.getRegSdoUserUrl(activity.oaSn, activity.oaSnKey, nickname, activity.sexChoice, lat, lng,
+                    activity.oaAccount, activity.oaPassword, activity.activationType, 1);
+        }
+        return QKApiUtil.getRegSdoUserUrl(activity.sdoSn, activity.sdoSnKey, nickname, activity.sexChoice, lat, lng,
+                activity.sdoAccount, activity.sdoPassword, activity.activationType, 0);
+    }
+
+    public static String getTag()
+    {
+        return tag;
+    }
+
+    public static CallbackHandler getHandler(PageActivateUser activity)
+    {
+        return activity.activateTaskRunner;
+    }
+
+    public static ActivateUserTask2 getActivateTask(PageActivateUser activity)
+    {
+        return activity.activateTask;
+    }
+
+    public static ActivateUserTask2 setActivateTask(PageActivateUser activity, ActivateUserTask2 task)
+    {
+        activity.activateTask = task;
+        return task;
+    }
+
+    public static Button getCompleteButton(PageActivateUser activity)
+    {
+        return activity.completeButton;
+    }
+
+    public static EditText getNicknameEdit(PageActivateUser activity)
+    {
+        return activity.nicknameEditText;
+    }
+
+    public static int setSexChoice(PageActivateUser activity, int sex)
+    {
+        activity.sexChoice = sex;
+        return sex;
+    }
+
+    public static RadioButton getMaleRadioButton(PageActivateUser activity)
+    {
+        return activity.maleRadioButton;
     }
 
 }

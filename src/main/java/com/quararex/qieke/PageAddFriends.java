@@ -464,8 +464,8 @@ public class PageAddFriends extends QKActivity {
      */
     public static void onSendRequestResult(PageAddFriends friends, ApiResult result, Exception e, int userId) {
         friends.loadingState.setSendingRequest(false);
-        if (result.status != null && result.status.isValid()) {
-            result.status.applyCommon(friends);
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(friends);
             if (result.success) {
                 Toast.makeText(friends, R.string.me_send_request_success, Toast.LENGTH_SHORT).show();
                 if (friends.friendList != null && friends.friendList.size() > 0) {
@@ -485,13 +485,13 @@ public class PageAddFriends extends QKActivity {
                         friends.adapter.notifyDataSetChanged();
                     }
                 }
-            } else if (result.status.hasError()) {
-                if (result.status.isLoginExpired()) {
-                    if (result.status.handleLoginExpired(friends, result.status)) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(friends, result.response)) {
                         return;
                     }
                 } else {
-                    e = new QKException(result.status.getMessage());
+                    e = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -505,9 +505,9 @@ public class PageAddFriends extends QKActivity {
      */
     public static void onFriendListLoaded(PageAddFriends friends, QueryResult result, Exception e) {
         friends.loadingState.setLoadingFriends(false);
-        if (result != null && result.status != null && result.status.isValid()) {
-            result.status.applyCommon(friends);
-            if (result.status.isSuccess()) {
+        if (result != null && result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(friends);
+            if (result.response.isCode100()) {
                 if (result.users != null && result.friendCount != null) {
                     friends.friendCount = result.friendCount;
                     if (friends.friendCount != null) {
@@ -571,12 +571,12 @@ public class PageAddFriends extends QKActivity {
                         }
                     }
                 }
-            } else if (result.status.hasError()) {
-                if (result.status.isLoginExpired()) {
-                    result.status.handleLoginExpired(friends, result.status);
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    result.response.handleResponse(friends, result.response);
                     return;
                 }
-                e = new QKException(result.status.getMessage());
+                e = new QKException(result.response.getMessage());
             }
         }
         String message = null;
@@ -599,21 +599,21 @@ public class PageAddFriends extends QKActivity {
      */
     public static void onAddressBookUploaded(PageAddFriends friends, InCommonResult result, Exception e) {
         friends.loadingState.setUploadingContacts(false);
-        if (result != null && result.status != null && result.status.isValid()) {
-            result.status.applyCommon(friends);
-            if (result.status.isSuccess()) {
+        if (result != null && result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(friends);
+            if (result.response.isCode100()) {
                 ((QKApplication) QKApplication.getAppContext()).getAppPrefs().edit()
                         .putLong("autoUploadAddressBook", System.currentTimeMillis()).commit();
-            } else if (result.status.hasError()) {
-                if (result.status.isLoginExpired()) {
-                    result.status.handleLoginExpired(friends, result.status);
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    result.response.handleResponse(friends, result.response);
                     return;
                 }
-                if (result.status.isAlreadyUploaded()) {
+                if (result.response.isCode105()) {
                     ((QKApplication) QKApplication.getAppContext()).getAppPrefs().edit()
                             .putLong("autoUploadAddressBook", System.currentTimeMillis()).commit();
                 } else {
-                    e = new QKException(result.status.getMessage());
+                    e = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -658,8 +658,8 @@ public class PageAddFriends extends QKActivity {
      */
     public static void onIgnoreUserResult(PageAddFriends friends, ApiResult result, Exception e, int userId) {
         friends.loadingState.setIgnoring(false);
-        if (result.status != null && result.status.isValid()) {
-            result.status.applyCommon(friends);
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(friends);
             if (result.success) {
                 Toast.makeText(friends, R.string.me_ignore_user_success, Toast.LENGTH_SHORT).show();
                 if (friends.friendList != null && friends.friendList.size() > 0) {
@@ -685,13 +685,13 @@ public class PageAddFriends extends QKActivity {
                         }
                     }
                 }
-            } else if (result.status.hasError()) {
-                if (result.status.isLoginExpired()) {
-                    if (result.status.handleLoginExpired(friends, result.status)) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(friends, result.response)) {
                         return;
                     }
                 } else {
-                    e = new QKException(result.status.getMessage());
+                    e = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -745,7 +745,7 @@ public class PageAddFriends extends QKActivity {
     }
     
     public static String getFriendsQuery(PageAddFriends friends) {
-        return QKApiUtil.buildFriendsQuery(0, 50);
+        return QKApiUtil.getKnownUserListUrl(0, 50);
     }
     
     /**
@@ -759,7 +759,7 @@ public class PageAddFriends extends QKActivity {
     }
     
     public static String getContactsQuery(PageAddFriends friends) {
-        return QKApiUtil.buildContactsQuery(0, 50);
+        return QKApiUtil.getContactListUrl(0, 50);
     }
     
     public static void clearSendingState(PageAddFriends friends) {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import unnamed.AddFriendsByNicknameAdapter;
 import unnamed.CallbackHandler;
-import unnamed.FriendRequestResult;
+import unnamed.ApiResult;
 import unnamed.ProfileListener;
 import unnamed.QKApiUtil;
 import unnamed.RefCounter;
@@ -41,7 +41,7 @@ import unnamed.NicknameTaskManager;
 import unnamed.SortableNameValuePair;
 import unnamed.UserIdListener;
 import unnamed.UserInfo;
-import unnamed.UserSearchResult;
+import unnamed.InCommonResult;
 
 /**
  * Searches users by nickname and lets the user send or answer friend requests from the results.
@@ -87,13 +87,13 @@ public class PageAddFriendsByNickname extends QKCommonActivity {
     }
 
     // Handles the result of sending a friend request to the given user.
-    public static void onSendRequestResult(PageAddFriendsByNickname page, FriendRequestResult result, Exception error, int userId) {
+    public static void onSendRequestResult(PageAddFriendsByNickname page, ApiResult result, Exception error, int userId) {
         // The running flag is cleared and the loading count released before any other step. This
         // keeps the title bar progress balanced even when the session-error branch returns early.
         page.statusView.setSendRequestRunning(false);
         page.stopLoading();
-        if (result != null && result.status != null && result.status.isValid()) {
-            result.status.showNotice(page);
+        if (result != null && result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(page);
             if (result.success) {
                 Toast.makeText(page, R.string.me_send_request_success, Toast.LENGTH_SHORT).show();
                 int index = -1;
@@ -116,17 +116,17 @@ public class PageAddFriendsByNickname extends QKCommonActivity {
                     page.adapter.notifyDataSetChanged();
                     page.listView.setVisibility(View.VISIBLE);
                 }
-            } else if (result.status.isFailed()) {
-                if (result.status.isSessionError()) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
                     // When the session error is handled here, the method returns and no error
                     // message is shown.
-                    if (result.status.handleSessionError(page, result.status)) {
+                    if (result.response.handleResponse(page, result.response)) {
                         return;
                     }
                 } else {
                     // A failed status other than a session error becomes an exception, so it is
                     // shown through the same path as a transport error below.
-                    error = new QKException(result.status.getErrorMessage());
+                    error = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -136,12 +136,12 @@ public class PageAddFriendsByNickname extends QKCommonActivity {
     }
 
     // Handles the result of accepting (reply 1) or denying a friend request of the given user.
-    public static void onReplyResult(PageAddFriendsByNickname page, FriendRequestResult result, Exception error, int userId, int reply) {
+    public static void onReplyResult(PageAddFriendsByNickname page, ApiResult result, Exception error, int userId, int reply) {
         // Same release order as onSendRequestResult, so the loading count stays balanced.
         page.statusView.setReplyRunning(false);
         page.stopLoading();
-        if (result != null && result.status != null && result.status.isValid()) {
-            result.status.showNotice(page);
+        if (result != null && result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(page);
             if (result.success) {
                 if (reply == 1) {
                     Toast.makeText(page, R.string.me_friends_request_success, Toast.LENGTH_SHORT).show();
@@ -166,13 +166,13 @@ public class PageAddFriendsByNickname extends QKCommonActivity {
                     page.adapter.notifyDataSetChanged();
                     page.listView.setVisibility(View.VISIBLE);
                 }
-            } else if (result.status.isFailed()) {
-                if (result.status.isSessionError()) {
-                    if (result.status.handleSessionError(page, result.status)) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(page, result.response)) {
                         return;
                     }
                 } else {
-                    error = new QKException(result.status.getErrorMessage());
+                    error = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -182,7 +182,7 @@ public class PageAddFriendsByNickname extends QKCommonActivity {
     }
 
     // Handles the result of the nickname search.
-    public static void onSearchResult(PageAddFriendsByNickname page, UserSearchResult result, Exception error) {
+    public static void onSearchResult(PageAddFriendsByNickname page, InCommonResult result, Exception error) {
         // The flag is cleared first, so setLoadingMore below always receives false.
         page.loadingFlags[0] = false;
         page.statusView.setNicknameRunning(false);
@@ -191,21 +191,21 @@ public class PageAddFriendsByNickname extends QKCommonActivity {
         page.stopLoading();
         // Unlike the other result handlers, result itself is read without a null check, so callers
         // must pass a non-null result.
-        if (result.status != null && result.status.isValid()) {
-            result.status.showNotice(page);
-            if (result.status.isSuccess()) {
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(page);
+            if (result.response.isCode100()) {
                 // A successful reply with no users leaves the previous list as it was.
-                if (result.users != null) {
-                    page.listView.setLoadingMore(page.loadingFlags[0]);
-                    page.showResults(result.users);
+                if (result.items != null) {
+                    page.listView.setAutoLoadEnabled(page.loadingFlags[0]);
+                    page.showResults(result.items);
                 }
-            } else if (result.status.isFailed()) {
-                if (result.status.isSessionError()) {
-                    if (result.status.handleSessionError(page, result.status)) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(page, result.response)) {
                         return;
                     }
                 } else {
-                    error = new QKException(result.status.getErrorMessage());
+                    error = new QKException(result.response.getMessage());
                 }
                 // Any failed search clears the list, including a session error that was not
                 // handled.
@@ -229,13 +229,13 @@ public class PageAddFriendsByNickname extends QKCommonActivity {
     // Validates the nickname and starts the search.
     public static void startSearch(PageAddFriendsByNickname page, String nickname) {
         // Checks run in order and only the first failure is reported. The length limit of 14 is
-        // measured with ScreenUtil.getTextLength, not String.length.
+        // measured with ScreenUtil.getByteLength, not String.length.
         if (TextUtils.isEmpty(nickname)) {
-            new AlertDialogHelper(page, R.string.common_hint, R.string.addfriends_bynickname_nickname_required, false).show();
-        } else if (!ScreenUtil.isValidNickname(nickname)) {
-            new AlertDialogHelper(page, R.string.common_hint, R.string.addfriends_bynickname_nickname_invalid, false).show();
-        } else if (ScreenUtil.getTextLength(nickname) > 14) {
-            new AlertDialogHelper(page, R.string.common_hint, R.string.addfriends_bynickname_nickname_wrong_length, false).show();
+            new AlertDialogHelper(page, R.string.common_hint, R.string.addfriends_bynickname_nickname_required, false).show2();
+        } else if (!ScreenUtil.isAlphanumericOrChinese(nickname)) {
+            new AlertDialogHelper(page, R.string.common_hint, R.string.addfriends_bynickname_nickname_invalid, false).show2();
+        } else if (ScreenUtil.getByteLength(nickname) > 14) {
+            new AlertDialogHelper(page, R.string.common_hint, R.string.addfriends_bynickname_nickname_wrong_length, false).show2();
         } else {
             ((InputMethodManager) page.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(page.nicknameInput.getWindowToken(), 0);

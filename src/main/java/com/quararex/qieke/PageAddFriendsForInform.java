@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FriendsAdapter;
-import unnamed.NameValuePair2;
+import unnamed.SortableNameValuePair;
 import unnamed.LocationHandler;
-import unnamed.AttentionResult;
+import unnamed.InCommonResult;
 import unnamed.ErrorHandler;
-import unnamed.UrlBuilder;
+import unnamed.QKApiUtil;
 import unnamed.InformClickListener;
 import unnamed.InformHandler;
 import unnamed.InformTaskController;
@@ -191,13 +191,13 @@ public class PageAddFriendsForInform extends QKActivity {
         return addFriendsForInform.handler;
     }
     
-    public static void handleResult(PageAddFriendsForInform addFriendsForInform, AttentionResult result, Exception exception) {
+    public static void handleResult(PageAddFriendsForInform addFriendsForInform, InCommonResult result, Exception exception) {
     	String errorMessage = null;
-        if (result != null && result.status != null && result.status.isValid()) {
-        	result.status.handle(addFriendsForInform);
-            if (result.status.isSuccess()) {
-                if (result.friends != null && result.friends.size() > 0) {
-                    List rs = result.friends;
+        if (result != null && result.response != null && result.response.isOk()) {
+        	result.response.saveAutoLogin(addFriendsForInform);
+            if (result.response.isCode100()) {
+                if (result.items != null && result.items.size() > 0) {
+                    List rs = result.items;
                     // Page 0 is a fresh load, so earlier results are dropped and not appended to.
                     if (addFriendsForInform.page == 0) {
                         addFriendsForInform.friends.clear();
@@ -232,17 +232,17 @@ public class PageAddFriendsForInform extends QKActivity {
 					// loader is still enabled (see updateView).
 					errorMessage = addFriendsForInform.getString(R.string.addfriends_for_inform_empty);
                 }
-            } else if (result.status.isError()) {
-                // When handleError returns true this returns at once, so the loader stays marked
+            } else if (result.response.hasResponseCode()) {
+                // When handleResponse returns true this returns at once, so the loader stays marked
                 // running and the title progress is never hidden here.
-                if (result.status.canHandle()) {
-                    if (result.status
-                        .handleError(addFriendsForInform,
-                           result.status)) { return;}
+                if (result.response.isSpecialCode()) {
+                    if (result.response
+                        .handleResponse(addFriendsForInform,
+                           result.response)) { return;}
                 } else {
                     // Unhandled error statuses become an exception so that the shared path below
                     // produces the message.
-                    exception = new QKException(result.status.getErrorMessage());
+                    exception = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -276,12 +276,12 @@ public class PageAddFriendsForInform extends QKActivity {
     	int pN = addFriendsForInform.page;
     	int pS = 50;
 		List pairs = new ArrayList();
-		pairs.add(new NameValuePair2("do", "getFriendList"));
-		pairs.add(new NameValuePair2("userID", String.valueOf(userId)));
-		pairs.add(new NameValuePair2("channelID", String.valueOf(channelId)));
-		pairs.add(new NameValuePair2("page", String.valueOf(pN)));
-		pairs.add(new NameValuePair2("pageSize", String.valueOf(pS)));
-		return UrlBuilder.buildQuery(pairs);
+		pairs.add(new SortableNameValuePair("do", "getFriendList"));
+		pairs.add(new SortableNameValuePair("userID", String.valueOf(userId)));
+		pairs.add(new SortableNameValuePair("channelID", String.valueOf(channelId)));
+		pairs.add(new SortableNameValuePair("page", String.valueOf(pN)));
+		pairs.add(new SortableNameValuePair("pageSize", String.valueOf(pS)));
+		return QKApiUtil.buildUrl(pairs);
     }
 
     public static boolean[] getLoadedFlags(PageAddFriendsForInform addFriendsForInform) {

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import unnamed.CategoryAdapter;
 import unnamed.PagedItem;
 import unnamed.CallbackHandler;
-import unnamed.ImageRequestManager;
 import unnamed.PoiResult;
 import unnamed.PoiResult2;
 import unnamed.PoiOverlay;
@@ -235,7 +234,7 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 	    	// 因为 categories, thirdCategories, subcategories, categoryIcons,
 	    	// thirdCategoryIndexes, subcategoryIcons 这6个数组存在对应关系，所以有可能
 	    	// 出现不相等报错，为防止直接白屏程序崩溃，显示文案的资源占用极小，直接忽略错误
-	        Logger.getInstance().logException(TAG, e);
+	        Logger.getInstance().error(TAG, e);
 		}
 		// -1 in both fields means nothing has been chosen yet.
 		this.sourceType = -1;
@@ -334,7 +333,6 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 		this.poiOverlay = null;
 		this.mapController = null;
 		this.mapView = null;
-		ImageRequestManager.getInstance().addObserver(this);
 	}	
 
 	/**
@@ -358,7 +356,7 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 	 * Opens the venue page for the current poi, then closes this screen.
 	 */
 	@Override
-	public void onFinish() {		
+	public void onConfirm() {		
 		PoiUtils.startVenueActivity(PageAddPoi.this, poi);
 		PageAddPoi.this.finish();
 	}
@@ -391,8 +389,8 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 				ArrayList<PagedItem> list = new ArrayList<PagedItem>();
 				for (int i = 0; i < activity.categories.length; i++) {
 					PagedItem item = new PagedItem();
-					item.icon = activity.categoryIcons[i];
-					item.name = activity.categories[i];
+					item.pageSize = activity.categoryIcons[i];
+					item.title = activity.categories[i];
 					list.add(item);
 				}
 				activity.categoryAdapter = new CategoryAdapter(activity, activity.uiHandler);
@@ -420,14 +418,14 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 				// icon row shorter than its names row throws here.
 				for (int i = 0; i < activity.subcategoryNames[group].length; i++) {
 					PagedItem item = new PagedItem();
-					item.icon = activity.subcategoryIcons[group][i];
-					item.name = activity.subcategoryNames[group][i];
+					item.pageSize = activity.subcategoryIcons[group][i];
+					item.title = activity.subcategoryNames[group][i];
 					list.add(item);
 				}
 				activity.subcategoryAdapter = new CategoryAdapter(activity, activity.uiHandler);
 				// Remembered so the selection listener knows which category the list belongs to.
 				activity.subcategoryGroup = group;
-				activity.subcategoryAdapter.isSubList = true;
+				activity.subcategoryAdapter.showSelection = true;
 				activity.subcategoryAdapter.setItems(list);
 				activity.subcategoryAdapter.notifyDataSetChanged();
 				// The title comes from dialogTitle, so setDialogTitle must be called before this.
@@ -447,16 +445,16 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 				ArrayList<PagedItem> list = new ArrayList<PagedItem>();
 				for (int i = 0; i < activity.subcategoryNames[group].length; i++) {
 					PagedItem item = new PagedItem();
-					item.icon = activity.subcategoryIcons[group][i];
-					item.name = activity.subcategoryNames[group][i];
+					item.pageSize = activity.subcategoryIcons[group][i];
+					item.title = activity.subcategoryNames[group][i];
 					list.add(item);
 				}
 				activity.subcategoryAdapter = new CategoryAdapter(activity, activity.uiHandler);
 				activity.thirdCategoryGroup = group;
 				// Preselects the third-level position chosen last time, which is set through
 				// setThirdCategoryPos.
-				activity.subcategoryAdapter.checkedPosition = activity.thirdCategoryPos;
-				activity.subcategoryAdapter.isSubList = true;
+				activity.subcategoryAdapter.defaultCategory = activity.thirdCategoryPos;
+				activity.subcategoryAdapter.showSelection = true;
 				activity.subcategoryAdapter.setItems(list);
 				activity.subcategoryAdapter.notifyDataSetChanged();
 				activity.thirdCategoryDialog = new AlertDialog.Builder(activity)
@@ -476,7 +474,7 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 	}
 
 	// strips line breaks and leading blanks from the typed name
-	public static void onNameChanged(PageAddPoi activity, Editable editable) {
+	public static void trimName(PageAddPoi activity, Editable editable) {
 		// activity.name keeps the text as received, before stripping. Only leading spaces and tabs
 		// are removed; trailing ones stay. Example: "\n  Cafe " becomes "  Cafe " after the first
 		// pass and "Cafe " after the second.
@@ -494,24 +492,24 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 
 	/**
 	 * The progress indicator is hidden first. A returned point overwrites the coordinates and tags
-	 * the description with code 8. The map is redrawn in every case except when handleSpecialError
+	 * the description with code 8. The map is redrawn in every case except when handleResponse
 	 * returns true. A null status goes straight to the redraw.
 	 */
-	public static void onGeocodeResult(PageAddPoi activity, PoiResult result, Exception e) {
+	public static void handleLoadResult(PageAddPoi activity, PoiResult result, Exception e) {
 		activity.progressController.showGeocodeProgress(false);
-		if (result.status != null && result.status.isAvailable()) {
-			result.status.notifyActivity(activity);
-			if (result.point != null) {
-				activity.poi.lat = result.point.lat;
-				activity.poi.lng = result.point.lng;
+		if (result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(activity);
+			if (result.location != null) {
+				activity.poi.lat = result.location.lat;
+				activity.poi.lng = result.location.lng;
 				activity.poi.description = TypeCodeMapper.codeForType(8);
-			} else if (result.status.isFailure()) {
-				if (result.status.isSpecialError()) {
-					if (result.status.handleSpecialError(activity, result.status)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					if (result.response.handleResponse(activity, result.response)) {
 						return;
 					}
 				} else {
-					new QKException(result.status.getErrorMessage());
+					new QKException(result.response.getMessage());
 				}
 			}
 		}
@@ -523,22 +521,22 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 	 * when the server id is non-zero, and the activity finishes either way. A success without a
 	 * POI does nothing further.
 	 */
-	public static void onSubmitResult(PageAddPoi activity, PoiResult2 result, Exception e) {
+	public static void handleSaveResult(PageAddPoi activity, PoiResult2 result, Exception e) {
 		activity.progressController.showSubmitProgress(false);
-		if (result.status != null && result.status.isAvailable()) {
-			result.status.notifyActivity(activity);
-			if (result.status.isSuccess()) {
+		if (result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(activity);
+			if (result.response.isCode100()) {
 				if (result.poi != null) {
 					activity.poi = result.poi;
-					if (activity.poi != null && activity.poi.id != 0) {
+					if (activity.poi != null && activity.poi.poiId != 0) {
 						PoiUtils.startVenueActivity(activity, activity.poi);
 					}
 					activity.finish();
 				}
-			} else if (result.status.isTooFrequent()) {
+			} else if (result.response.isCode141()) {
 				new AlertDialogHelper(activity, R.string.common_hint,
-						R.string.page_add_poi_error_frequent, true).showDialog();
-			} else if (result.status.isDuplicate()) {
+						R.string.page_add_poi_error_frequent, true).show2();
+			} else if (result.response.isCode155()) {
 				// Duplicate handling depends on the returned POI. With an existing id, the message
 				// adds the address if known and offers "have a look" or rename. Without one, only
 				// rename is offered.
@@ -546,7 +544,7 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(R.string.common_hint);
 				StringBuilder message = new StringBuilder();
-				if (existing != null && existing.id != 0) {
+				if (existing != null && existing.poiId != 0) {
 					message.append(activity.getString(R.string.page_add_poi_error_repeat_name));
 					if (!TextUtils.isEmpty(existing.address)) {
 						message.append(activity.getString(R.string.page_add_poi_address_format,
@@ -564,15 +562,15 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 				}
 				builder.setMessage(message.toString());
 				builder.show();
-			} else if (result.status.isFailure()) {
-				if (result.status.isSpecialError()) {
-					if (result.status.handleSpecialError(activity, result.status)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					if (result.response.handleResponse(activity, result.response)) {
 						return;
 					}
 				} else {
 					// A non-special failure replaces the incoming exception with one built from
 					// the status message.
-					e = new QKException(result.status.getErrorMessage());
+					e = new QKException(result.response.getMessage());
 				}
 			}
 		}
@@ -583,7 +581,7 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 		}
 	}
 
-	public static void updateNameValid(PageAddPoi activity, boolean valid) {
+	public static void setNameValid(PageAddPoi activity, boolean valid) {
 		activity.setNameValid(valid);
 	}
 
@@ -596,7 +594,7 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 		return activity.nameEdit;
 	}
 
-	public static String getLogTag() {
+	public static String getTagName() {
 		return TAG;
 	}
 
@@ -710,11 +708,11 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 		return activity.selectedSubcategory;
 	}
 
-	public static void stopSubmitProgress(PageAddPoi activity) {
+	public static void hideSaving(PageAddPoi activity) {
 		activity.progressController.showSubmitProgress(false);
 	}
 
-	public static void stopGeocodeProgress(PageAddPoi activity) {
+	public static void hideLoading(PageAddPoi activity) {
 		activity.progressController.showGeocodeProgress(false);
 	}
 }

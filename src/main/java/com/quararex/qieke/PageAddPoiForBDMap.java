@@ -39,7 +39,7 @@ import unnamed.ErrorHandler;
 import unnamed.ImageRequestManager;
 import unnamed.AlertDialogHelper;
 import unnamed.Logger;
-import unnamed.MapResult;
+import unnamed.PoiResult;
 import unnamed.NameTextWatcher;
 import unnamed.NavigateClickListener2;
 import unnamed.OpenAddressTouchListener;
@@ -254,17 +254,17 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 
 	/**
 	 * The geocoding flag is cleared first so it is reset on every path. The map recenters at the
-	 * end, even when nothing was updated, unless handleAuthError consumed the result.
+	 * end, even when nothing was updated, unless handleResponse consumed the result.
 	 */
 	public static void onLocationResult(PageAddPoiForBDMap activity,
-			MapResult result, Exception error) {
+			PoiResult result, Exception error) {
 
 		activity.loadingController.setGeocoding(false);
 
-		if (result.result != null) {
+		if (result.response != null) {
 
-			if (result.result.isValid()) {
-				result.result.attach(activity);
+			if (result.response.isOk()) {
+				result.response.saveAutoLogin(activity);
 				if (result.location != null) {
 					activity.poi.lat = result.location.latitude;
 					activity.poi.lng = result.location.longitude;
@@ -276,14 +276,14 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 					activity.poiOverlay.setItemAt(activity.poi, 0);
 					activity.poiOverlay.refresh();
 					activity.mapView.invalidate();
-				} else if (result.result.hasError()) {
-					if (result.result.isLoginRequired()) {
-						if (result.result.handleAuthError(activity,
-								result.result)) {
+				} else if (result.response.hasResponseCode()) {
+					if (result.response.isSpecialCode()) {
+						if (result.response.handleResponse(activity,
+								result.response)) {
 							return;
 						}
 					} else {
-						error = new QKException(result.result.getMessage());
+						error = new QKException(result.response.getMessage());
 					}
 				}
 			}
@@ -294,17 +294,17 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 
 	/**
 	 * The submitting flag is cleared first so it is reset on every path, including the early
-	 * return after handleAuthError.
+	 * return after handleResponse.
 	 */
 	public static void onSubmitResult(PageAddPoiForBDMap activity,
 			PoiResult2 result, Exception error) {
 
 		activity.loadingController.setSubmitting(false);
 
-		if (result.result != null) {
-			if (result.result.isValid()) {
-				result.result.attach(activity);
-				if (result.result.isSuccess()) {
+		if (result.response != null) {
+			if (result.response.isOk()) {
+				result.response.saveAutoLogin(activity);
+				if (result.response.isCode100()) {
 					// On success the form closes only when a POI came back. The venue page opens
 					// only if the server assigned a nonzero poiId.
 					if (null != result.poi) {
@@ -314,10 +314,10 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 						}
 						activity.finish();
 					}
-				} else if (result.result.isFrequent()) {
+				} else if (result.response.isCode141()) {
 					new AlertDialogHelper(activity, R.string.common_hint,
 							R.string.page_add_poi_error_frequent, true).show2();
-				} else if (result.result.isDuplicateName()) {
+				} else if (result.response.isCode155()) {
 					POI poi = result.poi;
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -346,14 +346,14 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 					}
 					builder.setMessage(builder2.toString());
 					builder.show();
-				} else if (result.result.hasError()) {
-					if (result.result.isLoginRequired()) {
-						if (result.result.handleAuthError(activity,
-								result.result)) {
+				} else if (result.response.hasResponseCode()) {
+					if (result.response.isSpecialCode()) {
+						if (result.response.handleResponse(activity,
+								result.response)) {
 							return;
 						}
 					} else {
-						error = new QKException(result.result.getMessage());
+						error = new QKException(result.response.getMessage());
 					}
 				}
 
@@ -382,7 +382,7 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 		return activity.nameEdit;
 	}
 
-	public static String getLogTag() {
+	public static String getTag() {
 		return TAG;
 	}
 
@@ -666,21 +666,21 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 		// state match hasName even when no name was passed in.
 		updateSubmitState();
 
-		float fAccuracy = QKLocation.getInstance().getAccuracy();
+		float fAccuracy = QKLocation.copyLastKnown().getAccuracy();
 
 		// The cached address is prefilled only when the fix accuracy is below 50 and the address
 		// passes ScreenUtil.isPrintable. Otherwise poi.address stays "".
 		if (fAccuracy < 50) {
-			String strAddress = QKLocation.getInstance().getAddress();
+			String strAddress = QKLocation.copyLastKnown().getAddress();
 			if (ScreenUtil.isPrintable(strAddress)) {
 				addressEdit.setText(strAddress);
 				poi.address = strAddress;
 			}
 		}
 
-		if (!TextUtils.isEmpty(QKLocation.getInstance().getCityName())) {
+		if (!TextUtils.isEmpty(QKLocation.copyLastKnown().getCityName())) {
 			// The city name is stored in poi.category.
-			poi.category = QKLocation.getInstance().getCityName();
+			poi.category = QKLocation.copyLastKnown().getCityName();
 		}
 		// With a stale fix, locationValid is false and the marker is still added at whatever lat
 		// and lng the new POI holds.
@@ -690,7 +690,7 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 					getString(R.string.page_add_poi_location_invalid),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			QKLocation qkLoc = QKLocation.getInstance();
+			QKLocation qkLoc = QKLocation.copyLastKnown();
 			accuracy = qkLoc.getAccuracy();
 
 			poi.lat = qkLoc.getLatitude();

@@ -28,17 +28,16 @@ import unnamed.BackToSecondDialogListener;
 import unnamed.CategoryAdapter;
 import unnamed.CategoryDialogClickListener2;
 import unnamed.AddressPickTouchListener;
-import unnamed.ApiClient;
 import unnamed.DismissAndFocusAltListener;
 import unnamed.DismissAndFocusListener;
 import unnamed.ErrorHandler;
-import unnamed.GeoUtil;
-import unnamed.ImageUrlBuilder;
+import unnamed.TypeCodeMapper;
+import unnamed.PoiUtils;
 import unnamed.LocationHandler;
 import unnamed.Logger;
-import unnamed.MapResult;
-import unnamed.MapUtils;
-import unnamed.MessageDialog;
+import unnamed.PoiResult;
+import unnamed.ScreenUtil;
+import unnamed.AlertDialogHelper;
 import unnamed.MessageHandlerCallback2;
 import unnamed.OpenLocationClickListener;
 import unnamed.PagedItem;
@@ -124,8 +123,8 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
         // categoryNames or this loop throws.
         for (int index = 0; index < activity.categoryNames.length; index++) {
           PagedItem item = new PagedItem();
-          item.icon = activity.categoryIcons[index];
-          item.name = activity.categoryNames[index];
+          item.pageSize = activity.categoryIcons[index];
+          item.title = activity.categoryNames[index];
           items.add(item);
         }
         // Each call builds a new adapter and dialog and replaces the stored reference, so the
@@ -155,14 +154,14 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
         // the position must have been filled in onCreate.
         for (int index = 0; index < activity.subCategoryNames[position].length; index++) {
           PagedItem item = new PagedItem();
-          item.icon = activity.subCategoryIcons[position][index];
-          item.name = activity.subCategoryNames[position][index];
+          item.pageSize = activity.subCategoryIcons[position][index];
+          item.title = activity.subCategoryNames[position][index];
           items.add(item);
         }
         activity.subCategoryAdapter = new CategoryAdapter(activity, activity.handler);
         // Kept so getSubCategoryPosition can report which second-level list was opened last.
         activity.subCategoryPosition = position;
-        activity.subCategoryAdapter.isSubList = true;
+        activity.subCategoryAdapter.showSelection = true;
         activity.subCategoryAdapter.setItems(items);
         activity.subCategoryAdapter.notifyDataSetChanged();
         activity.subCategoryDialog = new AlertDialog.Builder(activity)
@@ -182,8 +181,8 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
         // Third-level lists share the same arrays as second-level ones, in rows 10-14.
         for (int index = 0; index < activity.subCategoryNames[position].length; index++) {
           PagedItem item = new PagedItem();
-          item.icon = activity.subCategoryIcons[position][index];
-          item.name = activity.subCategoryNames[position][index];
+          item.pageSize = activity.subCategoryIcons[position][index];
+          item.title = activity.subCategoryNames[position][index];
           items.add(item);
         }
         // This reuses the subCategoryAdapter field, so opening a third-level list replaces the
@@ -192,8 +191,8 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
         activity.thirdCategoryPosition = position;
         // Unlike the second level, this list starts with thirdCategorySelection marked as
         // selected.
-        activity.subCategoryAdapter.selectedIndex = activity.thirdCategorySelection;
-        activity.subCategoryAdapter.isSubList = true;
+        activity.subCategoryAdapter.defaultCategory = activity.thirdCategorySelection;
+        activity.subCategoryAdapter.showSelection = true;
         activity.subCategoryAdapter.setItems(items);
         activity.subCategoryAdapter.notifyDataSetChanged();
         activity.thirdCategoryDialog = new AlertDialog.Builder(activity)
@@ -232,25 +231,25 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
     }
   }
 
-  public static void onGeocodeResult(PageAddPoiForWebMap activity, MapResult result, Exception exp) {
+  public static void onGeocodeResult(PageAddPoiForWebMap activity, PoiResult result, Exception exp) {
     // Cleared first, so the flag is off on every path, including the early return below.
     activity.progressController.setGeocoding(false);
     // With no status or no response, the position is left as it was and only the refresh below
     // runs.
-    if (result.status != null && result.status.hasResponse()) {
-      result.status.processNotices(activity);
-      if (result.point != null) {
-        activity.poi.lat = result.point.lat;
-        activity.poi.lng = result.point.lng;
-        activity.poi.description = GeoUtil.codeForType(8);
-      } else if (result.status.isError()) {
-        if (result.status.isSpecialError()) {
+    if (result.response != null && result.response.isOk()) {
+      result.response.saveAutoLogin(activity);
+      if (result.location != null) {
+        activity.poi.lat = result.location.lat;
+        activity.poi.lng = result.location.lng;
+        activity.poi.description = TypeCodeMapper.codeForType(8);
+      } else if (result.response.hasResponseCode()) {
+        if (result.response.isSpecialCode()) {
           // When the special-error handler returns true, the refresh is skipped.
-          if (result.status.handleSpecialError(activity, result.status)) {
+          if (result.response.handleResponse(activity, result.response)) {
             return;
           }
         } else {
-          new QKException(result.status.getErrorMessage());
+          new QKException(result.response.getMessage());
         }
       }
     }
@@ -261,21 +260,21 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
   public static void onAddPoiResult(PageAddPoiForWebMap activity, PoiResult2 result, Exception exp) {
     // Cleared before any branch, so the early return also leaves submitting off.
     activity.progressController.setSubmitting(false);
-    if (result.status != null && result.status.hasResponse()) {
-      result.status.processNotices(activity);
-      if (result.status.isSuccess()) {
+    if (result.response != null && result.response.isOk()) {
+      result.response.saveAutoLogin(activity);
+      if (result.response.isCode100()) {
         // The page closes only when a POI comes back. A success with no POI leaves the form open.
         if (result.poi != null) {
           activity.poi = result.poi;
           // The venue page opens only for a non-zero id. Either way the form then finishes.
           if (activity.poi != null && activity.poi.id != 0) {
-            ImageUrlBuilder.startVenueActivity(activity, activity.poi);
+            PoiUtils.startVenueActivity(activity, activity.poi);
           }
           activity.finish();
         }
-      } else if (result.status.isTooFrequent()) {
-        new MessageDialog(activity, R.string.common_hint, R.string.page_add_poi_error_frequent, true).show();
-      } else if (result.status.isDuplicateName()) {
+      } else if (result.response.isCode141()) {
+        new AlertDialogHelper(activity, R.string.common_hint, R.string.page_add_poi_error_frequent, true).show2();
+      } else if (result.response.isCode155()) {
         POI existing = result.poi;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.common_hint);
@@ -298,14 +297,14 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
         }
         builder.setMessage(message.toString());
         builder.show();
-      } else if (result.status.isError()) {
-        if (result.status.isSpecialError()) {
-          if (result.status.handleSpecialError(activity, result.status)) {
+      } else if (result.response.hasResponseCode()) {
+        if (result.response.isSpecialCode()) {
+          if (result.response.handleResponse(activity, result.response)) {
             return;
           }
         } else {
           // This replaces any exp passed in, so the status message is what gets shown.
-          exp = new QKException(result.status.getErrorMessage());
+          exp = new QKException(result.response.getMessage());
         }
       }
     }
@@ -511,7 +510,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
       subCategoryIcons[13] = this.getResources().getIntArray(R.array.thirdcategory_icon_array_41);
       subCategoryIcons[14] = this.getResources().getIntArray(R.array.thirdcategory_icon_array_111);
     } catch (ArrayIndexOutOfBoundsException e) {
-      Logger.getInstance().logError(logTag, e);
+      Logger.getInstance().error(logTag, e);
     }
     // -1 means no category or sub-category has been picked yet.
     selectedSubCategory = selectedCategory = -1;
@@ -553,7 +552,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
      */
     if (QKLocation.copyLastKnown().getAccuracy() < 50f) {
       String address = QKLocation.copyLastKnown().getAddress();
-      if (MapUtils.isPrintable((CharSequence) address)) {
+      if (ScreenUtil.isPrintable((CharSequence) address)) {
         addressEdit.setText(address);
         poi.address = address;
       }
@@ -574,7 +573,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
       accuracy = loc.getAccuracy();
       poi.lat = loc.getLatitude();
       poi.lng = loc.getLongitude();
-      poi.description = GeoUtil.codeForType(5);
+      poi.description = TypeCodeMapper.codeForType(5);
       hasLocation = true;
       handler.sendEmptyMessage(2);
     }
@@ -618,13 +617,11 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
       progressController.cancelGeocoding();
       progressController.cancelLoadingMap();
     }
-    // Unregisters this activity from ApiClient's observers.
-    ApiClient.getInstance().deleteObserver(this);
   }
 
   @Override
-  public void onPoiConfirmed() {
-    ImageUrlBuilder.startVenueActivity(this, poi);
+  public void onConfirm() {
+    PoiUtils.startVenueActivity(this, poi);
     finish();
   }
 

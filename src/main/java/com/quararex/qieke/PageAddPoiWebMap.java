@@ -198,7 +198,7 @@ public class PageAddPoiWebMap extends QKActivity {
 		try{
 			progressDialog.dismiss();
 		}catch(IllegalArgumentException e){
-			Logger.getInstance().logException(logTag, e);
+			Logger.getInstance().error(logTag, e);
 		}
 	}
 

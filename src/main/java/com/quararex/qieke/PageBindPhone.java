@@ -20,7 +20,7 @@ import com.quararex.uvanmobile.R;
 import java.util.Map;
 
 import unnamed.Logger;
-import unnamed.ResultMessages;
+import unnamed.ErrorCodes;
 import unnamed.BindPhoneSendCodeListener;
 import unnamed.BindPhoneVerifyListener;
 import unnamed.PhoneTextWatcher;
@@ -60,7 +60,7 @@ public class PageBindPhone extends QKActivity {
 	private String phone;
 	
 	// accessors used by the page's listeners and tasks
-	public static int setSecondsLeft(PageBindPhone activity, int seconds) {
+	public static int setCountdown(PageBindPhone activity, int seconds) {
 		activity.secondsLeft = seconds;
 		return seconds;
 	}
@@ -78,7 +78,7 @@ public class PageBindPhone extends QKActivity {
 		return phone;
 	}
 	
-	public static void setCodeEditEnabled(PageBindPhone activity, boolean enable) {
+	public static void setCodeInputEnabled(PageBindPhone activity, boolean enable) {
 		activity.setCodeEditEnabled(enable);
 	}
 	
@@ -112,7 +112,7 @@ public class PageBindPhone extends QKActivity {
 	 * committing blocks a double submit. The number sent is the one stored through setPhone, not
 	 * the current text of phoneEdit.
 	 */
-	public static void commitCode(PageBindPhone activity, String code) {
+	public static void commitBinding(PageBindPhone activity, String code) {
 		if (!activity.committing) {
 			activity.committing = true;
 			activity.commitTask = new BindPhoneSubmitTask(activity, activity.phone, code);
@@ -151,21 +151,21 @@ public class PageBindPhone extends QKActivity {
 	}
 	
 	// returns the value before it is decremented
-	public static int decrementSecondsLeft(PageBindPhone activity) {
+	public static int decrementCountdown(PageBindPhone activity) {
 		// A countdown at 1 returns 1 and leaves 0, which updateGetCodeButton then shows as the
 		// enabled get-code button.
 		return activity.secondsLeft--;
 	}
 	
-	public static void updateGetCodeButton(PageBindPhone activity) {
+	public static void refreshCodeButton(PageBindPhone activity) {
 		activity.updateGetCodeButton();
 	}
 	
-	public static int getSecondsLeft(PageBindPhone activity) {
+	public static int getCountdown(PageBindPhone activity) {
 		return activity.secondsLeft;
 	}
 	
-	public static void scheduleCountdown(PageBindPhone activity) {
+	public static void tickCountdown(PageBindPhone activity) {
 		activity.scheduleCountdown();
 	}
 	
@@ -186,12 +186,12 @@ public class PageBindPhone extends QKActivity {
 	 */
 	public static void onBindSuccess(PageBindPhone activity) {
 		activity.dismissProgress();
-		User.setBoundPhone(activity.phone);
+		User.updateMobile(activity.phone);
 		activity.setResult(RESULT_OK);
 		activity.finish();
 	}
 	
-	public static void dismissProgress(PageBindPhone activity) {
+	public static void hideBindingProgress(PageBindPhone activity) {
 		activity.dismissProgress();
 	}
 	
@@ -219,7 +219,7 @@ public class PageBindPhone extends QKActivity {
 		
 		// This also empties the code field.
 		setCodeEditEnabled(false);
-		countryCodes = ResultMessages.getOrderedMap(this);
+		countryCodes = ErrorCodes.getOrderedMap(this);
 		// Spinner positions index this array, so its order is the key order of the map from
 		// getOrderedMap.
 		countryNames = countryCodes.keySet().toArray();

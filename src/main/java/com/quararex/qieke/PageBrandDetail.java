@@ -30,7 +30,7 @@ import unnamed.AsyncImageLoader;
 import unnamed.SortableNameValuePair;
 import unnamed.CallbackHandler;
 import unnamed.ImageRequestManager;
-import unnamed.BrandResult;
+import unnamed.BrandDetailResult;
 import unnamed.ApiResult;
 import unnamed.TypeCodeMapper;
 import unnamed.ErrorHandler;
@@ -96,32 +96,32 @@ public class PageBrandDetail extends LocationActivity {
 	}
 	
 	public static void requestLocation(PageBrandDetail detail, CallbackHandler callbackHandler, int arg1, int arg2) {
-		detail.requestLocation(callbackHandler, arg1, arg2);
+		detail.startUpdates(callbackHandler, arg1, arg2);
 	}
 	
 	/**
 	 * result must be non-null. Only a success status replaces brand and switches to mode 2. A
-	 * failure that handleSpecial consumes returns without rendering. Any other failure becomes the
+	 * failure that handleResponse consumes returns without rendering. Any other failure becomes the
 	 * toast text passed to renderBrand.
 	 */
-	public static void onBrandDetailLoaded(PageBrandDetail detail, BrandResult result, Exception e) {
+	public static void onBrandDetailLoaded(PageBrandDetail detail, BrandDetailResult result, Exception e) {
 		detail.loadingState.setInfoLoading(false);
-		if (result.status != null && result.status.isValid()) {
-			result.status.process(detail);
-			if (result.status.isSuccess()) {
+		if (result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(detail);
+			if (result.response.isCode100()) {
 				detail.brand = result.brand;
 				detail.loadingState.setMode(2);
-			} else if (result.status.isFailed()) {
-				if (result.status.needsSpecialHandling()) {
-					if (result.status.handleSpecial(detail, result.status)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					if (result.response.handleResponse(detail, result.response)) {
 						return;
 					}
 				} else {
-					e = new QKException(result.status.getErrorMessage());
+					e = new QKException(result.response.getMessage());
 				}
 			}
 		}
-		detail.renderBrand(e != null ? ErrorHandler.toMessage(detail, e) : null);
+		detail.renderBrand(e != null ? ErrorHandler.getErrorMessage(detail, e) : null);
 	}
 	
 	/**
@@ -131,20 +131,20 @@ public class PageBrandDetail extends LocationActivity {
 	 */
 	public static void onAttendResult(PageBrandDetail detail, ApiResult result, Exception e) {
 		detail.loadingState.setAttendLoading(false);
-		if (result.status != null && result.status.isValid()) {
-			result.status.process(detail);
+		if (result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(detail);
 			if (result.success) {
 				detail.brand.attention = !detail.brand.attention;
 				Toast.makeText(detail,
 						detail.brand.attention ? R.string.page_special_attend_brand_success
 						: R.string.page_special_remove_brand_success, Toast.LENGTH_SHORT).show();
-			} else if (result.status.isFailed()) {
-				if (result.status.needsSpecialHandling()) {
-					if (result.status.handleSpecial(detail, result.status)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					if (result.response.handleResponse(detail, result.response)) {
 						return;
 					}
 				} else {
-					e = new QKException(result.status.getErrorMessage());
+					e = new QKException(result.response.getMessage());
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public class PageBrandDetail extends LocationActivity {
 	
 	public static String buildAttendUrl(PageBrandDetail detail) {
 		// Sends 0 when the brand is already followed and 1 when it is not.
-		return QKApiUtil.buildAttendUrl(detail.brandId, detail.brand.attention ? 0 : 1, detail.fromRef);
+		return QKApiUtil.attenBrandUrl(detail.brandId, detail.brand.attention ? 0 : 1, detail.fromRef);
 	}
 	
 	public static void stopAttendLoading(PageBrandDetail detail) {
@@ -400,7 +400,7 @@ public class PageBrandDetail extends LocationActivity {
 		
 		QKLocation lastLoc = QKLocation.copyLastKnown();
 		// Nothing happens until a location has been stored through setLocation.
-		if (location != null && ScreenUtil.isWithinRange(lastLoc, location)) {
+		if (location != null && ScreenUtil.isOutOfRange(lastLoc, location)) {
 			handler.sendEmptyMessage(2);
 		}
 	}
@@ -455,14 +455,14 @@ public class PageBrandDetail extends LocationActivity {
 			QKApiUtil.addRefParam(nameValues, ref);
 			url = QKApiUtil.buildUrl(nameValues);
 			ImageRequestManager manager = ImageRequestManager.getInstance();
-			BrandResult result = manager.getBrandDetail(url, true);
+			BrandDetailResult result = manager.getBrandDetail(url, true);
 			if(result.brand != null){
 				brand = result.brand;
 				loadingState.setMode(2);
 				renderBrand(null);
 			}
 		}catch (Exception e) {
-			Logger.getInstance().logException(logTag, e);
+			Logger.getInstance().error(logTag, e);
 		}
 		return url;
 	}

@@ -24,7 +24,6 @@ import unnamed.BrandList;
 import unnamed.SortableNameValuePair;
 import unnamed.RefCounter;
 import unnamed.CallbackHandler;
-import unnamed.ImageRequestManager;
 import unnamed.InCommonResult;
 import unnamed.TypeCodeMapper;
 import unnamed.ErrorHandler;
@@ -83,9 +82,9 @@ public class PageBrandMore extends QKActivity {
     public static void onBrandsLoaded(PageBrandMore more, InCommonResult result, Exception e) {
         more.stateLoader.setLoading(false);
         more.stopLoading();
-        if (result.status != null && result.status.hasResponse()) {
-            result.status.handleCommon(more);
-            if (result.status.isSuccess()) {
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(more);
+            if (result.response.isCode100()) {
                 if (result.items != null) {
                     more.listView.setAutoLoadEnabled(more.loadingFlags[0]);
                     more.adapter.setLoadingStatus(true, more.loadingFlags[0]);
@@ -94,17 +93,17 @@ public class PageBrandMore extends QKActivity {
                     // decide between replacing and appending.
                     more.page++;
                 }
-            } else if (result.status.isError()) {
-                if (result.status.hasErrorAction()) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
                     // When the error action takes over, the list and empty view are left
                     // untouched.
-                    if (result.status.handleErrorAction(more, result.status)) {
+                    if (result.response.handleResponse(more, result.response)) {
                         return;
                     }
                 } else {
                     // Without an error action, the status message becomes the error text shown by
                     // updateEmptyState.
-                    e = new QKException(result.status.getMessage());
+                    e = new QKException(result.response.getMessage());
                 }
                 more.showBrands(null);
             }
@@ -239,7 +238,6 @@ public class PageBrandMore extends QKActivity {
             stateLoader.cancelLoad();
         }
         
-        ImageRequestManager.getInstance().removeObserver(this);
         
         if (emptyView != null) {
             emptyView.release();
@@ -329,7 +327,7 @@ public class PageBrandMore extends QKActivity {
             url = QKApiUtil.buildUrl(pairs);
 
         } catch (Exception e) {
-            Logger.getInstance().logError(tag, e);
+            Logger.getInstance().error(tag, e);
         }
 
         return url;

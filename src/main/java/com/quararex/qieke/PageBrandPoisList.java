@@ -93,9 +93,9 @@ public class PageBrandPoisList extends LocationActivity {
      * follows it.
      */
     public static void onPoisLoaded(PageBrandPoisList list, InCommonResult result, Exception e) {
-        if (result != null && result.status != null && result.status.hasResponse()) {
-            result.status.handleCommon(list);
-            if (result.status.isSuccess()) {
+        if (result != null && result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(list);
+            if (result.response.isCode100()) {
                 list.listView.setAutoLoadEnabled(list.loadingFlags[0]);
                 if (result.items != null && result.items.size() > 0) {
                     list.showPois(result.items);
@@ -105,13 +105,13 @@ public class PageBrandPoisList extends LocationActivity {
                 } else {
                     list.showPois(null);
                 }
-            } else if (result.status.isError()) {
-                if (result.status.hasErrorAction()) {
-                    if (result.status.handleErrorAction(list, result.status)) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(list, result.response)) {
                         return;
                     }
                 } else {
-                    e = new QKException(result.status.getMessage());
+                    e = new QKException(result.response.getMessage());
                 }
                 list.showPois(null);
             }
@@ -317,7 +317,7 @@ public class PageBrandPoisList extends LocationActivity {
                 }
             }
         } catch (Exception e) {
-            Logger.getInstance().logException(tag, e);
+            Logger.getInstance().error(tag, e);
         }
 
         return url;

@@ -137,7 +137,7 @@ public class PageBrowsable extends QKAnalyticsActivity {
                 break;
 
                 case PAGE_ZALTEDEX: {
-                    Logger.getInstance().logInfo("PageBrowsable", "Matched: URI_PATH_ZALTEDEX");
+                    Logger.getInstance().info("PageBrowsable", "Matched: URI_PATH_ZALTEDEX");
                     final String what = uri.getQueryParameter("type");
                     // Only type=zaltedex opens a payment detail.
                     if ("zaltedex".equals(what)) {

@@ -291,7 +291,7 @@ public class PageCheckIn extends QKCommonActivity {
 		shoutInput.setOnClickListener(new HintClearClickListener2(this));
 		checkInButton.setOnClickListener(new CheckInClickListener2(this));
 		optionerLayout.setOnClickListener(new OpenOptionClickListener(this));
-		keyboardLayout.setHandler(handler);
+		keyboardLayout.setCallbackHandler(handler);
 
 		observer = new CheckInLocationObserver(this);
 	}
@@ -437,7 +437,7 @@ public class PageCheckIn extends QKCommonActivity {
 		if (taskManager != null) {
 			taskManager.cancel();
 		}
-		Logger.getInstance().log("memory", "PageCheckInOrShout is destroy");
+		Logger.getInstance().debug("memory", "PageCheckInOrShout is destroy");
 		this.dismissDialog();
 		super.onDestroy();
 		this.photoBytes = null;
@@ -445,7 +445,7 @@ public class PageCheckIn extends QKCommonActivity {
 		imageManager.removeCacheEntry("INTENT_PARAM_IMGURL");
 		this.cachedPhoto = null;
 		if (null != photoBitmap && !photoBitmap.isRecycled()) {
-			Logger.getInstance().log("memory", "PageCheckInOrShout onDestroy recycle");
+			Logger.getInstance().debug("memory", "PageCheckInOrShout onDestroy recycle");
 			photoBitmap.recycle();
 		}
 	}
@@ -583,7 +583,7 @@ public class PageCheckIn extends QKCommonActivity {
 	// sends the new check-in as a local dynamic change
 	public static void broadcastCheckInDynamic(PageCheckIn activity, int dynamicId, boolean synced) {
 		Dynamic dynamic;
-		if (!User.isLoggedIn()) {
+		if (!User.hasCurrentUser()) {
 			dynamic = null;
 		} else {
 			dynamic = new Dynamic();
@@ -600,7 +600,7 @@ public class PageCheckIn extends QKCommonActivity {
 				dynamic.hasPhoto = 1;
 				LazyImage tempPhoto = ImageRequestManager.getInstance().getCacheEntry("local_change_temp_check_in_photo");
 				if (tempPhoto != null) {
-					String photoPath = tempPhoto.getPath();
+					String photoPath = tempPhoto.getString();
 					if (photoPath != null) {
 						dynamic.photoPath = photoPath;
 					}
@@ -609,16 +609,16 @@ public class PageCheckIn extends QKCommonActivity {
 				dynamic.hasPhoto = 0;
 			}
 			dynamic.source = 2;
-			dynamic.userId = User.getUserId();
-			dynamic.userName = User.getNickName();
-			dynamic.userAvatar = User.getAvatarUrl();
+			dynamic.userId = User.getCurrentUserId();
+			dynamic.userName = User.getCurrentNickname();
+			dynamic.userAvatar = User.getCurrentIcon35();
 			dynamic.praiseCount = 0;
 			dynamic.isLocal = 1;
 			QKLocation location;
-			if (!QKLocation.hasLatestLocation()) {
-				location = QKLocation.getCachedLocation();
+			if (QKLocation.isLastKnownStale()) {
+				location = QKLocation.copyCached();
 			} else {
-				location = QKLocation.getLatestLocation();
+				location = QKLocation.copyLastKnown();
 			}
 			dynamic.latitude = location.getLatitude();
 			dynamic.longitude = location.getLongitude();
@@ -694,7 +694,7 @@ public class PageCheckIn extends QKCommonActivity {
 		activity.progressDialog.setMessage(message);
 		activity.progressDialog.show();
 		// wait for a location fix before checking in when one is being obtained
-		if (QKLocation.isLocating()) {
+		if (QKLocation.isLastKnownStale()) {
 			((QKApplication) activity.getApplication()).addLocationObserver(activity.appListener);
 			activity.listenerRegistered = true;
 			// Both branches use message code 100. The locating branch hands it to the polling task

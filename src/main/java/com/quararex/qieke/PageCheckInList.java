@@ -148,9 +148,9 @@ public class PageCheckInList extends QKActivity
 		if (dynamics.size() == 0) {
 			page = 0;
 			handler.sendEmptyMessage(1);
-		} else if (localChangeReceiver.hasChanges()) {
+		} else if (localChangeReceiver.isChanged()) {
 			boolean forceNotify = false;
-			HashMap<Integer, DynamicValue> changes = localChangeReceiver.getChanges();
+			HashMap<Integer, DynamicValue> changes = localChangeReceiver.getValues();
 			if (changes != null) {
 				int count = dynamics.size();
 				for (int i = 0; i < count; i++) {
@@ -172,7 +172,7 @@ public class PageCheckInList extends QKActivity
 			// The list is redrawn only if an item was patched. Changes are cleared either way so
 			// they are not applied twice.
 			if (forceNotify) adapter.notifyDataSetChanged();
-			localChangeReceiver.clearChanges();
+			localChangeReceiver.reset();
 		}
 	}
 	
@@ -188,7 +188,7 @@ public class PageCheckInList extends QKActivity
 		super.onDestroy();
 		if (footer != null) footer.cancelLoad();
 		localChangeReceiver.unregister();
-		ImageRequestManager.getInstance().cancelRequests(this);
+		ImageRequestManager.getInstance().recycleBitmap(this);
 		if (emptyLoading != null) {
 			emptyLoading.release();
 		}
@@ -268,8 +268,8 @@ public class PageCheckInList extends QKActivity
 				// The flag is reset after the cache lookup, so the cached copy alone never turns
 				// on the "more" footer.
 				hasMore[0] = false;
-				if (incommon.data != null) {
-					showResults(incommon.data);
+				if (incommon.items != null) {
+					showResults(incommon.items);
 					updateEmptyView(null);
 				}
 			}
@@ -345,27 +345,27 @@ public class PageCheckInList extends QKActivity
 		// loading state.
 		activity.footer.setLoading(false);
 		activity.hideLoading();
-		if (result.status != null && result.status.isValid()) {
-			result.status.process(activity);
-			if (result.status.isSuccess()) {
-				if (result.data != null) {
+		if (result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(activity);
+			if (result.response.isCode100()) {
+				if (result.items != null) {
 					activity.listView.setAutoLoadEnabled(activity.hasMore[0]);
-					activity.showResults(result.data);
+					activity.showResults(result.items);
 					// The page index advances only on a successful result that carries data, so a
 					// failed load asks for the same page again.
 					activity.page++;
 				}
-			} else if (result.status.isFailure()) {
-				if (result.status.needsErrorHandling()) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
 					// If the status handler takes care of the error, the method returns early and
 					// the list and empty view are left as they were.
-					if (result.status.handleError(activity, result.status)) {
+					if (result.response.handleResponse(activity, result.response)) {
 						return;
 					}
 				} else {
 					// A failure without its own handling becomes an exception, so its message
 					// reaches the empty view or a toast.
-					ex = new QKException(result.status.getMessage());
+					ex = new QKException(result.response.getMessage());
 				}
 				activity.showResults(null);
 			}

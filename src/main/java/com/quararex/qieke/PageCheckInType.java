@@ -79,18 +79,18 @@ public class PageCheckInType extends QKCommonActivity {
         eventListLayout = (LinearLayout) findViewById(R.id.page_checkInList_events);
         
         titleBar = (CustomTitleBarWidget) findViewById(R.id.page_checkin_type_titlebar);
-        titleBar.attachActivity(this);
+        titleBar.attach(this);
         titleBar.setRightIcon(R.drawable.ic_other_user_refresh);
-        titleBar.setRightButtonVisible(true);
+        titleBar.setRightViewVisible(true);
         titleBar.setRightButtonListener(new PageCheckInTypeRefreshListener(this));
         
         eventsTitle = (TextView) findViewById(R.id.page_checkInList_events_title);
         emptyLoading = (CustomEmptyLoading) findViewById(R.id.page_checkin_type_empty);
         // Mode 1 and the refresh label configure the retry button that
         // PageCheckInTypeRetryListener handles.
-        emptyLoading.setMode(1);
-        emptyLoading.setButtonText(R.string.common_refresh);
-        emptyLoading.setOnButtonClickListener(new PageCheckInTypeRetryListener(this));
+        emptyLoading.setButtonMode(1);
+        emptyLoading.setSingleButtonText(R.string.common_refresh);
+        emptyLoading.setSingleClickListener(new PageCheckInTypeRetryListener(this));
 
         handler = new CallbackHandler(new PageCheckInTypeHandler(PageCheckInType.this));
         
@@ -158,12 +158,12 @@ public class PageCheckInType extends QKCommonActivity {
      */
     public static void showLoadingState(PageCheckInType pageCheckIn, boolean showLoading) {
         if(showLoading) {
-            pageCheckIn.titleBar.showLoading();
-            pageCheckIn.emptyLoading.setState(4);
+            pageCheckIn.titleBar.showProgress();
+            pageCheckIn.emptyLoading.setLoadState(4);
             pageCheckIn.eventListLayout.setVisibility(View.GONE);
         } else {
-            pageCheckIn.titleBar.hideLoading();
-            pageCheckIn.emptyLoading.setState(3);
+            pageCheckIn.titleBar.hideProgress();
+            pageCheckIn.emptyLoading.setLoadState(3);
             pageCheckIn.eventListLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -174,20 +174,20 @@ public class PageCheckInType extends QKCommonActivity {
      */
     public static void showEmptyState(PageCheckInType pageCheckIn, boolean isEmpty, String emptyHint) {
         if(isEmpty) {
-            pageCheckIn.emptyLoading.setState(5);
-            pageCheckIn.emptyLoading.setMessage(emptyHint);
+            pageCheckIn.emptyLoading.setLoadState(5);
+            pageCheckIn.emptyLoading.setHintText(emptyHint);
             pageCheckIn.eventListLayout.setVisibility(View.GONE);
         } else {
             pageCheckIn.eventListLayout.setVisibility(View.VISIBLE);
-            pageCheckIn.emptyLoading.setState(3);
+            pageCheckIn.emptyLoading.setLoadState(3);
         }
     }
     
     public static void setTitleLoading(PageCheckInType pageCheckIn, boolean isLoading) {
         if(isLoading) {
-            pageCheckIn.titleBar.showLoading();
+            pageCheckIn.titleBar.showProgress();
         } else {
-            pageCheckIn.titleBar.hideLoading();
+            pageCheckIn.titleBar.hideProgress();
         }
     }
     

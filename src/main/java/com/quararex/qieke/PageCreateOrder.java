@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.CallbackHandler;
 import unnamed.ErrorHandler;
 import unnamed.HttpRequestManager;
-import unnamed.OrderResponse;
+import unnamed.OrderInfoResult;
 import unnamed.PageCreateOrderDecreaseListener;
 import unnamed.PageCreateOrderHandler;
 import unnamed.PageCreateOrderIncreaseListener;
@@ -84,8 +84,8 @@ public class PageCreateOrder extends QKCommonActivity {
         loader = new PageCreateOrderLoader();
 
         titleBar = (CustomTitleBarWidget)findViewById(R.id.page_create_order_title_bar);
-        titleBar.attachActivity(this);
-        titleBar.setTitleText("订单");
+        titleBar.attach(this);
+        titleBar.setTitle("订单");
         contentView2 = (TextView)findViewById(R.id.page_create_order_content);
         priceView = (TextView)findViewById(R.id.page_create_order_price_tv);
         subCountButton = (LinearLayout)findViewById(R.id.page_create_order_sub_count_btn);
@@ -138,9 +138,9 @@ public class PageCreateOrder extends QKCommonActivity {
 
     private void updateLoadingView() {
         if (loader.getRunning()) {
-            titleBar.showLoading();
+            titleBar.showProgress();
         } else {
-            titleBar.hideLoading();
+            titleBar.hideProgress();
         }
     }
 
@@ -220,31 +220,31 @@ public class PageCreateOrder extends QKCommonActivity {
 
     /**
      * result must be non-null. The running flag is cleared first, so the final updateLoadingView
-     * hides the spinner. When handleSpecial consumes the error, the method returns before that
+     * hides the spinner. When handleResponse consumes the error, the method returns before that
      * update.
      */
-    public static void handleOrderResponse(PageCreateOrder pageCreateOrder, OrderResponse result, Exception exception) {
+    public static void handleOrderResponse(PageCreateOrder pageCreateOrder, OrderInfoResult result, Exception exception) {
         pageCreateOrder.loader.setRunning(false);
-        if (result.result != null && result.result.isValid()) {
-            result.result.handleCommon(pageCreateOrder);
-            if (result.result.isSuccess()) {
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(pageCreateOrder);
+            if (result.response.isCode100()) {
                 // A successful reply without an order id of at least nonzero value counts as a
                 // failure and shows a toast.
-                if (result.orderInfo != null && result.orderInfo.id != 0) {
+                if (result.order != null && result.order.orderId != 0) {
                     Intent intent = new Intent(pageCreateOrder, PagePayDetail.class);
-                    intent.putExtra("order_info", result.orderInfo);
+                    intent.putExtra("order_info", result.order);
                     pageCreateOrder.startActivityForResult(intent, 1);
                 } else {
                     Toast.makeText(pageCreateOrder, R.string.page_order_detail_create_order_error, Toast.LENGTH_LONG).show();
                 }
-            } else if (result.result.isError()) {
-                if (result.result.needsSpecialHandling()) {
-                    if (result.result.handleSpecial(pageCreateOrder, result.result)) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(pageCreateOrder, result.response)) {
                         return;
                     }
                 } else {
                     // Replaces any exception passed in with the server's error message.
-                    exception = new QKException(result.result.getErrorMessage());
+                    exception = new QKException(result.response.getMessage());
                 }
             }
         }

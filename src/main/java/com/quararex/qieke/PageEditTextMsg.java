@@ -49,7 +49,7 @@ public class PageEditTextMsg extends QKCommonActivity {
         }
         
         titleBar = (CustomTitleBarWidget) findViewById(R.id.page_edit_text_message_titlebar);
-        titleBar.attachActivity(PageEditTextMsg.this);
+        titleBar.attach(PageEditTextMsg.this);
         messageEdit = (EditText) findViewById(R.id.et_page_edit_text_message);
         TextView receiptsText = (TextView) findViewById(R.id.page_edit_text_message_receipts);
         receiptsText.setText(getString(R.string.report_safety_edit_message_receipts) + receipts);

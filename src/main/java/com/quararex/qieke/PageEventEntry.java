@@ -114,13 +114,13 @@ public class PageEventEntry extends LocationActivity {
 		coverFlow = (CoverFlow) findViewById(R.id.event_entry_coverflow);
 		adapter = new SpecialEventGalleryAdapter(this);
 		if(itemWidth > 0){
-			coverFlow.b(itemWidth);
+			coverFlow.setItemWidth(itemWidth);
 		}
 		if(itemHeight > 0){
-			coverFlow.a(itemHeight);
+			coverFlow.setItemHeight(itemHeight);
 		}
 		coverFlow.setAdapter(adapter);
-		coverFlow.a(30);
+		coverFlow.setMaxRotation(30);
 		coverFlow.setOnItemClickListener(new PageEventEntryItemClickListener(this));
 
 		// 如果未刷新过，则刷新内容
@@ -333,7 +333,7 @@ public class PageEventEntry extends LocationActivity {
 		return thisActivity.handler;
 	}
 
-	public static String getTag() {
+	public static String getLogTag() {
 		return TAG;
 	}
 
@@ -343,14 +343,14 @@ public class PageEventEntry extends LocationActivity {
 
 	/**
 	 * Every path clears the event-running flag and refreshes the empty state, except a login
-	 * failure that handleFailure consumes. That path returns with the flag unchanged.
+	 * failure that handleResponse consumes. That path returns with the flag unchanged.
 	 */
 	public static void handleEventResponse(final PageEventEntry thisActivity, final InCommonResult result, final Exception inputEx) {
 		Exception ex = inputEx;
-		if (result != null && result.base != null && result.base.isValid()) {
+		if (result != null && result.response != null && result.response.isOk()) {
 			// 成功获取服务器返回信息
-			result.base.bindContext(thisActivity);
-			if (result.base.isSuccess()) {
+			result.response.saveAutoLogin(thisActivity);
+			if (result.response.isCode100()) {
 				// 更新附近列表
 				if (result.items != null) {
 					thisActivity.updateEventList(result.items);
@@ -379,16 +379,16 @@ public class PageEventEntry extends LocationActivity {
 						}
 					}
 				}
-			} else if (result.base.isFailed()) {
-				if (result.base.needsLogin()) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
 					// 需要登录：跳转或提示
-					if (result.base.handleFailure(thisActivity, result.base)) {
+					if (result.response.handleResponse(thisActivity, result.response)) {
 						// 已处理跳转
 						return;
 					}
 				} else {
 					// 出错信息
-					ex = new QKException(result.base.getMessage());
+					ex = new QKException(result.response.getMessage());
 				}
 			}
 		}
@@ -446,10 +446,6 @@ public class PageEventEntry extends LocationActivity {
 		thisActivity.updateEmptyState(message);
 	}
 
-	public static void showAlertDialog(PageEventEntry thisActivity, String title, String message, String buttonText, int code) {
-		thisActivity.showAlertDialog(title, message, buttonText, code);
-	}
-
 	public static ArrayList<BaseResult> getEvents(PageEventEntry thisActivity) {
 		return thisActivity.events;
 	}
@@ -466,7 +462,7 @@ public class PageEventEntry extends LocationActivity {
 		mContext.startActivity(intent);
 	}
 
-	public static EventTaskController getViewState(PageEventEntry thisActivity) {
+	public static EventTaskController getTaskController(PageEventEntry thisActivity) {
 		return thisActivity.viewState;
 	}
 

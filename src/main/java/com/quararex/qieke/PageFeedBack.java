@@ -208,7 +208,7 @@ public class PageFeedBack extends QKCommonActivity {
 		// 更新状态
 		thisActivity.presenter.setSending(false);
 		thisActivity.updateTitleBar();
-		if (result.base != null && result.base.isValid()) {
+		if (result.response != null && result.response.isOk()) {
 			if (result.success) {
 				try {
 					InputMethodManager inputMethodManager = (InputMethodManager) thisActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -219,17 +219,17 @@ public class PageFeedBack extends QKCommonActivity {
 				}
 				Toast.makeText(thisActivity, R.string.send_feedback_success, Toast.LENGTH_LONG).show();
 				done = true;
-			} else if (result.base.isFailed()) {
-				// When handleFailure takes over a login failure, no error is shown and the screen
+			} else if (result.response.hasResponseCode()) {
+				// When handleResponse takes over a login failure, no error is shown and the screen
 				// stays open.
-				if (result.base.needsLogin()) {
+				if (result.response.isSpecialCode()) {
 					// 需要登录：跳转或提示
-					if (result.base.handleFailure(thisActivity, result.base)) {
+					if (result.response.handleResponse(thisActivity, result.response)) {
 						// 已处理跳转
 						return;
 					}
 				} else {
-					ex = new QKException(result.base.getMessage());
+					ex = new QKException(result.response.getMessage());
 				}
 			}
 		}
@@ -254,7 +254,7 @@ public class PageFeedBack extends QKCommonActivity {
 		}
 	}
 
-	public static EditText getInputText(PageFeedBack thisActivity) {
+	public static EditText getInputView(PageFeedBack thisActivity) {
 		return thisActivity.inputText;
 	}
 
@@ -266,7 +266,7 @@ public class PageFeedBack extends QKCommonActivity {
 		return thisActivity.handler;
 	}
 
-	public static Bitmap getImage(PageFeedBack thisActivity) {
+	public static Bitmap getPhoto(PageFeedBack thisActivity) {
 		return thisActivity.image;
 	}
 

@@ -37,10 +37,10 @@ import java.util.HashMap;
 
 import unnamed.AsyncImageLoader;
 import unnamed.CallbackHandler;
-import unnamed.DeleteCommentResult;
+import unnamed.ApiResult;
 import unnamed.DynamicDetailResult;
 import unnamed.ErrorHandler;
-import unnamed.FeedsAdapter;
+import unnamed.CheckinDetailsAdapter;
 import unnamed.FeedsActionCallback;
 import unnamed.FeedsBigImageClickListener;
 import unnamed.FeedsCommentClickListener;
@@ -87,7 +87,7 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 	private RefCounter				progressHelper;
 	private CallbackHandler			handler;
 	private FeedsTaskController		feedsLoader;
-	private FeedsAdapter			adapter;
+	private CheckinDetailsAdapter		adapter;
 	private PhotoListener			localChangeReceiver;
 	private String[]				sourceNames;
 
@@ -102,7 +102,7 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 
 	private boolean fetchFlag = false;
 
-	public static int setPageOffset(PageFeedsAction action, int pageOffset) {
+	public static int setPageIndex(PageFeedsAction action, int pageOffset) {
 		action.pageOffset = pageOffset;
 		return pageOffset;
 	}
@@ -111,15 +111,15 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 		return action.dynamic;
 	}
 
-	public static String getTag() {
+	public static String getLogTag() {
 		return TAG;
 	}
 
-	public static String fetchFeeds(PageFeedsAction action, boolean[] hasMore) {
+	public static String buildFeedsRequest(PageFeedsAction action, boolean[] hasMore) {
 		return action.loadFeeds(hasMore);
 	}
 
-	public static void onPhotoLoaded(PageFeedsAction action, Bitmap bmp, Exception error) {
+	public static void onImageLoaded(PageFeedsAction action, Bitmap bmp, Exception error) {
 		action.showPhoto(bmp, error);
 	}
 
@@ -128,11 +128,11 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 	 * when this runs. The count is decremented before broadcastChange so the broadcast carries the
 	 * new value.
 	 */
-	public static void onDeleteCommentResult(PageFeedsAction action, DeleteCommentResult result, Exception error) {
-		if (result != null && result.status != null && result.status.isValid()) {
-			result.status.process(action);
-			if (result.status.isSuccess()) {
-				if (result.deleted) {
+	public static void onCommentDeleted(PageFeedsAction action, ApiResult result, Exception error) {
+		if (result != null && result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(action);
+			if (result.response.isCode100()) {
+				if (result.success) {
 					Toast.makeText(action, R.string.message_delete_success, Toast.LENGTH_SHORT).show();
 					action.dynamic.cmtCount--;
 					action.broadcastChange();
@@ -141,13 +141,13 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 				} else {
 					Toast.makeText(action, R.string.message_delete_failed, Toast.LENGTH_SHORT).show();
 				}
-			} else if (result.status.isFailure()) {
-				if (result.status.needsRelogin()) {
-					if (result.status.handleRelogin(action, result.status)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					if (result.response.handleResponse(action, result.response)) {
 						return;
 					}
 				} else {
-					error = new QKException(result.status.getErrorMessage());
+					error = new QKException(result.response.getMessage());
 				}
 			}
 		}
@@ -158,10 +158,10 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 		action.stopLoading();
 	}
 
-	public static void onFeedsResult(PageFeedsAction action, DynamicDetailResult result, Exception error, boolean[] hasMore) {
-		if (result != null && result.status != null && result.status.isValid()) {
-			result.status.process(action);
-			if (result.status.isSuccess()) {
+	public static void onFeedsLoaded(PageFeedsAction action, DynamicDetailResult result, Exception error, boolean[] hasMore) {
+		if (result != null && result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(action);
+			if (result.response.isCode100()) {
 				if (result != null && result.detail != null) {
 					if (result.detail.dynamic != null) {
 						action.updateDynamic(result.detail.dynamic);
@@ -182,74 +182,74 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 					hasMore[0] = false;
 					action.applyDetail(null, hasMore);
 				}
-			} else if (result.status.isFailure()) {
-				if (result.status.needsRelogin()) {
-					if (result.status.handleRelogin(action, result.status)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					if (result.response.handleResponse(action, result.response)) {
 						return;
 					}
 				} else {
 					hasMore[0] = false;
 					action.applyDetail(null, hasMore);
-					error = new QKException(result.status.getErrorMessage());
+					error = new QKException(result.response.getMessage());
 				}
 			}
 		}
 		if (error != null) {
 			ErrorHandler.showError(action, error);
 		}
-		action.feedsLoader.setLoadingFeeds(false);
+		action.feedsLoader.setLoading(false);
 		action.stopLoading();
 	}
 
-	public static boolean setLaunchedFromPush(PageFeedsAction action, boolean launchedFromPush) {
+	public static boolean setPendingAction(PageFeedsAction action, boolean launchedFromPush) {
 		action.launchedFromPush = launchedFromPush;
 		return launchedFromPush;
 	}
 
-	public static FeedsTaskController getFeedsLoader(PageFeedsAction action) {
+	public static FeedsTaskController getTaskController(PageFeedsAction action) {
 		return action.feedsLoader;
 	}
 
-	public static void beginLoading(PageFeedsAction action) {
+	public static void showProgress(PageFeedsAction action) {
 		action.startLoading();
 	}
 
-	public static void finishImageLoading(PageFeedsAction action) {
+	public static void onImageCancelled(PageFeedsAction action) {
 		action.feedsLoader.setLoadingImage(false);
 		action.stopLoading();
 	}
 
-	public static int getPageOffset(PageFeedsAction action) {
+	public static int getPageIndex(PageFeedsAction action) {
 		return action.pageOffset;
 	}
 
-	public static boolean isLaunchedFromPush(PageFeedsAction action) {
+	public static boolean hasPendingAction(PageFeedsAction action) {
 		return action.launchedFromPush;
 	}
 
-	public static void showLatestComments(PageFeedsAction action) {
+	public static void runPendingAction(PageFeedsAction action) {
 		action.scrollToLatest();
 	}
 
-	public static void expandFirstItems(PageFeedsAction action) {
+	public static void hideProgress(PageFeedsAction action) {
 		ArrayList firstPage = new ArrayList();
 		for (int i = 0; i < 5; ++i) {
 			firstPage.add(i);
 		}
-		action.adapter.addItems(firstPage);
+		action.adapter.setLoadedIds(firstPage);
 		action.adapter.notifyDataSetChanged();
 	}
 
-	public static void finishFeedsLoading(PageFeedsAction action) {
-		action.feedsLoader.setLoadingFeeds(false);
+	public static void onLoadCancelled(PageFeedsAction action) {
+		action.feedsLoader.setLoading(false);
 		action.stopLoading();
 	}
 
-	public static int getFromRef(PageFeedsAction action) {
+	public static int getDynamicKey(PageFeedsAction action) {
 		return action.fromRef;
 	}
 
-	public static void finishDeleting(PageFeedsAction action) {
+	public static void onDeleteCancelled(PageFeedsAction action) {
 		action.feedsLoader.setDeleting(false);
 		action.stopLoading();
 	}
@@ -331,7 +331,7 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 
 		comments = new ArrayList();
 		// The DYNAMIC extra is required, since poiName is read here without a null check.
-		adapter = new FeedsAdapter(this, handler, dynamic.poiName, dynamic.poiId);
+		adapter = new CheckinDetailsAdapter(this, handler, dynamic.poiName, dynamic.poiId);
 		adapter.setItems(comments);
 		commentsListView.setAdapter(adapter);
 		commentsListView.setHandler(handler);
@@ -437,8 +437,8 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 				handler.sendEmptyMessage(0);
 			}
 
-			if (localChangeReceiver.hasChanges()) {
-				HashMap receivedChanges = localChangeReceiver.getChanges();
+			if (localChangeReceiver.isChanged()) {
+				HashMap receivedChanges = localChangeReceiver.getValues();
 				if (receivedChanges != null) {
 					boolean madeChanges = false;
 					// Walks backwards so that remove(i) does not shift entries not yet visited.
@@ -463,7 +463,7 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 					}
 				}
 				// Cleared after use so the next resume does not apply the same changes again.
-				localChangeReceiver.clearChanges();
+				localChangeReceiver.reset();
 			}
 
 		}
@@ -578,7 +578,7 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 	}
 
 	/**
-	 * Passes the last seven indices, counting down from the comment count, to adapter.addItems,
+	 * Passes the last seven indices, counting down from the comment count, to adapter.setLoadedIds,
 	 * then selects that index. With 12 comments it adds 12 down to 6 and selects 12. The list
 	 * header is position 0, so position 12 is the last comment.
 	 */
@@ -589,7 +589,7 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 			for (int i = 0; i < 7; ++i) {
 				currentPage.add(index - i);
 			}
-			adapter.addItems(currentPage);
+			adapter.setLoadedIds(currentPage);
 			adapter.notifyDataSetChanged();
 			commentsListView.setSelection(index);
 		}
@@ -692,12 +692,12 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 
 			adapter.setItems(comments);
 			adapter.notifyDataSetChanged();
-			adapter.setLoadingState(false, hasMore[0]);
+			adapter.setLoadState(false, hasMore[0]);
 
 		} else {
 			adapter.setItems(comments);
 			adapter.notifyDataSetChanged();
-			adapter.setLoadingState(false, hasMore[0]);
+			adapter.setLoadState(false, hasMore[0]);
 		}
 	}
 
@@ -759,7 +759,7 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 			if (!TextUtils.isEmpty(dynamic.poiName)) {
 				adapter.setVenueId(dynamic.poiName);
 			}
-			adapter.findPhotos(dynamic.poiId);
+			adapter.setSourceType(dynamic.poiId);
 		}
 	}
 	

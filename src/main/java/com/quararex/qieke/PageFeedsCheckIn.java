@@ -37,11 +37,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import unnamed.ActivateReportResult;
-import unnamed.CachedImage;
+import unnamed.ApiResult;
+import unnamed.LazyImage;
 import unnamed.CheckInPoiClickListener;
 import unnamed.CheckInUserClickListener;
-import unnamed.CommentAdapter;
+import unnamed.CheckinDetailsAdapter;
 import unnamed.DynamicDetailResult;
 import unnamed.ErrorHandler;
 import unnamed.FeedImageLoadCallback;
@@ -50,17 +50,17 @@ import unnamed.FeedsCommentClickListener2;
 import unnamed.FeedsMessageHandler2;
 import unnamed.FeedsRefreshCallback;
 import unnamed.FeedsTaskManager;
-import unnamed.ImageLoader;
+import unnamed.AsyncImageLoader;
 import unnamed.LocationHandler;
 import unnamed.Logger;
-import unnamed.MapUtils;
+import unnamed.ScreenUtil;
 import unnamed.PhotoListener;
-import unnamed.ProductType;
+import unnamed.HttpRequestManager;
 import unnamed.RefCounter;
 import unnamed.SpecialClickListener5;
 import unnamed.StampUrlClickListener;
-import unnamed.UrlBuilder;
-import unnamed.ApiClient;
+import unnamed.QKApiUtil;
+import unnamed.ImageRequestManager;
 import unnamed.VisibleImageLoadCallback;
 
 /**
@@ -91,10 +91,10 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
     private SharedPreferences         preferences;
 
     private RefCounter                loadingState;
-    private CommentAdapter            commentAdapter;
+    private CheckinDetailsAdapter     commentAdapter;
     private FeedsTaskManager          commentTask;
     private LocationHandler       feedHandler;
-    private ImageLoader               imageLoader;
+    private AsyncImageLoader               imageLoader;
     private PhotoListener         localChangeReceiver;
 
     private String[]                  sourceNames;
@@ -117,7 +117,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
         setContentView(R.layout.page_friends_checkin_details);
         preferences = ((QKApplication)getApplication()).getAppPrefs();
         // The server mode is set from preferences before any request URL is built.
-        ProductType.setHostMode(preferences.getInt("preference_server_type",
+        HttpRequestManager.setHostMode(preferences.getInt("preference_server_type",
                 0));
         if (!User.hasCurrentUser()) {
             User.loadUserFromActivity(this);
@@ -128,7 +128,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
         dynamic = (Dynamic)getIntent().getSerializableExtra(
                 "DYNAMIC");
         fromRef = getIntent().getIntExtra("from_ref", 0);
-        imageLoader = new ImageLoader(false);
+        imageLoader = new AsyncImageLoader(false);
         sourceNames = getResources().getStringArray(R.array.source_name);
         titleBar = (CustomTitleBarWidget)findViewById(R.id.page_friends_checkin_details_titlebar);
         // When opened from reference 1 before the main tab exists, the title bar gets a refresh
@@ -192,7 +192,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
         loadingState = new RefCounter();
         feedHandler = new LocationHandler(new FeedsMessageHandler2(this));
         commentTask = new FeedsTaskManager(this);
-        commentAdapter = new CommentAdapter(this, feedHandler,
+        commentAdapter = new CheckinDetailsAdapter(this, feedHandler,
                 dynamic.poiName, dynamic.poiId);
         commentAdapter.setItems(comments);
         listView.setAdapter(commentAdapter);
@@ -293,7 +293,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
             }
             if (dynamic.time != 0) {
                 // dynamic.source indexes R.array.source_name, so it must lie within that array.
-                timeStamp.setText(MapUtils.formatTimeAgo(dynamic.time) + "  "
+                timeStamp.setText(ScreenUtil.formatTimeAgo(dynamic.time) + "  "
                         + sourceNames[dynamic.source]);
             } else {
                 timeStamp.setText("");
@@ -320,9 +320,9 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
                 feedHandler
                         .sendEmptyMessage(0);
             }
-            if (localChangeReceiver.hasChanges()) {
+            if (localChangeReceiver.isChanged()) {
                 boolean needUpdate = false;
-                HashMap changes = localChangeReceiver.getChanges();
+                HashMap changes = localChangeReceiver.getValues();
                 if (changes != null) {
                     // Walk backwards so that removing an entry by index does not shift the entries
                     // still to be visited.
@@ -352,7 +352,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
                 // Changes are cleared once applied so the next resume does not apply them again.
                 // When the list is empty this branch is skipped and pending changes wait for a
                 // later resume.
-                localChangeReceiver.clearChanges();
+                localChangeReceiver.reset();
             }
         }
     }
@@ -387,7 +387,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
                 if (resultCode == 10) {
                     Comment comment = new Comment();
                     comment.icon = dynamic.icon35;
-                    CachedImage smallImgCache = ApiClient
+                    LazyImage smallImgCache = ImageRequestManager
                             .getInstance().getCacheEntry(
                                     "INTENT_PARAM_TEMP_COMMENT_PHOTO");
                     if (smallImgCache != null) {
@@ -469,7 +469,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
             for (int i = 0; i < 7; i++) {
                 pageIndexes.add(total - i);
             }
-            commentAdapter.appendPages(pageIndexes);
+            commentAdapter.setLoadedIds(pageIndexes);
             commentAdapter.notifyDataSetChanged();
             listView.setSelection(total);
         }
@@ -483,7 +483,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
         for (int i = 0; i < 5; i++) {
             pageIndexes.add(i);
         }
-        commentAdapter.appendPages(pageIndexes);
+        commentAdapter.setLoadedIds(pageIndexes);
         commentAdapter.notifyDataSetChanged();
     }
 
@@ -497,9 +497,9 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
         String resultUrl = "";
         try {
             if (pageOffset == 0) {
-                resultUrl = UrlBuilder.getFeedsUrl(dynamic.feedId, pageOffset,
+                resultUrl = QKApiUtil.getDynamicUrl(dynamic.feedId, pageOffset,
                         0, 0, firstPage, fromRef);
-                DynamicDetailResult result = ApiClient.getInstance()
+                DynamicDetailResult result = ImageRequestManager.getInstance()
                         .getDynamicDetail(resultUrl, more, true, false);
                 // The first page always reports no more pages, whatever getDynamicDetail wrote
                 // into more.
@@ -520,7 +520,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
                 // Later pages are anchored on the id and time of the last loaded entry, so
                 // comments must not be empty when pageOffset is above zero.
                 Comment tail = (Comment)comments.get(comments.size() - 1);
-                resultUrl = UrlBuilder.getFeedsUrl(dynamic.feedId, pageOffset,
+                resultUrl = QKApiUtil.getDynamicUrl(dynamic.feedId, pageOffset,
                         tail.id, tail.time, firstPage, fromRef);
             }
         } catch (Exception e) {
@@ -559,14 +559,14 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
             }
             commentAdapter.setItems(comments);
             commentAdapter.notifyDataSetChanged();
-            commentAdapter.setLoadMore(false, more[0]);
+            commentAdapter.setLoadState(false, more[0]);
         } else {
             if (!TextUtils.isEmpty(dynamic.midImgUrl) && pageOffset == 0) {
                 comments.add(0, dynamicToComment(dynamic));
             }
             commentAdapter.setItems(comments);
             commentAdapter.notifyDataSetChanged();
-            commentAdapter.setLoadMore(false, more[0]);
+            commentAdapter.setLoadState(false, more[0]);
         }
     }
 
@@ -622,7 +622,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getOrder() == 0) {
             Log.d("feeds_debug", "deleteComment:" + item.getItemId());
-            // The menu item id carries the list position. It is stored so onDeleteCommentResult
+            // The menu item id carries the list position. It is stored so onReceiveDeleteResult
             // can remove the same index once the server confirms.
             selectedPosition = item.getItemId();
             Comment comment = (Comment)comments.get(selectedPosition);
@@ -677,11 +677,11 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
                 // points
                 TextView pointsValueView = (TextView)findViewById(R.id.checkinResultsBodyPointsValue);
                 // Zero points are shown as "0", any other value as "+N", for example "+15".
-                if (dynamic.checkInInfo.pointsValue == 0) {
+                if (dynamic.checkInInfo.expTotal == 0) {
                     pointsValueView.setText("0");
                 } else {
                     pointsValueView.setText("+"
-                            + String.valueOf(dynamic.checkInInfo.pointsValue));
+                            + String.valueOf(dynamic.checkInInfo.expTotal));
                 }
                 if (dynamic.checkInInfo.points != null
                         && dynamic.checkInInfo.points.size() > 0) {
@@ -707,9 +707,9 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
                         } else if (point.icon > 11 || point.icon < 1) {
                             scoreType = 8;
                         }
-                        iconView.setImageBitmap(ApiClient.getInstance()
+                        iconView.setImageBitmap(ImageRequestManager.getInstance()
                                 .loadBitmap(
-                                        MapUtils.getScoreTypeIconName(scoreType),
+                                        ScreenUtil.getScoreTypeIconName(scoreType),
                                         false));
                         messageTextView.setText(point.msg);
                         pointsTextView.setText("+" + String.valueOf(point.exp));
@@ -796,7 +796,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
                     stampLayout.setVisibility(View.GONE);
                 }
                 // Result rows are added with addView, so this flag keeps them from being added
-                // again by a later load. It is also passed to UrlBuilder.getFeedsUrl.
+                // again by a later load. It is also passed to QKApiUtil.getDynamicUrl.
                 firstPage = false;
             }
         }
@@ -807,13 +807,13 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
      * entry at selectedPosition. A non-retryable server error is turned into a QKException for
      * display.
      */
-    public static void onDeleteCommentResult(final PageFeedsCheckIn activity,
-            ActivateReportResult result, Exception e) {
-        if (result != null && result.baseResult != null
-                && result.baseResult.isValid()) {
-            result.baseResult.attach(activity);
-            if (result.baseResult.isSuccess()) {
-                if (result.deleted) {
+    public static void onReceiveDeleteResult(final PageFeedsCheckIn activity,
+            ApiResult result, Exception e) {
+        if (result != null && result.response != null
+                && result.response.isOk()) {
+            result.response.saveAutoLogin(activity);
+            if (result.response.isCode100()) {
+                if (result.success) {
                     Toast.makeText(activity,
                             R.string.message_delete_success, Toast.LENGTH_SHORT)
                             .show();
@@ -828,15 +828,15 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
                             R.string.message_delete_failed, Toast.LENGTH_SHORT)
                             .show();
                 }
-            } else if (result.baseResult.isError()) {
-                if (result.baseResult.isRetryable()) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
                     // An early return here skips setDeleteLoading(false) and hideLoading, leaving
                     // them to the retried request.
-                    if (result.baseResult.retry(activity, result.baseResult)) {
+                    if (result.response.handleResponse(activity, result.response)) {
                         return;
                     }
                 } else {
-                    e = new QKException(result.baseResult.getErrorMessage());
+                    e = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -851,12 +851,12 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
      * Static callback for the feed task. It refreshes the Dynamic, shows check-in results once,
      * and appends comments or ends paging.
      */
-    public static void onFeedsResult(final PageFeedsCheckIn activity,
+    public static void onReceiveFeedsResult(final PageFeedsCheckIn activity,
             DynamicDetailResult result, Exception e, boolean[] more) {
-        if (result != null && result.baseResult != null
-                && result.baseResult.isValid()) {
-            result.baseResult.attach(activity);
-            if (result.baseResult.isSuccess()) {
+        if (result != null && result.response != null
+                && result.response.isOk()) {
+            result.response.saveAutoLogin(activity);
+            if (result.response.isCode100()) {
                 if (result != null && result.detail != null) {
                     if(result.detail.dynamic != null){
                         activity.setDynamic(result.detail.dynamic);
@@ -882,17 +882,17 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
                     more[0] = false;
                     activity.appendComments(null, more);
                 }
-            } else if (result.baseResult.isError()) {
-                if (result.baseResult.isRetryable()) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
                     // A retry that starts returns early without clearing the loading state, so the
                     // progress indicator stays up while the retry runs.
-                    if (result.baseResult.retry(activity, result.baseResult)) {
+                    if (result.response.handleResponse(activity, result.response)) {
                         return;
                     }
                 } else {
                     more[0] = false;
                     activity.appendComments(null, more);
-                    e = new QKException(result.baseResult.getErrorMessage());
+                    e = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -902,6 +902,68 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
         activity.commentTask.setAttenLoading(false);
         activity.hideLoading();
     }
+
+    /**
+     * Static access for the task and listener classes, which get this activity as an argument.
+     */
+    public static String getLogTag() {
+        return tag;
+    }
+
+    public static Dynamic getDynamic(PageFeedsCheckIn activity) {
+        return activity.dynamic;
+    }
+
+    public static FeedsTaskManager getTaskManager(PageFeedsCheckIn activity) {
+        return activity.commentTask;
+    }
+
+    public static String generateAttenApiUrl(PageFeedsCheckIn activity, boolean[] more) {
+        return activity.fetchFeeds(more);
+    }
+
+    public static int getRange(PageFeedsCheckIn activity) {
+        return activity.pageOffset;
+    }
+
+    public static void setRange(PageFeedsCheckIn activity, int offset) {
+        activity.pageOffset = offset;
+    }
+
+    public static int getLastInteractionTime(PageFeedsCheckIn activity) {
+        return activity.fromRef;
+    }
+
+    /**
+     * A launch from push scrolls to the latest comments once, after the first load.
+     */
+    public static boolean isFromDb(PageFeedsCheckIn activity) {
+        return activity.launchedFromPush;
+    }
+
+    public static void setFromDb(PageFeedsCheckIn activity, boolean fromPush) {
+        activity.launchedFromPush = fromPush;
+    }
+
+    public static void onFeedTaskPartiallyDone(PageFeedsCheckIn activity) {
+        activity.showRecentComments();
+    }
+
+    public static void onTaskCompleted(PageFeedsCheckIn activity) {
+        activity.loadInitialPage();
+    }
+
+    public static void onTaskPreExecute(PageFeedsCheckIn activity) {
+        activity.showLoading();
+    }
+
+    public static void onReceiveFeedsCancelled(PageFeedsCheckIn activity) {
+        activity.finishLoading();
+    }
+
+    public static void onReceiveInteractionCancelled(PageFeedsCheckIn activity) {
+        activity.finishDeleting();
+    }
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -909,7 +971,7 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && fromRef == 1 && !mainTabCreated) {
             // The main activity is started first, then default back handling continues.
-            MapUtils.startMainActivity((Context) this);
+            ScreenUtil.startMainActivity((Context) this);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -48,15 +48,15 @@ public class PageFeedsDetailGroupActivity extends ActivityGroup{
             	}
             	else{
             		dynamic = new Dynamic();
-            		dynamic.id = Integer.valueOf(id);
-            		dynamic.userName = data.getQueryParameter("uname");
+            		dynamic.feedId = Integer.valueOf(id);
+            		dynamic.nickName = data.getQueryParameter("uname");
             		
 	            	// Optional
 	            	String vid = data.getQueryParameter("vid");
 	            	// vid and type may be absent; a missing or non-digit value leaves the field
 	            	// unset rather than failing the launch.
 	            	if (!TextUtils.isEmpty(vid) && TextUtils.isDigitsOnly(vid)){
-	            		dynamic.venueId = Integer.valueOf(vid);
+	            		dynamic.poiId = Integer.valueOf(vid);
 	            	}
 	            	
 	            	String typeText = data.getQueryParameter("type");
@@ -64,7 +64,7 @@ public class PageFeedsDetailGroupActivity extends ActivityGroup{
 	            		dynamic.type = Integer.valueOf(typeText);
 	            	}
 	            	
-	            	dynamic.venueName = data.getQueryParameter("vname");
+	            	dynamic.poiName = data.getQueryParameter("vname");
             	}
             }
         }

@@ -14,7 +14,7 @@ import unnamed.ForgetPasswordCloseListener;
 import unnamed.ForgetPasswordTextWatcher;
 import unnamed.PasswordEditorActionListener;
 import unnamed.PasswordSubmitClickListener;
-import unnamed.ResultMessages;
+import unnamed.ErrorCodes;
 import unnamed.ScreenUtil;
 import unnamed.SettingChangeListener;
 import unnamed.SmsUtil;
@@ -38,7 +38,7 @@ public class PageForgetPassword
         setContentView(R.layout.page_forget_password);
         
         TextView hintView = (TextView) findViewById(R.id.tv_forget_password_hint);
-        if (SmsUtil.isCmda()){
+        if (SmsUtil.isCdmaPhone()){
         	hintView.setText(R.string.forget_password_hint_cmda);
         } else{
         	hintView.setText(R.string.forget_password_hint);
@@ -88,12 +88,12 @@ public class PageForgetPassword
         int length = password.length();
         // The length must be 6 to 10 inclusive and pass ScreenUtil.isValidPassword. For example, 5
         // or 11 characters shows the invalid message and starts no task.
-        if (length < 6 || length > 10 || !ScreenUtil.isValidPassword(password)) {
+        if (length < 6 || length > 10 || !ScreenUtil.isAlphanumeric(password)) {
             page.updateResultView(false,
                     page.getString(R.string.forget_sdo_password_invalid));
         } else {
-            // Only a password that passes every check reaches ResultMessages.startTask.
-            ResultMessages.startTask(page, password, true, page);
+            // Only a password that passes every check reaches ErrorCodes.startTask.
+            ErrorCodes.startTask(page, password, true, page);
         }
     }
     

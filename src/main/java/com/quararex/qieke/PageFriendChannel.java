@@ -60,7 +60,7 @@ public class PageFriendChannel
         
         this.titleBar = (CustomTitleBarWidget) 
                 findViewById(R.id.page_friend_channel_titlebar);
-        this.titleBar.init(this);
+        this.titleBar.attach(this);
         
         bindChannelViews();
     }
@@ -220,27 +220,27 @@ public class PageFriendChannel
      */
     public static void handleResult(PageFriendChannel page,
             ChannelResult result, Exception e) {
-        if (result != null && result.status != null) {
-            if (result.status.isValid()) {
-                result.status.process(page);
+        if (result != null && result.response != null) {
+            if (result.response.isOk()) {
+                result.response.saveAutoLogin(page);
                 
-                if (result.status.isSuccess()) {
+                if (result.response.isCode100()) {
                     if (result.data != null) {
                         page.friendData.setLoaded(true);
                         page.friendData.setCounts(result.data);
                         page.bindChannelViews();
                     }
-                } else if (result.status.isFailed()) {
-                    if (result.status.needsAction()) {
-                        // When performAction returns true the method returns here. That skips the
+                } else if (result.response.hasResponseCode()) {
+                    if (result.response.isSpecialCode()) {
+                        // When handleResponse returns true the method returns here. That skips the
                         // loading reset and loader decrement below, so the spinner stays up.
-                        if (result.status.performAction(page, result.status)) {
+                        if (result.response.handleResponse(page, result.response)) {
                             return;
                         }
                     } else {
                         // A failed status with no action becomes a QKException carrying its
                         // message, which is shown below.
-                        e = new QKException(result.status.getMessage());
+                        e = new QKException(result.response.getMessage());
                     }
                 }
             }
@@ -271,7 +271,7 @@ public class PageFriendChannel
     private void updateTitleBar() {
         this.loader.decrement();
         if (this.loader.isZero()) {
-            this.titleBar.hideLoading();
+            this.titleBar.hideProgress();
         }
     }
     
@@ -312,7 +312,7 @@ public class PageFriendChannel
     private String refreshChannels() {
         // The increment here pairs with the decrement in updateTitleBar.
         this.loader.increment();
-        this.titleBar.showLoading();
+        this.titleBar.showProgress();
         
         String url = QKApiUtil.getFriendChannelsUrl();
         

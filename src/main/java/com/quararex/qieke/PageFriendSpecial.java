@@ -79,11 +79,11 @@ public class PageFriendSpecial
         
         this.titleBar = (CustomTitleBarWidget) 
                 findViewById(R.id.common_autoload_listview_titlebar);
-        this.titleBar.init(this);
+        this.titleBar.attach(this);
         this.titleBar.setTitle(getString(R.string.me_friends_specials));
         this.titleBar.setRightIcon(R.drawable.ic_other_user_refresh);
-        this.titleBar.setRightVisible(true);
-        this.titleBar.setRightClickListener(new SpecialRefreshClickListener(this));
+        this.titleBar.setRightViewVisible(true);
+        this.titleBar.setRightButtonListener(new SpecialRefreshClickListener(this));
         
         this.listView = (AutoLoadListView) 
                 findViewById(R.id.common_autoload_listview);
@@ -93,28 +93,28 @@ public class PageFriendSpecial
         
         this.emptyView = (CustomEmptyLoading)
                 findViewById(R.id.common_autoload_listview_empty);
-        this.emptyView.setStyle(1);
-        this.emptyView.setButtonText(R.string.common_refresh);
-        this.emptyView.setButtonClickListener(new SpecialRetryClickListener(this));
+        this.emptyView.setButtonMode(1);
+        this.emptyView.setSingleButtonText(R.string.common_refresh);
+        this.emptyView.setSingleClickListener(new SpecialRetryClickListener(this));
     }
     
     private void showEmpty(String message) {
         // State 3 is set first and overridden only while the list is empty. With items already
         // shown, a message appears as a toast instead.
-        this.emptyView.setState(3);
+        this.emptyView.setLoadState(3);
         
-        if (this.dataState.isEmpty()) {
-            if (this.dataState.isLoading()) {
-                this.emptyView.setState(4);
+        if (this.dataState.isEnabled()) {
+            if (this.dataState.isRunning()) {
+                this.emptyView.setLoadState(4);
                 
             } else {
                 if (message == null) {
-                    this.emptyView.setState(5);
-                    this.emptyView.setMessageRes(R.string.friend_special_empty);
+                    this.emptyView.setLoadState(5);
+                    this.emptyView.setHintTextResource(R.string.friend_special_empty);
                     
                 } else {
-                    this.emptyView.setState(5);
-                    this.emptyView.setMessageText(message);
+                    this.emptyView.setLoadState(5);
+                    this.emptyView.setHintText(message);
                 }
             }
         } else {
@@ -147,10 +147,10 @@ public class PageFriendSpecial
         super.onDestroy();
         
         if (this.dataState != null) {
-            this.dataState.cancel();
+            this.dataState.stopLoading();
         }
         if (this.adapter != null) {
-            this.adapter.release();
+            this.adapter.clearCache();
         }
         if (this.emptyView != null) {
             this.emptyView.release();
@@ -179,11 +179,11 @@ public class PageFriendSpecial
     }
     
     private void updateTitleBar() {
-        if (this.dataState.isLoading()) {
-            this.titleBar.showLoading();
+        if (this.dataState.isRunning()) {
+            this.titleBar.showProgress();
             
         } else {
-            this.titleBar.hideLoading();
+            this.titleBar.hideProgress();
         }
     }
     
@@ -233,7 +233,7 @@ public class PageFriendSpecial
             // Show cached first page while the request runs
             if (this.page == 0 && this.items.size() == 0) {
                 FriendSpecialResult pair = ImageRequestManager.getInstance()
-                        .getFriendSpecials(url, true, false, this.loadingFlags);
+                        .getFriendSpecialsDetail(url, true, false, this.loadingFlags);
                 
                 // Cleared after the cache read, so cached items are shown with loadingFlags[0]
                 // false until the network result arrives.
@@ -267,22 +267,22 @@ public class PageFriendSpecial
             this.listView.setVisibility(View.VISIBLE);
             
             // The empty flag follows the combined list, not this batch alone.
-            this.dataState.setEmpty(this.items.size() == 0);
+            this.dataState.setEnabled(this.items.size() == 0);
             
             if (this.page == 0) {
                 scrollToTop();
             }
             
-            this.adapter.setFooterState(false, this.loadingFlags[0]);
+            this.adapter.setLoadState(false, this.loadingFlags[0]);
             
         } else {
             // A null batch turns off auto-load and the loading-more footer. The list is marked
             // empty only if nothing was loaded before.
             this.listView.setAutoLoadEnabled(false);
-            this.adapter.setLoadingMore(false);
+            this.adapter.setLoadingState(false);
             
             if (this.items.size() == 0) {
-                this.dataState.setEmpty(true);
+                this.dataState.setEnabled(true);
             }
         }
     }
@@ -296,14 +296,14 @@ public class PageFriendSpecial
         
         // Loading is cleared before any status check, so the early return below still leaves the
         // spinner hidden.
-        self.dataState.setLoading(false);
+        self.dataState.setRunning(false);
         self.updateTitleBar();
 
-        if (pair.status != null) {
-            if (pair.status.isValid()) {
-                pair.status.process(self);
+        if (pair.response != null) {
+            if (pair.response.isOk()) {
+                pair.response.saveAutoLogin(self);
                 
-                if (pair.status.isSuccess()) {
+                if (pair.response.isCode100()) {
                     if (pair.list != null) {
                         // The values saved from the response become the next request's cursor.
                         // page advances only after a success that carries a list.
@@ -319,14 +319,14 @@ public class PageFriendSpecial
                     }
                     
                 } else {
-                    if (pair.status.isFailed()) {
-                        if (pair.status.needsAction()) {
-                            boolean allow = pair.status.performAction(self, pair.status);
+                    if (pair.response.hasResponseCode()) {
+                        if (pair.response.isSpecialCode()) {
+                            boolean allow = pair.response.handleResponse(self, pair.response);
                             // Returning here skips showItems(null) and the empty-state update.
                             if (allow) return;
                             
                         } else {
-                            e = new QKException(pair.status.getMessage());
+                            e = new QKException(pair.response.getMessage());
                         }
                         
                         self.showItems(null);
@@ -351,7 +351,7 @@ public class PageFriendSpecial
         for (int i = 0; i < 8; i++) {
             list.add(Integer.valueOf(i));
         }
-        self.adapter.setPositions(list);
+        self.adapter.setLoadedIds(list);
         self.adapter.notifyDataSetChanged();
     }
     
@@ -368,8 +368,8 @@ public class PageFriendSpecial
     }
 
     public static void reset(PageFriendSpecial page) {
-        page.adapter.setLoadingMore(false);
-        page.dataState.setLoading(false);
+        page.adapter.setLoadingState(false);
+        page.dataState.setRunning(false);
 
         page.showEmpty(null);
         page.updateTitleBar();

@@ -330,10 +330,10 @@ public class PageFriendsBDMap extends QKBDMapActivity implements LocationListene
 	public static void handleResult(PageFriendsBDMap uiObj, PoiResult result, Exception err) {
 		uiObj.updateTitleBar();
 		uiObj.progressHelper.setRunning(false);
-		if (result.b != null && result.b.f()) {
-			result.b.a(uiObj);
-			if (result.a != null) {
-				uiObj.targetLocation = result.a;
+		if (result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(uiObj);
+			if (result.location != null) {
+				uiObj.targetLocation = result.location;
 
 				// set overlay.
 				PlaceInfo place = new PlaceInfo();
@@ -387,13 +387,13 @@ public class PageFriendsBDMap extends QKBDMapActivity implements LocationListene
 					uiObj.popupView.setVisibility(View.VISIBLE);
 				}
 				
-			} else if (result.b.a()) {
-				if (result.b.t()) {
-					if (result.b.a(uiObj, result.b)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					if (result.response.handleResponse(uiObj, result.response)) {
 						return;
 					}
 				} else {
-					err = new QKException(result.b.e());
+					err = new QKException(result.response.getMessage());
 				}
 			}
 		}

@@ -48,7 +48,7 @@ import unnamed.SettingListener;
 import unnamed.TypeCodeMapper;
 import unnamed.MapLauncher;
 import unnamed.ErrorHandler;
-import unnamed.UrlBuilder;
+import unnamed.QKApiUtil;
 import unnamed.Logger;
 import unnamed.DynamicListFinishReceiver;
 import unnamed.ImageViewBitmapCallback;
@@ -259,11 +259,11 @@ public class PageFriendsDynamicList extends LocationActivity {
         // Applies local edits made on other pages to items already shown, so they appear without a
         // reload. The change map is cleared even when the list is empty, so those changes are then
         // dropped.
-        if (dynamicChangeListener.hasChanges()) {
+        if (dynamicChangeListener.isChanged()) {
             if (dynamicList != null && dynamicList.size() > 0) {
                 ArrayList<Dynamic> dListFinal = dynamicList;
                 boolean showList = false;
-                HashMap<Integer, DynamicValue> copyDyncMap = dynamicChangeListener.getChanges();
+                HashMap<Integer, DynamicValue> copyDyncMap = dynamicChangeListener.getValues();
                 if (copyDyncMap != null) {
                     // -100 is the key of a check-in update
                     if (copyDyncMap.containsKey(-100)) {
@@ -335,13 +335,13 @@ public class PageFriendsDynamicList extends LocationActivity {
                 }
             }
             
-            dynamicChangeListener.clearChanges();
+            dynamicChangeListener.reset();
         }
         
         
-        if (userOptionListener.hasChanges()) {
+        if (userOptionListener.isChanged()) {
         	if(recommendList!=null && recommendList.size()>0){
-        		HashMap<Integer,Integer> copyUserOption = userOptionListener.getChanges();
+        		HashMap<Integer,Integer> copyUserOption = userOptionListener.getValues();
         		if(copyUserOption!=null){
         			boolean showList = false;
         			// Removing while iterating: i-- makes the element that shifted into slot i get
@@ -366,7 +366,7 @@ public class PageFriendsDynamicList extends LocationActivity {
                     }
         		}
         	}
-        	userOptionListener.clearChanges();
+        	userOptionListener.reset();
         }
         
         super.onResume();
@@ -568,7 +568,7 @@ public class PageFriendsDynamicList extends LocationActivity {
 	            } else {
                     if (dynamicList.size() == 0 || nextPageCursor == 0) {
                         dynamicList.clear();
-                        url = UrlBuilder
+                        url = QKApiUtil
                                 .getFriendsDynamicUrl( lastLocate.getLatitudeText(),
                                                        lastLocate.getLongitudeText(),
                                                        TypeCodeMapper
@@ -583,7 +583,7 @@ public class PageFriendsDynamicList extends LocationActivity {
                         }
                     }
 	            }
-                url = UrlBuilder
+                url = QKApiUtil
                 .getFriendsDynamicUrl(lastLocate.getLatitudeText(), lastLocate
                         .getLongitudeText(), "14",
                         lastLocate.getAccuracyText(), 1, nextPageCursor);
@@ -660,31 +660,31 @@ public class PageFriendsDynamicList extends LocationActivity {
 
 		String errorMessage = null;
 
-		if (r == null || r.status == null || !r.status.isValid()) {
+		if (r == null || r.response == null || !r.response.isOk()) {
 			if (self.adapter.getItems() != null) {
 				self.showDynamics(self.adapter.getItems());
 			} else {
 				self.showDynamics((ArrayList) null);
 			}
 		} else {
-			r.status.applyCommon(self);
+			r.response.saveAutoLogin(self);
 
-			if (!r.status.isSuccess()) {
+			if (!r.response.isCode100()) {
 				if (self.adapter.getItems() != null) {
 					self.showDynamics(self.adapter.getItems());
 				} else {
 					self.showDynamics((ArrayList) null);
 				}
 
-				if (r.status.hasError()) {
-					if (r.status.needsSpecialHandling()) {
+				if (r.response.hasResponseCode()) {
+					if (r.response.isSpecialCode()) {
 						// A handled special error returns here, so the running flag, isFirstLoad
 						// and message 7 below are skipped.
-						if (r.status.handleSpecialError(self, r.status)) {
+						if (r.response.handleResponse(self, r.response)) {
 							return;
 						}
 					} else {
-						exception = new QKException(r.status.getErrorMessage());
+						exception = new QKException(r.response.getMessage());
 					}
 				}
 			} else {
@@ -732,7 +732,7 @@ public class PageFriendsDynamicList extends LocationActivity {
             QKLocation loc = null;
             boolean[] params = {false};
             loc = QKLocation.copyLastKnown();
-            url = UrlBuilder
+            url = QKApiUtil
                     .getFriendsDynamicUrl(loc.getLatitudeText(), loc
                             .getLongitudeText(), TypeCodeMapper
                             .codeForType(1), loc.getAccuracyText(), 1, nextPageCursor);
@@ -748,7 +748,7 @@ public class PageFriendsDynamicList extends LocationActivity {
     
     public static String getRequestKey(PageFriendsDynamicList self) {
         self.updateTitleBarLoading();
-        return UrlBuilder.getContactListUrl(0, 3);
+        return QKApiUtil.getContactListUrl(0, 3);
     }
     
     /**
@@ -758,21 +758,21 @@ public class PageFriendsDynamicList extends LocationActivity {
     public static void onRecommendLoaded(PageFriendsDynamicList self,
     		QueryResult r, Exception error, String requestKey) {
 
-        if (r.result != null && r.result.isValid()) {
-            r.result.applyCommon(self);
-            if (r.result.isSuccess()) {
-                if (r.items != null) {
+        if (r.response != null && r.response.isOk()) {
+            r.response.saveAutoLogin(self);
+            if (r.response.isCode100()) {
+                if (r.users != null) {
                     self.recommendList.clear();
-                    self.recommendList.addAll(r.items);
+                    self.recommendList.addAll(r.users);
                 }
                 
                 self.shuffleRecommend();
-            } else if (r.result.hasError()) {
-                if (r.result.needsSpecialHandling()) {
-                    r.result.handleSpecialError(self, r.result);
+            } else if (r.response.hasResponseCode()) {
+                if (r.response.isSpecialCode()) {
+                    r.response.handleResponse(self, r.response);
                     return;
                 } else {
-                    error = new QKException(r.result.getErrorMessage());
+                    error = new QKException(r.response.getMessage());
                 }
             }
         }
@@ -890,18 +890,18 @@ public class PageFriendsDynamicList extends LocationActivity {
 			ApiResult r, Exception error) {
 
 		self.loadState.setUserIdsRunning(false);
-		if (r.status != null && r.status.isValid()) {
-			r.status.applyCommon(self);
+		if (r.response != null && r.response.isOk()) {
+			r.response.saveAutoLogin(self);
 			if (r.success) {
 				Toast.makeText(self, R.string.me_send_request_success,
 						Toast.LENGTH_SHORT).show();
-			} else if (r.status.hasError()) {
-				if (r.status.needsSpecialHandling()) {
-					if (r.status.handleSpecialError(self, r.status)) {
+			} else if (r.response.hasResponseCode()) {
+				if (r.response.isSpecialCode()) {
+					if (r.response.handleResponse(self, r.response)) {
 						return;
 					}
 				} else {
-					error = new QKException(r.status.getErrorMessage());
+					error = new QKException(r.response.getMessage());
 				}
 			}
 		}
@@ -946,18 +946,18 @@ public class PageFriendsDynamicList extends LocationActivity {
 			ApiResult r, Exception error) {
 
 		self.loadState.setFollowedRunning(false);
-		if (r.status != null && r.status.isValid()) {
-			r.status.applyCommon(self);
+		if (r.response != null && r.response.isOk()) {
+			r.response.saveAutoLogin(self);
 			if (r.success) {
 				Toast.makeText(self, R.string.me_ignore_user_success,
 						Toast.LENGTH_SHORT).show();
-			} else if (r.status.hasError()) {
-				if (r.status.needsSpecialHandling()) {
-					if (r.status.handleSpecialError(self, r.status)) {
+			} else if (r.response.hasResponseCode()) {
+				if (r.response.isSpecialCode()) {
+					if (r.response.handleResponse(self, r.response)) {
 						return;
 					}
 				} else {
-					error = new QKException(r.status.getErrorMessage());
+					error = new QKException(r.response.getMessage());
 				}
 			}
 		}

@@ -103,27 +103,27 @@ public class PageFriendsInCommon extends QKCommonActivity {
 	common.loader.setRunning(false);
 	// A missing or invalid status is handled like a failure, and the list keeps whatever rows it
 	// already has.
-	if (result.status != null && result.status.isValid()) {
-	    result.status.process(common);
-	    if (result.status.isSuccess()) {
-		if (result.users != null) {
+	if (result.response != null && result.response.isOk()) {
+	    result.response.saveAutoLogin(common);
+	    if (result.response.isCode100()) {
+		if (result.items != null) {
 		    common.allFriendsList.setAutoLoadEnabled(common.loadingFlags[0]);
-		    common.fillList(result.users);
+		    common.fillList(result.items);
 		    // Advance the page only after fillList has run. fillList clears the list while page is
 		    // still 0, so incrementing first would append the first page to stale rows.
 		    common.page++;
 		}
-	    } else if (result.status.isError()) {
-		if (result.status.isAuthError()) {
+	    } else if (result.response.hasResponseCode()) {
+		if (result.response.isSpecialCode()) {
 		    // When the auth handler takes over, the method returns here and nothing else below
 		    // runs.
-		    if (result.status.handleAuthError(common, result.status)) {
+		    if (result.response.handleResponse(common, result.response)) {
 			return;
 		    }
 		} else {
 		    // Wrap the server's error text in an exception so the message reaches the empty view
 		    // below.
-		    e = new QKException(result.status.getErrorText());
+		    e = new QKException(result.response.getMessage());
 		}
 		common.fillList((ArrayList) null);
 	    }
@@ -217,7 +217,7 @@ public class PageFriendsInCommon extends QKCommonActivity {
 	loadingFlags = new boolean[] { false };
 
 	tabWidget = (CustomTabWidget) findViewById(R.id.common_listview_with_header_tab);
-	tabWidget.init();
+	tabWidget.clearTabs();
 	tabWidget.addTabs(new String[] {
 		getString(R.string.me_friends_in_common),
 		getString(R.string.me_friends_in_all) });
@@ -404,8 +404,8 @@ public class PageFriendsInCommon extends QKCommonActivity {
 			.getUserList(url, true, false, loadingFlags);
 		// 重置刷新标记
 		loadingFlags[0] = false;
-		if (result.users != null) {
-		    fillList(result.users);
+		if (result.items != null) {
+		    fillList(result.items);
 		    updateEmptyView((String) null);
 		}
 	    }

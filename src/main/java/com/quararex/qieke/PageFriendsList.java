@@ -109,8 +109,8 @@ public class PageFriendsList extends QKCommonActivity {
 	// Linear search by user id. index becomes -1 when the removed user is no longer in allUsers.
 	int index = 0;
 	list.listState.setRemoving(false);
-	if (result.status != null && result.status.isValid()) {
-	    result.status.process(list);
+	if (result.response != null && result.response.isOk()) {
+	    result.response.saveAutoLogin(list);
 	    if (result.success) {
 		// The success toast is shown even if the user was not found locally.
 		Toast.makeText(list, R.string.me_friends_remove_success,
@@ -122,7 +122,7 @@ public class PageFriendsList extends QKCommonActivity {
 			break;
 		    }
 		    User user = (User) list.allUsers.get(index);
-		    if (user != null && user.getId() == removedUserId) {
+		    if (user != null && user.getUserId() == removedUserId) {
 			break;
 		    }
 		    index++;
@@ -132,13 +132,13 @@ public class PageFriendsList extends QKCommonActivity {
 		    // Re-run the current search so the filtered list also drops the removed user.
 		    list.filterUsers(list.getSearchText());
 		}
-	    } else if (result.status.isError()) {
-		if (result.status.isAuthError()) {
-		    if (result.status.handleAuthError(list, result.status)) {
+	    } else if (result.response.hasResponseCode()) {
+		if (result.response.isSpecialCode()) {
+		    if (result.response.handleResponse(list, result.response)) {
 			return;
 		    }
 		} else {
-		    e = new QKException(result.status.getErrorText());
+		    e = new QKException(result.response.getMessage());
 		}
 	    }
 	}
@@ -157,22 +157,22 @@ public class PageFriendsList extends QKCommonActivity {
 	list.loadingFlags[0] = false;
 	// Clear the loading state before updateEmptyView runs, or it would keep showing state 4.
 	list.listState.setFriendsListLoading(false);
-	if (result.status != null && result.status.isValid()) {
-	    result.status.process(list);
-	    if (result.status.isSuccess()) {
-		if (result.users != null) {
+	if (result.response != null && result.response.isOk()) {
+	    result.response.saveAutoLogin(list);
+	    if (result.response.isCode100()) {
+		if (result.items != null) {
 		    list.listView.setAutoLoadEnabled(list.loadingFlags[0]);
-		    list.fillList(result.users);
+		    list.fillList(result.items);
 		    // Increment after fillList, which relies on page being 0 to clear old rows.
 		    list.page++;
 		}
-	    } else if (result.status.isError()) {
-		if (result.status.isAuthError()) {
-		    if (result.status.handleAuthError(list, result.status)) {
+	    } else if (result.response.hasResponseCode()) {
+		if (result.response.isSpecialCode()) {
+		    if (result.response.handleResponse(list, result.response)) {
 			return;
 		    }
 		} else {
-		    e = new QKException(result.status.getErrorText());
+		    e = new QKException(result.response.getMessage());
 		}
 		list.fillList((ArrayList) null);
 	    }

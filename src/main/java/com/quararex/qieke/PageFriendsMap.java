@@ -91,8 +91,8 @@ public class PageFriendsMap extends QKMapActivity {
 			PoiResult paramPoiResult, Exception paramException) {
 		paramPageFriendsMap.refreshLoadingState();
 		paramPageFriendsMap.loadingController.setLoading(false);
-		if ((paramPoiResult.base != null) && (paramPoiResult.base.isError())) {
-			paramPoiResult.base.handleError(paramPageFriendsMap);
+		if ((paramPoiResult.response != null) && (paramPoiResult.response.isOk())) {
+			paramPoiResult.response.saveAutoLogin(paramPageFriendsMap);
 			if (paramPoiResult.location != null) {
 				paramPageFriendsMap.userGeo = paramPoiResult.location;
 				paramPageFriendsMap.myLocationOverlay
@@ -103,15 +103,15 @@ public class PageFriendsMap extends QKMapActivity {
 										.valueOf(paramPageFriendsMap.userGeo.lng)),
 								paramPageFriendsMap.accuracy);
 				paramPageFriendsMap.mapView.postInvalidate();
-			} else if (paramPoiResult.base.isRecoverable()) {
-				if (paramPoiResult.base.isLoginRequired()) {
-					if (paramPoiResult.base.recoverLogin(paramPageFriendsMap,
-							paramPoiResult.base)) {
+			} else if (paramPoiResult.response.hasResponseCode()) {
+				if (paramPoiResult.response.isSpecialCode()) {
+					if (paramPoiResult.response.handleResponse(paramPageFriendsMap,
+							paramPoiResult.response)) {
 						return;
 					}
 				} else {
 					paramException = new QKException(
-							paramPoiResult.base.getMessage());
+							paramPoiResult.response.getMessage());
 				}
 			}
 		}

@@ -428,19 +428,19 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
      * visible. Only the request tab's empty hint uses button mode 0.
      */
     private void showEmptyState(String errorText, int tab) {
-        emptyView.setMode(3);
+        emptyView.setLoadState(3);
         switch (tab) {
         case TAB_NUM_REQUEST:
             if (friendsModel.isRequestListEmpty()) {
                 if (friendsModel.isRequestListLoading()) {
-                    emptyView.setMode(4);
+                    emptyView.setLoadState(4);
                 } else {
                     if (errorText == null) {
-                        emptyView.setMode(5);
-                        emptyView.setHintRes(R.string.me_friends_request_empty_hint);
+                        emptyView.setLoadState(5);
+                        emptyView.setHintTextResource(R.string.me_friends_request_empty_hint);
                         emptyView.setButtonMode(0);
                     } else {
-                        emptyView.setMode(5);
+                        emptyView.setLoadState(5);
                         emptyView.setHintText(errorText);
                         emptyView.setButtonMode(1);
                     }
@@ -454,14 +454,14 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         case TAB_NUM_FULL:
             if (friendsModel.isAllListEmpty()) {
                 if (friendsModel.isAllListLoading()) {
-                    emptyView.setMode(4);
+                    emptyView.setLoadState(4);
                 } else {
                     if (errorText == null) {
-                        emptyView.setMode(5);
-                        emptyView.setHintRes(R.string.me_friends_empty_hint);
+                        emptyView.setLoadState(5);
+                        emptyView.setHintTextResource(R.string.me_friends_empty_hint);
                         emptyView.setButtonMode(1);
                     } else {
-                        emptyView.setMode(5);
+                        emptyView.setLoadState(5);
                         emptyView.setHintText(errorText);
                         emptyView.setButtonMode(1);
                     }
@@ -475,14 +475,14 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         case TAB_NUM_EXCHANGE:
             if (friendsModel.isExchangeListEmpty()) {
                 if (friendsModel.isExchangeListLoading()) {
-                    emptyView.setMode(4);
+                    emptyView.setLoadState(4);
                 } else {
                     if (errorText == null) {
-                        emptyView.setMode(5);
-                        emptyView.setHintRes(R.string.me_friends_exchange_empty_hint);
+                        emptyView.setLoadState(5);
+                        emptyView.setHintTextResource(R.string.me_friends_exchange_empty_hint);
                         emptyView.setButtonMode(1);
                     } else {
-                        emptyView.setMode(5);
+                        emptyView.setLoadState(5);
                         emptyView.setHintText(errorText);
                         emptyView.setButtonMode(1);
                     }
@@ -571,12 +571,12 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         // A non-empty pending update from the receiver empties requestList and marks the model not
         // loaded. reloadCurrentTab then finds the request tab empty, or the full tab not loaded,
         // and sends message 1 to load again.
-        if (friendsReceiver.hasPendingUpdate()) {
-            HashMap map = friendsReceiver.getPendingData();
+        if (friendsReceiver.isChanged()) {
+            HashMap map = friendsReceiver.getValues();
             if (map != null && !map.isEmpty()) {
                 requestList.clear();
                 friendsModel.setLoaded(false);
-                friendsReceiver.clearPending();
+                friendsReceiver.reset();
             }
         }
         reloadCurrentTab(false);
@@ -1081,7 +1081,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
      * The activity is not used; this always asks for page 1.
      */
     public static String buildFriendsUrl(PageFriendsWithReqAndExh activity) {
-        return QKApiUtil.getFriendsUrl(1);
+        return QKApiUtil.handleRequestsUrl(1);
     }
 
     public static String loadFriendCounts(PageFriendsWithReqAndExh activity) {
@@ -1135,9 +1135,9 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
     }
 
     public static void handleFriendListResult(PageFriendsWithReqAndExh activity, ChannelResult result, Exception e) {
-        if (result != null && result.status != null && result.status.isValid() == true) {
-            result.status.handle(activity);
-            if (result.status.isSuccess() == true) {
+        if (result != null && result.response != null && result.response.isOk() == true) {
+            result.response.saveAutoLogin(activity);
+            if (result.response.isCode100() == true) {
                 if (result.data != null) {
                     activity.friendsModel.setLoaded(true);
                     activity.friendsModel.setFriendCount(result.data);
@@ -1153,17 +1153,17 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                     activity.friendsModel.setShowExchange(false);
                 }
             } else {
-                if (result.status.hasError()) {
-                    if (result.status.isSpecialError()) {
-                        // When handleSpecialError returns true, the method returns here, before
+                if (result.response.hasResponseCode()) {
+                    if (result.response.isSpecialCode()) {
+                        // When handleResponse returns true, the method returns here, before
                         // the running flag and the loading count below are reset.
-                        if (result.status.handleSpecialError(activity, result.status)) {
+                        if (result.response.handleResponse(activity, result.response)) {
                             return;
                         }
                     } else {
                         // A server-side error is wrapped as a QKException so it is reported
                         // through the same ErrorHandler path as a thrown exception.
-                        e = new QKException(result.status.getErrorMessage());
+                        e = new QKException(result.response.getMessage());
                     }
                 }
             }
@@ -1186,22 +1186,22 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
 
     public static void handleRequestListResult(PageFriendsWithReqAndExh activity, InCommonResult result, Exception e) {
         activity.friendsModel.setFriendsRunning(false);
-        if (result.status != null && result.status.isValid() == true) {
-            result.status.handle(activity);
-            if (result.status.isSuccess() == true) {
-                if (result.data != null) {
+        if (result.response != null && result.response.isOk() == true) {
+            result.response.saveAutoLogin(activity);
+            if (result.response.isCode100() == true) {
+                if (result.items != null) {
                     // Auto-load follows hasMoreFlags[0] and is set before the rows are shown.
                     activity.requestListView.setAutoLoadEnabled(activity.hasMoreFlags[0]);
-                    activity.showRequestList(result.data);
+                    activity.showRequestList(result.items);
                 }
             } else {
-                if (result.status.hasError()) {
-                    if (result.status.isSpecialError()) {
-                        if (result.status.handleSpecialError(activity, result.status)) {
+                if (result.response.hasResponseCode()) {
+                    if (result.response.isSpecialCode()) {
+                        if (result.response.handleResponse(activity, result.response)) {
                             return;
                         }
                     } else {
-                        e = new QKException(result.status.getErrorMessage());
+                        e = new QKException(result.response.getMessage());
                     }
                     // Failure paths pass null so the loading footer stops and earlier rows are
                     // kept.
@@ -1223,18 +1223,18 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
 
     public static void handleRemoveFriendResult(PageFriendsWithReqAndExh activity, ApiResult result, Exception e) {
         activity.friendsModel.setRemoveRunning(false);
-        if (result.status != null && result.status.isValid() == true) {
-            result.status.handle(activity);
+        if (result.response != null && result.response.isOk() == true) {
+            result.response.saveAutoLogin(activity);
             if (result.success == true) {
                 Toast.makeText(activity, R.string.me_friends_remove_success, Toast.LENGTH_SHORT).show();
             } else {
-                if (result.status.hasError()) {
-                    if (result.status.isSpecialError()) {
-                        if (result.status.handleSpecialError(activity, result.status)) {
+                if (result.response.hasResponseCode()) {
+                    if (result.response.isSpecialCode()) {
+                        if (result.response.handleResponse(activity, result.response)) {
                             return;
                         }
                     } else {
-                        e = new QKException(result.status.getErrorMessage());
+                        e = new QKException(result.response.getMessage());
                     }
                 }
             }
@@ -1266,20 +1266,20 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
 
     public static void handleExchangeListResult(PageFriendsWithReqAndExh activity, ExhResult result, Exception e) {
         activity.friendsModel.setSyncRunning(false);
-        if (result.status != null && result.status.isValid() == true) {
-            result.status.handle(activity);
-            if (result.status.isSuccess() == true) {
+        if (result.response != null && result.response.isOk() == true) {
+            result.response.saveAutoLogin(activity);
+            if (result.response.isCode100() == true) {
                 if (result.data != null) {
                     activity.showExchangeData(result.data);
                 }
             } else {
-                if (result.status.hasError()) {
-                    if (result.status.isSpecialError()) {
-                        if (result.status.handleSpecialError(activity, result.status)) {
+                if (result.response.hasResponseCode()) {
+                    if (result.response.isSpecialCode()) {
+                        if (result.response.handleResponse(activity, result.response)) {
                             return;
                         }
                     } else {
-                        e = new QKException(result.status.getErrorMessage());
+                        e = new QKException(result.response.getMessage());
                     }
                     activity.showExchangeData(null);
                 }
@@ -1307,8 +1307,8 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         int reqDeltaCount = 1;
         int acceptDeltaCount = 0;
         activity.friendsModel.setExchangeRunning(false);
-        if (result != null && result.status != null && result.status.isValid() == true) {
-            result.status.handle(activity);
+        if (result != null && result.response != null && result.response.isOk() == true) {
+            result.response.saveAutoLogin(activity);
             if (result.success == true) {
                 if (type == 101) {
                     Toast.makeText(activity, R.string.me_friends_exchange_accept_success, Toast.LENGTH_SHORT).show();
@@ -1343,22 +1343,22 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 // Both counters are only lowered when the result stays at zero or above. For
                 // example, a request count of 3 after type 101 becomes 2, while a confirm count of
                 // 0 after type 103 would go to -1 and is left at 0.
-                int newReqCount = User.getExchangeRequestCount();
+                int newReqCount = User.getCurrentReqPhoneNew();
                 if (newReqCount - reqDeltaCount >= 0) {
-                    User.setExchangeRequestCount(newReqCount - reqDeltaCount);
+                    User.updateReqPhoneNew(newReqCount - reqDeltaCount);
                 }
-                int newAcceptCount = User.getExchangeConfirmCount();
+                int newAcceptCount = User.getCurrentConfirmPhoneNew();
                 if (newAcceptCount - acceptDeltaCount >= 0) {
-                    User.setExchangeConfirmCount(newAcceptCount - acceptDeltaCount);
+                    User.updateConfirmPhoneNew(newAcceptCount - acceptDeltaCount);
                 }
             } else {
-                if (result.status.hasError()) {
-                    if (result.status.isSpecialError()) {
-                        if (result.status.handleSpecialError(activity, result.status)) {
+                if (result.response.hasResponseCode()) {
+                    if (result.response.isSpecialCode()) {
+                        if (result.response.handleResponse(activity, result.response)) {
                             return;
                         }
                     } else {
-                        e = new QKException(result.status.getErrorMessage());
+                        e = new QKException(result.response.getMessage());
                     }
                 }
             }
@@ -1377,14 +1377,14 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
     public static void handleFriendRequestResult(PageFriendsWithReqAndExh activity, ApiResult result, Exception e) {
         activity.friendsModel.setFetchRunning(false);
         activity.endLoading();
-        if (result != null && result.status != null && result.status.isValid() == true) {
-            result.status.handle(activity);
+        if (result != null && result.response != null && result.response.isOk() == true) {
+            result.response.saveAutoLogin(activity);
             if (result.success == true) {
                 Toast.makeText(activity, R.string.me_friends_request_success, Toast.LENGTH_SHORT).show();
-                int prevCount = User.getFriendRequestCount();
+                int prevCount = User.getCurrentRequestCount();
                 int newCount = prevCount - activity.filteredRequests.size();
                 if (newCount >= 0) {
-                    User.setFriendRequestCount(newCount);
+                    User.updateRequestCount(newCount);
                 }
                 // removeAll returns true only if at least one row was removed, and only then is
                 // the tab rebuilt.
@@ -1402,13 +1402,13 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                     activity.reloadCurrentTab(true);
                 }
             } else {
-                if (result.status.hasError()) {
-                    if (result.status.isSpecialError()) {
-                        if (result.status.handleSpecialError(activity, result.status)) {
+                if (result.response.hasResponseCode()) {
+                    if (result.response.isSpecialCode()) {
+                        if (result.response.handleResponse(activity, result.response)) {
                             return;
                         }
                     } else {
-                        e = new QKException(result.status.getErrorMessage());
+                        e = new QKException(result.response.getMessage());
                     }
                 }
             }
@@ -1425,24 +1425,24 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
      */
     public static void handleRequestDecisionResult(PageFriendsWithReqAndExh activity, ApiResult result, Exception e, int uid, int type) {
         activity.friendsModel.setRequestRunning(false);
-        if (result != null && result.status != null && result.status.isValid() == true) {
-            result.status.handle(activity);
+        if (result != null && result.response != null && result.response.isOk() == true) {
+            result.response.saveAutoLogin(activity);
             if (result.success == true) {
                 if (type == 1) {
                     Toast.makeText(activity, R.string.me_friends_request_success, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, R.string.me_friends_request_deny_success, Toast.LENGTH_SHORT).show();
                 }
-                int prevCount = User.getFriendRequestCount();
+                int prevCount = User.getCurrentRequestCount();
                 int newCount = prevCount - 1;
                 if (newCount >= 0) {
-                    User.setFriendRequestCount(newCount);
+                    User.updateRequestCount(newCount);
                 }
                 int index = -1;
                 int length = activity.requestList.size();
                 for (int i = 0; i < length; i++) {
                     User u = (User)activity.requestList.get(i);
-                    if (u != null && u.getId() == uid) {
+                    if (u != null && u.getUserId() == uid) {
                         index = i;
                         break;
                     }
@@ -1461,13 +1461,13 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                     activity.reloadCurrentTab(true);
                 }
             } else {
-                if (result.status.hasError()) {
-                    if (result.status.isSpecialError()) {
-                        if (result.status.handleSpecialError(activity, result.status)) {
+                if (result.response.hasResponseCode()) {
+                    if (result.response.isSpecialCode()) {
+                        if (result.response.handleResponse(activity, result.response)) {
                             return;
                         }
                     } else {
-                        e = new QKException(result.status.getErrorMessage());
+                        e = new QKException(result.response.getMessage());
                     }
                 }
             }

@@ -113,12 +113,12 @@ public class PageGroupbuyDetail extends QKCommonActivity
      */
     public static String buildSpecialActionUrl(PageGroupbuyDetail detail, int action)
     {
-        return QKApiUtil.getSpecialActionUrl(detail.model.getSpecial().id, detail.model.getSpecial().venueId, action, detail.fromRef);
+        return QKApiUtil.specialFeedBackUrl(detail.model.getSpecial().specialId, detail.model.getSpecial().poiId, action, detail.fromRef);
     }
 
     public static String buildActionUrl(PageGroupbuyDetail detail, int first, int second)
     {
-        return QKApiUtil.getActionUrl(first, second, detail.fromRef);
+        return QKApiUtil.collectSpecialUrl(first, second, detail.fromRef);
     }
 
     /**
@@ -130,27 +130,27 @@ public class PageGroupbuyDetail extends QKCommonActivity
     {
         detail.model.setCollectLoading(false);
         detail.updateTitleBar();
-        if (result.status != null && result.status.hasResponse())
+        if (result.response != null && result.response.isOk())
         {
             // On success the special is marked collectState 1, so a later refreshViews keeps the
             // button in its "done", disabled state.
-            result.status.handle(detail);
-            if (result.succeeded)
+            result.response.saveAutoLogin(detail);
+            if (result.success)
             {
                 Toast.makeText(detail, R.string.page_groupbuy_add_to_collect_success, Toast.LENGTH_SHORT).show();
                 detail.collectButton.setText(R.string.page_groupbuy_add_to_collect_done);
                 detail.collectButton.setBackgroundResource(R.drawable.shape_light_grey_round_corner);
                 detail.collectButton.setEnabled(false);
                 detail.collectButton.setOnClickListener(null);
-                detail.model.getSpecial().collectState = 1;
+                detail.model.getSpecial().collected = 1;
             }
-            else if (result.status.hasError())
+            else if (result.response.hasResponseCode())
             {
-                if (result.status.isSessionError())
+                if (result.response.isSpecialCode())
                 {
                     // When the session-error handler takes over, the handler returns and no second
                     // error is shown.
-                    if (result.status.handleSessionError(detail, result.status))
+                    if (result.response.handleResponse(detail, result.response))
                     {
                         return;
                     }
@@ -159,7 +159,7 @@ public class PageGroupbuyDetail extends QKCommonActivity
                 {
                     // A non-session server error replaces any incoming exception, so the server's
                     // message is what the user sees.
-                    error = new QKException(result.status.getErrorMessage());
+                    error = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -178,10 +178,10 @@ public class PageGroupbuyDetail extends QKCommonActivity
         detail.emptyLoading.setLoadState(3);
         detail.model.setDetailLoading(false);
         detail.updateTitleBar();
-        if (result.status != null && result.status.hasResponse())
+        if (result.response != null && result.response.isOk())
         {
-            result.status.handle(detail);
-            if (result.status.isSuccess())
+            result.response.saveAutoLogin(detail);
+            if (result.response.isCode100())
             {
                 // Only a response carrying a POI promotes the page to size 2. Without one,
                 // refreshViews keeps the content sections hidden.
@@ -194,23 +194,23 @@ public class PageGroupbuyDetail extends QKCommonActivity
                 {
                     detail.model.setSpecial(result.special);
                 }
-                detail.model.setItems(result.items);
-                detail.model.setShareText(result.shareText);
-                detail.model.setItems(result.extraItems);
+                detail.model.setItems(result.otherSpecials);
+                detail.model.setShareText(result.msg);
+                detail.model.setItems(result.otherSpecials);
                 detail.refreshViews();
             }
-            else if (result.status.hasError())
+            else if (result.response.hasResponseCode())
             {
-                if (result.status.isSessionError())
+                if (result.response.isSpecialCode())
                 {
-                    if (result.status.handleSessionError(detail, result.status))
+                    if (result.response.handleResponse(detail, result.response))
                     {
                         return;
                     }
                 }
                 else
                 {
-                    error = new QKException(result.status.getErrorMessage());
+                    error = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -228,26 +228,26 @@ public class PageGroupbuyDetail extends QKCommonActivity
     {
         detail.model.setFeedbackLoading(false);
         detail.updateTitleBar();
-        if (result.status != null && result.status.hasResponse())
+        if (result.response != null && result.response.isOk())
         {
-            result.status.handle(detail);
-            if (result.succeeded)
+            result.response.saveAutoLogin(detail);
+            if (result.success)
             {
                 detail.feedbackSent = true;
                 Toast.makeText(detail, R.string.page_special_push_feed_back_success, Toast.LENGTH_SHORT).show();
             }
-            else if (result.status.hasError())
+            else if (result.response.hasResponseCode())
             {
-                if (result.status.isSessionError())
+                if (result.response.isSpecialCode())
                 {
-                    if (result.status.handleSessionError(detail, result.status))
+                    if (result.response.handleResponse(detail, result.response))
                     {
                         return;
                     }
                 }
                 else
                 {
-                    error = new QKException(result.status.getErrorMessage());
+                    error = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -285,6 +285,41 @@ public class PageGroupbuyDetail extends QKCommonActivity
         detail.model.setFeedbackLoading(false);
         detail.updateTitleBar();
     }
+
+    public static String fetchSpecial(PageGroupbuyDetail detail, int specialId, int poiId)
+    {
+        return detail.requestSpecial(specialId, poiId);
+    }
+
+    public static void refreshToolbar(PageGroupbuyDetail detail)
+    {
+        detail.updateTitleBar();
+    }
+
+    public static void onImageLoaded(PageGroupbuyDetail detail, Bitmap bitmap, Exception error)
+    {
+        detail.showImage(bitmap, error);
+    }
+
+    public static CallbackHandler getHandler(PageGroupbuyDetail detail)
+    {
+        return detail.handler;
+    }
+
+    public static GroupbuyDetailModel getModel(PageGroupbuyDetail detail)
+    {
+        return detail.model;
+    }
+
+    public static boolean isDirectPush(PageGroupbuyDetail detail)
+    {
+        return detail.directPush;
+    }
+
+    public static boolean isFeedbackSent(PageGroupbuyDetail detail)
+    {
+        return detail.feedbackSent;
+    }
     
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -307,9 +342,9 @@ public class PageGroupbuyDetail extends QKCommonActivity
         {
             int specialID = bundle.getInt("SPECIAL_ID");
             Special special = new Special();
-            special.id = specialID;
-            special.venueName = bundle.getString("venue_name");
-            special.venueId = bundle.getInt("venue_id", 0);
+            special.specialId = specialID;
+            special.poiName = bundle.getString("venue_name");
+            special.poiId = bundle.getInt("venue_id", 0);
             // Start at size 1: only the id, venue name and venue id from the intent are known so
             // far.
             model.setPageSize(1);
@@ -342,7 +377,7 @@ public class PageGroupbuyDetail extends QKCommonActivity
         // The back key then also starts the main activity (see onKeyDown).
         if (fromRef == 1 && !mainTabCreated) 
         {
-            titleBar.attachWithCallback(this, new DetailLoginCallback(this));
+            titleBar.attach(this, new DetailLoginCallback(this));
         } else 
         {
             titleBar.attach(this);
@@ -420,11 +455,11 @@ public class PageGroupbuyDetail extends QKCommonActivity
         
         if (model.getPageSize() == 2)
         {            
-            if (!TextUtils.isEmpty(special.photoUrl))
+            if (!TextUtils.isEmpty(special.imgUrl))
             {
                 photoRequested = true;
                 photoContainer.setVisibility(View.VISIBLE);
-                LazyImage lazyImage = ImageRequestManager.getInstance().getCacheEntry(special.photoUrl); 
+                LazyImage lazyImage = ImageRequestManager.getInstance().getCacheEntry(special.imgUrl); 
                 // A cached bitmap is shown at once. Otherwise message 3 carries the URL so the
                 // image is fetched.
                 if (lazyImage != null)
@@ -432,19 +467,19 @@ public class PageGroupbuyDetail extends QKCommonActivity
                     showImage(lazyImage.getBitmap(), null);
                 } else
                 {
-                    handler.sendMessage(handler.obtainMessage(3, special.photoUrl));
+                    handler.sendMessage(handler.obtainMessage(3, special.imgUrl));
                 }
             }            
             
             if (special != null)
             {
-                if (special.oldPrice > 0.0 && special.newPrice >= 0.0)
+                if (special.originalPrice > 0.0 && special.nowPrice >= 0.0)
                 {
                     // Discount in tenths of the old price, rounded to the nearest whole number.
                     // Example: new 68, old 80 gives 85.5, truncated to 85, shown as 8.5. New 40,
                     // old 50 gives 80, shown as the integer 8. A free item (new 0) would round to
                     // 0 and is clamped to 1, shown as 0.1.
-                    int discount = (int)(100 * special.newPrice / special.oldPrice + 0.5);
+                    int discount = (int)(100 * special.nowPrice / special.originalPrice + 0.5);
                     if (discount < 1) 
                     {
                         discount = 1;
@@ -467,18 +502,18 @@ public class PageGroupbuyDetail extends QKCommonActivity
             priceView.setVisibility(View.VISIBLE);
             // A price of -1 or below hides the text with INVISIBLE, which keeps its space in the
             // price row.
-            if (special.newPrice > -1)
+            if (special.nowPrice > -1)
             {
-                newPriceText.setText(getString(R.string.page_groupbuy_new_price, String.valueOf(special.newPrice)));
+                newPriceText.setText(getString(R.string.page_groupbuy_new_price, String.valueOf(special.nowPrice)));
                 newPriceText.setVisibility(View.VISIBLE);
             } 
             else 
             {
                 newPriceText.setVisibility(View.INVISIBLE);
             }
-            if (special.oldPrice > -1)
+            if (special.originalPrice > -1)
             {
-                oldPriceText.setText(getString(R.string.page_groupbuy_old_price, String.valueOf(special.oldPrice)));
+                oldPriceText.setText(getString(R.string.page_groupbuy_old_price, String.valueOf(special.originalPrice)));
                 oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 oldPriceText.setVisibility(View.VISIBLE);
             } 
@@ -490,7 +525,7 @@ public class PageGroupbuyDetail extends QKCommonActivity
             collectButton.setVisibility(View.VISIBLE);
             // collectState 1 means already collected, so the button is greyed out and loses its
             // listener.
-            if (special.collectState == 1)
+            if (special.collected == 1)
             {
                 collectButton.setText(R.string.page_groupbuy_add_to_collect_done);
                 collectButton.setBackgroundResource(R.drawable.shape_light_grey_round_corner);
@@ -509,7 +544,7 @@ public class PageGroupbuyDetail extends QKCommonActivity
             if (special.totalCount > 0)
             {
                 totalCountText.setVisibility(View.VISIBLE);
-                totalCountText.setText(getString(R.string.page_groupbuy_sell_count, special.soldCount, special.totalCount - special.soldCount));
+                totalCountText.setText(getString(R.string.page_groupbuy_sell_count, special.sellCount, special.totalCount - special.sellCount));
             }
             
             contentText.setVisibility(View.VISIBLE);
@@ -526,11 +561,11 @@ public class PageGroupbuyDetail extends QKCommonActivity
                 } 
             }
             
-            if (!TextUtils.isEmpty(special.infoDetail))
+            if (!TextUtils.isEmpty(special.detail))
             {
                 dashLine.setVisibility(View.VISIBLE);
                 infoView.setVisibility(View.VISIBLE);
-                infoDetailText.setText(special.infoDetail);
+                infoDetailText.setText(special.detail);
                 
                 // The notice link is shown only inside the info section, so it needs infoDetail as
                 // well as noticeUrl.
@@ -555,7 +590,7 @@ public class PageGroupbuyDetail extends QKCommonActivity
                 buyButton.setEnabled(true);
                 // buyType 1 buys in the app. Any other type opens the look page for the wap or web
                 // URL, and the button is hidden when both are empty.
-                if (special.buyType == 1)
+                if (special.canBuy == 1)
                 {
                     if (directPush)
                     {
@@ -656,7 +691,7 @@ public class PageGroupbuyDetail extends QKCommonActivity
             else if (special.poiCount >= 1)
             {
                 Intent intent = new Intent(this, PageSpecialPoisList.class);
-                intent.putExtra("SPECIAL_ID", special.id);
+                intent.putExtra("SPECIAL_ID", special.specialId);
                 items.add(new TextIntent(getString(R.string.page_groupbuy_all_poi), intent));
             }
             
@@ -665,9 +700,9 @@ public class PageGroupbuyDetail extends QKCommonActivity
             items.add(new TextIntent(getString(R.string.setting_client_service), new CallPhoneClickListener(this)));
             
             Intent intent = new Intent(this, PageSpecialFeedback.class);
-            intent.putExtra("SPECIAL_ID", special.id); 
+            intent.putExtra("SPECIAL_ID", special.specialId); 
             if (poi != null) {
-                intent.putExtra("venue_id", poi.id);
+                intent.putExtra("venue_id", poi.poiId);
             }
             items.add(new TextIntent(getString(R.string.page_special_feedback_btn), intent));
             
@@ -742,15 +777,15 @@ public class PageGroupbuyDetail extends QKCommonActivity
             if (!QKLocation.isLastKnownStale())
             {
                 QKLocation lastknownLocation = QKLocation.copyLastKnown();
-                acc = lastknownLocation.getAccuracy();
-                lat = lastknownLocation.getLatitude();
-                lng = lastknownLocation.getLongitude();
+                acc = lastknownLocation.getAccuracyText();
+                lat = lastknownLocation.getLatitudeText();
+                lng = lastknownLocation.getLongitudeText();
             }
 
             url = QKApiUtil.getSpecialUrl(venueID,
                                           specialID,
                                           TypeCodeMapper.codeForType(3),
-                                          acc, lat, lng, fromRef);
+                                          lat, lng, acc, fromRef);
             
             DetailResult result = ImageRequestManager.getInstance().getSpecialDetail(url, true, false);
             
@@ -766,9 +801,9 @@ public class PageGroupbuyDetail extends QKCommonActivity
                 model.setSpecial(result.special);
             }
             
-            model.setItems(result.items);
-            model.setShareText(result.shareText);
-            model.setItems(result.extraItems);
+            model.setItems(result.otherSpecials);
+            model.setShareText(result.msg);
+            model.setItems(result.otherSpecials);
             
             refreshViews();
         }
@@ -798,7 +833,7 @@ public class PageGroupbuyDetail extends QKCommonActivity
             }
             photoImage.setImageBitmap(bitmap);
             // The image only becomes clickable when a big photo URL exists.
-            if (model.getSpecial() != null && !TextUtils.isEmpty(model.getSpecial().bigPhotoUrl)) 
+            if (model.getSpecial() != null && !TextUtils.isEmpty(model.getSpecial().bigImgUrl)) 
             {
                 trackEvent("Button", "Show", "Groupbuy_viewBigImg", 0);
                 photoImage.setEnabled(true);

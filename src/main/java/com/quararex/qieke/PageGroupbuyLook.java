@@ -56,4 +56,14 @@ public class PageGroupbuyLook extends QKCommonActivity
         mobileView.setOnClickListener(new LookWapUrlClickListener(this));
         computerView.setOnClickListener(new LookWebUrlClickListener(this));
     }
+
+    public static String getWapUrl(PageGroupbuyLook look)
+    {
+        return look.wapUrl;
+    }
+
+    public static String getWebUrl(PageGroupbuyLook look)
+    {
+        return look.webUrl;
+    }
 }

@@ -83,4 +83,21 @@ public class PageGuideActivity extends QKAnalyticsActivity {
         super.onDestroy();
     }
 
+	public static GuideImageAdapter getAdapter(PageGuideActivity activity) {
+		return activity.adapter;
+	}
+
+	public static GuideGallery getGallery(PageGuideActivity activity) {
+		return activity.gallery;
+	}
+
+	public static ClaimLaunchTask getModel(PageGuideActivity activity) {
+		return activity.model;
+	}
+
+	public static ClaimLaunchTask setModel(PageGuideActivity activity, ClaimLaunchTask task) {
+		activity.model = task;
+		return task;
+	}
+
 }

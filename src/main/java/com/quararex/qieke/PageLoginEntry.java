@@ -1,6 +1,5 @@
-package com.quararex.uvanmobile;
+package com.quararex.qieke;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,57 +13,64 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quararex.uvanmobile.util.HtmlViewUtil;
-import com.quararex.uvanmobile.util.MyProgressDialog;
-import com.quararex.uvanmobile.widget.CommonRadioDialog;
+import com.quararex.qieke.activity.QKAnalyticsActivity;
+import com.quararex.qieke.util.HtmlViewUtil;
+import com.quararex.qieke.widget.CommonRadioDialog;
+import com.quararex.uvanmobile.R;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import unnamed.AccountLoginTask;
-import unnamed.LoginClickListener;
-import unnamed.LoginEntryHandlerCallback;
-import unnamed.LoginEntryTask;
-import unnamed.MessageHandler;
-import unnamed.QuitCancelListener;
-import unnamed.QuitConfirmListener;
+import unnamed.CallbackHandler;
+import unnamed.ClaimLaunchTask2;
+import unnamed.DialogDismissFinishListener;
+import unnamed.DialogDismissListener3;
+import unnamed.JumpActivateReportTask2;
+import unnamed.LoginButtonClickListener;
+import unnamed.LoginCallback;
+import unnamed.LoginPromptCancelListener;
+import unnamed.OpenApiLogin;
+import unnamed.PageLoginEntryHandler;
+import unnamed.RegButtonReportTask;
 import unnamed.RegisterClickListener;
-import unnamed.RegisterOptionsCallback;
+import unnamed.RegisterPhoneCallback2;
+import unnamed.RegisterPhoneRetryCallback;
 import unnamed.ThirdPartyLoginClickListener;
-import unnamed.ThirdPartyLoginTask;
-import unnamed.UpdateDispatcher;
+import unnamed.WebViewOpenClickListener;
 
-public class PageLoginEntry extends Activity {
+/**
+ * Login and register entry: account login, third-party login, and registering by phone (OpenApi
+ * SMS login, with the validate-code page as fallback) or by e-mail.
+ */
+public class PageLoginEntry extends QKAnalyticsActivity {
+    private static final String TAG = PageLoginEntry.class.getSimpleName();
     private Button loginButton;
-    private LoginEntryTask loginTask;
-    private AccountLoginTask accountLoginTask;
-    private ThirdPartyLoginTask thirdPartyLoginTask;
+    private ClaimLaunchTask2 launchTask;
     private SharedPreferences preferences;
-    private MessageHandler handler;
-    private MyProgressDialog progressDialog;
+    private CallbackHandler handler;
     private TextView detailOneView;
     private TextView detailTwoView;
     private TextView lookMoreView;
     private CommonRadioDialog registerDialog;
-    private AlertDialog alertDialog;
-    private boolean oaLoginFailed = false;
+    private boolean phoneRegisterTried = false;
+    private boolean promptEnabled = true;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1 || requestCode == 2 || requestCode == 3) {
-            if (resultCode == -1) {
-                UVANApplication.goToMain(this);
+        if (requestCode == 1 || requestCode == 2 || requestCode == 3 || requestCode == 4) {
+            if (resultCode == RESULT_OK) {
+                QKApplication.openMainTab(this);
             } else if (resultCode == 104) {
                 if (intent != null) {
                     Bundle bundle = intent.getExtras();
-                    int site = bundle.getInt("com.quararex.uvanmobile.PageLoginImpl.LOGIN_SITE", 0);
+                    int site = bundle.getInt("com.quararex.qieke.PageLoginImpl.LOGIN_SITE", 0);
                     String email = bundle.getString("FILL_EMAIL");
                     String password = bundle.getString("FILL_PASSWORD");
 
                     Intent tp = new Intent();
                     tp.setClass(this, PageLoginImpl.class);
-                    tp.putExtra("com.quararex.uvanmobile.PageLoginImpl.LOGIN_SITE", site);
+                    tp.putExtra("com.quararex.qieke.PageLoginImpl.LOGIN_SITE", site);
                     tp.putExtra("FILL_EMAIL", email);
                     tp.putExtra("FILL_PASSWORD", password);
                     this.startActivityForResult(tp, 2);
@@ -72,8 +78,8 @@ public class PageLoginEntry extends Activity {
             } else if (resultCode == 121) {
                 Intent tp = new Intent();
                 tp.setClass(this, PageLoginImpl.class);
-                tp.putExtra("com.quararex.uvanmobile.PageLoginImpl.LOGIN_SITE", 0);
-                tp.putExtra("com.quararex.uvanmobile.PageLoginImpl.LOGIN_OA", true);
+                tp.putExtra("com.quararex.qieke.PageLoginImpl.LOGIN_SITE", 0);
+                tp.putExtra("com.quararex.qieke.PageLoginImpl.LOGIN_OA", true);
 
                 if (intent != null) {
                     String username = intent.getStringExtra("USERNAME");
@@ -91,12 +97,12 @@ public class PageLoginEntry extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = ((UVANApplication) this.getApplication()).getUvanPreferences();
+        preferences = ((QKApplication) this.getApplication()).getAppPrefs();
 
         Window window1 = this.getWindow();
         window1.setFormat(PixelFormat.RGBA_8888);
 
-        this.handler = new MessageHandler(new LoginEntryHandlerCallback(this));
+        this.handler = new CallbackHandler(new PageLoginEntryHandler(this));
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -123,8 +129,9 @@ public class PageLoginEntry extends Activity {
             String mLookMoreString = this.getString(R.string.login_look_detail);
             detailOneView.setText(detailOneString);
             detailTwoView.setText(detailTwoString);
-            HtmlViewUtil htmlViewUtil = new HtmlViewUtil(lookMoreView, this.handler, 3);
-            htmlViewUtil.linkifyText(mLookMoreString);
+            // A link click arrives as message 2, which opens it in PageWebView.
+            HtmlViewUtil htmlViewUtil = new HtmlViewUtil(lookMoreView, this.handler, 2, mLookMoreString);
+            htmlViewUtil.applyHtml();
         } else {
             setContentView(R.layout.pagelogin_layout);
         }
@@ -138,17 +145,12 @@ public class PageLoginEntry extends Activity {
         button.setOnClickListener(new RegisterClickListener(this));
 
         Button btborder = (Button) findViewById(R.id.pagelogin_login_button);
-        btborder.setOnClickListener(new LoginClickListener(this));
+        btborder.setOnClickListener(new LoginButtonClickListener(this));
         this.loginButton = btborder;
 
         findViewById(R.id.pagelogin_login_third_party_button).setOnClickListener(new ThirdPartyLoginClickListener(this));
 
-        if (!UVANApplication.isProxyEnabled())
-            UVANApplication.startUpdateCheck(this);
-
-        this.oaLoginFailed = this.getIntent().getBooleanExtra("oa_fail", false);
-
-        ((UVANApplication) this.getApplication()).requestRefresh();
+        findViewById(R.id.pagelogin_tos_tv).setOnClickListener(new WebViewOpenClickListener(this));
     }
 
     @Override
@@ -157,6 +159,7 @@ public class PageLoginEntry extends Activity {
         if (window1 != null) {
             window1.setFormat(PixelFormat.RGB_565);
         }
+        OpenApiLogin.dismissProgress();
 
         super.onDestroy();
     }
@@ -168,8 +171,8 @@ public class PageLoginEntry extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.common_hint).setMessage(R.string.common_quit)
-                    .setPositiveButton(R.string.common_confirm, new QuitConfirmListener(this))
-                    .setNegativeButton(R.string.common_cancel, new QuitCancelListener(this)).show();
+                    .setPositiveButton(R.string.common_confirm, new DialogDismissFinishListener(this))
+                    .setNegativeButton(R.string.common_cancel, new DialogDismissListener3(this)).show();
         } else {
             ret = super.onKeyDown(keyCode, keyEvent);
         }
@@ -182,15 +185,9 @@ public class PageLoginEntry extends Activity {
         super.onPause();
 
         if (this.isFinishing()) {
-            if (this.accountLoginTask != null) {
-                accountLoginTask.setActivity(null);
-                this.accountLoginTask.cancel(true);
-                this.accountLoginTask = null;
-            }
-            if (this.thirdPartyLoginTask != null) {
-                thirdPartyLoginTask.setActivity(null);
-                this.thirdPartyLoginTask.cancel(true);
-                this.thirdPartyLoginTask = null;
+            if (this.launchTask != null) {
+                this.launchTask.cancel(true);
+                this.launchTask = null;
             }
         }
     }
@@ -199,55 +196,40 @@ public class PageLoginEntry extends Activity {
     protected void onResume() {
         super.onResume();
 
-        if (UVANApplication.isFirstRun())
+        // Message 1 claims the first launch on the server.
+        if (QKApplication.isFirstLaunch())
             handler.sendEmptyMessage(1);
     }
 
-    public static AlertDialog getAlertDialog(PageLoginEntry entry) {
-        return entry.alertDialog;
+    public static String getTag() {
+        return TAG;
     }
 
-    public static AlertDialog setAlertDialog(PageLoginEntry entry, AlertDialog dialog) {
-        entry.alertDialog = dialog;
-        return dialog;
+    public static CallbackHandler getHandler(PageLoginEntry entry) {
+        return entry.handler;
     }
 
-    public static LoginEntryTask setLoginTask(PageLoginEntry entry, LoginEntryTask task) {
-        entry.loginTask = task;
+    public static void logEvent(PageLoginEntry entry, String category, String action, String label, int value) {
+        entry.trackEvent(category, action, label, value);
+    }
+
+    public static ClaimLaunchTask2 setLaunchTask(PageLoginEntry entry, ClaimLaunchTask2 task) {
+        entry.launchTask = task;
         return task;
     }
 
-    public static void showProgressDialog(PageLoginEntry entry, java.lang.String message, AsyncTask task) {
-        if (entry.progressDialog != null) {
-            entry.progressDialog.cancel();
-            entry.progressDialog = null;
-        }
-
-        entry.progressDialog = new MyProgressDialog(entry, message, task);
-        entry.progressDialog.show();
+    public static boolean setPromptEnabled(PageLoginEntry entry, boolean enabled) {
+        entry.promptEnabled = enabled;
+        return enabled;
     }
 
-    public static void startAccountLogin(PageLoginEntry entry, java.lang.String account, java.lang.String password) {
-        if (entry.accountLoginTask != null && entry.accountLoginTask.getStatus() != AsyncTask.Status.FINISHED) {
-            entry.accountLoginTask.cancel(true);
-        }
-
-        entry.accountLoginTask = new AccountLoginTask(entry, entry, account, password);
-        entry.accountLoginTask.execute();
-    }
-
-    public static void startThirdPartyLogin(PageLoginEntry entry, java.lang.String account, java.lang.String password,
-            java.lang.String extra) {
-        if (entry.thirdPartyLoginTask != null && entry.thirdPartyLoginTask.getStatus() != AsyncTask.Status.FINISHED) {
-            entry.thirdPartyLoginTask.cancel(true);
-        }
-
-        entry.thirdPartyLoginTask = new ThirdPartyLoginTask(entry, entry, account, password, extra);
-        entry.thirdPartyLoginTask.execute();
-    }
-
-    public static void startActivateUser(PageLoginEntry entry, java.lang.String oaSn, java.lang.String oaSnKey,
+    /**
+     * Reports the jump, then opens the activation page for the phone account that was registered.
+     */
+    public static void saveAccount(PageLoginEntry entry, java.lang.String oaSn, java.lang.String oaSnKey,
             java.lang.String oaAccount, java.lang.String oaPassword) {
+        new JumpActivateReportTask2(entry, oaAccount).execute(new Void[0]);
+
         Intent intent = new Intent();
         intent.setClass(entry, PageActivateUser.class);
         intent.putExtra("OASN", oaSn);
@@ -259,33 +241,50 @@ public class PageLoginEntry extends Activity {
         entry.startActivityForResult(intent, 3);
     }
 
-    public static void startRegister(PageLoginEntry entry) {
+    public static void startRegisterFlow(PageLoginEntry entry) {
         Intent intent = new Intent();
         intent.setClass(entry, PageRegister.class);
         entry.startActivityForResult(intent, 1);
     }
 
-    public static void showRegisterOptions(PageLoginEntry entry) {
-        RegisterOptionsCallback runnable = new RegisterOptionsCallback(entry);
-        UpdateDispatcher.getInstance(entry).dispatch(entry, runnable);
+    /**
+     * Registers by phone through OpenApiLogin. The first failure falls back to the validate-code
+     * page; a failed retry posts message 3 instead.
+     */
+    public static void startRegisterPhone(PageLoginEntry entry) {
+        new RegButtonReportTask(entry).execute(new Object[0]);
+
+        LoginCallback callback;
+        if (entry.phoneRegisterTried) {
+            callback = new RegisterPhoneRetryCallback(entry);
+        } else {
+            callback = new RegisterPhoneCallback2(entry);
+        }
+        entry.phoneRegisterTried = true;
+        OpenApiLogin.startWithTimeout(entry, callback, false, true);
     }
 
-    public static boolean isOaLoginFailed(PageLoginEntry entry) {
-        return entry.oaLoginFailed;
+    /**
+     * Tells that the phone registration failed again, until the user turns the prompt off.
+     */
+    public static void handlePendingAction(PageLoginEntry entry) {
+        if (entry.promptEnabled && !entry.isFinishing()) {
+            new AlertDialog.Builder(entry).setTitle(R.string.common_hint)
+                    .setMessage(R.string.register_phone_fail_prompt)
+                    .setPositiveButton(R.string.common_confirm, new DialogDismissListener3(entry))
+                    .setNegativeButton(R.string.common_no_more_prompt, new LoginPromptCancelListener(entry)).show();
+        }
     }
 
-    public static CommonRadioDialog getRegisterDialog(PageLoginEntry entry) {
+    public static boolean isRegisterDialogOpen(PageLoginEntry entry) {
+        return entry.registerDialog.isShowing();
+    }
+
+    public static CommonRadioDialog getRegisterMethodDialog(PageLoginEntry entry) {
         return entry.registerDialog;
     }
 
-    public static LoginEntryTask getLoginTask(PageLoginEntry entry) {
-        return entry.loginTask;
-    }
-
-    public static void dismissProgressDialog(PageLoginEntry entry) {
-        if (entry.progressDialog != null) {
-            entry.progressDialog.cancel();
-            entry.progressDialog = null;
-        }
+    public static ClaimLaunchTask2 getLaunchTask(PageLoginEntry entry) {
+        return entry.launchTask;
     }
 }

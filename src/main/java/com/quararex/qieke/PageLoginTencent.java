@@ -328,7 +328,7 @@ public class PageLoginTencent extends QKAnalyticsActivity
             if (result.response.isCode100()) {
                 User responseUser = result.user;
                 if (responseUser != null) {
-                    responseUser.setOpenSiteTencent();
+                    responseUser.setOpenSiteThree();
                     // Entry 2 with null account and password, and remember false, so no
                     // credentials are stored.
                     User.saveLogin(responseUser, 2, null, null, false, page);
@@ -351,7 +351,7 @@ public class PageLoginTencent extends QKAnalyticsActivity
                 } else if (result.response.isCode104()) {
                     User responseUser = result.user;
                     if (responseUser != null) {
-                        responseUser.setOpenSiteTencent();
+                        responseUser.setOpenSiteThree();
                         Intent intent = new Intent();
                         intent.setClass(page, PageActivateUser.class);
                         intent.putExtra("TENCENTSN", responseUser.getSn());

@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.CommentListAdapter;
 import unnamed.MessageGroupListAdapter;
-import unnamed.SysMessageListAdapter;
+import unnamed.MessageListAdapter;
 import unnamed.Comment2;
 import unnamed.MsgGroup;
 import unnamed.MsgThread;
@@ -76,7 +76,7 @@ public class PageMSG extends QKCommonActivity
         mainTabCreated = false;
     }
 
-    public static String getTag()
+    public static String getLogTag()
     {
         return logTag;
     }
@@ -84,42 +84,42 @@ public class PageMSG extends QKCommonActivity
     /**
      * Static accessors for code outside the class. Each setter returns the value it stored.
      */
-    public static CustomTabWidget getTabWidget(PageMSG pagemsg)
+    public static CustomTabWidget getTabBar(PageMSG pagemsg)
     {
         return pagemsg.tabWidget;
     }
 
-    public static int setMsgTotal(PageMSG pagemsg, int i)
+    public static int setDeleteTargetId(PageMSG pagemsg, int i)
     {
         pagemsg.msgTotal = i;
         return i;
     }
 
-    public static int setSysPage(PageMSG pagemsg, int i)
+    public static int setHistoryPageIndex(PageMSG pagemsg, int i)
     {
         pagemsg.sysPage = i;
         return i;
     }
 
-    public static boolean setSysHasMore(PageMSG pagemsg, boolean flag)
+    public static boolean setHasNewMessages(PageMSG pagemsg, boolean flag)
     {
         pagemsg.sysHasMore = flag;
         return flag;
     }
 
-    public static int setMsgPage(PageMSG pagemsg, int i)
+    public static int setListPageIndex(PageMSG pagemsg, int i)
     {
         pagemsg.msgPage = i;
         return i;
     }
 
-    public static boolean setMsgHasMore(PageMSG pagemsg, boolean flag)
+    public static boolean setHasNewComments(PageMSG pagemsg, boolean flag)
     {
         pagemsg.msgHasMore = flag;
         return flag;
     }
 
-    public static int setCmtPage(PageMSG pagemsg, int i)
+    public static int setOlderPageIndex(PageMSG pagemsg, int i)
     {
         pagemsg.cmtPage = i;
         return i;
@@ -136,12 +136,12 @@ public class PageMSG extends QKCommonActivity
         return pagemsg.currentTab;
     }
 
-    public static ArrayList getSysMsgs(PageMSG pagemsg)
+    public static ArrayList<Message2> getMessages(PageMSG pagemsg)
     {
         return pagemsg.sysMsgs;
     }
 
-    public static SysMessageListAdapter getSysAdapter(PageMSG pagemsg)
+    public static MessageListAdapter getMessageAdapter(PageMSG pagemsg)
     {
         return pagemsg.sysAdapter;
     }
@@ -151,87 +151,87 @@ public class PageMSG extends QKCommonActivity
         return pagemsg.handler;
     }
 
-    public static int getSysTotal(PageMSG pagemsg)
+    public static int getCurrentTargetId(PageMSG pagemsg)
     {
         return pagemsg.sysTotal;
     }
 
-    public static boolean[] getSysLoading(PageMSG pagemsg)
+    public static boolean[] getPageIndex(PageMSG pagemsg)
     {
         return pagemsg.sysLoading;
     }
 
-    public static boolean isSysHasMore(PageMSG pagemsg)
+    public static boolean hasNewMessages(PageMSG pagemsg)
     {
         return pagemsg.sysHasMore;
     }
 
-    public static ArrayList getPrivateMsgs(PageMSG pagemsg)
+    public static ArrayList<MsgGroup> getMsgGroups(PageMSG pagemsg)
     {
         return pagemsg.privateMsgs;
     }
 
-    public static MessageGroupListAdapter getMsgAdapter(PageMSG pagemsg)
+    public static MessageGroupListAdapter getMsgGroupAdapter(PageMSG pagemsg)
     {
         return pagemsg.msgAdapter;
     }
 
-    public static int getMsgPage(PageMSG pagemsg)
+    public static int getListPageIndex(PageMSG pagemsg)
     {
         return pagemsg.msgPage;
     }
 
-    public static int getMsgTotal(PageMSG pagemsg)
+    public static int getDeleteTargetId(PageMSG pagemsg)
     {
         return pagemsg.msgTotal;
     }
 
-    public static boolean[] getMsgLoading(PageMSG pagemsg)
+    public static boolean[] getListParam(PageMSG pagemsg)
     {
         return pagemsg.msgLoading;
     }
 
-    public static boolean isMsgHasMore(PageMSG pagemsg)
+    public static boolean hasNewComments(PageMSG pagemsg)
     {
         return pagemsg.msgHasMore;
     }
 
-    public static ArrayList getCmtMsgs(PageMSG pagemsg)
+    public static ArrayList<Comment2> getComments(PageMSG pagemsg)
     {
         return pagemsg.cmtMsgs;
     }
 
-    public static CommentListAdapter getCmtAdapter(PageMSG pagemsg)
+    public static CommentListAdapter getCommentAdapter(PageMSG pagemsg)
     {
         return pagemsg.cmtAdapter;
     }
 
-    public static int getCmtPage(PageMSG pagemsg)
+    public static int getOlderPageIndex(PageMSG pagemsg)
     {
         return pagemsg.cmtPage;
     }
 
-    public static boolean[] getCmtLoading(PageMSG pagemsg)
+    public static boolean[] getOlderParam(PageMSG pagemsg)
     {
         return pagemsg.cmtLoading;
     }
 
-    public static PageMsgTaskController getListState(PageMSG pagemsg)
+    public static PageMsgTaskController getTaskController(PageMSG pagemsg)
     {
         return pagemsg.listState;
     }
 
-    public static void refreshTab(PageMSG pagemsg)
+    public static void refreshTabView(PageMSG pagemsg)
     {
         pagemsg.showTab();
     }
 
-    public static void resetSysList(PageMSG pagemsg)
+    public static void onLoadCancelled(PageMSG pagemsg)
     {
         // The adapters are set to null in onDestroy, so a reset that arrives late must check for
         // null.
         if(pagemsg.sysAdapter != null)
-            pagemsg.sysAdapter.setFooterLoading(false);
+            pagemsg.sysAdapter.setLoadingState(false);
         // Each tab has its own pair of flags in listState. Tab 0 uses HistoryLoading and
         // ReloadAllowed, tab 1 uses ListLoading and HistoryAllowed, and tab 2 uses OlderLoading
         // and DeleteAllowed. showState reads the same pairs, so they must change together.
@@ -240,66 +240,66 @@ public class PageMSG extends QKCommonActivity
         pagemsg.endLoading();
     }
 
-    public static void resetMsgList(PageMSG pagemsg)
+    public static void onListLoadCancelled(PageMSG pagemsg)
     {
         if(pagemsg.msgAdapter != null)
-            pagemsg.msgAdapter.setFooterLoading(false);
+            pagemsg.msgAdapter.setLoadingState(false);
         pagemsg.listState.setListLoading(false);
         pagemsg.showState(null, pagemsg.currentTab);
         pagemsg.endLoading();
     }
 
-    public static String getSysMsgJson(PageMSG pagemsg)
+    public static String getRequestKey(PageMSG pagemsg)
     {
         return pagemsg.fetchSysMsgs();
     }
 
-    public static String getMsgGroupJson(PageMSG pagemsg)
+    public static String getListUrl(PageMSG pagemsg)
     {
         return pagemsg.fetchMsgGroups();
     }
 
-    public static void resetCmtList(PageMSG pagemsg)
+    public static void onOlderLoadCancelled(PageMSG pagemsg)
     {
         if(pagemsg.cmtAdapter != null)
-            pagemsg.cmtAdapter.setFooterLoading(false);
+            pagemsg.cmtAdapter.setLoadingState(false);
         pagemsg.listState.setOlderLoading(false);
         pagemsg.showState(null, pagemsg.currentTab);
         pagemsg.endLoading();
     }
 
-    public static String getCmtMsgJson(PageMSG pagemsg)
+    public static String getOlderUrl(PageMSG pagemsg)
     {
         return pagemsg.fetchCmtMsgs();
     }
 
-    public static int setDeleteId(PageMSG pagemsg, int i)
+    public static int setDeleteGroupId(PageMSG pagemsg, int i)
     {
         pagemsg.deleteId = i;
         return i;
     }
 
-    public static int getDeleteId(PageMSG pagemsg)
+    public static int getDeleteGroupId(PageMSG pagemsg)
     {
         return pagemsg.deleteId;
     }
 
-    public static int getFromRef(PageMSG pagemsg)
+    public static int getRefPage(PageMSG pagemsg)
     {
         return pagemsg.fromRef;
     }
 
-    public static void handleSysMsgDeleted(PageMSG pagemsg, ApiResult apiresult, Exception exception, int j)
+    public static void handleMessageDeleteResult(PageMSG pagemsg, ApiResult apiresult, Exception exception, int j)
     {
         // apiresult must be non-null; only its status is checked.
-        if(apiresult.status != null && apiresult.status.isValid()) {
-            apiresult.status.process(pagemsg);
+        if(apiresult.response != null && apiresult.response.isOk()) {
+            apiresult.response.saveAutoLogin(pagemsg);
             if(apiresult.success) {
                 int k = 0;
                 // Removes only the first message whose id equals j. The success toast shows even
                 // when nothing matched.
                 while(k < pagemsg.sysMsgs.size()) {
-                    if(((Message2)pagemsg.sysMsgs.get(k)).id == j) {
+                    if(((Message2)pagemsg.sysMsgs.get(k)).msgId == j) {
                         pagemsg.sysMsgs.remove(k);
                         pagemsg.sysAdapter.setItems(pagemsg.sysMsgs);
                         pagemsg.sysAdapter.notifyDataSetChanged();
@@ -309,14 +309,14 @@ public class PageMSG extends QKCommonActivity
                 }
                 Toast.makeText(pagemsg, R.string.message_delete_success, 0).show();
             } else
-            if(apiresult.status.hasError()) {
-                if(apiresult.status.hasErrorAction()) {
+            if(apiresult.response.hasResponseCode()) {
+                if(apiresult.response.isSpecialCode()) {
                     // A handled error action returns before the delete flag is cleared.
-                    if(apiresult.status.handleErrorAction(pagemsg, apiresult.status)) {
+                    if(apiresult.response.handleResponse(pagemsg, apiresult.response)) {
                         return ;
                     }
                 } else {
-                    exception = new QKException(apiresult.status.getErrorMessage());
+                    exception = new QKException(apiresult.response.getMessage());
                 }
             }
         }
@@ -326,10 +326,10 @@ public class PageMSG extends QKCommonActivity
         pagemsg.listState.setDeleteMessageLoading(false);
     }
 
-    public static void handleMsgDeleted(PageMSG pagemsg, ApiResult apiresult, Exception exception)
+    public static void handleGroupDeleteResult(PageMSG pagemsg, ApiResult apiresult, Exception exception)
     {
-        if(apiresult.status != null && apiresult.status.isValid()) {
-            apiresult.status.process(pagemsg);
+        if(apiresult.response != null && apiresult.response.isOk()) {
+            apiresult.response.saveAutoLogin(pagemsg);
             if(apiresult.success) {
                 int i = 0;
                 do {
@@ -337,7 +337,7 @@ public class PageMSG extends QKCommonActivity
                         break;
                     // Matches against the deleteId field, which setDeleteId must fill before the
                     // delete request. Only the first matching group is removed.
-                    if(((MsgGroup)pagemsg.privateMsgs.get(i)).groupId == pagemsg.deleteId) {
+                    if(((MsgGroup)pagemsg.privateMsgs.get(i)).msgGroupId == pagemsg.deleteId) {
                         pagemsg.privateMsgs.remove(i);
                         pagemsg.msgAdapter.setItems(pagemsg.privateMsgs);
                         pagemsg.msgAdapter.notifyDataSetChanged();
@@ -347,26 +347,26 @@ public class PageMSG extends QKCommonActivity
                 } while(true);
                 Toast.makeText(pagemsg, R.string.message_delete_success, 0).show();
             } else
-            if(apiresult.status.hasError()) {
-                if(apiresult.status.hasErrorAction()) {
-                    if(apiresult.status.handleErrorAction(pagemsg, apiresult.status)) {
+            if(apiresult.response.hasResponseCode()) {
+                if(apiresult.response.isSpecialCode()) {
+                    if(apiresult.response.handleResponse(pagemsg, apiresult.response)) {
                         return ;
                     }
                 } else {
-                    exception = new QKException(apiresult.status.getErrorMessage());
+                    exception = new QKException(apiresult.response.getMessage());
                 }
             }
         }
         if(exception != null)
             ErrorHandler.showError(pagemsg, exception);
-        pagemsg.listState.setDeleteGroupLoading(false);
+        pagemsg.listState.setDeleteLoading(false);
     }
 
-    public static void handleSysMsgs(PageMSG pagemsg, MessageListResult messagelistresult, Exception exception)
+    public static void onLoadFinished(PageMSG pagemsg, MessageListResult messagelistresult, Exception exception)
     {
-        if(messagelistresult != null && messagelistresult.status != null && messagelistresult.status.isValid()) {
-            messagelistresult.status.process(pagemsg);
-            if(messagelistresult.status.isSuccess()) {
+        if(messagelistresult != null && messagelistresult.response != null && messagelistresult.response.isOk()) {
+            messagelistresult.response.saveAutoLogin(pagemsg);
+            if(messagelistresult.response.isCode100()) {
                 // Set before applySysMsgs, because that method also reads sysLoading[0] to set the
                 // list footer.
                 pagemsg.sysListView.setAutoLoadEnabled(pagemsg.sysLoading[0]);
@@ -384,15 +384,15 @@ public class PageMSG extends QKCommonActivity
                     pagemsg.sysMarked = true;
                 }
             } else
-            if(messagelistresult.status.hasError()) {
-                if(messagelistresult.status.hasErrorAction()) {
+            if(messagelistresult.response.hasResponseCode()) {
+                if(messagelistresult.response.isSpecialCode()) {
                     // A handled error action ends the method here, before the loading flag,
                     // showState and endLoading run.
-                    if(messagelistresult.status.handleErrorAction(pagemsg, messagelistresult.status)) {
+                    if(messagelistresult.response.handleResponse(pagemsg, messagelistresult.response)) {
                         return ;
                     }
                 } else {
-                    exception = new QKException(messagelistresult.status.getErrorMessage());
+                    exception = new QKException(messagelistresult.response.getMessage());
                 }
                 pagemsg.applySysMsgs(null);
             }
@@ -409,11 +409,11 @@ public class PageMSG extends QKCommonActivity
         pagemsg.endLoading();
     }
 
-    public static void handlePrivateMsgs(PageMSG pagemsg, InCommonResult incommonresult, Exception exception)
+    public static void handleListResult(PageMSG pagemsg, InCommonResult incommonresult, Exception exception)
     {
-        if(incommonresult != null && incommonresult.status != null && incommonresult.status.isValid()) {
-            incommonresult.status.process(pagemsg);
-            if(incommonresult.status.isSuccess()) {
+        if(incommonresult != null && incommonresult.response != null && incommonresult.response.isOk()) {
+            incommonresult.response.saveAutoLogin(pagemsg);
+            if(incommonresult.response.isCode100()) {
                 pagemsg.msgListView.setAutoLoadEnabled(pagemsg.msgLoading[0]);
                 pagemsg.applyMsgGroups(incommonresult.items);
                 // Increment only after applyMsgGroups, which clears privateMsgs while msgPage is
@@ -426,13 +426,13 @@ public class PageMSG extends QKCommonActivity
                     pagemsg.privateMarked = true;
                 }
             } else
-            if(incommonresult.status.hasError()) {
-                if(incommonresult.status.hasErrorAction()) {
-                    if(incommonresult.status.handleErrorAction(pagemsg, incommonresult.status)) {
+            if(incommonresult.response.hasResponseCode()) {
+                if(incommonresult.response.isSpecialCode()) {
+                    if(incommonresult.response.handleResponse(pagemsg, incommonresult.response)) {
                         return ;
                     }
                 } else {
-                    exception = new QKException(incommonresult.status.getErrorMessage());
+                    exception = new QKException(incommonresult.response.getMessage());
                 }
                 pagemsg.applyMsgGroups(null);
             }
@@ -445,11 +445,11 @@ public class PageMSG extends QKCommonActivity
         pagemsg.endLoading();
     }
 
-    public static void handleCmtMsgs(PageMSG pagemsg, InCommonResult incommonresult, Exception exception)
+    public static void handleOlderResult(PageMSG pagemsg, InCommonResult incommonresult, Exception exception)
     {
-        if(incommonresult != null && incommonresult.status != null && incommonresult.status.isValid()) {
-            incommonresult.status.process(pagemsg);
-            if(incommonresult.status.isSuccess()) {
+        if(incommonresult != null && incommonresult.response != null && incommonresult.response.isOk()) {
+            incommonresult.response.saveAutoLogin(pagemsg);
+            if(incommonresult.response.isCode100()) {
                 pagemsg.cmtListView.setAutoLoadEnabled(pagemsg.cmtLoading[0]);
                 pagemsg.applyCmtMsgs(incommonresult.items);
                 // Increment only after applyCmtMsgs. It both clears the list and picks the paging
@@ -462,13 +462,13 @@ public class PageMSG extends QKCommonActivity
                     pagemsg.cmtMarked = true;
                 }
             } else
-            if(incommonresult.status.hasError()) {
-                if(incommonresult.status.hasErrorAction()) {
-                    if(incommonresult.status.handleErrorAction(pagemsg, incommonresult.status)) {
+            if(incommonresult.response.hasResponseCode()) {
+                if(incommonresult.response.isSpecialCode()) {
+                    if(incommonresult.response.handleResponse(pagemsg, incommonresult.response)) {
                         return ;
                     }
                 } else {
-                    exception = new QKException(incommonresult.status.getErrorMessage());
+                    exception = new QKException(incommonresult.response.getMessage());
                 }
                 pagemsg.applyCmtMsgs(null);
             }
@@ -533,7 +533,7 @@ public class PageMSG extends QKCommonActivity
         titleBar.setRightViewVisible(true);
         titleBar.setRightButtonListener(new PageMsgSendClickListener(this));
         handler = new CallbackHandler(new PageMsgHandler(this));
-        sysAdapter = new SysMessageListAdapter(this, handler);
+        sysAdapter = new MessageListAdapter(this, handler);
         msgAdapter = new MessageGroupListAdapter(this, handler);
         cmtAdapter = new CommentListAdapter(this, handler);
         sysMsgs = new ArrayList();
@@ -551,7 +551,7 @@ public class PageMSG extends QKCommonActivity
             false
         });
         tabWidget = (CustomTabWidget)findViewById(R.id.page_message_list_tab);
-        tabWidget.init();
+        tabWidget.clearTabs();
         // The tab order fixes the indices used throughout: 0 is system, 1 is private, 2 is
         // comment.
         tabWidget.addTabs(new String[] {
@@ -630,13 +630,13 @@ public class PageMSG extends QKCommonActivity
             else
                 flag = false;
             listState.setDeleteAllowed(flag);
-            cmtAdapter.setFooterState(false, cmtLoading[0]);
+            cmtAdapter.setLoadState(false, cmtLoading[0]);
             // A fresh first page puts the list back at its first item.
             if(cmtPage == 0)
                 scrollToBottom(2);
         } else {
             cmtListView.setAutoLoadEnabled(false);
-            cmtAdapter.setFooterLoading(false);
+            cmtAdapter.setLoadingState(false);
             if(cmtMsgs.size() == 0)
                 listState.setDeleteAllowed(true);
         }
@@ -662,12 +662,12 @@ public class PageMSG extends QKCommonActivity
             else
                 flag = false;
             listState.setHistoryAllowed(flag);
-            msgAdapter.setFooterState(false, msgLoading[0]);
+            msgAdapter.setLoadState(false, msgLoading[0]);
             if(msgPage == 0)
                 scrollToBottom(1);
         } else {
             msgListView.setAutoLoadEnabled(false);
-            msgAdapter.setFooterLoading(false);
+            msgAdapter.setLoadingState(false);
             if(privateMsgs.size() == 0)
                 listState.setHistoryAllowed(true);
         }
@@ -681,7 +681,7 @@ public class PageMSG extends QKCommonActivity
     {
         if(msgthread == null || msgthread.msgs == null) {
             sysListView.setAutoLoadEnabled(false);
-            sysAdapter.setFooterLoading(false);
+            sysAdapter.setLoadingState(false);
             if(sysMsgs.size() == 0)
                 listState.setReloadAllowed(true);
         } else {
@@ -704,7 +704,7 @@ public class PageMSG extends QKCommonActivity
             else
                 flag = false;
             listState.setReloadAllowed(flag);
-            sysAdapter.setFooterState(false, sysLoading[0]);
+            sysAdapter.setLoadState(false, sysLoading[0]);
             if(sysPage == 0)
                 scrollToBottom(0);
         }
@@ -739,11 +739,11 @@ public class PageMSG extends QKCommonActivity
                 if(cmtPage == 0)
                     k = 0;
                 else
-                    k = comment2.id;
+                    k = comment2.commentId;
                 if(cmtPage == 0)
                     j = 0;
                 else
-                    j = comment2.timeStamp;
+                    j = comment2.commentTime;
             } else
             {
                 j = 0;
@@ -774,7 +774,7 @@ public class PageMSG extends QKCommonActivity
                     int j1 = result.items.size();
                     // Cached comments are marked read before they are displayed.
                     for(; i < j1; i++)
-                        ((Comment2)result.items.get(i)).unreadFlag = 0;
+                        ((Comment2)result.items.get(i)).newFlag = 0;
                     applyCmtMsgs(result.items);
                     showState(null, currentTab);
                 }
@@ -838,12 +838,12 @@ public class PageMSG extends QKCommonActivity
             s = QKApiUtil.buildUrl(arraylist);
             if(sysPage == 0 && sysMsgs.size() == 0) {
                 // show the cached first page right away
-                MessageListResult result = ImageRequestManager.getInstance().getSysMsgs(s, true, sysLoading);
+                MessageListResult result = ImageRequestManager.getInstance().getMsgThread(s, true, sysLoading);
                 sysLoading[0] = false;
                 if(result != null && result.thread != null && result.thread.msgs != null) {
                     int size = result.thread.msgs.size();
                     for(int l = 0; l < size; l++)
-                        ((Message2)result.thread.msgs.get(l)).unread = false;
+                        ((Message2)result.thread.msgs.get(l)).isNew = false;
 
                     applySysMsgs(result.thread);
                     showState(null, currentTab);
@@ -868,15 +868,15 @@ public class PageMSG extends QKCommonActivity
             default:
                 break;
             case 0:
-                sysAdapter.setVisiblePositions(arraylist);
+                sysAdapter.setLoadedIds(arraylist);
                 sysAdapter.notifyDataSetChanged();
                 break;
             case 1:
-                msgAdapter.setVisiblePositions(arraylist);
+                msgAdapter.setLoadedIds(arraylist);
                 msgAdapter.notifyDataSetChanged();
                 break;
             case 2:
-                cmtAdapter.setVisiblePositions(arraylist);
+                cmtAdapter.setLoadedIds(arraylist);
                 cmtAdapter.notifyDataSetChanged();
                 break;
         }
@@ -1122,7 +1122,7 @@ public class PageMSG extends QKCommonActivity
     private ArrayList sysMsgs;
     private ArrayList privateMsgs;
     private ArrayList cmtMsgs;
-    private SysMessageListAdapter sysAdapter;
+    private MessageListAdapter sysAdapter;
     private MessageGroupListAdapter msgAdapter;
     private CommentListAdapter cmtAdapter;
     private int sysPage;

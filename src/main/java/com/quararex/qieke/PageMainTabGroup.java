@@ -47,12 +47,12 @@ import java.util.Timer;
 
 import unnamed.SpecialSortAdapter;
 import unnamed.CountHolder;
-import unnamed.NameValuePair2;
+import unnamed.SortableNameValuePair;
 import unnamed.DebugFlags;
 import unnamed.CallbackHandler;
 import unnamed.ImageRequestManager;
 import unnamed.MsgCountResult;
-import unnamed.AttentionResult;
+import unnamed.InCommonResult;
 import unnamed.HttpRequestManager;
 import unnamed.FeatureFlags;
 import unnamed.DownloadHelper;
@@ -61,7 +61,7 @@ import unnamed.OpenApiLogin;
 import unnamed.QKApiUtil;
 import unnamed.Logger;
 import unnamed.ScreenUtil;
-import unnamed.OnTabChangeListener;
+import android.widget.TabHost.OnTabChangeListener;
 import unnamed.TabGroupCloseReceiver;
 import unnamed.TabGroupRefreshClick;
 import unnamed.TabGroupTick10Task;
@@ -87,7 +87,7 @@ import unnamed.MessageDispatcher;
 import unnamed.LoginUserTask;
 import unnamed.MsgCountTask;
 import unnamed.UploadLogTask;
-import unnamed.UploadLocationLogTask;
+import unnamed.LocationUploadTask;
 import unnamed.UploadSpeedLogTask;
 import unnamed.SdtSignTask;
 import unnamed.VenueTaskController;
@@ -117,7 +117,7 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
     private CheckVersionTask taskU;
     private UploadLogTask taskV;
     private UploadSpeedLogTask taskW;
-    private UploadLocationLogTask taskX;
+    private LocationUploadTask taskX;
     private SdtSignTask taskY;
     private UploadAddressBookTask taskZ;
     private FullScreenAdTask zoomTaskB;
@@ -159,7 +159,7 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
     /**
      * These static accessors let helper classes in other packages read and replace private state.
      */
-    public static String getMarketUrl(PageMainTabGroup pagemaintabgroup) {
+    public static String getUpdateUrl(PageMainTabGroup pagemaintabgroup) {
         return pagemaintabgroup.marketUrl;
     }
 
@@ -167,7 +167,7 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
     private BroadcastReceiver msgChangeReceiver = new TabGroupRefreshReceiver(this);
     private BroadcastReceiver sortChangedReceiver = new SortChangedReceiver(this);
 
-    public static SharedPreferences.Editor getPrefsEditor(PageMainTabGroup pagemaintabgroup) {
+    public static SharedPreferences.Editor getVersionEditor(PageMainTabGroup pagemaintabgroup) {
         return pagemaintabgroup.prefsEditor;
     }
 
@@ -179,16 +179,16 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
      * Builds the getTypes request URL from the location's fields and the geo code for type 1.
      */
     public static String buildLocationQuery(PageMainTabGroup pagemaintabgroup, QKLocation qklocation) {
-        String s = qklocation.d();
-        String s1 = qklocation.f();
+        String s = qklocation.getLatitudeText();
+        String s1 = qklocation.getLongitudeText();
         String s2 = TypeCodeMapper.codeForType(1);
-        String s3 = qklocation.h();
+        String s3 = qklocation.getAccuracyText();
         List list = new ArrayList();
-        list.add(new NameValuePair2("do", "getTypes"));
-        list.add(new NameValuePair2("lat", s));
-        list.add(new NameValuePair2("lng", s1));
-        list.add(new NameValuePair2("geo", s2));
-        list.add(new NameValuePair2("acc", s3));
+        list.add(new SortableNameValuePair("do", "getTypes"));
+        list.add(new SortableNameValuePair("lat", s));
+        list.add(new SortableNameValuePair("lng", s1));
+        list.add(new SortableNameValuePair("geo", s2));
+        list.add(new SortableNameValuePair("acc", s3));
         return QKApiUtil.buildUrl(list);
     }
 
@@ -239,8 +239,8 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
         return uploadlogtask;
     }
 
-    public static UploadLocationLogTask setTaskX(PageMainTabGroup qiekemaintabactivity,
-            UploadLocationLogTask listlocationlogpostertask) {
+    public static LocationUploadTask setTaskX(PageMainTabGroup qiekemaintabactivity,
+            LocationUploadTask listlocationlogpostertask) {
         qiekemaintabactivity.taskX = listlocationlogpostertask;
         return listlocationlogpostertask;
     }
@@ -278,19 +278,19 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
         if (qiekemaintabactivity.selectedTypeIndex == 0
                 && i < qiekemaintabactivity.subTypes.size()) {
             SpeType spetype1 = (SpeType) qiekemaintabactivity.subTypes.get(i);
-            if (spetype1 != null && !TextUtils.isEmpty(spetype1.name)
+            if (spetype1 != null && !TextUtils.isEmpty(spetype1.typeName)
                     && qiekemaintabactivity.titleBar != null) {
-                qiekemaintabactivity.selectedSortName = spetype1.name;
-                qiekemaintabactivity.titleBar.setLeftTitle(qiekemaintabactivity.selectedSortName);
+                qiekemaintabactivity.selectedSortName = spetype1.typeName;
+                qiekemaintabactivity.titleBar.setLeftButtonText(qiekemaintabactivity.selectedSortName);
             }
         } else if (i != 0
                 || qiekemaintabactivity.selectedTypeIndex >= qiekemaintabactivity.speTypes.size()) 
         {
               if (i < qiekemaintabactivity.subTypes.size()) {
                   SpeType spetype = (SpeType) qiekemaintabactivity.subTypes.get(i);
-                  if (spetype != null && !TextUtils.isEmpty(spetype.fullName) && qiekemaintabactivity.titleBar != null) {
-                      qiekemaintabactivity.selectedSortName = spetype.fullName;
-                      qiekemaintabactivity.titleBar.setLeftTitle(qiekemaintabactivity.selectedSortName);
+                  if (spetype != null && !TextUtils.isEmpty(spetype.subTypeName) && qiekemaintabactivity.titleBar != null) {
+                      qiekemaintabactivity.selectedSortName = spetype.subTypeName;
+                      qiekemaintabactivity.titleBar.setLeftButtonText(qiekemaintabactivity.selectedSortName);
                   }
             }
         } else {
@@ -298,10 +298,10 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
             // name is shown.
             SpeType spetype2 = (SpeType) qiekemaintabactivity.speTypes
                     .get(qiekemaintabactivity.selectedTypeIndex);
-            if (spetype2 != null && !TextUtils.isEmpty(spetype2.name)
+            if (spetype2 != null && !TextUtils.isEmpty(spetype2.typeName)
                     && qiekemaintabactivity.titleBar != null) {
-                qiekemaintabactivity.selectedSortName = spetype2.name;
-                qiekemaintabactivity.titleBar.setLeftTitle(qiekemaintabactivity.selectedSortName);
+                qiekemaintabactivity.selectedSortName = spetype2.typeName;
+                qiekemaintabactivity.titleBar.setLeftButtonText(qiekemaintabactivity.selectedSortName);
             }
         }
     }
@@ -309,31 +309,31 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
     /**
      * msgcountresult must not be null. A status message is shown first. On success, the counts are
      * stored in User, but the tab badges are redrawn only while resumed; onResume redraws them
-     * later. An expired session that handleSessionExpired reports as handled returns without
+     * later. An expired session that handleResponse reports as handled returns without
      * logging. Any other failure replaces the exception with one holding the server's error
      * message, so it gets logged.
      */
     public static void handleUrlResult(PageMainTabGroup pagemaintabgroup, MsgCountResult msgcountresult,
             Exception exception) {
-        if (msgcountresult.status != null && msgcountresult.status.hasResult()) {
-            msgcountresult.status.showMessage(pagemaintabgroup);
-            if (msgcountresult.status.isSuccess()) {
+        if (msgcountresult.response != null && msgcountresult.response.isOk()) {
+            msgcountresult.response.saveAutoLogin(pagemaintabgroup);
+            if (msgcountresult.response.isCode100()) {
                 CountHolder countholder = msgcountresult.counts;
                 if (countholder != null) {
-                    User.setMessageCount(countholder.messageCount);
-                    User.setCommentCount(countholder.commentCount);
-                    User.setNoticeCount(countholder.noticeCount);
+                    User.updateNewPrivateMsgCount(countholder.totalCount);
+                    User.updateNewCommentMsgCount(countholder.count);
+                    User.updateNewSystemMsgCount(countholder.newCount);
                     if (pagemaintabgroup.resumed) {
                         pagemaintabgroup.refreshNewCounts();
                     }
                 }
-            } else if (msgcountresult.status.isFailure()) {
-                if (msgcountresult.status.isSessionExpired()) {
-                    if (msgcountresult.status.handleSessionExpired(pagemaintabgroup, msgcountresult.status)) {
+            } else if (msgcountresult.response.hasResponseCode()) {
+                if (msgcountresult.response.isSpecialCode()) {
+                    if (msgcountresult.response.handleResponse(pagemaintabgroup, msgcountresult.response)) {
                         return;
                     }
                 } else {
-                    exception = new QKException(msgcountresult.status.getErrorMessage());
+                    exception = new QKException(msgcountresult.response.getMessage());
                 }
             }
         }
@@ -349,19 +349,19 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
      * setCancellable(false) always runs at the end, except when an expired session was handled and
      * the method returned early.
      */
-    public static void handleSortResult(PageMainTabGroup pagemaintabgroup, AttentionResult attentionresult,
+    public static void handleSortResult(PageMainTabGroup pagemaintabgroup, InCommonResult attentionresult,
             Exception exception) {
-        if (attentionresult != null && attentionresult.status != null && attentionresult.status.hasResult()) {
-            attentionresult.status.showMessage(pagemaintabgroup);
-            if (attentionresult.status.isSuccess()) {
-                pagemaintabgroup.setSpeTypes(attentionresult.types, true);
-            } else if (attentionresult.status.isFailure()) {
-                if (attentionresult.status.isSessionExpired()) {
-                    if (attentionresult.status.handleSessionExpired(pagemaintabgroup, attentionresult.status)) {
+        if (attentionresult != null && attentionresult.response != null && attentionresult.response.isOk()) {
+            attentionresult.response.saveAutoLogin(pagemaintabgroup);
+            if (attentionresult.response.isCode100()) {
+                pagemaintabgroup.setSpeTypes(attentionresult.items, true);
+            } else if (attentionresult.response.hasResponseCode()) {
+                if (attentionresult.response.isSpecialCode()) {
+                    if (attentionresult.response.handleResponse(pagemaintabgroup, attentionresult.response)) {
                         return;
                     }
                 } else {
-                    new QKException(attentionresult.status.getErrorMessage());
+                    new QKException(attentionresult.response.getMessage());
                 }
             }
         }
@@ -398,9 +398,9 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
                 && i < qiekemaintabactivity.speTypes.size()) 
         {
             SpeType spetype = (SpeType) qiekemaintabactivity.speTypes.get(i);
-            if (spetype != null && spetype.children != null && spetype.children.size() > 0) {
+            if (spetype != null && spetype.subTypes != null && spetype.subTypes.size() > 0) {
                 qiekemaintabactivity.subTypes.clear();
-                qiekemaintabactivity.subTypes.addAll(spetype.children);
+                qiekemaintabactivity.subTypes.addAll(spetype.subTypes);
                 qiekemaintabactivity.sortAdapter.setItems(qiekemaintabactivity.subTypes);
                 qiekemaintabactivity.sortAdapter.notifyDataSetChanged();
                 qiekemaintabactivity.selectedTypeIndex = i;
@@ -448,7 +448,7 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
         return qiekemaintabactivity.taskW;
     }
 
-    public static UploadLocationLogTask getTaskX(
+    public static LocationUploadTask getTaskX(
             PageMainTabGroup qiekemaintabactivity) {
         return qiekemaintabactivity.taskX;
     }
@@ -527,13 +527,13 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
         boolean flag = RecommendAPI.init(qiekemaintabactivity, qiekemaintabactivity
                 .getString(R.string.snda_client_service_key), qiekemaintabactivity
                 .getString(R.string.market_channel));
-        String s = ScreenUtil.decrypt(qiekemaintabactivity.prefs.getString(
+        String s = ScreenUtil.decryptText(qiekemaintabactivity.prefs.getString(
                 "account_encoded", ""));
         if (!TextUtils.isEmpty(s)) {
             RecommendAPI.setSdid(s);
         }
-        if (!TextUtils.isEmpty(User.getPhoneNumber()))
-            RecommendAPI.setPhoneNum(User.getPhoneNumber());
+        if (!TextUtils.isEmpty(User.getCurrentMobile()))
+            RecommendAPI.setPhoneNum(User.getCurrentMobile());
         RecommendAPI.setFromPos(qiekemaintabactivity, 0);
         if (flag) {
             RecommendAPI.openRecommendActivity(qiekemaintabactivity);
@@ -552,14 +552,14 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
     // Asks once per user for a mobile number when none is bound yet
     public static void sendSmsForMobile(PageMainTabGroup qiekemaintabactivity) {
         try {
-            boolean flag = !TextUtils.isEmpty(User.getPhoneNumber());
+            boolean flag = !TextUtils.isEmpty(User.getCurrentMobile());
             boolean flag1 = qiekemaintabactivity.prefs.getBoolean(
                     (new StringBuilder("has_send_sms_for_mobile")).append(
-                            String.valueOf(User.getUserId())).toString(), false);
-            if (!flag && !flag1 && User.getUserId() != 0) {
+                            String.valueOf(User.getCurrentUserId())).toString(), false);
+            if (!flag && !flag1 && User.getCurrentUserId() != 0) {
                 qiekemaintabactivity.prefs.edit().putBoolean(
                         (new StringBuilder("has_send_sms_for_mobile")).append(
-                                String.valueOf(User.getUserId())).toString(), true).commit();
+                                String.valueOf(User.getCurrentUserId())).toString(), true).commit();
                 qiekemaintabactivity.mainHandler.sendEmptyMessage(7);
             }
         } catch (Exception exception) {
@@ -665,16 +665,16 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
         mainHandler = new CallbackHandler(new MessageDispatcher(this));
         sessionTracker = new VenueTaskController();
         prefs = ((QKApplication) getApplication()).getAppPrefs();
-        appPrefs = ((QKApplication) QKApplication.getInstance()).getDefaultPrefs();
+        appPrefs = ((QKApplication) QKApplication.getAppContext()).getDefaultPrefs();
         appPrefsEditor = appPrefs.edit();
         prefsEditor = prefs.edit();
         // MAIN_TAB_HAS_CREATE stays true from here until onDestroy writes false.
         prefsEditor.putBoolean("user_first_use_qieke", false).commit();
         prefsEditor.putBoolean("MAIN_TAB_HAS_CREATE", true).commit();
-        if (!User.isLoggedIn()) {
-            QKApplication.startLogin(this);
+        if (!User.hasCurrentUser()) {
+            QKApplication.logoutToLogin(this);
         }
-        HttpRequestManager.setServerType(prefs.getInt("preference_server_type", 0));
+        HttpRequestManager.setHostMode(prefs.getInt("preference_server_type", 0));
         friendsClickListener = new OpenFriendsDynamicClick(this);
         searchClickListener = new OpenSearchSpecialClick(this);
         settingClickListener = new OpenSettingsClick(this);
@@ -703,14 +703,14 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
         gestureDetector = new GestureDetector(getApplicationContext(),
                 new TabGroupFlingListener(this));
         if (!OpenApiLogin.isInitialized()) {
-            OpenApiLogin.initialize(this);
+            OpenApiLogin.init(this);
         }
-        if (!OpenApiLogin.isLoggedIn()) {
-            OpenApiLogin.login();
+        if (!OpenApiLogin.isReady()) {
+            OpenApiLogin.startReadyThread();
         }
-        OpenApiLogin.authorize(this, false, null);
+        OpenApiLogin.autoLogin(this, false, null);
         ((QKApplication) getApplication()).sendAsyncStart();
-        if (!QKApplication.isStarting()) {
+        if (!QKApplication.isStartupPending()) {
             checkVersion();
             scheduleDelayedTask();
         }
@@ -784,9 +784,9 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
             Intent intent3 = (new Intent(this, PageMe.class)).addFlags(0x20000);
             // The ME tab gets the user's id, name and icon as they are at creation; later changes
             // to User do not reach this intent.
-            intent3.putExtra("USERID", User.getUserId());
-            intent3.putExtra("USERNAME", User.getUserName());
-            intent3.putExtra("USERICON35", User.getUserIcon());
+            intent3.putExtra("USERID", User.getCurrentUserId());
+            intent3.putExtra("USERNAME", User.getCurrentNickname());
+            intent3.putExtra("USERICON35", User.getCurrentIcon35());
             tabHost.addTab(mainGroupContainer, "ME", R.drawable.selector_tab_me,
                     getResources().getString(R.string.me), intent3);
             tabHost.setCurrentTab("SPECIAL");
@@ -811,20 +811,20 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
         View view = tabHost.getTabView("ME");
         if (view != null) {
             ImageView imageview = (ImageView) view.findViewById(R.id.tabMain_ivNew);
-            if (User.getNewFriendCount() + User.getNewBadgeCount() + User.getNewPointCount() > 0) {
+            if (User.getCurrentRequestCount() + User.getCurrentReqPhoneNew() + User.getCurrentConfirmPhoneNew() > 0) {
                 imageview.setVisibility(0);
             } else {
                 imageview.setVisibility(8);
             }
         }
-        int i = User.getNewMessageCount() + User.getNewCommentCount() + User.getNewNoticeCount();
+        int i = User.getCurrentNewPrivateMsgCount() + User.getCurrentNewCommentMsgCount() + User.getCurrentNewSystemMsgCount();
         if (i > 0) {
-            titleBar.setNotificationCount((new StringBuilder(" ")).append(String.valueOf(i))
+            titleBar.setNotificationText((new StringBuilder(" ")).append(String.valueOf(i))
                     .toString());
-            titleBar.setNotificationIcon(R.drawable.selector_notifications);
+            titleBar.setNotificationBackground(R.drawable.selector_notifications);
         } else {
-            titleBar.setNotificationCount("");
-            titleBar.setNotificationIcon(R.drawable.selector_notifications_none);
+            titleBar.setNotificationText("");
+            titleBar.setNotificationBackground(R.drawable.selector_notifications_none);
         }
     }
 
@@ -890,20 +890,20 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
     protected void onResume() {
         super.onResume();
         resumed = true;
-        if (QKApplication.needsMessageRefresh()) {
+        if (QKApplication.isFirstLaunch()) {
             mainHandler.sendEmptyMessage(1);
         }
-        if (QKApplication.isStarting()) {
+        if (QKApplication.isStartupPending()) {
             mainHandler.sendEmptyMessage(5);
         } else {
             startPushService();
             refreshNewCounts();
         }
-        if (QKApplication.needsNoticeRefresh()) {
+        if (QKApplication.isLocationEnabled()) {
             mainHandler.sendEmptyMessage(4);
         }
         checkSpeedLog();
-        if ((FeatureFlags.isMeTabRequested() || FeatureFlags.isMeTabRefreshRequested()) && tabHost != null) {
+        if ((FeatureFlags.getSecondFlag() || FeatureFlags.getThirdFlag()) && tabHost != null) {
             tabHost.setCurrentTab("ME");
         }
     }
@@ -1020,7 +1020,7 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
     public boolean onKeyDown(int i, KeyEvent keyevent) {
         boolean flag;
         if (i == 4) {
-            if (((QKApplication) QKApplication.getInstance()).getAppPrefs().getBoolean(
+            if (((QKApplication) QKApplication.getAppContext()).getAppPrefs().getBoolean(
                     "QUIT_WITH_PROMPT", true)) 
             {
                 View view = LayoutInflater.from(this).inflate(R.layout.dlg_checkbox, null);
@@ -1041,13 +1041,13 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
         return flag;
     }
 
-    public void showTitleProgress() {
+    public void showTitleBar() {
         if (titleBar != null) {
             titleBar.showProgress();
         }
     }
 
-    public void hideTitleProgress() {
+    public void hideTitleBar() {
         if (titleBar != null) {
             titleBar.hideProgress();
         }
@@ -1055,7 +1055,7 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
 
     /**
      * A null or empty list is ignored and the current lists are kept. When flag is true, the
-     * recommendation entry (itemType 1, typeId -100) is appended to the caller's list itself, and
+     * recommendation entry (level 1, icon -100) is appended to the caller's list itself, and
      * the top-level speTypes are replaced. In both cases the adapter shows the list,
      * selectedTypeIndex resets to 0 and the search row is shown again.
      */
@@ -1064,9 +1064,9 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
             if (flag) {
                 // Appends the app recommendation entry to the top level types
                 SpeType spetype = new SpeType();
-                spetype.name = getString(R.string.common_app_recommend);
-                spetype.itemType = 1;
-                spetype.typeId = -100;
+                spetype.typeName = getString(R.string.common_app_recommend);
+                spetype.level = 1;
+                spetype.icon = -100;
                 arraylist.add(spetype);
                 speTypes.clear();
                 speTypes.addAll(arraylist);
@@ -1115,7 +1115,7 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
             ImageRequestManager.getInstance().putIntCache("pushstate", 1);
         else
             ImageRequestManager.getInstance().putIntCache("pushstate", 0);
-        boolean forceStart = DebugFlags.debugMode || DebugFlags.testMode;
+        boolean forceStart = DebugFlags.enabled || DebugFlags.verbose;
         String s = PushService.class.getName();
         // Only the first 30 running services are scanned. If the push service is not among them,
         // it counts as not running and the broadcast is sent.
@@ -1138,7 +1138,7 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
         }
 
         if (!serviceRunning || !isPushEnabled() || forceStart) {
-            deviceId = ScreenUtil.getDeviceId();
+            deviceId = ScreenUtil.getDeviceId3();
             // The device id and login flag are committed before the broadcast goes out.
             appPrefsEditor.putString("DEVICEID", deviceId);
             appPrefsEditor.putBoolean("APP_IS_LOGIN", true);
@@ -1200,21 +1200,21 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
             } else {
                 titleBar.setLeftButton(R.drawable.ic_sort_button, getString(R.string.common_all));
             }
-            titleBar.setLeftClickListener(sortClickListener);
+            titleBar.setLeftButtonClickListener(sortClickListener);
             titleBar.setRightButton(R.drawable.ic_map_icon, getString(R.string.common_map));
-            titleBar.setRightClickListener(mapClickListener);
+            titleBar.setRightButtonClickListener(mapClickListener);
         } else if (currentTabTag.equalsIgnoreCase("CHECKIN")) {
             titleBar.setLeftButtonVisible(false);
             titleBar.setRightButtonVisible(true);
             titleBar.setRightButton(R.drawable.ic_main_titler_dynamic,
                     getString(R.string.common_tab_page_friends));
-            titleBar.setRightClickListener(friendsClickListener);
+            titleBar.setRightButtonClickListener(friendsClickListener);
         } else if (currentTabTag.equalsIgnoreCase("ME")) {
             titleBar.setLeftButtonVisible(false);
             titleBar.setRightButtonVisible(true);
             titleBar.setRightButton(R.drawable.ic_main_titler_setting,
                     getString(R.string.common_setting));
-            titleBar.setRightClickListener(settingClickListener);
+            titleBar.setRightButtonClickListener(settingClickListener);
         } else {
             titleBar.setLeftButtonVisible(false);
             titleBar.setRightButtonVisible(false);
@@ -1228,13 +1228,13 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
         super.onNewIntent(intent);
         int i = intent.getIntExtra("main_tab_show_index", -1);
         if (i != -1) {
-            tabHost.setCurrentTabByIndex(i);
+            tabHost.setCurrentTab(i);
         }
     }
 
     protected void onActivityResult(int i, int j, Intent intent) {
         if (i == 1 && j == 103) {
-            QKApplication.startLogin(this);
+            QKApplication.logoutToLogin(this);
         }
     }
 
@@ -1262,7 +1262,7 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
      */
     public void closeSortPanel() {
         if (workspace != null) {
-            workspace.scrollToContent();
+            workspace.snapToSecondScreen();
         }
     }
 

@@ -995,10 +995,10 @@ public class PageMall extends QKCommonActivity
 	public static void onAttentionResult(PageMall page, ApiResult apiResult, Exception ex)
 	{
 		Exception error = ex;
-		if (apiResult != null && apiResult.baseResult != null && apiResult.baseResult.isValid())
+		if (apiResult != null && apiResult.response != null && apiResult.response.isOk())
 		{
-			apiResult.baseResult.attachTo(page);
-			if (apiResult.baseResult.isSuccess())
+			apiResult.response.saveAutoLogin(page);
+			if (apiResult.response.isCode100())
 			{
 				if (MallLoadController.venueOf(page.loadController) != null)
 				{
@@ -1034,11 +1034,11 @@ public class PageMall extends QKCommonActivity
 					}
 				}
 			}
-			else if (apiResult.baseResult.isError())
+			else if (apiResult.response.hasResponseCode())
 			{
-				if (apiResult.baseResult.requiresLogin())
+				if (apiResult.response.isSpecialCode())
 				{
-					if (apiResult.baseResult.handleLoginRequired(page, apiResult.baseResult))
+					if (apiResult.response.handleResponse(page, apiResult.response))
 					{
 						// When the login handler takes over, the method returns here, before the
 						// error display and before the loading flag below is cleared.
@@ -1050,7 +1050,7 @@ public class PageMall extends QKCommonActivity
 					// A server error that needs no login replaces the incoming exception with one
 					// carrying the server's message. An invalid or null result leaves ex as the
 					// only error shown.
-					error = new QKException(apiResult.baseResult.getErrorMessage());
+					error = new QKException(apiResult.response.getMessage());
 				}
 			}
 		}
@@ -1069,10 +1069,10 @@ public class PageMall extends QKCommonActivity
 	public static void onVenueFetched(PageMall page, VenueDetail venueDetail, Exception ex)
 	{
 		Exception error = ex;
-		if (venueDetail != null && venueDetail.baseResult != null && venueDetail.baseResult.isValid())
+		if (venueDetail != null && venueDetail.response != null && venueDetail.response.isOk())
 		{
-			venueDetail.baseResult.attachTo(page);
-			if (venueDetail.baseResult.isSuccess())
+			venueDetail.response.saveAutoLogin(page);
+			if (venueDetail.response.isCode100())
 			{
 				if (venueDetail.venue != null)
 				{
@@ -1080,18 +1080,18 @@ public class PageMall extends QKCommonActivity
 					page.renderVenue();
 				}
 			}
-			else if (venueDetail.baseResult.isError())
+			else if (venueDetail.response.hasResponseCode())
 			{
-				if (venueDetail.baseResult.requiresLogin())
+				if (venueDetail.response.isSpecialCode())
 				{
-					if (venueDetail.baseResult.handleLoginRequired(page, venueDetail.baseResult))
+					if (venueDetail.response.handleResponse(page, venueDetail.response))
 					{
 						return;
 					}
 				}
 				else
 				{
-					error = new QKException(venueDetail.baseResult.getErrorMessage());
+					error = new QKException(venueDetail.response.getMessage());
 					// A server error moves the placeholder to state 3, the same state a successful
 					// renderVenue ends in, so it leaves the state 4 set in onCreate.
 					page.emptyLoading.setLoadState(3);

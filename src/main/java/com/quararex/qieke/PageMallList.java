@@ -208,16 +208,16 @@ public class PageMallList extends QKCommonActivity
 
     /**
      * A null result or an invalid status is treated like an empty page, which turns load-more off.
-     * When handleAuthError returns true, the method returns before touching the empty view or the
+     * When handleResponse returns true, the method returns before touching the empty view or the
      * loader.
      */
     public void onLoadFinished(InCommonResult result, Exception exception)
     {
         String errorMsg = null;
-        if (result != null && result.status != null && result.status.isValid())
+        if (result != null && result.response != null && result.response.isOk())
         {
-            result.status.process(this);
-            if (result.status.isSuccess())
+            result.response.saveAutoLogin(this);
+            if (result.response.isCode100())
             {
                 this.listView.setAutoLoadEnabled(this.loading[0]);
                 if (result.items != null)
@@ -230,15 +230,15 @@ public class PageMallList extends QKCommonActivity
                 else
                     appendItems(null);
             }
-            else if (result.status.isFailed())
+            else if (result.response.hasResponseCode())
             {
-                if (result.status.isAuthError())
+                if (result.response.isSpecialCode())
                 {
-                    if (result.status.handleAuthError(this, result.status))
+                    if (result.response.handleResponse(this, result.response))
                         return;
                 }
                 else
-                    exception = new QKException(result.status.getMessage());
+                    exception = new QKException(result.response.getMessage());
                 appendItems(null);
             }
         }

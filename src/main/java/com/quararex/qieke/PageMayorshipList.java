@@ -140,10 +140,10 @@ public class PageMayorshipList extends QKAnalyticsActivity
         // isLoading to pick its state.
         this.pageLoader.setLoading(false);
         updateTitleBar();
-        if (result.status != null && result.status.isValid())
+        if (result.response != null && result.response.isOk())
         {
-            result.status.process(this);
-            if (result.status.isSuccess())
+            result.response.saveAutoLogin(this);
+            if (result.response.isCode100())
             {
                 // Success with null items leaves the list, the page and load-more unchanged.
                 if (result.items != null)
@@ -153,15 +153,15 @@ public class PageMayorshipList extends QKAnalyticsActivity
                     this.page++;
                 }
             }
-            else if (result.status.isFailed())
+            else if (result.response.hasResponseCode())
             {
-                if (result.status.isAuthError())
+                if (result.response.isSpecialCode())
                 {
-                    if (result.status.handleAuthError(this, result.status))
+                    if (result.response.handleResponse(this, result.response))
                         return;
                 }
                 else
-                    exception = new QKException(result.status.getMessage());
+                    exception = new QKException(result.response.getMessage());
                 appendItems(null);
             }
         }
@@ -244,7 +244,6 @@ public class PageMayorshipList extends QKAnalyticsActivity
 
         this.adapter.clearCache();
         
-        ImageRequestManager.getInstance().addObserver(this);
         if(this.emptyLoading != null)
             this.emptyLoading.release();
     }

@@ -136,14 +136,14 @@ public class PageMe extends QKCommonActivity {
         pm.taskController.setUserLoaded(true);
         pm.updateTitleBar();
 
-        if (qr != null && qr.status != null && qr.status.isValid()) {
-            qr.status.apply(pm);
-            if (qr.status.isSuccess()) {
+        if (qr != null && qr.response != null && qr.response.isOk()) {
+            qr.response.saveAutoLogin(pm);
+            if (qr.response.isCode100()) {
                 if (qr.user != null) {
                     pm.taskController.setUser(qr.user);
 
                     // update cache
-                    User.updateCache(qr.user, pm);
+                    User.saveUser(qr.user, pm);
                     if (pm.getParent() != null) {
                         ((PageMainTabGroup) pm.getParent()).refreshBadges();
                     }
@@ -151,17 +151,17 @@ public class PageMe extends QKCommonActivity {
                     // now we can display (2: fully loaded)
                     pm.taskController.setUnreadCount(2);
                 }
-            } else if (qr.status.isError()) {
-                if (qr.status.isHandledError()) {
+            } else if (qr.response.hasResponseCode()) {
+                if (qr.response.isSpecialCode()) {
                     // If the status handles the error itself and reports true, the method returns
                     // here: views are not rebound and no error is shown.
-                    if (qr.status.handleError(pm, qr.status)) {
+                    if (qr.response.handleResponse(pm, qr.response)) {
                         return;
                     }
                 } else {
                     // An error the status does not handle becomes a QKException, replacing any
                     // exception passed in, so the message is shown once below.
-                    e = new QKException(qr.status.getErrorMessage());
+                    e = new QKException(qr.response.getMessage());
                 }
             }
         }

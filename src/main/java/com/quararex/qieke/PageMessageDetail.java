@@ -29,7 +29,7 @@ import unnamed.ErrorHandler;
 import unnamed.ImageRequestManager;
 import unnamed.Logger;
 import unnamed.Message2;
-import unnamed.MessageAdapter;
+import unnamed.MessageListAdapter;
 import unnamed.MessageListResult;
 import unnamed.MsgThread;
 import unnamed.PageMessageDetailCancelClickListener;
@@ -63,7 +63,7 @@ public class PageMessageDetail extends QKCommonActivity {
     private RefCounter loadingTracker;
     private CustomTitleBarWidget titleBar;
     private AutoLoadListView listView;
-    private MessageAdapter adapter;
+    private MessageListAdapter adapter;
     private CustomEmptyLoading emptyLoading;
     private int messageGroupId;
     private int newMessageCount;
@@ -131,7 +131,7 @@ public class PageMessageDetail extends QKCommonActivity {
         loadingFlags = new boolean[1];
         listView = (AutoLoadListView) findViewById(R.id.page_messagedetail_listview);
         messages = new ArrayList();
-        adapter = new MessageAdapter(this, handler);
+        adapter = new MessageListAdapter(this, handler);
         listView.setHandler(handler);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new PageMessageDetailItemClickListener(this));
@@ -251,7 +251,7 @@ public class PageMessageDetail extends QKCommonActivity {
 
             // 第一次的时候才做动态加载
             if (start == 0 && messages.size() == 0) {
-                MessageListResult result = ImageRequestManager.getInstance().getMessageGroupDetail(url, true,
+                MessageListResult result = ImageRequestManager.getInstance().getMsgThread(url, true,
                         loadingFlags);
                 // Cleared before showMessages, so the footer state set there during this first
                 // fill always gets false.
@@ -273,7 +273,7 @@ public class PageMessageDetail extends QKCommonActivity {
      */
     private void showMessages(MsgThread result) {
         if (result == null || result.msgs == null) {
-            adapter.setHasMore(false);
+            adapter.setLoadState(false, false);
             if (messages.size() == 0) {
                 footer.setIdle(true);
             }
@@ -290,7 +290,7 @@ public class PageMessageDetail extends QKCommonActivity {
             adapter.notifyDataSetChanged();
             listView.setVisibility(View.VISIBLE);
             footer.setIdle(messages.size() == 0);
-            adapter.setFooterState(false, loadingFlags[0]);
+            adapter.setLoadState(false, loadingFlags[0]);
             // Flipping stackFromBottom on and back off re-lays out the list for a fresh first
             // page. It always ends false.
             if (start == 0 && messages.size() > 0) {
@@ -306,11 +306,11 @@ public class PageMessageDetail extends QKCommonActivity {
      * These static helpers let the handler and listener classes read and change this activity's
      * private state.
      */
-    public static void finishDeleting(PageMessageDetail o) {
+    public static void onDeleteCancelled(PageMessageDetail o) {
         o.footer.setDeleting(false);
     }
 
-    public static String loadMessages(PageMessageDetail o) {
+    public static String getThreadId(PageMessageDetail o) {
         return o.buildRequest();
     }
     
@@ -326,29 +326,29 @@ public class PageMessageDetail extends QKCommonActivity {
      * start advances only after showMessages, so the first page is still seen as start 0 and
      * replaces the list.
      */
-    public static void onMessageDetailLoaded(PageMessageDetail o, MessageListResult result,
+    public static void onMessagesLoaded(PageMessageDetail o, MessageListResult result,
             Exception error) {
-        if (result == null || result.status == null || !result.status.isValid()) {
+        if (result == null || result.response == null || !result.response.isOk()) {
             o.showMessages(null);
         } else {
-            result.status.attach(o);
-            if (result.status.isSuccess()) {
+            result.response.saveAutoLogin(o);
+            if (result.response.isCode100()) {
                 // After the first successful load, later requests report no new messages.
                 o.newMessageCount = 0;
                 o.listView.setAutoLoadEnabled(o.loadingFlags[0]);
                 o.showMessages(result.thread);
                 o.start++;
-            } else if (result.status.isError()) {
-                if (result.status.isRecoverable()) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
                     // If recovery takes over, nothing below runs: loading is not cleared and the
                     // title-bar reference is not released.
-                    if (result.status.recover(o, result.status)) {
+                    if (result.response.handleResponse(o, result.response)) {
                         return;
                     }
                 } else {
                     // A non-recoverable error replaces any passed exception with the server status
                     // message.
-                    error = new QKException(result.status.getMessage());
+                    error = new QKException(result.response.getMessage());
                 }
                 o.showMessages(null);
             }
@@ -360,7 +360,7 @@ public class PageMessageDetail extends QKCommonActivity {
         for (int i = 0; i < 8; i++) {
             indices.add(Integer.valueOf(i));
         }
-        o.adapter.setPositions(indices);
+        o.adapter.setLoadedIds(indices);
         o.adapter.notifyDataSetChanged();
         o.refreshTitleBar();
     }
@@ -371,10 +371,10 @@ public class PageMessageDetail extends QKCommonActivity {
      * Removes only the first message whose id matches deleteMessageId. The success toast shows
      * even when none matches. A successful recovery returns before the deleting flag is cleared.
      */
-    public static void onDeleteMessageResult(PageMessageDetail o, ApiResult result,
+    public static void onDeleteFinished(PageMessageDetail o, ApiResult result,
             Exception error) {
-        if (result.status != null && result.status.isValid()) {
-            result.status.attach(o);
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(o);
             if (result.success) {
                 for (int i = 0; i < o.messages.size(); i++) {
                     Message2 msg = (Message2) o.messages.get(i);
@@ -386,13 +386,13 @@ public class PageMessageDetail extends QKCommonActivity {
                     }
                 }
                 Toast.makeText(o, R.string.message_delete_success, Toast.LENGTH_SHORT).show();
-            } else if (result.status.isError()) {
-                if (result.status.isRecoverable()) {
-                    if (result.status.recover(o, result.status)) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(o, result.response)) {
                         return;
                     }
                 } else {
-                    error = new QKException(result.status.getMessage());
+                    error = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -405,7 +405,7 @@ public class PageMessageDetail extends QKCommonActivity {
     /**
      * Returns the assigned value, like an assignment expression.
      */
-    public static int setStart(PageMessageDetail o, int i) {
+    public static int setPageIndex(PageMessageDetail o, int i) {
         o.start = i;
         return i;
     }
@@ -418,16 +418,16 @@ public class PageMessageDetail extends QKCommonActivity {
         return TAG;
     }
 
-    public static int setDeleteMessageId(PageMessageDetail o, int id) {
+    public static int setMoreFromId(PageMessageDetail o, int id) {
         o.deleteMessageId = id;
         return id;
     }
 
-    public static PageMessageDetailTaskController getFooter(PageMessageDetail o) {
+    public static PageMessageDetailTaskController getTaskController(PageMessageDetail o) {
         return o.footer;
     }
 
-    public static int getPeerId(PageMessageDetail o) {
+    public static int getUserId(PageMessageDetail o) {
         return o.peerId;
     }
 
@@ -439,15 +439,15 @@ public class PageMessageDetail extends QKCommonActivity {
         return o.listView;
     }
 
-    public static MessageAdapter getAdapter(PageMessageDetail o) {
+    public static MessageListAdapter getAdapter(PageMessageDetail o) {
         return o.adapter;
     }
 
-    public static int getStart(PageMessageDetail o) {
+    public static int getMessageType(PageMessageDetail o) {
         return o.start;
     }
 
-    public static boolean[] getLoadingFlags(PageMessageDetail o) {
+    public static boolean[] getPageIndex(PageMessageDetail o) {
         return o.loadingFlags;
     }
 
@@ -455,21 +455,21 @@ public class PageMessageDetail extends QKCommonActivity {
      * Ends a load without a result. No further pages are offered and the loading reference is
      * released.
      */
-    public static void stopLoading(PageMessageDetail o) {
-        o.adapter.setHasMore(false);
+    public static void onLoadCancelled(PageMessageDetail o) {
+        o.adapter.setLoadState(false, false);
         o.footer.setLoading(false);
         o.refreshTitleBar();
     }
 
-    public static int getDeleteMessageId(PageMessageDetail o) {
+    public static int getSelectedMessageIds(PageMessageDetail o) {
         return o.deleteMessageId;
     }
 
-    public static int getMessageGroupId(PageMessageDetail o) {
+    public static int getDeleteType(PageMessageDetail o) {
         return o.messageGroupId;
     }
 
-    public static int getFromRef(PageMessageDetail o) {
+    public static int getDeleteFlag(PageMessageDetail o) {
         return o.fromRef;
     }
 }

@@ -392,26 +392,26 @@ public class PageMyAttention extends QKCommonActivity{
      */
     public static void onFirstTabLoaded(PageMyAttention o, InCommonResult r, Exception e) {
         
-        if (r == null || r.status == null || !r.status.isValid()) {
+        if (r == null || r.response == null || !r.response.isOk()) {
             o.appendPage(null, 0);
         } else {
-            r.status.attach(o);
-            if (r.status.isSuccess()) {
+            r.response.saveAutoLogin(o);
+            if (r.response.isCode100()) {
                 o.firstListView.setAutoLoadEnabled(o.firstLoading[0]);
                 o.appendPage(r.items, 0);
                 o.firstPage++;
                 o.stateHelper.setTabFlag(true, 0);
-            } else if (r.status.isError()) {
-                if (r.status.isRecoverable()) {
+            } else if (r.response.hasResponseCode()) {
+                if (r.response.isSpecialCode()) {
                     // If recovery takes over, nothing below runs and the brand tab's loading flag
                     // stays set.
-                    if (r.status.recover(o, r.status)) {
+                    if (r.response.handleResponse(o, r.response)) {
                         return;
                     }
                 } else {
                     // A non-recoverable error replaces any passed exception with the server status
                     // message.
-                    e = new QKException(r.status.getMessage());
+                    e = new QKException(r.response.getMessage());
                 }
                 o.appendPage(null, 0);
             }
@@ -442,24 +442,24 @@ public class PageMyAttention extends QKCommonActivity{
      */
     public static void onSecondTabLoaded(PageMyAttention o, InCommonResult r, Exception e) {
         
-        if (r == null || r.status == null || !r.status.isValid()) {
+        if (r == null || r.response == null || !r.response.isOk()) {
             o.appendPage(null, 1);
         } else {
-            r.status.attach(o);
-            if (r.status.isSuccess()) {
+            r.response.saveAutoLogin(o);
+            if (r.response.isCode100()) {
                 o.secondListView.setAutoLoadEnabled(o.secondLoading[0]);
                 o.appendPage(r.items, 1);
                 o.secondPage++;
                 o.stateHelper.setTabFlag(true, 1);
-            } else if (r.status.isError()) {
-                if (r.status.isRecoverable()) {
-                    if (r.status.recover(o, r.status)) {
+            } else if (r.response.hasResponseCode()) {
+                if (r.response.isSpecialCode()) {
+                    if (r.response.handleResponse(o, r.response)) {
                         // If recovery takes over, nothing below runs and the mall tab's loading
                         // flag stays set.
                         return;
                     }
                 } else {
-                    e = new QKException(r.status.getMessage());
+                    e = new QKException(r.response.getMessage());
                 }
                 o.appendPage(null, 1);
             }

@@ -144,7 +144,7 @@ public class PageMySpecial extends LocationActivity {
         for (int i = 0; i < placeholders; i++) {
             placeholderList.add(i);
         }
-        adapter.setPreloadPositions(placeholderList);
+        adapter.setLoadedIds(placeholderList);
         adapter.notifyDataSetChanged();
     }
 
@@ -152,9 +152,9 @@ public class PageMySpecial extends LocationActivity {
     public void update(Observable observable, Object data) {
         super.update(observable, data);
         QKLocation currentLocation = QKLocation.copyLastKnown();
-        // Reacts only after a location has been stored and the current one is within range of it.
+        // Reacts only after a location has been stored and the current one is out of range of it.
         // It then sends the same message that onResume sends for an empty list.
-        if ((location != null) && ScreenUtil.isWithinRange(currentLocation, location)) {
+        if ((location != null) && ScreenUtil.isOutOfRange(currentLocation, location)) {
             handler.sendEmptyMessage(2);
         }
     }
@@ -272,8 +272,8 @@ public class PageMySpecial extends LocationActivity {
                 // Cleared after the call whatever the call wrote into it, so this early result
                 // never enables auto-load.
                 loadingFlags[0] = false;
-                if (result != null && result.data != null) {
-                    applyResults(result.data);
+                if (result != null && result.items != null) {
+                    applyResults(result.items);
                     updateEmptyView(null);
                     fillPlaceholders();
                 }
@@ -305,10 +305,10 @@ public class PageMySpecial extends LocationActivity {
             if (page == 0) {
                 scrollToTop();
             }
-            adapter.setFooterState(false, loadingFlags[0]);
+            adapter.setLoadState(false, loadingFlags[0]);
         } else {
             listView.setAutoLoadEnabled(false);
-            adapter.setLoading(false);
+            adapter.setLoadingState(false);
             if (specials.size() == 0) {
                 emptyState.setEnabled(true);
             }
@@ -325,22 +325,22 @@ public class PageMySpecial extends LocationActivity {
         self.emptyState.setSpecialLoading(false);
         self.updateTitleBarState();
 
-        if (result.status != null && result.status.isValid()) {
-            result.status.handleResponse(self);
-            if (result.status.isSuccessful()) {
-                if (result.data != null) {
-                    self.applyResults(result.data);
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(self);
+            if (result.response.isCode100()) {
+                if (result.items != null) {
+                    self.applyResults(result.items);
                     self.listView.setAutoLoadEnabled(self.loadingFlags[0]);
                     ++self.page;
                 }
-            } else if (result.status.hasError()) {
-                if (result.status.needsHandling()) {
-                    boolean handled = result.status.handleError(self, result.status);
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    boolean handled = result.response.handleResponse(self, result.response);
                     if (handled) {
                         return;
                     }
                 } else {
-                    exception = new QKException(result.status.getMessage());
+                    exception = new QKException(result.response.getMessage());
                 }
                 self.applyResults(null);
             }
@@ -362,8 +362,8 @@ public class PageMySpecial extends LocationActivity {
         self.emptyState.setDeleting(false);
         self.updateTitleBarState();
 
-        if (result.status != null && result.status.isValid()) {
-            result.status.handleResponse(self);
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(self);
             if (result.success) {
                 Toast.makeText(self, R.string.me_special_del_success, Toast.LENGTH_SHORT).show();
                 int indexToRemove = -1;
@@ -383,14 +383,14 @@ public class PageMySpecial extends LocationActivity {
                     self.emptyState.setEnabled(true);
                     self.updateEmptyView(null);
                 }
-            } else if (result.status.hasError()) {
-                if (result.status.needsHandling()) {
-                    boolean handled = result.status.handleError(self, result.status);
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    boolean handled = result.response.handleResponse(self, result.response);
                     if (handled) {
                         return;
                     }
                 } else {
-                    exception = new QKException(result.status.getMessage());
+                    exception = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -438,7 +438,7 @@ public class PageMySpecial extends LocationActivity {
     }
 
     public static void resetState(PageMySpecial self) {
-        self.adapter.setLoading(false);
+        self.adapter.setLoadingState(false);
         self.emptyState.setSpecialLoading(false);
         self.updateEmptyView(null);
         self.updateTitleBarState();

@@ -40,7 +40,7 @@ import unnamed.NearbyPoiBdMapMessageHandler;
 import unnamed.NearbyPoiBdMapTaskManager;
 import unnamed.NearbyPoiBdMapTouchListener;
 import unnamed.PlaceInfo;
-import unnamed.PoiOverlay2;
+import unnamed.BaiduPoiOverlay;
 import unnamed.PoiResult;
 import unnamed.RefCounter;
 import unnamed.ScreenUtil;
@@ -52,7 +52,7 @@ public class PageNearbyPOIBDMap extends QKBDMapActivity implements LocationListe
     private MapView mapView;
     private MapController mapController;
     private MyLocationOverlay locationOverlay = null;
-    private PoiOverlay2 overlay;
+    private BaiduPoiOverlay overlay;
     private BMapManager mapManager = null;
 
     private CustomTitleBarWidget titleBar;
@@ -217,12 +217,12 @@ public class PageNearbyPOIBDMap extends QKBDMapActivity implements LocationListe
     private void showPois(ArrayList list) {
         Drawable marker = this.getResources().getDrawable(R.drawable.ic_poi_default);
         if (list != null && list.size() > 0) {
-            overlay = new PoiOverlay2(this, marker, itemListener, clickListener);
+            overlay = new BaiduPoiOverlay(this, marker, itemListener, clickListener);
             for (int i = 0, size = list.size(); i < size; i++) {
                 overlay.addItem(list.get(i));
             }
             // Items must be prepared before the overlay is added to the map, so it can draw them.
-            overlay.prepareItems(); // prepare for drawing
+            overlay.refresh(); // prepare for drawing
             mapView.getOverlays().add(overlay);
         }
     }
@@ -274,10 +274,10 @@ public class PageNearbyPOIBDMap extends QKBDMapActivity implements LocationListe
         self.updateLoadingState();
         self.stateView.setRunning(false);
 
-        if (result.status != null && result.status.isValid()) {
-            result.status.handleResponse(self);
-            if (result.data != null) {
-                self.myLocation = result.data;
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(self);
+            if (result.location != null) {
+                self.myLocation = result.location;
                 PlaceInfo poi = new PlaceInfo();
                 poi.id = User.getCurrentUserId();
                 poi.name = User.getCurrentNickname();
@@ -285,7 +285,7 @@ public class PageNearbyPOIBDMap extends QKBDMapActivity implements LocationListe
                 poi.longitude = self.myLocation.lng;
                 // the overlay only exists when pois were passed in
                 if (self.overlay != null) {
-                    self.overlay.addMyLocation(poi);
+                    self.overlay.addItem(poi);
                 }
                 self.mapView.invalidate();
                 self.centerMap();
@@ -312,14 +312,14 @@ public class PageNearbyPOIBDMap extends QKBDMapActivity implements LocationListe
                                     81));
                     self.popupView.setVisibility(View.VISIBLE);
                 }
-            } else if (result.status.hasError()) {
-                if (result.status.needsHandling()) {
-                    boolean handled = result.status.handleError(self, result.status);
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    boolean handled = result.response.handleResponse(self, result.response);
                     if (handled) {
                         return;
                     }
                 } else {
-                    exception = new QKException(result.status.getMessage());
+                    exception = new QKException(result.response.getMessage());
                 }
             }
         }

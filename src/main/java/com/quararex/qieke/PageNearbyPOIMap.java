@@ -20,19 +20,18 @@ import com.quararex.uvanmobile.R;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.ApiClient;
 import unnamed.CustomLocationOverlay;
 import unnamed.ErrorHandler;
 import unnamed.GeoPoint2;
 import unnamed.GooglePoiOverlay;
 import unnamed.LocationHandler;
-import unnamed.MapResult;
-import unnamed.MapUtils;
+import unnamed.PoiResult;
+import unnamed.ScreenUtil;
 import unnamed.NearbyPoiHandler;
 import unnamed.NearbyPoiLoader;
 import unnamed.NearbyPoiMapClickListener;
 import unnamed.NearbyPoiMapListener;
-import unnamed.PoiListener;
+import unnamed.GooglePoiOverlayListener;
 import unnamed.RefCounter;
 
 /**
@@ -47,7 +46,7 @@ public class PageNearbyPOIMap extends QKMapActivity
     private CustomTitleBarWidget titleBar = null;
 
     /**
-     * -9999 marks "no location yet". onCreate compares against it with MapUtils.isFloatEqual, not
+     * -9999 marks "no location yet". onCreate compares against it with ScreenUtil.isFloatEqual, not
      * ==, because the values are floats.
      */
     private float latitude = -9999;// latitude of my location
@@ -80,7 +79,7 @@ public class PageNearbyPOIMap extends QKMapActivity
     private NearbyPoiLoader loadingView;
 
     // bubble overlay click listener
-    private PoiListener poiListener;
+    private GooglePoiOverlayListener poiListener;
 
     // request manager used to manage loading view
     private RefCounter requestManager;
@@ -130,15 +129,15 @@ public class PageNearbyPOIMap extends QKMapActivity
 	 * Precondition: result is non-null, because its fields are read without a check. One
 	 * outstanding request is released first, so the spinner state stays balanced even when an
 	 * error follows. A status error replaces the passed exception. An expired session that
-	 * handleSessionExpired handles returns before any error is shown.
+	 * handleResponse handles returns before any error is shown.
 	 */
-	public static void onSearchResult(PageNearbyPOIMap map, final MapResult result, Exception ex) {
+	public static void onSearchResult(PageNearbyPOIMap map, final PoiResult result, Exception ex) {
 		map.stopLoading();
 		map.loadingView.setLoading(false);
 
-		if (result.status != null) {
-			if (result.status.isValid()) {
-				result.status.showMessage(map);
+		if (result.response != null) {
+			if (result.response.isOk()) {
+				result.response.saveAutoLogin(map);
 
 				if (result.location != null) {
 					map.location = result.location;
@@ -151,13 +150,13 @@ public class PageNearbyPOIMap extends QKMapActivity
 					// the UI thread.
 					map.mapView.postInvalidate();
 				} else {
-					if (result.status.hasError()) {
-						if (result.status.isSessionExpired()) {
-							if (result.status.handleSessionExpired(map, result.status)) {
+					if (result.response.hasResponseCode()) {
+						if (result.response.isSpecialCode()) {
+							if (result.response.handleResponse(map, result.response)) {
 								return;
 							}
 						} else {
-							ex = new QKException(result.status.getErrorMessage());
+							ex = new QKException(result.response.getMessage());
 						}
 					}
 				}
@@ -298,7 +297,7 @@ public class PageNearbyPOIMap extends QKMapActivity
         searchRadius = location.getAccuracy();
         
         // judge that the location is valid
-        if ((!MapUtils.isFloatEqual(latitude, -9999)) && (!MapUtils.isFloatEqual(longitude, -9999)))
+        if ((!ScreenUtil.isFloatEqual(latitude, -9999)) && (!ScreenUtil.isFloatEqual(longitude, -9999)))
         {
             // This is the GeoPoint2 field, not the local QKLocation of the same name. The message
             // goes out only while no search result has set a location.
@@ -397,7 +396,6 @@ public class PageNearbyPOIMap extends QKMapActivity
             loadingView.stopLoading();
         }
         
-        ApiClient.getInstance().addObserver(this);
     }
     
     @Override

@@ -110,7 +110,7 @@ public class PageOtherUser extends QKCommonActivity {
 		// USERID is required. Without it there is no user to bind, so the page finishes before any
 		// view is looked up.
 		if (extras != null && extras.containsKey("USERID")) {
-			Logger.getInstance().log(TAG, "Starting " + TAG + " with user ID.");
+			Logger.getInstance().debug(TAG, "Starting " + TAG + " with user ID.");
 			User user = new User();
 			user.setUserId(extras.getInt("USERID"));
 			user.setNickname(extras.getString("USERNAME"));
@@ -579,8 +579,6 @@ public class PageOtherUser extends QKCommonActivity {
 			userDataManager.cancelFriend();
 			userDataManager.cancelPicture();
 		}
-		// 从ImageRequestManager的观察者队列移除自己的观察者(callabck)
-		ImageRequestManager.getInstance().removeObserver(this);
 	}
 
 	@Override
@@ -661,13 +659,13 @@ public class PageOtherUser extends QKCommonActivity {
 			try {
 				ActivateResult activateResult = ImageRequestManager
 						.getInstance().getUser(userUrl, true, false);
-				if (activateResult != null && activateResult.data != null) {
-					userDataManager.setUser(activateResult.data);
+				if (activateResult != null && activateResult.user != null) {
+					userDataManager.setUser(activateResult.user);
 					userDataManager.setMode(2);
 					bindViews();
 				}
 			} catch (Exception e) {
-				Logger.getInstance().log(TAG, e);
+				Logger.getInstance().debug(TAG, e);
 			}
 		}
 
@@ -734,8 +732,8 @@ public class PageOtherUser extends QKCommonActivity {
 
 		boolean errorVisible = true;
 
-		if (result != null && result.baseResult != null && result.baseResult.isOk()) {
-			result.baseResult.handle(page);
+		if (result != null && result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(page);
 			if (result.success) {
 				Toast.makeText(page, R.string.me_send_request_success,
 						Toast.LENGTH_SHORT).show();
@@ -752,14 +750,14 @@ public class PageOtherUser extends QKCommonActivity {
 				intent.setAction("com.quararex.qieke.intent.action.add_friends_request");
 				page.sendBroadcast(intent);
 			} else {
-				if (result.baseResult.isRetryable()) {
-					if (result.baseResult.isTokenExpired()) {
-						if (result.baseResult.retry(page, result.baseResult)) {
+				if (result.response.hasResponseCode()) {
+					if (result.response.isSpecialCode()) {
+						if (result.response.handleResponse(page, result.response)) {
 							errorVisible = false;
 						}
 					} else {
-						error = new QKException(result.baseResult
-								.getErrorMessage());
+						error = new QKException(result.response
+								.getMessage());
 					}
 				}
 			}
@@ -780,23 +778,23 @@ public class PageOtherUser extends QKCommonActivity {
 		page.userDataManager.setProfileRunning(false);
 		page.updateTitleBar();
 
-		if (result != null && result.baseResult != null && result.baseResult.isOk()) {
-			result.baseResult.handle(page);
-			if (result.baseResult.hasData()) {
-				if (result.data != null) {
-					page.userDataManager.setUser(result.data);
+		if (result != null && result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(page);
+			if (result.response.isCode100()) {
+				if (result.user != null) {
+					page.userDataManager.setUser(result.user);
 					page.userDataManager
 							.setMode(2);
 				}
 			} else {
-				if (result.baseResult.isRetryable()) {
-					if (result.baseResult.isTokenExpired()) {
-						if (result.baseResult.retry(page, result.baseResult)) {
+				if (result.response.hasResponseCode()) {
+					if (result.response.isSpecialCode()) {
+						if (result.response.handleResponse(page, result.response)) {
 							return;
 						}
 					} else {
 						error = new QKException(
-								result.baseResult.getErrorMessage());
+								result.response.getMessage());
 					}
 				}
 			}
@@ -875,8 +873,8 @@ public class PageOtherUser extends QKCommonActivity {
 
 		boolean hasError = true;
 
-		if (result != null && result.baseResult != null && result.baseResult.isOk()) {
-			result.baseResult.handle(page);
+		if (result != null && result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(page);
 			if (result.success) {
 				Toast.makeText(page, R.string.me_friends_request_success,
 						Toast.LENGTH_SHORT).show();
@@ -889,14 +887,14 @@ public class PageOtherUser extends QKCommonActivity {
 				// Message 1 reloads the profile so the page reflects the new friend state.
 				page.uiHandler.sendEmptyMessage(1);
 			} else {
-				if (result.baseResult.isRetryable()) {
-					if (result.baseResult.isTokenExpired()) {
-						if (result.baseResult.retry(page,	result.baseResult)) {
+				if (result.response.hasResponseCode()) {
+					if (result.response.isSpecialCode()) {
+						if (result.response.handleResponse(page,	result.response)) {
 							hasError = false;
 						}
 					} else {
 						error = new QKException(
-								result.baseResult.getErrorMessage());
+								result.response.getMessage());
 					}
 				}
 			}
@@ -924,8 +922,8 @@ public class PageOtherUser extends QKCommonActivity {
 
 		boolean hasError = true;
 
-		if (result != null && result.baseResult != null && result.baseResult.isOk()) {
-			result.baseResult.handle(page);
+		if (result != null && result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(page);
 			if (result.success) {
 				Toast.makeText(page, R.string.me_exchange_phone_success,
 						Toast.LENGTH_SHORT).show();
@@ -933,14 +931,14 @@ public class PageOtherUser extends QKCommonActivity {
 				// rebind.
 				page.actionButton.setEnabled(false);
 			} else {
-				if (result.baseResult.isRetryable()) {
-					if (result.baseResult.isTokenExpired()) {
-						if (result.baseResult.retry(page,	result.baseResult)) {
+				if (result.response.hasResponseCode()) {
+					if (result.response.isSpecialCode()) {
+						if (result.response.handleResponse(page,	result.response)) {
 							hasError = false;
 						}
 					} else {
 						error = new QKException(
-								result.baseResult.getErrorMessage());
+								result.response.getMessage());
 					}
 				}
 			}

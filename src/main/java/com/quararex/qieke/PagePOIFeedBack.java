@@ -15,7 +15,7 @@ import com.quararex.uvanmobile.R;
 
 import java.util.HashMap;
 
-import unnamed.ActivateReportResult;
+import unnamed.ApiResult;
 import unnamed.ErrorHandler;
 import unnamed.FeedBackDetailOpenListener;
 import unnamed.FeedBackPrimaryClickListener;
@@ -25,7 +25,7 @@ import unnamed.Logger;
 import unnamed.PoiFeedBackLoader;
 import unnamed.PoiFeedBackMessageHandler;
 import unnamed.PoiMapChooserClickListener;
-import unnamed.UrlBuilder;
+import unnamed.QKApiUtil;
 
 /**
  * Lets the user report a problem with a POI.
@@ -207,7 +207,7 @@ public class PagePOIFeedBack extends QKCommonActivity
 	 * Sends no extra parameters. Precondition: poi is non-null.
 	 */
 	public static String buildFeedbackUrl(PagePOIFeedBack back) {
-		return UrlBuilder.sendPoiFeedBackUrl(
+		return QKApiUtil.sendPoiFeedBackUrl(
 		        back.poi.poiId,
 		        back.feedbackType,
 		        (HashMap) null);
@@ -232,24 +232,24 @@ public class PagePOIFeedBack extends QKCommonActivity
 	/**
 	 * The dialog and the running flag are cleared first, so the page unlocks even on failure.
 	 * result must be non-null. A status error replaces e. An expired session goes to
-	 * handleSessionExpired and shows no error. The page stays open afterwards.
+	 * handleResponse and shows no error. The page stays open afterwards.
 	 */
-	public static void onUploadResult(PagePOIFeedBack back, final ActivateReportResult result, Exception e) {
+	public static void onUploadResult(PagePOIFeedBack back, final ApiResult result, Exception e) {
 		back.dismissProgressDialog();
 		back.uploadTask.setRunning(false);
 
-		if (result.status != null) {
-			if (result.status.isValid()) {
-				result.status.showMessage(back);
+		if (result.response != null) {
+			if (result.response.isOk()) {
+				result.response.saveAutoLogin(back);
 
 				if (result.success) {
 					Toast.makeText(back, back.uploadSuccessText, Toast.LENGTH_LONG).show();
 				} else {
-					if (result.status.hasError()) {
-						if (result.status.isSessionExpired()) {
-							result.status.handleSessionExpired(back, result.status);
+					if (result.response.hasResponseCode()) {
+						if (result.response.isSpecialCode()) {
+							result.response.handleResponse(back, result.response);
 						} else {
-							e = new QKException(result.status.getErrorMessage());
+							e = new QKException(result.response.getMessage());
 						}
 					}
 				}

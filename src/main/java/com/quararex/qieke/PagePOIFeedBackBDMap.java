@@ -25,15 +25,15 @@ import com.quararex.uvanmobile.R;
 
 import java.util.HashMap;
 
-import unnamed.ActivateReportResult;
-import unnamed.BaiduListOverlay;
+import unnamed.ApiResult;
+import unnamed.PoiPickOverlay;
 import unnamed.BdMapConfirmClickListener;
 import unnamed.BdMapMessageHandler3;
 import unnamed.BdMapPoiLoader;
 import unnamed.ErrorHandler;
 import unnamed.LocationHandler;
 import unnamed.Logger;
-import unnamed.UrlBuilder;
+import unnamed.QKApiUtil;
 
 /**
  * Feedback page for a POI's position on a Baidu map. It always sends type 2 together with the
@@ -53,7 +53,7 @@ public class PagePOIFeedBackBDMap extends QKBDMapActivity {
     private MapView mapView;
     private MapController mapController;
     private MyProgressDialog progressDialog;
-    private BaiduListOverlay poiOverlay = null;
+    private PoiPickOverlay poiOverlay = null;
 
     private POI poi = null;
     private TextView tipView;
@@ -63,7 +63,7 @@ public class PagePOIFeedBackBDMap extends QKBDMapActivity {
         TAG = PagePOIFeedBackBDMap.class.getSimpleName();
     }
 
-    public static BaiduListOverlay getPoiOverlay(PagePOIFeedBackBDMap map) {
+    public static PoiPickOverlay getPoiOverlay(PagePOIFeedBackBDMap map) {
         return map.poiOverlay;
     }
 
@@ -108,7 +108,7 @@ public class PagePOIFeedBackBDMap extends QKBDMapActivity {
      * Unlike PagePOIFeedBack, this always finishes the page once the result and any error have
      * been shown, whether or not the upload succeeded.
      */
-    public static void onUploadResult(PagePOIFeedBackBDMap map, final ActivateReportResult result, Exception e)
+    public static void onUploadResult(PagePOIFeedBackBDMap map, final ApiResult result, Exception e)
     {
         // dismiss progress dialog
         map.dismissProgressDialog();
@@ -116,11 +116,11 @@ public class PagePOIFeedBackBDMap extends QKBDMapActivity {
         // set loading state to false
         map.uploadTask.setRunning(false);
 
-        if (result.status != null)
+        if (result.response != null)
         {
-            if (result.status.isValid())
+            if (result.response.isOk())
             {
-                result.status.showMessage(map);
+                result.response.saveAutoLogin(map);
 
                 if (result.success)
                 {
@@ -129,15 +129,15 @@ public class PagePOIFeedBackBDMap extends QKBDMapActivity {
                 }
                 else
                 {
-                    if (result.status.hasError())
+                    if (result.response.hasResponseCode())
                     {
-                        if (result.status.isSessionExpired())
+                        if (result.response.isSpecialCode())
                         {
-                            result.status.handleSessionExpired(map, result.status);
+                            result.response.handleResponse(map, result.response);
                         }
                         else
                         {
-                            e = new QKException(result.status.getErrorMessage());
+                            e = new QKException(result.response.getMessage());
                         }
                     }
                 }
@@ -178,7 +178,7 @@ public class PagePOIFeedBackBDMap extends QKBDMapActivity {
         params.put("cur_lng", location.getLongitudeText());
         params.put("cur_geo", "10");
 
-        return UrlBuilder.sendPoiFeedBackUrl(
+        return QKApiUtil.sendPoiFeedBackUrl(
                 page.poi.poiId, 2, params);
     }
 
@@ -256,7 +256,7 @@ public class PagePOIFeedBackBDMap extends QKBDMapActivity {
                 R.drawable.ic_baidu_map_poi);
 
         // The overlay holds this one POI. onResume centres the map on it.
-        poiOverlay = new BaiduListOverlay(this, drawable);
+        poiOverlay = new PoiPickOverlay(this, drawable);
 
         poiOverlay.addItem(poi);
 

@@ -33,7 +33,6 @@ import java.util.HashMap;
 import unnamed.ApiResult;
 import unnamed.CallbackHandler;
 import unnamed.CategoryAdapter;
-import unnamed.CategoryItem;
 import unnamed.ErrorHandler;
 import unnamed.FeedBackDetailAddressWatcher;
 import unnamed.FeedBackDetailBackKeyListener;
@@ -49,6 +48,7 @@ import unnamed.FeedBackDetailSubmitListener;
 import unnamed.FeedBackDetailTypeListener;
 import unnamed.ImageRequestManager;
 import unnamed.Logger;
+import unnamed.PagedItem;
 import unnamed.PoiUtils;
 import unnamed.QKApiUtil;
 
@@ -151,7 +151,7 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 		return detail.nameEdit;
 	}
 
-	public static String setDialogTitle(PagePOIFeedBackDetail detail, String title)
+	public static String setDialogItems(PagePOIFeedBackDetail detail, String title)
 	{
 		detail.dialogTitle = title;
 		return title;
@@ -161,19 +161,19 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 	 * Shows the top level categories for -100, a sub category list for 0-9
 	 * and a third level category list for 10-14.
 	 */
-	public static void showOptionsDialog(PagePOIFeedBackDetail detail, int category)
+	public static void openDialog(PagePOIFeedBackDetail detail, int category)
 	{
 		Dialog dialog;
 		switch (category)
 		{
 			case -100:
 			{
-				ArrayList<CategoryItem> items = new ArrayList<CategoryItem>();
+				ArrayList<PagedItem> items = new ArrayList<PagedItem>();
 				for (int i = 0; i < detail.categoryNames.length; i++)
 				{
-					CategoryItem item = new CategoryItem();
-					item.iconId = detail.categoryIds[i];
-					item.name = detail.categoryNames[i];
+					PagedItem item = new PagedItem();
+					item.pageSize = detail.categoryIds[i];
+					item.title = detail.categoryNames[i];
 					items.add(item);
 				}
 				detail.categoryAdapter = new CategoryAdapter(detail, detail.callbackHandler);
@@ -197,22 +197,22 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 			case 8:
 			case 9:
 			{
-				ArrayList<CategoryItem> items = new ArrayList<CategoryItem>();
+				ArrayList<PagedItem> items = new ArrayList<PagedItem>();
 				for (int i = 0; i < detail.subCategoryNames[category].length; i++)
 				{
-					CategoryItem item = new CategoryItem();
-					item.iconId = detail.subCategoryIconIds[category][i];
-					item.name = detail.subCategoryNames[category][i];
+					PagedItem item = new PagedItem();
+					item.pageSize = detail.subCategoryIconIds[category][i];
+					item.title = detail.subCategoryNames[category][i];
 					items.add(item);
 				}
 				detail.optionAdapter = new CategoryAdapter(detail, detail.callbackHandler);
 				// Row index of the sub category list now open, read back through
 				// getSelectedCategory.
 				detail.selectedCategory = category;
-				detail.optionAdapter.checkable = true;
+				detail.optionAdapter.showSelection = true;
 				detail.optionAdapter.setItems(items);
 				detail.optionAdapter.notifyDataSetChanged();
-				// The title is whatever setDialogTitle stored last, so it has to be set before
+				// The title is whatever setDialogItems stored last, so it has to be set before
 				// this case runs.
 				detail.subCategoryDialog = new AlertDialog.Builder(detail).setTitle(detail.dialogTitle)
 						.setOnKeyListener(new FeedBackDetailKeyListener(detail))
@@ -226,22 +226,22 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 			case 13:
 			case 14:
 			{
-				ArrayList<CategoryItem> items = new ArrayList<CategoryItem>();
+				ArrayList<PagedItem> items = new ArrayList<PagedItem>();
 				for (int i = 0; i < detail.subCategoryNames[category].length; i++)
 				{
-					CategoryItem item = new CategoryItem();
-					item.iconId = detail.subCategoryIconIds[category][i];
-					item.name = detail.subCategoryNames[category][i];
+					PagedItem item = new PagedItem();
+					item.pageSize = detail.subCategoryIconIds[category][i];
+					item.title = detail.subCategoryNames[category][i];
 					items.add(item);
 				}
 				detail.optionAdapter = new CategoryAdapter(detail, detail.callbackHandler);
 				// Row index of the third level list now open, read back through
-				// getSelectedThirdCategory.
+				// getLastCategoryRow.
 				detail.selectedThirdCategory = category;
 				// Unlike the sub category list, this list marks pendingCategoryId as the selected
 				// id.
-				detail.optionAdapter.selectedId = detail.pendingCategoryId;
-				detail.optionAdapter.checkable = true;
+				detail.optionAdapter.defaultCategory = detail.pendingCategoryId;
+				detail.optionAdapter.showSelection = true;
 				detail.optionAdapter.setItems(items);
 				detail.optionAdapter.notifyDataSetChanged();
 				detail.thirdCategoryDialog = new AlertDialog.Builder(detail).setTitle(detail.dialogTitle)
@@ -281,7 +281,7 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 
 	/**
 	 * The spinner is cleared and the loader marked idle before the response is read. A server
-	 * error replaces the passed error only when isSessionValid() is false. The activity finishes
+	 * error replaces the passed error only when isSpecialCode() is false. The activity finishes
 	 * on every path.
 	 */
 	public static void onUploadResult(PagePOIFeedBackDetail detail, ApiResult result, Exception error)
@@ -291,24 +291,24 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 		detail.refreshTitleBar();
 		// result must not be null. A missing or unready response leaves only the passed error to
 		// show.
-		if (result.response != null && result.response.isReady())
+		if (result.response != null && result.response.isOk())
 		{
-			result.response.attachTo(detail);
+			result.response.saveAutoLogin(detail);
 			if (result.success)
 			{
 				Toast.makeText(detail, detail.uploadSuccessText, Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				if (result.response.hasError())
+				if (result.response.hasResponseCode())
 				{
-					if (result.response.isSessionValid())
+					if (result.response.isSpecialCode())
 					{
-						result.response.handleSession(detail, result.response);
+						result.response.handleResponse(detail, result.response);
 					}
 					else
 					{
-						error = new QKException(result.response.getErrorMessage());
+						error = new QKException(result.response.getMessage());
 					}
 				}
 			}
@@ -324,7 +324,7 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 	 * At most one progress dialog is referenced at a time; a visible one is closed before the new
 	 * one is made.
 	 */
-	public static void showProgress(PagePOIFeedBackDetail detail, String item, AsyncTask progress)
+	public static void showProgressDialog(PagePOIFeedBackDetail detail, String item, AsyncTask progress)
 	{
 		if (detail.progressDialog != null && detail.progressDialog.isShowing() && detail.progressDialog.getWindow() != null)
 		{
@@ -346,12 +346,12 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 		return index;
 	}
 
-	public static POI getPoi(PagePOIFeedBackDetail detail)
+	public static POI getPoiData(PagePOIFeedBackDetail detail)
 	{
 		return detail.poi;
 	}
 
-	public static String setSelectedText(PagePOIFeedBackDetail detail, String text)
+	public static String setTypeName(PagePOIFeedBackDetail detail, String text)
 	{
 		detail.selectedText = text;
 		return text;
@@ -373,7 +373,7 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 		return index;
 	}
 
-	public static void markCategoryFilled(PagePOIFeedBackDetail detail, boolean filled)
+	public static void setTypeSelected(PagePOIFeedBackDetail detail, boolean filled)
 	{
 		detail.setCategoryFilled(filled);
 	}
@@ -387,7 +387,7 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 	 * Returns the position of the type id in the third category index array,
 	 * or -1 if it is not there.
 	 */
-	public static int indexOfThirdCategory(PagePOIFeedBackDetail detail, int subTypeId)
+	public static int findLastCategoryIndex(PagePOIFeedBackDetail detail, int subTypeId)
 	{
 		int base = -1;
 		// The array is scanned from the end, so with duplicate ids the last position wins. An
@@ -404,13 +404,13 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 		return base;
 	}
 
-	public static boolean setDirty(PagePOIFeedBackDetail detail, boolean dirty)
+	public static boolean setReturningFromLastCategory(PagePOIFeedBackDetail detail, boolean dirty)
 	{
 		detail.dirty = dirty;
 		return dirty;
 	}
 
-	public static int setPendingCategoryId(PagePOIFeedBackDetail detail, int id)
+	public static int setParentTypeId(PagePOIFeedBackDetail detail, int id)
 	{
 		detail.pendingCategoryId = id;
 		return id;
@@ -421,18 +421,18 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 		return detail.categoryIds;
 	}
 
-	public static int setDefaultCategory(PagePOIFeedBackDetail detail, int category)
+	public static int setLastTypeId(PagePOIFeedBackDetail detail, int category)
 	{
 		detail.defaultCategory = category;
 		return category;
 	}
 
-	public static int[][] getSubCategoryIconIds(PagePOIFeedBackDetail detail)
+	public static int[][] getSubCategoryIds(PagePOIFeedBackDetail detail)
 	{
 		return detail.subCategoryIconIds;
 	}
 
-	public static int getDefaultCategory(PagePOIFeedBackDetail detail)
+	public static int getLastTypeId(PagePOIFeedBackDetail detail)
 	{
 		return detail.defaultCategory;
 	}
@@ -442,22 +442,22 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 		return detail.addressEdit;
 	}
 
-	public static EditText getPhoneEdit(PagePOIFeedBackDetail detail)
+	public static EditText getTelEdit(PagePOIFeedBackDetail detail)
 	{
 		return detail.phoneEdit;
 	}
 
-	public static CallbackHandler getCallbackHandler(PagePOIFeedBackDetail detail)
+	public static CallbackHandler getHandler(PagePOIFeedBackDetail detail)
 	{
 		return detail.callbackHandler;
 	}
 
-	public static String[] getCategoryNames(PagePOIFeedBackDetail detail)
+	public static String[] getSubCategoryItems(PagePOIFeedBackDetail detail)
 	{
 		return detail.categoryNames;
 	}
 
-	public static String[] getThirdCategoryNames(PagePOIFeedBackDetail detail)
+	public static String[] getLastCategoryItems(PagePOIFeedBackDetail detail)
 	{
 		return detail.thirdCategoryNames;
 	}
@@ -467,37 +467,37 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 		return detail.subCategoryNames;
 	}
 
-	public static String getSelectedText(PagePOIFeedBackDetail detail)
+	public static String getTypeName(PagePOIFeedBackDetail detail)
 	{
 		return detail.selectedText;
 	}
 
-	public static TextView getCategoryView(PagePOIFeedBackDetail detail)
+	public static TextView getTypeText(PagePOIFeedBackDetail detail)
 	{
 		return detail.categoryView;
 	}
 
-	public static ImageView getCategoryIcon(PagePOIFeedBackDetail detail)
+	public static ImageView getTypeIcon(PagePOIFeedBackDetail detail)
 	{
 		return detail.categoryIcon;
 	}
 
-	public static Drawable getDefaultIcon(PagePOIFeedBackDetail detail)
+	public static Drawable getDefaultTypeIcon(PagePOIFeedBackDetail detail)
 	{
 		return detail.defaultIcon;
 	}
 
-	public static boolean isDirty(PagePOIFeedBackDetail detail)
+	public static boolean isReturningFromLastCategory(PagePOIFeedBackDetail detail)
 	{
 		return detail.dirty;
 	}
 
-	public static int getSelectedThirdCategory(PagePOIFeedBackDetail detail)
+	public static int getLastCategoryRow(PagePOIFeedBackDetail detail)
 	{
 		return detail.selectedThirdCategory;
 	}
 
-	public static int getPendingCategoryId(PagePOIFeedBackDetail detail)
+	public static int getSelectedTypeId(PagePOIFeedBackDetail detail)
 	{
 		return detail.pendingCategoryId;
 	}
@@ -507,7 +507,7 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 		return detail.selectedCategory;
 	}
 
-	public static FeedBackDetailLoader getLoader(PagePOIFeedBackDetail detail)
+	public static FeedBackDetailLoader getUploadTask(PagePOIFeedBackDetail detail)
 	{
 		return detail.loader;
 	}
@@ -520,7 +520,7 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 	/**
 	 * Builds the feedback request for the edited POI details.
 	 */
-	public static String buildSubmitUrl(PagePOIFeedBackDetail detail)
+	public static String buildFeedbackUrl(PagePOIFeedBackDetail detail)
 	{
 		// Run first so the title bar spinner matches the loader state when the request is built.
 		detail.refreshTitleBar();
@@ -541,7 +541,7 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 	/**
 	 * Same cleanup as onUploadResult, but the activity stays open.
 	 */
-	public static void resetUpload(PagePOIFeedBackDetail detail)
+	public static void resetUploadState(PagePOIFeedBackDetail detail)
 	{
 		detail.dismissProgress();
 		detail.loader.setRunning(false);
@@ -753,7 +753,6 @@ public class PagePOIFeedBackDetail extends QKCommonActivity
 		{
 			loader.cancelLoad();
 		}
-		ImageRequestManager.getInstance().addObserver(this);
 		super.onDestroy();
 	}
 

@@ -91,24 +91,24 @@ public class PagePOIFeedBackMap extends QKMapActivity
 		map.refreshController.setRunning(false);
 		// result must not be null. A missing or unready response leaves only the passed error to
 		// show.
-		if (result.response != null && result.response.isReady())
+		if (result.response != null && result.response.isOk())
 		{
-			result.response.attachTo(map);
+			result.response.saveAutoLogin(map);
 			if (result.success)
 			{
 				Toast.makeText(map, map.successText, Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				if (result.response.hasError())
+				if (result.response.hasResponseCode())
 				{
-					if (result.response.isSessionValid())
+					if (result.response.isSpecialCode())
 					{
-						result.response.handleSession(map, result.response);
+						result.response.handleResponse(map, result.response);
 					}
 					else
 					{
-						error = new QKException(result.response.getErrorMessage());
+						error = new QKException(result.response.getMessage());
 					}
 				}
 			}
@@ -224,7 +224,7 @@ public class PagePOIFeedBackMap extends QKMapActivity
 		// The overlay holds just this one POI.
 		ArrayList<POI> pois = new ArrayList<POI>();
 		pois.add(poi);
-		poiOverlay.setPois(pois);
+		poiOverlay.setItems(pois);
 
 		mapView.getOverlays().add(poiOverlay);
 

@@ -83,18 +83,18 @@ public class PagePOIFeedBackWebMap extends QKCommonActivity {
     public static void onUploadFinished(PagePOIFeedBackWebMap map, ApiResult result, Exception e) {
         map.dismissProgress();
         map.jsBridge.setRunning(false);
-        if (result.response != null && result.response.isValid()) {
-            result.response.onResponse(map);
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(map);
             if (result.success) {
                 Toast.makeText(map, map.uploadSuccessText, Toast.LENGTH_LONG).show();
-            } else if (result.response.hasError()) {
+            } else if (result.response.hasResponseCode()) {
                 // A relogin is left to the response, and nothing is shown unless e was already
                 // set. Any other server error becomes a QKException and is shown like a transport
                 // error.
-                if (result.response.isRelogin()) {
-                    result.response.handleRelogin(map, result.response);
+                if (result.response.isSpecialCode()) {
+                    result.response.handleResponse(map, result.response);
                 } else {
-                    e = new QKException(result.response.getErrorMessage());
+                    e = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -135,7 +135,7 @@ public class PagePOIFeedBackWebMap extends QKCommonActivity {
      * Builds the feedback request url from the POI position and the current location.
      */
     public static String buildFeedbackUrl(PagePOIFeedBackWebMap map) {
-        QKLocation location = QKLocation.getInstance();
+        QKLocation location = QKLocation.copyLastKnown();
         HashMap params = new HashMap<>();
         // map.poi is read directly, so this may only run after onCreate has loaded a non-null POI.
         params.put("geo", "20");
@@ -144,7 +144,7 @@ public class PagePOIFeedBackWebMap extends QKCommonActivity {
         params.put("cur_lat", location.getLatitudeText());
         params.put("cur_lng", location.getLongitudeText());
         params.put("cur_geo", "10");
-        return QKApiUtil.buildPoiUrl(map.poi.id, 2, params);
+        return QKApiUtil.sendPoiFeedBackUrl(map.poi.id, 2, params);
     }
 
     public static void stopRefresh(PagePOIFeedBackWebMap map) {

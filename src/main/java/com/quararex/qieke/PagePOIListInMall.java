@@ -23,7 +23,7 @@ import unnamed.ErrorHandler;
 import unnamed.ImageRequestManager;
 import unnamed.InCommonResult;
 import unnamed.Logger;
-import unnamed.NameValuePair2;
+import unnamed.SortableNameValuePair;
 import unnamed.PoiListAdapter;
 import unnamed.PoiListInMallMessageHandler;
 import unnamed.PoiListInMallRefreshController;
@@ -114,9 +114,9 @@ public class PagePOIListInMall extends QKCommonActivity {
      */
     public static void onShopListLoaded(PagePOIListInMall mall, InCommonResult result,
             Exception exception) {
-        if (result != null && result.response != null && result.response.isValid()) {
-            result.response.onResponse(mall);
-            if (result.response.isSuccess()) {
+        if (result != null && result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(mall);
+            if (result.response.isCode100()) {
                 // loadingFlags[0] is the "hasMore" value filled in by the request.
                 mall.listView.setAutoLoadEnabled(mall.loadingFlags[0]);
                 if (result.items != null && result.items.size() > 0) {
@@ -128,13 +128,13 @@ public class PagePOIListInMall extends QKCommonActivity {
                     mall.appendItems(null);
                 }
             } else {
-                if (result.response.hasError()) {
-                    if (result.response.isRelogin()) {
-                        if (result.response.handleRelogin(mall, result.response)) {
+                if (result.response.hasResponseCode()) {
+                    if (result.response.isSpecialCode()) {
+                        if (result.response.handleResponse(mall, result.response)) {
                             return;
                         }
                     } else {
-                        exception = new QKException(result.response.getErrorMessage());
+                        exception = new QKException(result.response.getMessage());
                     }
                 }
                 // A null batch hides the load-more footer.
@@ -330,13 +330,13 @@ public class PagePOIListInMall extends QKCommonActivity {
             int venue = venueId;
             byte page = this.page;
             List params = new ArrayList();
-            params.add(new NameValuePair2("do",
+            params.add(new SortableNameValuePair("do",
                     "getMallShopList"));
-            params.add(new NameValuePair2("poiID",
+            params.add(new SortableNameValuePair("poiID",
                     String.valueOf(venue)));
-            params.add(new NameValuePair2("page",
+            params.add(new SortableNameValuePair("page",
                     String.valueOf(page)));
-            params.add(new NameValuePair2(
+            params.add(new SortableNameValuePair(
                     "pageSize",
                     String.valueOf(30)));
             url = QKApiUtil.buildUrl(params);

@@ -122,7 +122,7 @@ public class PagePOISearch extends LocationActivity {
 	 */
 	public static void showOnMap(PagePOISearch search) {
 		if (search.pois != null && !search.pois.isEmpty() && !search.resultState.isActive()) {
-			QKLocation location = QKLocation.getInstance();
+			QKLocation location = QKLocation.copyLastKnown();
 			if (search.pois != null && search.pois.size() > 0) {
 				MapLauncher.launch(search, location, search.pois, 4);
 			}
@@ -140,9 +140,9 @@ public class PagePOISearch extends LocationActivity {
 	 */
 	public static void onSearchResult(PagePOISearch search, InCommonResult result,
 			Exception exception) {
-		if (result != null && result.response != null && result.response.isValid()) {
-			result.response.onResponse(search);
-			if (result.response.isSuccess()) {
+		if (result != null && result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(search);
+			if (result.response.isCode100()) {
 				if (result.items != null) {
 					ArrayList items = result.items;
 					if (items != null) {
@@ -164,13 +164,13 @@ public class PagePOISearch extends LocationActivity {
 						search.listView.setStackFromBottom(false);
 					}
 				}
-			} else if (result.response.hasError()) {
-				if (result.response.isRelogin()) {
-					if (result.response.handleRelogin(search, result.response)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					if (result.response.handleResponse(search, result.response)) {
 						return;
 					}
 				} else {
-					exception = new QKException(result.response.getErrorMessage());
+					exception = new QKException(result.response.getMessage());
 				}
 			}
 		}
@@ -194,11 +194,11 @@ public class PagePOISearch extends LocationActivity {
 	 * Opens the page for adding a POI, with the current query as its name.
 	 */
 	public static void openAddPoi(PagePOISearch search) {
-		QKLocation location = QKLocation.getInstance();
-		// With a valid location, the add page needs the map manager, or a toast is shown instead.
-		// Without one, the AddPoi action is used when a map is available on SDK above 4, and the
+		QKLocation location = QKLocation.copyLastKnown();
+		// With a location in China, the add page needs the map manager, or a toast is shown instead.
+		// Elsewhere, the AddPoi action is used when a map is available on SDK above 4, and the
 		// web map page otherwise. A non-empty query is passed as the POI name.
-		if (ScreenUtil.isValidLocation((double) location.getLatitude(), (double) location.getLongitude())) {
+		if (ScreenUtil.isInChina((double) location.getLatitude(), (double) location.getLongitude())) {
 			if (((QKApplication) search.getApplication()).getMapManager() != null) {
 				Intent intent = new Intent(search, PageAddPoiForBDMap.class);
 				if (!TextUtils.isEmpty(search.query)) {
@@ -211,7 +211,7 @@ public class PagePOISearch extends LocationActivity {
 		} else {
 			// SDK is the API level as a string; for example "8" gives 8.
 			int sdkVersion = new Integer(Build.VERSION.SDK);
-			if (ScreenUtil.isMapAvailable() && sdkVersion > 4) {
+			if (ScreenUtil.isGoogleMapsInstalled() && sdkVersion > 4) {
 				Intent intent = new Intent("com.quararex.qieke.intent.action.AddPoi");
 				if (!TextUtils.isEmpty(search.query)) {
 					intent.putExtra("INTENT_PARAM_POIADD_NAME", search.query);

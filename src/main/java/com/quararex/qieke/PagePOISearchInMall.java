@@ -24,7 +24,6 @@ import java.util.ArrayList;
 
 import unnamed.CallbackHandler;
 import unnamed.ErrorHandler;
-import unnamed.ImageRequestManager;
 import unnamed.InCommonResult;
 import unnamed.Logger;
 import unnamed.PoiListAdapter;
@@ -62,11 +61,11 @@ public class PagePOISearchInMall extends QKCommonActivity {
      */
     public static void onSearchResult(PagePOISearchInMall activity, InCommonResult result, Exception exception) {
         String message = null;
-        if (result != null && result.status != null && result.status.isValid()) {
-            result.status.handle(activity);
-            if (result.status.isOk()) {
-                if (result.pois != null) {
-                    ArrayList pois = result.pois;
+        if (result != null && result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(activity);
+            if (result.response.isCode100()) {
+                if (result.items != null) {
+                    ArrayList pois = result.items;
                     if (pois != null) {
                         activity.results.clear();
                         activity.results.addAll(pois);
@@ -81,18 +80,18 @@ public class PagePOISearchInMall extends QKCommonActivity {
                         activity.listView.setStackFromBottom(false);
                     }
                 }
-            } else if (result.status.isError()) {
-                if (result.status.needsLogin()) {
-                    // When tryLogin takes over, this returns before setRunning(false) and
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    // When handleResponse takes over, this returns before setRunning(false) and
                     // updateTitleBar, so neither the running flag nor the load counter is reset on
                     // this path.
-                    if (result.status.tryLogin(activity, result.status)) {
+                    if (result.response.handleResponse(activity, result.response)) {
                         return;
                     }
                 } else {
                     // Non-login errors become an exception so the server's message, not the
                     // default hint, reaches updateView.
-                    exception = new QKException(result.status.getMessage());
+                    exception = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -222,7 +221,6 @@ public class PagePOISearchInMall extends QKCommonActivity {
         }
 
         adapter.release();
-        ImageRequestManager.getInstance().addObserver(this);
         if (emptyLoading != null) {
             emptyLoading.release();
         }

@@ -21,11 +21,11 @@ import com.quararex.uvanmobile.R;
 
 import unnamed.CallbackHandler;
 import unnamed.ErrorHandler;
-import unnamed.OrderResult;
-import unnamed.PayController;
+import unnamed.OrderInfoResult;
+import unnamed.PayDetailController;
 import unnamed.PayDetailCancelListener;
 import unnamed.PayDetailLoginListener;
-import unnamed.PayDetailMessageHandler;
+import unnamed.PayDetailHandlerCallback;
 import unnamed.PayDetailRefreshListener;
 import unnamed.PayDetailSubmitListener;
 import unnamed.QKApiUtil;
@@ -62,7 +62,7 @@ public class PagePayDetail extends QKCommonActivity{
     private OrderInfo order;
     private int orderId;
 
-    private PayController payController;
+    private PayDetailController payController;
     private CallbackHandler handler;
     
     private boolean paying = false;
@@ -79,9 +79,9 @@ public class PagePayDetail extends QKCommonActivity{
 
         setContentView(R.layout.page_pay_detail);
 
-        handler = new CallbackHandler(new PayDetailMessageHandler(this));
+        handler = new CallbackHandler(new PayDetailHandlerCallback(this));
         
-        payController = new PayController();
+        payController = new PayDetailController();
         
         if(getIntent() != null) {
             // A serialized order wins over "order_id". A missing id defaults to 0, which
@@ -137,8 +137,8 @@ public class PagePayDetail extends QKCommonActivity{
     protected void onDestroy() {
         super.onDestroy();
         if (payController != null) {
-            payController.release();
-            payController.dispose();
+            payController.cancelPay();
+            payController.cancelQuery();
         }
         
         if (progressDialog != null) {
@@ -193,15 +193,15 @@ public class PagePayDetail extends QKCommonActivity{
         return activity.handler;
     }
 
-    public static OrderInfo getOrder(PagePayDetail activity) {
+    public static OrderInfo getPayItem(PagePayDetail activity) {
         return activity.order;
     }
 
-    public static PayController getPayController(PagePayDetail activity) {
+    public static PayDetailController getPayCallback(PagePayDetail activity) {
         return activity.payController;
     }
 
-    public static String getTag(PagePayDetail activity) {
+    public static String getPayTag(PagePayDetail activity) {
         return activity.TAG;
     }
     
@@ -274,11 +274,11 @@ public class PagePayDetail extends QKCommonActivity{
      * else shows the default error. In other modes the fetched order replaces the current one and
      * is redrawn. An orderId of 0 is ignored silently.
      */
-    public static void onOrderResult(PagePayDetail activity, OrderResult result, Exception exception){
+    public static void onOrderResult(PagePayDetail activity, OrderInfoResult result, Exception exception){
         activity.payController.setPaying(false);
-        if (result.status != null && result.status.isValid()) {
-            result.status.handle(activity);
-            if (result.status.isOk()) {
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(activity);
+            if (result.response.isCode100()) {
                 if (result.order != null) {
                     if(result.order.orderId!=0){
                       if (activity.mode == activity.INITIAL_MODE) {
@@ -297,15 +297,15 @@ public class PagePayDetail extends QKCommonActivity{
                       }
                     }
                 }
-            } else if (result.status.isError()) {
-                if (result.status.needsLogin()) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
                     // Returns before updateButtonState, so the title bar is not refreshed even
                     // though paying was cleared.
-                    if (result.status.tryLogin(activity, result.status)) {
+                    if (result.response.handleResponse(activity, result.response)) {
                         return;
                     }
                 } else {
-                    exception = new QKException(result.status.getMessage());
+                    exception = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -315,11 +315,11 @@ public class PagePayDetail extends QKCommonActivity{
         activity.updateButtonState();
     }
     
-    public static void onPayResult(PagePayDetail activity, OrderResult result, Exception exception){
+    public static void onPayResult(PagePayDetail activity, OrderInfoResult result, Exception exception){
         activity.payController.setSubmitting(false);
-        if (result.status != null && result.status.isValid()) {
-            result.status.handle(activity);
-            if (result.status.isOk()) {
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(activity);
+            if (result.response.isCode100()) {
                 
                 if (result.order != null) {
                     if (result.order.orderId != 0) {
@@ -367,13 +367,13 @@ public class PagePayDetail extends QKCommonActivity{
                         }
                     }
                 }
-            } else if (result.status.isError()) {
-                if (result.status.needsLogin()) {
-                    if (result.status.tryLogin(activity, result.status)) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(activity, result.response)) {
                         return;
                     }
                 } else {
-                    exception = new QKException(result.status.getMessage());
+                    exception = new QKException(result.response.getMessage());
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.quararex.qieke.basetype.User;
 import com.quararex.qieke.widget.CustomTitleBarWidget;
 import com.quararex.uvanmobile.R;
 
-import unnamed.OpenOrderListener;
+import unnamed.PaySuccessClickListener;
 
 /**
  * Confirmation screen that needs the "order_info" extra.
@@ -76,6 +76,6 @@ public class PagePaySuccess extends QKCommonActivity {
             finish();
         }
         
-        detailButton.setOnClickListener(new OpenOrderListener(this));
+        detailButton.setOnClickListener(new PaySuccessClickListener(this));
     }
 }

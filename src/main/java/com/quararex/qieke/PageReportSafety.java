@@ -131,9 +131,9 @@ public class PageReportSafety extends QKCommonActivity {
         setContentView(R.layout.page_report_safety);
 
         titleBar = (CustomTitleBarWidget) findViewById(R.id.page_report_safety_titlebar);
-        titleBar.bindActivity(this);
+        titleBar.attach(this);
         emptyLoading = (CustomEmptyLoading) findViewById(R.id.page_report_safety_empty_loading_view);
-        emptyLoading.setStyleType(0);
+        emptyLoading.setButtonMode(0);
         phoneList = (ListView) findViewById(R.id.page_report_safety_phone_list);
 
         LayoutInflater inflater = LayoutInflater.from(this);

@@ -31,11 +31,11 @@ import unnamed.RequestListLoader;
 import unnamed.FriendRequestAdapter2;
 import unnamed.RefCounter;
 import unnamed.LocationHandler;
-import unnamed.ActivateReportResult;
-import unnamed.AttentionResult;
+import unnamed.ApiResult;
+import unnamed.InCommonResult;
 import unnamed.UserIdListener;
 import unnamed.ErrorHandler;
-import unnamed.UrlBuilder;
+import unnamed.QKApiUtil;
 
 /**
  * 好友请求列表类
@@ -108,7 +108,7 @@ public class PageRequestList extends QKCommonActivity {
         activity.beginLoading();
         activity.updateEmptyView(null);
         activity.setFilterEnabled(false);
-        return UrlBuilder.getListUrl(0);
+        return QKApiUtil.getRequestListUrl(0);
     }
 
     public static boolean[] getHasMoreFlags(PageRequestList activity) {
@@ -132,7 +132,7 @@ public class PageRequestList extends QKCommonActivity {
     }
 
     public static String getActionUrl(PageRequestList activity) {
-        return UrlBuilder.getActionUrl(1);
+        return QKApiUtil.handleRequestsUrl(1);
     }
 
     public static void finishSending(PageRequestList activity) {
@@ -151,7 +151,7 @@ public class PageRequestList extends QKCommonActivity {
         // acquire has been released.
         loadingTracker = new RefCounter();
         titleBar = (CustomTitleBarWidget) findViewById(R.id.common_autoload_listview_with_filter_titlebar);
-        titleBar.bindActivity(this);
+        titleBar.attach(this);
         titleBar.setRightIcon(R.drawable.ic_other_user_refresh);
         titleBar.setRightViewVisible(true);
         titleBar.setRightButtonListener(new FriendRequestClickListener(this));
@@ -183,7 +183,7 @@ public class PageRequestList extends QKCommonActivity {
         bottomButton.setOnClickListener(new RequestRefreshClickListener(this));
 
         emptyLoading = (CustomEmptyLoading) findViewById(R.id.common_autoload_listview_filter_empty);
-        emptyLoading.setStyleType(1);
+        emptyLoading.setButtonMode(1);
         emptyLoading.setSingleButtonText(R.string.common_refresh);
         emptyLoading.setSingleClickListener(new RequestAcceptClickListener(this));
 
@@ -264,8 +264,8 @@ public class PageRequestList extends QKCommonActivity {
         }
 
         // 好友请求状态改变了
-        if (requestReceiver.hasChanges()) {
-            HashMap<Integer, Integer> requestForms = requestReceiver.getChanges();
+        if (requestReceiver.isChanged()) {
+            HashMap<Integer, Integer> requestForms = requestReceiver.getValues();
             if (requestForms != null && !requestForms.isEmpty()) {
                 if (!needRefresh) {
                     int position = -1;
@@ -285,7 +285,7 @@ public class PageRequestList extends QKCommonActivity {
                         refreshList();
                     }
                 }
-                requestReceiver.clearChanges();
+                requestReceiver.reset();
             }
         }
     }
@@ -425,31 +425,31 @@ public class PageRequestList extends QKCommonActivity {
      * @param ex
      *            可能发生的异常
      */
-    public static void handleListResult(PageRequestList activity, AttentionResult result,
+    public static void handleListResult(PageRequestList activity, InCommonResult result,
             Exception ex) {
         String error = null;
         // Loading is cleared first so that updateEmptyView shows the result instead of the loading
         // state.
         activity.loadStatus.setLoading(false);
-        if (result.header != null && result.header.isValid()) {
-            result.header.process(activity);
-            if (result.header.isSuccess()) {
-                if (result.users != null) {
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(activity);
+            if (result.response.isCode100()) {
+                if (result.items != null) {
                     // Auto-load follows hasMoreFlags[0], which is set before the users are shown.
                     activity.listView.setAutoLoadEnabled(activity.hasMoreFlags[0]);
-                    activity.showUsers(result.users);
+                    activity.showUsers(result.items);
                 }
-            } else if (result.header.isFailed()) {
-                if (result.header.isAuthError()) {
-                    if (result.header.handleAuthError(activity, result.header)) {
-                        // When handleAuthError handles the error, this returns before endLoading,
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(activity, result.response)) {
+                        // When handleResponse handles the error, this returns before endLoading,
                         // so the title progress and the disabled filter stay as they are.
                         return;
                     }
                 } else {
                     // A non-auth failure becomes an exception, so its message goes through the
                     // same error path as network errors.
-                    ex = new QKException(result.header.getMessage());
+                    ex = new QKException(result.response.getMessage());
                 }
                 activity.showUsers(null);
             }
@@ -473,13 +473,13 @@ public class PageRequestList extends QKCommonActivity {
     }
 
     public static void handleDecisionResult(PageRequestList activity,
-            ActivateReportResult result, Exception ex, int targetUserId, int flag) {
+            ApiResult result, Exception ex, int targetUserId, int flag) {
         // The page flag and the loading count are released before the result is checked, so even
         // an early return leaves them balanced.
         activity.loadStatus.setPageLoading(false);
         activity.endLoading();
-        if (result != null && result.header != null && result.header.isValid()) {
-            result.header.process(activity);
+        if (result != null && result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(activity);
             if (result.success) {
                 if (flag == 1) {
                     Toast.makeText(activity, R.string.me_friends_request_success, Toast.LENGTH_SHORT)
@@ -518,13 +518,13 @@ public class PageRequestList extends QKCommonActivity {
                     }
                     activity.refreshList();
                 }
-            } else if (result.header.isFailed()) {
-                if (result.header.isAuthError()) {
-                    if (result.header.handleAuthError(activity, result.header)) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(activity, result.response)) {
                         return;
                     }
                 } else {
-                    ex = new QKException(result.header.getMessage());
+                    ex = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -543,19 +543,19 @@ public class PageRequestList extends QKCommonActivity {
      * @param ex
      *            可能发生的异常
      */
-    public static void handleAcceptResult(PageRequestList activity, ActivateReportResult result,
+    public static void handleAcceptResult(PageRequestList activity, ApiResult result,
             Exception ex) {
         activity.loadStatus.setSending(false);
         activity.endLoading();
         // For a missing or invalid result only the exception is shown, and the header is not
         // processed.
-        if (result == null || result.header == null || !result.header.isValid()) {
+        if (result == null || result.response == null || !result.response.isOk()) {
             if (ex != null) {
                 ErrorHandler.showError(activity, ex);
             }
             return;
         }
-        result.header.process(activity);
+        result.response.saveAutoLogin(activity);
 
         if (result.success) {
             Toast.makeText(activity, R.string.me_friends_request_success, Toast.LENGTH_SHORT)
@@ -580,13 +580,13 @@ public class PageRequestList extends QKCommonActivity {
                 activity.refreshList();
             }
 
-        } else if (result.header.isFailed()) {
-            if (result.header.isAuthError()) {
-                if (result.header.handleAuthError(activity, result.header)) {
+        } else if (result.response.hasResponseCode()) {
+            if (result.response.isSpecialCode()) {
+                if (result.response.handleResponse(activity, result.response)) {
                     return;
                 }
             } else {
-                ex = new QKException(result.header.getMessage());
+                ex = new QKException(result.response.getMessage());
             }
         }
         if (ex != null) {

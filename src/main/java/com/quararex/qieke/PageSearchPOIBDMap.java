@@ -38,7 +38,7 @@ import unnamed.MapPoiListener;
 import unnamed.MapTouchListener;
 import unnamed.PlaceInfo;
 import unnamed.PoiClickListener;
-import unnamed.PoiOverlay2;
+import unnamed.BaiduPoiOverlay;
 import unnamed.PoiResult;
 import unnamed.RefCounter;
 import unnamed.ScreenUtil;
@@ -60,7 +60,7 @@ public class PageSearchPOIBDMap extends QKBDMapActivity implements LocationListe
     private MapView mapView = null;
     private MapController mapController = null;
     private MyLocationOverlay locationOverlay = null;
-    private PoiOverlay2 poiOverlay;
+    private BaiduPoiOverlay poiOverlay;
     private BaiduPoiListener poiListener;
     private BaiduPointListener touchListener;
     private View popupView;
@@ -123,8 +123,8 @@ public class PageSearchPOIBDMap extends QKBDMapActivity implements LocationListe
         context.hideLoading();
         context.searchController.setRunning(false);
         
-        if (result.error != null && result.error.hasError()) {
-            result.error.handleError(context);
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(context);
             
             if (result.location != null) {
                 context.location = result.location;
@@ -162,17 +162,17 @@ public class PageSearchPOIBDMap extends QKBDMapActivity implements LocationListe
                                     MapView.LayoutParams.BOTTOM_CENTER));
                     context.popupView.setVisibility(View.VISIBLE);
                 }
-            } else if (result.error.isRecoverable()) {
-                if (result.error.isServerError()) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
                     // server error
                     // 尝试自动处理错误
-                    if (result.error.tryRecover(context, result.error)) {
+                    if (result.response.handleResponse(context, result.response)) {
                         // Recovery handled the error, so showError is skipped.
                         return;
                     }
                 } else {
                     // client error
-                    error = new QKException(result.error.getErrorMessage());
+                    error = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -405,7 +405,7 @@ public class PageSearchPOIBDMap extends QKBDMapActivity implements LocationListe
 
         // 添加POI图层
         if (poiList != null && poiList.size() > 0) {
-            poiOverlay = new PoiOverlay2(this, marker, poiListener, touchListener);
+            poiOverlay = new BaiduPoiOverlay(this, marker, poiListener, touchListener);
             for (int i = 0, size = poiList.size(); i < size; i++) {
                 poiOverlay.addItemSilently(poiList.get(i));
             }

@@ -98,8 +98,8 @@ public class PageSearchPOIMap extends QKMapActivity {
         context.hideLoading();
         context.searchController.setRunning(false);
         
-        if (result.error != null && result.error.hasError()) {
-            result.error.handleError(context);
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(context);
             
             if (result.location != null) {
                 context.location = result.location;
@@ -117,17 +117,17 @@ public class PageSearchPOIMap extends QKMapActivity {
                 if(context.mapView != null) {
                     context.mapView.postInvalidate();
                 }
-            } else if (result.error.isRecoverable()) {
-                if (result.error.isServerError()) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
                     // server error
                     // 尝试自动处理错误
-                    if (result.error.tryRecover(context, result.error)) {
+                    if (result.response.handleResponse(context, result.response)) {
                         // Recovery handled the error, so no error is shown.
                         return;
                     }
                 } else {
                     // client error
-                    error = new QKException(result.error.getErrorMessage());
+                    error = new QKException(result.response.getMessage());
                 }
             }
         }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import unnamed.CallbackHandler;
-import unnamed.HotwordSelectListener;
+import unnamed.SpecialHotwordListener;
 import unnamed.ImageRequestManager;
 import unnamed.InCommonResult;
 import unnamed.ClearClickListener;
@@ -67,7 +67,7 @@ public class PageSearchSpecial extends QKCommonActivity{
 		searchEdit = (EditText) findViewById(R.id.page_search_tab_et);
 		searchEdit.setOnEditorActionListener(new SearchEditorActionListener(PageSearchSpecial.this));
 		this.hotWordLayout = (HotWordLayout) findViewById(R.id.page_search_tab_random_text);
-		this.hotWordLayout.setListener(new HotwordSelectListener(PageSearchSpecial.this));
+		this.hotWordLayout.setListener(new SpecialHotwordListener(PageSearchSpecial.this));
 		
 		this.messageHandler = new CallbackHandler(new SpecialMessageHandler(PageSearchSpecial.this));
 		this.specialTagLoader = new SpecialSearchController(PageSearchSpecial.this);
@@ -323,10 +323,10 @@ public class PageSearchSpecial extends QKCommonActivity{
 		// The running flag is cleared before anything else, whatever the outcome. Null or invalid
 		// results change nothing further.
 		searchPage.specialTagLoader.setRunning(false);
-		if (result != null && result.baseResult != null && result.baseResult.isValid()) {
-			result.baseResult.attachTo(searchPage);
+		if (result != null && result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(searchPage);
 			
-			if (result.baseResult.isSuccess()) {
+			if (result.response.isCode100()) {
 				@SuppressWarnings("unchecked")
 				ArrayList tags = result.items;
 				if (tags != null) {
@@ -345,13 +345,13 @@ public class PageSearchSpecial extends QKCommonActivity{
 						searchPage.hotWordLayout.refresh();
 					}
 				}
-			} else if (result.baseResult.isError()) {
-				if (result.baseResult.isRetryable()) {
-					boolean retry = result.baseResult.handleRetry(searchPage, result.baseResult);
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					boolean retry = result.response.handleResponse(searchPage, result.response);
 					if (retry) {
 					}
 				} else {
-					new QKException(result.baseResult.getErrorMessage());
+					new QKException(result.response.getMessage());
 				}
 			}
 		}		

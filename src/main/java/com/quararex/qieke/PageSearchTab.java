@@ -410,10 +410,10 @@ public class PageSearchTab extends QKExpandableListActivity {
 	public static void handleSpecialTagResult(PageSearchTab searchPage, InCommonResult result, Exception error) {
 		// The running flag is cleared before anything else, whatever the outcome.
 		searchPage.tagLoader.setRunning(false);
-		if (result != null && result.baseResult != null && result.baseResult.isValid()) {
-			result.baseResult.attachTo(searchPage);
+		if (result != null && result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(searchPage);
 			
-			if (result.baseResult.isSuccess()) {
+			if (result.response.isCode100()) {
 				@SuppressWarnings("unchecked")
 				ArrayList tags = result.items;
 				if (tags != null) {
@@ -430,13 +430,13 @@ public class PageSearchTab extends QKExpandableListActivity {
 						searchPage.hotWordLayout.refresh();
 					}
 				}
-			} else if (result.baseResult.isError()) {
-				if (result.baseResult.isRetryable()) {
-					boolean retry = result.baseResult.handleRetry(searchPage, result.baseResult);
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					boolean retry = result.response.handleResponse(searchPage, result.response);
 					if (retry) {
 					}
 				} else {
-					new QKException(result.baseResult.getErrorMessage());
+					new QKException(result.response.getMessage());
 				}
 			}
 		}		

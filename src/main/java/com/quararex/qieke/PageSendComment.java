@@ -115,7 +115,7 @@ public class PageSendComment extends QKCommonActivity implements PoiCallback {
 	}
 
 	@Override
-	public void onCommentSent() {
+	public void onConfirm() {
     	setResult(RESULT_OK);
     	finish();
 	}

@@ -207,9 +207,9 @@ public class PageSendMessage extends QKCommonActivity {
                                         Exception inException) {
         boolean resultSuccess = false;
         Exception result_ex = inException;
-        if (result != null && result.status != null
-                            && result.status.isValid()) {
-            result.status.process(message);
+        if (result != null && result.response != null
+                            && result.response.isOk()) {
+            result.response.saveAutoLogin(message);
             if (result.success) {
                 resultSuccess = true;
                 // getCurrentFocus can return null. The catch keeps a failed keyboard hide from
@@ -225,14 +225,14 @@ public class PageSendMessage extends QKCommonActivity {
                 }
                 Toast.makeText(message, R.string.message_send_message_success,
                         Toast.LENGTH_LONG).show();
-            } else if (result.status.hasError()) {
+            } else if (result.response.hasResponseCode()) {
                 // A plain error replaces any incoming exception with one built from the status
                 // message, so only that message is shown.
-                if (!result.status.needsCustomHandling()) {
-                    result_ex = new QKException(result.status.getErrorMessage());
+                if (!result.response.isSpecialCode()) {
+                    result_ex = new QKException(result.response.getMessage());
                 } else {
                     // The status deals with the error itself; nothing else to do here.
-                    if (result.status.handleCustomError(message, result.status))
+                    if (result.response.handleResponse(message, result.response))
                         return;
                 }
             }

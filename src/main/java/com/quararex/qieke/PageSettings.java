@@ -310,7 +310,7 @@ public class PageSettings extends QKActivity implements SettingChangeListener {
                                                PageWebView.class);
                 syncIntent.putExtra(
                         "com.quararex.uvanmobile.PageWebView.INTENT_EXTRA_URL",
-                        QKApiUtil.getSyncUrl());
+                        QKApiUtil.getBindListUrl());
                 // Request code 1 makes onActivityResult start a sync when the page returns.
                 settings.startActivityForResult(syncIntent, 1);
                 return;

@@ -75,7 +75,7 @@ public class PageShare extends QKAnalyticsActivity {
 			// list is built.
 			if (qqExtras == null) {
 				finish();
-				Logger.getInstance().log("PageShare", "no intent params!");
+				Logger.getInstance().debug("PageShare", "no intent params!");
 				return;
 			} else {
 				// The value under the TITLE key goes into url and, if non-empty, replaces the

@@ -15,12 +15,12 @@ import com.quararex.qieke.activity.QKActivity;
 import com.quararex.qieke.widget.CustomTitleBarWidget;
 import com.quararex.uvanmobile.R;
 
-import unnamed.ApiClient;
+import unnamed.ImageRequestManager;
 import unnamed.SoundSettingCheckListener;
 import unnamed.SoundSettingClickListener;
 
 /**
- * Push notification sound settings: vibrate, mute and ringtone, all kept in the ApiClient cache.
+ * Push notification sound settings: vibrate, mute and ringtone, all kept in the ImageRequestManager cache.
  */
 public class PageSoundSetting extends QKActivity {
 
@@ -69,7 +69,7 @@ public class PageSoundSetting extends QKActivity {
 
 		// Flags are stored as 1 or 0. Any other value, including the default 0 for a missing
 		// entry, leaves the box unchecked.
-		boolean isVib = ApiClient.getInstance().getIntCache("push_vibrate", 0) == 1 ? true
+		boolean isVib = ImageRequestManager.getInstance().getIntCache("push_vibrate", 0) == 1 ? true
 				: false;
 		if (isVib) {
 			vibrateCheckBox.setChecked(true);
@@ -77,7 +77,7 @@ public class PageSoundSetting extends QKActivity {
 			vibrateCheckBox.setChecked(false);
 		}
 
-		boolean isMute = ApiClient.getInstance().getIntCache("push_mute", 0) == 1 ? true
+		boolean isMute = ImageRequestManager.getInstance().getIntCache("push_mute", 0) == 1 ? true
 				: false;
 		if (isMute) {
 			muteCheckBox.setChecked(true);
@@ -104,10 +104,10 @@ public class PageSoundSetting extends QKActivity {
 			Uri uri = (Uri) data
 					.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			if (uri != null && !TextUtils.isEmpty(uri.toString())) {
-				ApiClient.getInstance().putStringCache("push_ringtone",
+				ImageRequestManager.getInstance().putStringCache("push_ringtone",
 						uri.toString());
 			} else {
-				ApiClient.getInstance().saveCacheFlag("push_ringtone", true);
+				ImageRequestManager.getInstance().saveCacheFlag("push_ringtone", true);
 			}
 
 		}
@@ -122,10 +122,10 @@ public class PageSoundSetting extends QKActivity {
 	public void saveSoundSetting(int id, boolean isChecked) {
 
 		if (id == R.id.sound_setting_vibrate_checkbox) {
-			ApiClient.getInstance().putIntCache("push_vibrate",
+			ImageRequestManager.getInstance().putIntCache("push_vibrate",
 					isChecked ? 1 : 0);
 		} else if (id == R.id.sound_setting_mute_checkbox) {
-			ApiClient.getInstance().putIntCache("push_mute", isChecked ? 1 : 0);
+			ImageRequestManager.getInstance().putIntCache("push_mute", isChecked ? 1 : 0);
 		}
 	}
 }

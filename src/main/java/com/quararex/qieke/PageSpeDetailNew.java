@@ -52,13 +52,13 @@ import unnamed.SpecialMessageHandler2;
 import unnamed.SpecialTaskManager;
 import unnamed.SpecialImageGalleryAdapter;
 import unnamed.LocationHandler;
-import unnamed.ActivateReportResult;
+import unnamed.ApiResult;
 import unnamed.DetailResult;
-import unnamed.GeoUtil;
+import unnamed.TypeCodeMapper;
 import unnamed.ErrorHandler;
-import unnamed.UrlBuilder;
+import unnamed.QKApiUtil;
 import unnamed.Logger;
-import unnamed.MapUtils;
+import unnamed.ScreenUtil;
 
 /**
  * 优惠详情页 --- 滑动相册
@@ -111,7 +111,7 @@ public class PageSpeDetailNew extends QKCommonActivity {
     private LinearLayout barRightButton;
     private TextView barRightText;
 
-    private ArrayList specials; // 优惠券列表
+    private ArrayList<Special> specials; // 优惠券列表
     private SpecialTaskManager specialState;
     private LocationHandler messageHandler;
     private SpecialImageGalleryAdapter adapter;
@@ -137,38 +137,38 @@ public class PageSpeDetailNew extends QKCommonActivity {
     public static String buildUrl(PageSpeDetailNew page, int first, int second, int third) {
         // The argument order swaps here: second goes to useSpecialUrl's first parameter and first
         // to its second.
-        String url = UrlBuilder.useSpecialUrl(second, first, third, page.fromRef);
+        String url = QKApiUtil.useSpecialUrl(second, first, third, page.fromRef);
         return url;
     }
 
     public static String buildUrlWithText(PageSpeDetailNew qkError, String email) {
-        String url = UrlBuilder.emailSpecialUrl(qkError.venueId, qkError.selectedSpecialId, email, qkError.fromRef);
+        String url = QKApiUtil.emailSpecialUrl(qkError.venueId, qkError.selectedSpecialId, email, qkError.fromRef);
 
         return url;
     }
 
-    public static void handleUseResult(PageSpeDetailNew page, ActivateReportResult result, Exception error) {
+    public static void handleUseResult(PageSpeDetailNew page, ApiResult result, Exception error) {
 
         // The flag is cleared first so the title progress stops even when the result is a failure.
         page.specialState.setAuthing(false);
         page.refreshTitleState();
 
         if(result.response != null) {
-            if(result.response.isValid()) {
-                result.response.handleCommon(page);
+            if(result.response.isOk()) {
+                result.response.saveAutoLogin(page);
                 if(result.success) {
                     Toast.makeText(page, R.string.page_special_use_special_success, Toast.LENGTH_SHORT).show();
                     // Message 16 is the same refresh request sent by the menu item and by the
                     // check-in return.
                     page.messageHandler.sendEmptyMessage(16);
                 }
-                else if(result.response.hasError()) {
-                    if(!result.response.isSpecialError()) {
+                else if(result.response.hasResponseCode()) {
+                    if(!result.response.isSpecialCode()) {
                         // A server error that is not a special error replaces the passed-in error,
                         // so its message is the one shown.
-                        error = new QKException(result.response.getErrorMessage());
+                        error = new QKException(result.response.getMessage());
                     }
-                    else if(result.response.handleSpecialError(page, result.response)){
+                    else if(result.response.handleResponse(page, result.response)){
                         return;
                     }
                 }
@@ -180,14 +180,14 @@ public class PageSpeDetailNew extends QKCommonActivity {
         }
     }
 
-    public static void handleCollectResult(PageSpeDetailNew page, ActivateReportResult result, Exception error, int index) {
+    public static void handleCollectResult(PageSpeDetailNew page, ApiResult result, Exception error, int index) {
         // The flag is cleared first so the title progress stops even when the result is a failure.
         page.specialState.setCollecting(false);
         page.refreshTitleState();
 
         if(result.response != null) {
-            if(result.response.isValid()) {
-                result.response.handleCommon(page);
+            if(result.response.isOk()) {
+                result.response.saveAutoLogin(page);
                 if(result.success) {
                     Toast.makeText(page, R.string.page_special_add_collect_success, Toast.LENGTH_SHORT).show();
                     Special spe = (Special)page.specials.get(index);
@@ -195,11 +195,11 @@ public class PageSpeDetailNew extends QKCommonActivity {
                     // showSpecial runs for it.
                     spe.collected = 1;
                 }
-                else if(result.response.hasError()) {
-                    if(!result.response.isSpecialError()) {
-                        error = new QKException(result.response.getErrorMessage());
+                else if(result.response.hasResponseCode()) {
+                    if(!result.response.isSpecialCode()) {
+                        error = new QKException(result.response.getMessage());
                     }
-                    else if(result.response.handleSpecialError(page, result.response)){
+                    else if(result.response.handleResponse(page, result.response)){
                         return;
                     }
                 }
@@ -212,13 +212,13 @@ public class PageSpeDetailNew extends QKCommonActivity {
     }
 
     public static void handleDetailResult(PageSpeDetailNew page, DetailResult result, Exception error, int index) {
-        if(result.response != null && result.response.isValid()) {
-            result.response.handleCommon(page);
-            if(result.response.isSuccess()) {
+        if(result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(page);
+            if(result.response.isCode100()) {
                 if(result.special != null) {
-                    // detailLoaded is set on the fetched object before it is copied into the list
+                    // haveDetail is set on the fetched object before it is copied into the list
                     // entry.
-                    result.special.detailLoaded = true;
+                    result.special.haveDetail = true;
 
                     Special special = result.special;
                     if(special != null) {
@@ -227,7 +227,7 @@ public class PageSpeDetailNew extends QKCommonActivity {
                             Iterator it = page.specials.iterator();
                             while (it.hasNext()) {
                                 Special temp = (Special)it.next();
-                                if (temp.id == special.id) {
+                                if (temp.specialId == special.specialId) {
                                     // Only the first entry with the same id is overwritten, in
                                     // place, so the gallery item and later calls to showSpecial
                                     // see the fetched fields.
@@ -242,16 +242,16 @@ public class PageSpeDetailNew extends QKCommonActivity {
                         page.adapter.notifyDataSetChanged();
                     }
                     page.showSpecial(result.special);
-                    // The email from the detail response is kept in the task state.
-                    page.specialState.setEmail(result.email);
+                    // The share text (msg) from the detail response is kept in the task state.
+                    page.specialState.setShareContent(result.msg);
                 }
             }
-            else if(result.response.hasError()) {
-                if(!result.response.isSpecialError()) {
-                    error = new QKException(result.response.getErrorMessage());
+            else if(result.response.hasResponseCode()) {
+                if(!result.response.isSpecialCode()) {
+                    error = new QKException(result.response.getMessage());
                 }
-                else if(result.response.handleSpecialError(page, result.response)){
-                    // A special error that handleSpecialError handles returns here, before the
+                else if(result.response.handleResponse(page, result.response)){
+                    // A special error that handleResponse handles returns here, before the
                     // fetching flag and the loading view below are reset.
                     return;
                 }
@@ -291,22 +291,22 @@ public class PageSpeDetailNew extends QKCommonActivity {
         }
     }
 
-    public static void handleSendEmailResult(PageSpeDetailNew qkError, ActivateReportResult result, Exception error) {
+    public static void handleSendEmailResult(PageSpeDetailNew qkError, ApiResult result, Exception error) {
         // The flag is cleared first so the title progress stops even when the result is a failure.
         qkError.specialState.setSending(false);
         qkError.refreshTitleState();
 
         if(result.response != null) {
-            if(result.response.isValid()) {
-                result.response.handleCommon(qkError);
+            if(result.response.isOk()) {
+                result.response.saveAutoLogin(qkError);
                 if(result.success) {
                     Toast.makeText(qkError, R.string.coupon_send_email_success, Toast.LENGTH_SHORT).show();
                 }
-                else if(result.response.hasError()) {
-                    if(!result.response.isSpecialError()) {
-                        error = new QKException(result.response.getErrorMessage());
+                else if(result.response.hasResponseCode()) {
+                    if(!result.response.isSpecialCode()) {
+                        error = new QKException(result.response.getMessage());
                     }
-                    else if(result.response.handleSpecialError(qkError, result.response)){
+                    else if(result.response.handleResponse(qkError, result.response)){
                         return;
                     }
                 }
@@ -321,11 +321,11 @@ public class PageSpeDetailNew extends QKCommonActivity {
     public static void openCheckIn(PageSpeDetailNew page, Special special) {
         if(special != null) {
             Intent intent = new Intent(page, PageCheckIn.class);
-            intent.putExtra("venue_id", special.venueId);
-            intent.putExtra("venue_name", special.venueName);
+            intent.putExtra("venue_id", special.poiId);
+            intent.putExtra("venue_name", special.poiName);
             // This extra carries a prompt string, not the venue address.
             intent.putExtra("venue_address", page.getString(R.string.page_spe_get_checkin_spe));
-            intent.putExtra("venue_defcontent", special.defaultCheckInContent);
+            intent.putExtra("venue_defcontent", special.defContent);
             // Request code 1 is matched in onActivityResult, which refreshes the current special.
             page.startActivityForResult(intent, 1);
         }
@@ -343,13 +343,13 @@ public class PageSpeDetailNew extends QKCommonActivity {
 
     public static void showAuthKeyDialog(PageSpeDetailNew page, Special special) {
         if(special != null) {
-            // needAuthKey 0 asks for a plain confirmation; any other value asks for an activation
+            // checkMode 0 asks for a plain confirmation; any other value asks for an activation
             // code in the shared input view.
-            if(special.needAuthKey == 0) {
-                new AlertDialog.Builder(page).setTitle(R.string.page_special_use_special).setMessage(page.getString(R.string.page_special_use_special_hint_without_authkey, new Object[] { special.venueName })).setPositiveButton(R.string.common_confirm, new SpecialAuthDialogListener(page, special)).setNegativeButton(R.string.common_cancel, null).show();
+            if(special.checkMode == 0) {
+                new AlertDialog.Builder(page).setTitle(R.string.page_special_use_special).setMessage(page.getString(R.string.page_special_use_special_hint_without_authkey, new Object[] { special.poiName })).setPositiveButton(R.string.common_confirm, new SpecialAuthDialogListener(page, special)).setNegativeButton(R.string.common_cancel, null).show();
             }
             else {
-                page.dialogHint.setText(page.getString(R.string.page_special_use_special_hint_input_authkey, new Object[]{special.venueName}));
+                page.dialogHint.setText(page.getString(R.string.page_special_use_special_hint_input_authkey, new Object[]{special.poiName}));
                 // The dialog is built once and then reused. Its confirm listener keeps the special
                 // from the first call, and only the hint text above changes on later calls.
                 if(page.authKeyDialog == null) {
@@ -358,7 +358,7 @@ public class PageSpeDetailNew extends QKCommonActivity {
 
                 // The soft keyboard is requested for the activation-code field before focus moves
                 // to it and the dialog opens.
-                MapUtils.showSoftInputDelayed(page.dialogInput.getContext());
+                ScreenUtil.showSoftInputDelayed(page.dialogInput.getContext());
                 page.dialogInput.requestFocus();
                 page.authKeyDialog.show();
             }
@@ -371,7 +371,7 @@ public class PageSpeDetailNew extends QKCommonActivity {
         return url;
     }
 
-    public static ArrayList getSpecials(PageSpeDetailNew qkError) {
+    public static ArrayList<Special> getSpecials(PageSpeDetailNew qkError) {
         return qkError.specials;
     }
 
@@ -383,7 +383,7 @@ public class PageSpeDetailNew extends QKCommonActivity {
         // The argument is a position in specials, not a special id. The special's own id goes into
         // the URL.
         Special temp = (Special)qkError.specials.get(selectedId);
-        String url = UrlBuilder.specialVenueUrl(temp.id, qkError.venueId, qkError.fromRef);
+        String url = QKApiUtil.collectSpecialUrl(temp.specialId, qkError.venueId, qkError.fromRef);
         return url;
     }
 
@@ -463,10 +463,10 @@ public class PageSpeDetailNew extends QKCommonActivity {
                 this.selectedIndex = 0;
             }
 
-            this.selectedSpecialId = ((Special)this.specials.get(this.selectedIndex)).id;
+            this.selectedSpecialId = ((Special)this.specials.get(this.selectedIndex)).specialId;
         }
 
-        this.mainTabCreated = ((QKApplication)this.getApplication()).getAppPreferences().getBoolean("MAIN_TAB_HAS_CREATE", false);
+        this.mainTabCreated = ((QKApplication)this.getApplication()).getAppPrefs().getBoolean("MAIN_TAB_HAS_CREATE", false);
 
         // Top Bar
         this.titleBar = this.findViewById(R.id.page_spe_detail_title_bar);
@@ -555,9 +555,9 @@ public class PageSpeDetailNew extends QKCommonActivity {
                 this.arrowRight.setVisibility(View.GONE);
             }
 
-            if(!TextUtils.isEmpty(special.description)) {
+            if(!TextUtils.isEmpty(special.content)) {
                 this.downContentLayout.setVisibility(View.VISIBLE);
-                this.downContentText.setText(special.description);
+                this.downContentText.setText(special.content);
             }
             else {
                 this.downContentLayout.setVisibility(View.GONE);
@@ -565,22 +565,22 @@ public class PageSpeDetailNew extends QKCommonActivity {
 
             // Both times must be non-zero for the validity line to show; if either is 0 the row is
             // hidden.
-            if(special.useStartTime != 0 && special.useEndTime != 0) {
+            if(special.startTime != 0 && special.endTime != 0) {
                 this.useTimeLayout.setVisibility(View.VISIBLE);
-                this.useTimeText.setText(MapUtils.formatDate(special.useStartTime) + "-" + MapUtils.formatDate(special.useEndTime));
+                this.useTimeText.setText(ScreenUtil.formatDate(special.startTime) + "-" + ScreenUtil.formatDate(special.endTime));
             }
             else {
                 this.useTimeLayout.setVisibility(View.GONE);
             }
 
-            // useCondition takes priority, and useRule is shown only when useCondition is empty.
-            if(!TextUtils.isEmpty(special.useCondition)) {
+            // useLimit takes priority, and useWay is shown only when useLimit is empty.
+            if(!TextUtils.isEmpty(special.useLimit)) {
                 this.useConLayout.setVisibility(View.VISIBLE);
-                this.useConText.setText(special.useCondition);
+                this.useConText.setText(special.useLimit);
             }
-            else if(!TextUtils.isEmpty(special.useRule)) {
+            else if(!TextUtils.isEmpty(special.useWay)) {
                 this.useConLayout.setVisibility(View.VISIBLE);
-                this.useConText.setText(special.useRule);
+                this.useConText.setText(special.useWay);
             }
             else {
                 this.useConLayout.setVisibility(View.GONE);
@@ -600,26 +600,26 @@ public class PageSpeDetailNew extends QKCommonActivity {
             this.barRightButton.setOnClickListener(new SpecialIndexClickListener(this));
             this.barLeftButton.setOnClickListener(new SpecialDetailRefreshClickListener(this));
 
-            // Only verifyType 1 uses status and couponState. Every other type is handled by
-            // useType, and a useType other than 2, 3 or 4 leaves the mid button unchanged.
-            switch (special.verifyType) {
+            // Only type 1 (check-in specials) uses status and isCanUse. Every other type is handled
+            // by useType, and a useType other than 2, 3 or 4 leaves the mid button unchanged.
+            switch (special.type) {
                 case 1:
                     // 优惠券验证
                     switch(special.status) {
                         // A status outside 1 to 4 leaves the mid button unchanged.
                         case 1:
                             // 优惠券未过期
-                            if(special.received == 0) {
+                            if(special.unlocked == 0) {
                                 // 如果没有领取，则显示领取按钮
                                 this.barMidButton.setEnabled(true);
                                 this.barMidText.setText(R.string.page_special_get_special);
                                 this.barMidButton.setOnClickListener(new SpecialBuyClickListener(this, special));
                             }
                             else {
-                                // couponState applies only to a coupon that has been received. A
+                                // isCanUse applies only to a coupon that has been unlocked. A
                                 // value outside 1 to 5 leaves the mid button's text, enabled flag
                                 // and listener as the previous special left them.
-                                switch(special.couponState) {
+                                switch(special.isCanUse) {
                                     case 1:
                                         this.barMidText.setText(R.string.page_special_has_unlock);
                                         this.barMidButton.setEnabled(true);
@@ -667,14 +667,14 @@ public class PageSpeDetailNew extends QKCommonActivity {
                         // opens the image handler.
                         this.barMidButton.setEnabled(true);
                         this.barMidText.setText(R.string.page_special_get_special);
-                        this.barMidButton.setOnClickListener(new SpecialImageClickListener(this));
+                        this.barMidButton.setOnClickListener(new SpecialImageClickListener(this, special));
                     }
                     else if(special.useType == 2 || special.useType == 3) {
                         // useTypes 2 and 3 show a "use" button that opens the detail panel for
                         // this special.
                         this.barMidButton.setEnabled(true);
                         this.barMidText.setText(R.string.page_special_use);
-                        this.barMidButton.setOnClickListener(new SpecialDetailShowClickListener(this, special));
+                        this.barMidButton.setOnClickListener(new SpecialDetailShowClickListener(this));
                     }
             }
         }
@@ -757,16 +757,16 @@ public class PageSpeDetailNew extends QKCommonActivity {
             String longitude = "";
             // With no location, latitude and longitude stay empty and accuracy stays "0".
             String accuracy = "0";
-            if(!QKLocation.isUnavailable()) {
-                QKLocation location = QKLocation.getInstance();
-                latitude = location.getLatitude();
-                longitude = location.getLongitude();
-                accuracy = location.getAccuracy();
+            if(!QKLocation.isLastKnownStale()) {
+                QKLocation location = QKLocation.copyLastKnown();
+                latitude = location.getLatitudeText();
+                longitude = location.getLongitudeText();
+                accuracy = location.getAccuracyText();
             }
 
             // specials.get(index) is inside the try, so an index out of range is logged and the
             // method returns "".
-            url = UrlBuilder.getSpecialUrl(this.venueId, ((Special)this.specials.get(index)).id, GeoUtil.codeForType(3), latitude, longitude, accuracy, this.fromRef);
+            url = QKApiUtil.getSpecialUrl(this.venueId, ((Special)this.specials.get(index)).specialId, TypeCodeMapper.codeForType(3), latitude, longitude, accuracy, this.fromRef);
         }
         catch(Exception e) {
             Logger.getInstance().error(TAG, e);
@@ -790,10 +790,10 @@ public class PageSpeDetailNew extends QKCommonActivity {
         // The loading view goes to state 4 only when the page being loaded is the one on screen;
         // any other call sets state 3.
         if(b && index == this.selectedIndex) {
-            this.emptyLoading.setState(4);
+            this.emptyLoading.setLoadState(4);
         }
         else {
-            this.emptyLoading.setState(3);
+            this.emptyLoading.setLoadState(3);
         }
     }
 
@@ -823,7 +823,7 @@ public class PageSpeDetailNew extends QKCommonActivity {
                 // This starts the main activity and still falls through to the default back
                 // handling below.
                 if(this.fromRef == 1 && !this.mainTabCreated) {
-                    MapUtils.startMainActivity(this);
+                    ScreenUtil.startMainActivity(this);
                 }
             }
 

@@ -286,9 +286,9 @@ public class PageSpecialBDMap extends QKBDMapActivity implements LocationListene
 	public static void onPoiResult(PageSpecialBDMap pageSpecialBDMap, PoiResult result, Exception e) {
 		pageSpecialBDMap.refreshTitleBar();
 		pageSpecialBDMap.locationHelper.setRunning(false);
-		if (result.status != null && result.status.isValid())
+		if (result.response != null && result.response.isOk())
 		{
-			result.status.process(pageSpecialBDMap);
+			result.response.saveAutoLogin(pageSpecialBDMap);
 
 			if (result.location != null) {
 				pageSpecialBDMap.targetLocation = result.location;
@@ -321,14 +321,14 @@ public class PageSpecialBDMap extends QKBDMapActivity implements LocationListene
 					pageSpecialBDMap.popupView.setVisibility(View.VISIBLE);
 				}
 			}
-			else if (result.status.hasError()) {
+			else if (result.response.hasResponseCode()) {
 				// A handler that returns true consumes the error and no dialog is shown. Without a
 				// handler, the status message replaces any passed exception.
-				if (result.status.hasErrorHandler()){
-					if(result.status.handleError(pageSpecialBDMap,result.status))
+				if (result.response.isSpecialCode()){
+					if(result.response.handleResponse(pageSpecialBDMap,result.response))
 						return;
 				}else{
-					e = new QKException(result.status.getErrorMessage());
+					e = new QKException(result.response.getMessage());
 				}
 					}
 		}

@@ -80,7 +80,7 @@ public class PageSpecialFeedback extends QKCommonActivity {
         titleBar.setTitle(getString(R.string.special_feedback_titlebar));
 
         keyboardLayout = (KeyboardDetectorLinearLayout) findViewById(R.id.page_special_feedback_keyboard_layout);
-        keyboardLayout.setKeyboardListener(new FeedbackLoadingListener(this));
+        keyboardLayout.addKeyboardListener(new FeedbackLoadingListener(this));
 
         typeGroup = (RadioGroup) findViewById(R.id.page_special_feedback_type_rg);
 
@@ -131,7 +131,7 @@ public class PageSpecialFeedback extends QKCommonActivity {
         try {
             progressDialog.dismiss();
         } catch(final IllegalArgumentException e) {
-            Logger.getInstance().logException(TAG, e);
+            Logger.getInstance().error(TAG, e);
         }
     }
 
@@ -149,20 +149,20 @@ public class PageSpecialFeedback extends QKCommonActivity {
             ApiResult result, Exception e) {
         pageSpecialFeedback.dismissProgress();
         pageSpecialFeedback.uploadController.setUploading(false);
-        if (result.status != null && result.status.isValid()) {
-            result.status.applyTo(pageSpecialFeedback);
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(pageSpecialFeedback);
             if (result.success) {
                 Toast.makeText(pageSpecialFeedback,
                         pageSpecialFeedback.getString(R.string.flag_upload_success),
                         Toast.LENGTH_LONG).show();
             } else {
-                if (result.status.hasError()) {
-                    if (result.status.isSpecialError()) {
-                        result.status.handleSpecialError(pageSpecialFeedback, result.status);
+                if (result.response.hasResponseCode()) {
+                    if (result.response.isSpecialCode()) {
+                        result.response.handleResponse(pageSpecialFeedback, result.response);
                     } else {
                         // Overwrites any exception passed in, so the server message is what gets
                         // shown.
-                        e = new QKException(result.status.getMessage());
+                        e = new QKException(result.response.getMessage());
                     }
                 }
             }

@@ -330,17 +330,17 @@ public class PageSpecialFilter extends LocationActivity {
                 for (int i = 0; i < 8; i++) {
                     adJustedIndices.add(i);
                 }
-                adapter.setAdjustedIndices(adJustedIndices);
+                adapter.setLoadedIds(adJustedIndices);
             }
             adapter.notifyDataSetChanged();
             listView.setVisibility(View.VISIBLE);
             if (pageIndex == 0) {
                 scrollToTop();
             }
-            adapter.setFooterState(false, loadedFlags[0]);
+            adapter.setLoadState(false, loadedFlags[0]);
         } else {
             listView.setAutoLoadEnabled(false);
-            adapter.setFooterLoading(false);
+            adapter.setLoadingState(false);
         }
     }
 
@@ -377,24 +377,24 @@ public class PageSpecialFilter extends LocationActivity {
     public static void handleListResult(PageSpecialFilter pageSpecialFilter, InCommonResult result,
             Exception e) {
         String message = null;
-        if (result != null && result.status != null && result.status.isValid()) {
-            result.status.applyTo(pageSpecialFilter);
-            if (result.status.isSuccess()) {
-                if (result.specials != null) {
+        if (result != null && result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(pageSpecialFilter);
+            if (result.response.isCode100()) {
+                if (result.items != null) {
                     pageSpecialFilter.listView.setAutoLoadEnabled(pageSpecialFilter.loadedFlags[0]);
-                    pageSpecialFilter.appendResults(result.specials);
+                    pageSpecialFilter.appendResults(result.items);
                     pageSpecialFilter.pageIndex++;
                     pageSpecialFilter.pagingState.setPaused(true);
                 }
-            } else if (result.status.hasError()) {
-                if (result.status.isSpecialError()) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
                     // Stops here only if the handler reports it dealt with the error; otherwise an
                     // empty error message is shown.
-                    if (result.status.handleSpecialError(pageSpecialFilter, result.status)) {
+                    if (result.response.handleResponse(pageSpecialFilter, result.response)) {
                         return;
                     }
                 } else {
-                    e = new QKException(result.status.getMessage());
+                    e = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -490,13 +490,13 @@ public class PageSpecialFilter extends LocationActivity {
         try {
             InCommonResult result;
             result = ImageRequestManager.getInstance().getSpecialList(url, loadedFlags, true, false);
-            if (result != null && result.specials != null && !result.specials.isEmpty()) {
-                appendResults(result.specials);
+            if (result != null && result.items != null && !result.items.isEmpty()) {
+                appendResults(result.items);
                 updateViewState(null);
-                Logger.getInstance().logMessage(TAG, "cache shown");
+                Logger.getInstance().debug(TAG, "cache shown");
             }
         } catch (Exception e) {
-            Logger.getInstance().logException(TAG, e);
+            Logger.getInstance().error(TAG, e);
         }
         return url;
     }
@@ -504,7 +504,7 @@ public class PageSpecialFilter extends LocationActivity {
     @Override
     public void update(Observable observable, Object data) {
         super.update(observable, data);
-        if (!QKLocation.isUnknown()
+        if (!QKLocation.isLastKnownStale()
                 && !pagingState.isPaused()
                 && !pagingState.isRunning()) {
             requestHandler.sendEmptyMessage(306);

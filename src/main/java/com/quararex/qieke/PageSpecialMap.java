@@ -26,7 +26,6 @@ import unnamed.MapTaskController;
 import unnamed.GeoPoint2;
 import unnamed.RefCounter;
 import unnamed.CallbackHandler;
-import unnamed.ImageRequestManager;
 import unnamed.PoiResult;
 import unnamed.CustomLocationOverlay;
 import unnamed.GoogleSpecialOverlay;
@@ -127,7 +126,7 @@ public class PageSpecialMap extends QKMapActivity {
 
         overlayTapListener = new MapSpecialListener(this);
 
-        QKLocation location = QKLocation.getInstance();
+        QKLocation location = QKLocation.copyLastKnown();
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         accuracy = location.getAccuracy();
@@ -143,7 +142,7 @@ public class PageSpecialMap extends QKMapActivity {
             ArrayList poiItems = specials;
             Drawable marker = getResources().getDrawable(R.drawable.ic_poi_default);
             GoogleSpecialOverlay poiLayer = new GoogleSpecialOverlay(this, marker, overlayTapListener);
-            poiLayer.setSpecials(poiItems);
+            poiLayer.setItems(poiItems);
             if (poiLayer != null) {
                 overlays.add(poiLayer);
             }
@@ -186,7 +185,6 @@ public class PageSpecialMap extends QKMapActivity {
         if (loadingController != null) {
             loadingController.cancel();
         }
-        ImageRequestManager.getInstance().addObserver(this);
     }
 
     /**
@@ -242,16 +240,16 @@ public class PageSpecialMap extends QKMapActivity {
         }
     }
 
-    public static int getSelectedIndex(PageSpecialMap page) {
+    public static int getPoiId(PageSpecialMap page) {
         return page.selectedIndex;
     }
 
-    public static int setSelectedIndex(PageSpecialMap page, int selectedIndex) {
+    public static int setPoiId(PageSpecialMap page, int selectedIndex) {
         page.selectedIndex = selectedIndex;
         return selectedIndex;
     }
 
-    public static String setSelectedKey(PageSpecialMap page, String selectedKey) {
+    public static String setPoiName(PageSpecialMap page, String selectedKey) {
         page.selectedKey = selectedKey;
         return selectedKey;
     }
@@ -264,8 +262,8 @@ public class PageSpecialMap extends QKMapActivity {
     public static void handleCenterResult(PageSpecialMap page, PoiResult result, Exception exception) {
         page.refreshPoiLayer();
         page.loadingController.setRunning(false);
-        if (result.status != null && result.status.isValid()) {
-            result.status.applyTo(page);
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(page);
             if (result.location != null) {
                 page.centerPoint = result.location;
                 page.myLocationOverlay
@@ -274,13 +272,13 @@ public class PageSpecialMap extends QKMapActivity {
                                 .valueOf(page.centerPoint.lng)), page.accuracy);
                 page.mapView.postInvalidate();
             } else {
-                if (result.status.hasError()) {
-                    if (result.status.isSpecialError()) {
-                        if (result.status.handleSpecialError(page, result.status)) {
+                if (result.response.hasResponseCode()) {
+                    if (result.response.isSpecialCode()) {
+                        if (result.response.handleResponse(page, result.response)) {
                             return;
                         }
                     } else {
-                        exception = new QKException(result.status.getMessage());
+                        exception = new QKException(result.response.getMessage());
                     }
                 }
             }
@@ -290,16 +288,16 @@ public class PageSpecialMap extends QKMapActivity {
         }
     }
 
-    public static boolean setRouteActive(PageSpecialMap page, boolean routeActive) {
+    public static boolean setMall(PageSpecialMap page, boolean routeActive) {
         page.routeActive = routeActive;
         return routeActive;
     }
 
-    public static String getSelectedKey(PageSpecialMap page) {
+    public static String getPoiName(PageSpecialMap page) {
         return page.selectedKey;
     }
 
-    public static boolean isRouteActive(PageSpecialMap page) {
+    public static boolean isMall(PageSpecialMap page) {
         return page.routeActive;
     }
 

@@ -229,18 +229,18 @@ public class PageSpecialPoisList extends LocationActivity {
 			pois.addAll(poiArray);
 			
 			adapter.setItems(pois);
-			adapter.setFooterState(false, hasMoreFlags[0]);
+			adapter.setLoadState(false, hasMoreFlags[0]);
 			
 			ArrayList gpsViews = new ArrayList();
 			for (int i = 0; i < 8; i++)
 				gpsViews.add(Integer.valueOf(i));
 
-			adapter.setGpsViews(gpsViews);
+			adapter.setLoadedIds(gpsViews);
 			adapter.notifyDataSetChanged();
 		} else {
 			// A null or empty page only clears the footer's loading state; the items already shown
 			// stay.
-			adapter.setFooterLoading(false);
+			adapter.setLoadingState(false);
 		}
 	}
 	
@@ -278,13 +278,13 @@ public class PageSpecialPoisList extends LocationActivity {
 		String errorMessage = null;
 		
 		if( cachedData == null || 
-				cachedData.status == null || 
-				!cachedData.status.isValid()) {
+				cachedData.response == null || 
+				!cachedData.response.isOk()) {
 			activity.appendPois(null);
 		} else {
-			cachedData.status.applyTo(activity);
+			cachedData.response.saveAutoLogin(activity);
 			
-			if( cachedData.status.isSuccess() ) {
+			if( cachedData.response.isCode100() ) {
 				// Auto-load follows hasMoreFlags[0] as it stands when the result arrives.
 				activity.listView.setAutoLoadEnabled(activity.hasMoreFlags[0]);
 				
@@ -300,16 +300,16 @@ public class PageSpecialPoisList extends LocationActivity {
 					activity.appendPois(null);
 				}
 				
-			} else if( cachedData.status.isFailure() ) {
+			} else if( cachedData.response.hasResponseCode() ) {
 					
-				if( cachedData.status.needsConfirm() ) {
-					if( cachedData.status.confirm(activity, cachedData.status)) {
+				if( cachedData.response.isSpecialCode() ) {
+					if( cachedData.response.handleResponse(activity, cachedData.response)) {
 						// Returning here leaves the loader marked running and the title bar
 						// unchanged.
 						return;
 					}
 				} else {
-					error = new QKException(cachedData.status.getMessage());
+					error = new QKException(cachedData.response.getMessage());
 				}
 					
 				activity.appendPois(null);

@@ -69,14 +69,14 @@ public class PageSpecialPopUp extends QKCommonActivity {
         Special special = presenter.getSpecial();
         closeButton.setOnClickListener(new PopUpCloseClickListener(this));
         
-        if( !TextUtils.isEmpty(special.imageUrl) ) {
-        	LazyImage cachedImage = ImageRequestManager.getInstance().getCachedImage(special.imageUrl);
+        if( !TextUtils.isEmpty(special.imgUrl) ) {
+        	LazyImage cachedImage = ImageRequestManager.getInstance().getCacheEntry(special.imgUrl);
         	// A cached bitmap is shown at once. Otherwise message 1 carrying the URL goes to the
         	// handler.
         	if( cachedImage != null ) {
         		showPoster(cachedImage.getBitmap(), null);
         	} else {
-        		handler.sendMessage(handler.obtainMessage(1, special.imageUrl));
+        		handler.sendMessage(handler.obtainMessage(1, special.imgUrl));
         	}
         }
         

@@ -13,7 +13,7 @@ import android.view.Window;
 import com.quararex.qieke.basetype.QKLocation;
 import com.quararex.qieke.error.QKException;
 import com.quararex.qieke.location.LocationActivity;
-import com.quararex.qieke.providers.VenueSearchProvider;
+import com.quararex.qieke.providers.SpecialSearchProvider;
 import com.quararex.qieke.widget.AutoLoadListView;
 import com.quararex.qieke.widget.CustomEmptyLoading;
 import com.quararex.qieke.widget.CustomTitleBarWidget;
@@ -112,7 +112,7 @@ public class PageSpecialSearchResult extends LocationActivity {
 			// progress.
 			applyResultState(true, null);
 			
-			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, VenueSearchProvider.authority, 1);
+			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, SpecialSearchProvider.authority, 1);
 			suggestions.saveRecentQuery(query, null);
 			
 		}
@@ -152,7 +152,7 @@ public class PageSpecialSearchResult extends LocationActivity {
 				if (!TextUtils.isEmpty(query)) {
 					
 					// record this search, supplying null for extension data
-					SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, VenueSearchProvider.authority, 1);
+					SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, SpecialSearchProvider.authority, 1);
 					suggestions.saveRecentQuery(query, null);
 					
 					// Clearing the results and the page makes the next load request page 0 and
@@ -199,7 +199,7 @@ public class PageSpecialSearchResult extends LocationActivity {
 				// Reached when resultList is null or holds items. The list stays hidden either
 				// way.
 				emptyLoading.setHintText(resultMessage);
-				adapter.setFooterLoading(false);
+				adapter.setLoadingState(false);
 				emptyLoading.setLoadState(5);
 			}
 		} else {
@@ -283,11 +283,11 @@ public class PageSpecialSearchResult extends LocationActivity {
 		activity.loadingHelper.setPending(false);
 		
 		if( cachedData != null && 
-				cachedData.status != null && 
-				cachedData.status.isValid()) {
-			cachedData.status.applyTo(activity);
+				cachedData.response != null && 
+				cachedData.response.isOk()) {
+			cachedData.response.saveAutoLogin(activity);
 			
-			if( cachedData.status.isSuccess() ) {
+			if( cachedData.response.isCode100() ) {
 				if (cachedData.items != null) {
 					ArrayList specialList = cachedData.items;
 					
@@ -300,7 +300,7 @@ public class PageSpecialSearchResult extends LocationActivity {
 							for (int i = 0; i < 8; i++)
 								gpsViews.add(Integer.valueOf(i));
 
-							activity.adapter.setGpsViews(gpsViews);
+							activity.adapter.setLoadedIds(gpsViews);
 						} else {
 							activity.resultList.addAll( specialList );
 						}
@@ -310,7 +310,7 @@ public class PageSpecialSearchResult extends LocationActivity {
 						activity.applyResultState(false, null);
 						
 						activity.listView.setAutoLoadEnabled( activity.hasMoreFlags[0] );
-						activity.adapter.setFooterState(true, activity.hasMoreFlags[0]);
+						activity.adapter.setLoadState(false, activity.hasMoreFlags[0]);
 					} else {
 						
 						// For an empty page with nothing listed, resultList becomes that empty
@@ -326,14 +326,14 @@ public class PageSpecialSearchResult extends LocationActivity {
 					activity.page++;
 					return;
 				}
-			} else if( cachedData.status.isFailure() ) {
+			} else if( cachedData.response.hasResponseCode() ) {
 					
-				if( cachedData.status.needsConfirm() ) {
-					if( cachedData.status.confirm(activity, cachedData.status)) {
+				if( cachedData.response.isSpecialCode() ) {
+					if( cachedData.response.handleResponse(activity, cachedData.response)) {
 						return;
 					}
 				} else {
-					loadError = new QKException(cachedData.status.getMessage());
+					loadError = new QKException(cachedData.response.getMessage());
 				}
 			}
 		}

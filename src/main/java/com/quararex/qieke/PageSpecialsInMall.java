@@ -124,7 +124,7 @@ public class PageSpecialsInMall extends QKCommonActivity {
 			// of an empty list.
 			if( TextUtils.isEmpty(errorMsg) ) {
 				if( specials.size() == 0 ) {
-					emptyLoading.setHintTextRes(R.string.common_request_failed);
+					emptyLoading.setHintTextResource(R.string.common_request_failed);
 					emptyLoading.setLoadState(5);
 					listView.setVisibility(View.GONE);
 				} else {
@@ -227,13 +227,13 @@ public class PageSpecialsInMall extends QKCommonActivity {
 		String errorMessage = null;
 		
 		if( cachedData == null || 
-				cachedData.status == null || 
-				!cachedData.status.isValid()) {
+				cachedData.response == null || 
+				!cachedData.response.isOk()) {
 			mall.appendSpecials(null);
 		} else {
-			cachedData.status.applyTo(mall);
+			cachedData.response.saveAutoLogin(mall);
 			
-			if( cachedData.status.isSuccess() ) {
+			if( cachedData.response.isCode100() ) {
 				mall.listView.setAutoLoadEnabled(mall.hasMoreFlags[0]);
 				
 				if( cachedData.items != null && cachedData.items.size() > 0 ) {
@@ -246,10 +246,10 @@ public class PageSpecialsInMall extends QKCommonActivity {
 					mall.appendSpecials(null);
 				}
 				
-			} else if( cachedData.status.isFailure() ) {
+			} else if( cachedData.response.hasResponseCode() ) {
 					
-				if( cachedData.status.needsConfirm() ) {
-					if( cachedData.status.confirm(mall, cachedData.status)) {
+				if( cachedData.response.isSpecialCode() ) {
+					if( cachedData.response.handleResponse(mall, cachedData.response)) {
 						// Returning here leaves the loader marked running and the title bar
 						// unchanged.
 						return;
@@ -259,7 +259,7 @@ public class PageSpecialsInMall extends QKCommonActivity {
 				} else {
 					// Here the footer is left as it is, and the error's message goes to
 					// applyViewState below.
-					error = new QKException(cachedData.status.getMessage());
+					error = new QKException(cachedData.response.getMessage());
 				}
 			}
 		} 

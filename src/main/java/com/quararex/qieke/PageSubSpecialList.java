@@ -81,8 +81,8 @@ public class PageSubSpecialList extends QKCommonActivity {
 	 * setBrandRunning(false), so the brand task stays marked running.
 	 */
 	public static void handleAttendResult(PageSubSpecialList page, ApiResult result, Exception exception) {
-		if (result.status != null && result.status.hasStatus()) {
-			result.status.showNotice(page);
+		if (result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(page);
 			if (result.success) {
 				Toast.makeText(page, R.string.page_special_attend_brand_success, Toast.LENGTH_SHORT).show();
 				if (SubSpecialTaskManager.getSubSpecial(page.specialPresenter) != null) {
@@ -91,13 +91,13 @@ public class PageSubSpecialList extends QKCommonActivity {
 					SubSpecialTaskManager.getSubSpecial(page.specialPresenter).attentionFlag = 1;
 					page.showSpecialHeader(SubSpecialTaskManager.getSubSpecial(page.specialPresenter));
 				}
-			} else if (result.status.isFailed()) {
-				if (result.status.isHandledError()) {
-					if (result.status.handleError(page, result.status)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					if (result.response.handleResponse(page, result.response)) {
 						return;
 					}
 				} else {
-					exception = new QKException(result.status.getMessage());
+					exception = new QKException(result.response.getMessage());
 				}
 			}
 		}
@@ -113,21 +113,21 @@ public class PageSubSpecialList extends QKCommonActivity {
 	 */
 	public static void handleLoadResult(PageSubSpecialList page, VenueInfo result, Exception exception) {
 		page.loadingView.setLoadState(3);
-		if (result != null && result.status != null && result.status.hasStatus()) {
-			result.status.showNotice(page);
-			if (result.status.isSuccess()) {
+		if (result != null && result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(page);
+			if (result.response.isCode100()) {
 				if (result.venue != null) {
 					page.showSpecialInfo(result.venue);
 					// The returned venue replaces the SubSpecial seeded from the intent extras.
 					SubSpecialTaskManager.setSubSpecial(page.specialPresenter, result.venue);
 				}
-			} else if (result.status.isFailed()) {
-				if (result.status.isHandledError()) {
-					if (result.status.handleError(page, result.status)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
+					if (result.response.handleResponse(page, result.response)) {
 						return;
 					}
 				} else {
-					exception = new QKException(result.status.getMessage());
+					exception = new QKException(result.response.getMessage());
 				}
 			}
 		}
@@ -169,7 +169,7 @@ public class PageSubSpecialList extends QKCommonActivity {
 	public static String buildAttendUrl(PageSubSpecialList page) {
 		// Reads brandId from the stored SubSpecial. The attend button is enabled only when that
 		// brandId is above zero.
-		return QKApiUtil.attendBrandUrl(SubSpecialTaskManager.getSubSpecial(page.specialPresenter).brandId, 1, page.fromRef);
+		return QKApiUtil.attenBrandUrl(SubSpecialTaskManager.getSubSpecial(page.specialPresenter).brandId, 1, page.fromRef);
 	}
 
 	@Override

@@ -156,13 +156,13 @@ public class PageUploadHeadIcon extends QKAnalyticsActivity
 			imageView.setVisibility(View.VISIBLE);
 			preImageView.setVisibility(View.GONE);
 			buttonGroup.setVisibility(View.GONE);
-			if (!User.isLoaded())
+			if (!User.hasCurrentUser())
 			{
 				// The user is loaded before the id comparison, so it is not made against an
 				// unloaded profile.
-				QKApplication.loadUser(this);
+				User.loadUserFromActivity(this);
 			}
-			if (User.getUserId() == userId)
+			if (User.getCurrentUserId() == userId)
 			{
 				chooseLayout.setVisibility(View.VISIBLE);
 				chooseButton.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class PageUploadHeadIcon extends QKAnalyticsActivity
 			photoHelper.cancelUpload();
 			photoHelper.cancelDecode();
 		}
-		ImageRequestManager.getInstance().remove("INTENT_PARAM_TEMP_IMG_URI");
+		ImageRequestManager.getInstance().removeCacheEntry("INTENT_PARAM_TEMP_IMG_URI");
 		imageBytes = null;
 	}
 
@@ -236,7 +236,7 @@ public class PageUploadHeadIcon extends QKAnalyticsActivity
 	{
 		int mSDKVersion = QKApplication.getSdkVersion();
 		Intent it1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (QKApplication.hasSdCard())
+		if (QKApplication.isExternalStorageMounted())
 		{
 			Uri uri = null;
 			// Below SDK 5 the camera writes to a fixed file, deleted first so a stale shot is not
@@ -263,7 +263,7 @@ public class PageUploadHeadIcon extends QKAnalyticsActivity
 			it1.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			it1.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			// The output URI is kept under the key that onDestroy removes.
-			ImageRequestManager.getInstance().put("INTENT_PARAM_TEMP_IMG_URI", uri.toString(), true, true);
+			ImageRequestManager.getInstance().putCache("INTENT_PARAM_TEMP_IMG_URI", uri.toString(), true, true);
 			// 200 is the camera request code checked in onActivityResult.
 			icon.startActivityForResult(it1, 200);
 		}
@@ -293,7 +293,7 @@ public class PageUploadHeadIcon extends QKAnalyticsActivity
 			// "crop" is passed as the string "true", not a boolean.
 			it2.putExtra("crop", "true");
 		}
-		ImageRequestManager.getInstance().put("INTENT_PARAM_TEMP_IMG_URI", uri.toString(), true, true);
+		ImageRequestManager.getInstance().putCache("INTENT_PARAM_TEMP_IMG_URI", uri.toString(), true, true);
 		icon.startActivityForResult(it2, 201);
 	}
 
@@ -437,27 +437,27 @@ public class PageUploadHeadIcon extends QKAnalyticsActivity
 		{
 			pageUploadHeadIcon.uploadProgressDialog.cancel();
 		}
-		if (response.result != null)
+		if (response.response != null)
 		{
-			if (response.result.isValid())
+			if (response.response.isOk())
 			{
-				response.result.handle(activity);
-				if (response.result.isSuccess())
+				response.response.saveAutoLogin(activity);
+				if (response.response.isCode100())
 				{
-					if (!User.isLoaded())
+					if (!User.hasCurrentUser())
 					{
-						QKApplication.loadUser(pageUploadHeadIcon);
+						User.loadUserFromActivity(pageUploadHeadIcon);
 					}
 
 					// The cached images under the old icon names are evicted before the User
 					// fields are overwritten. After the overwrite those names are no longer
 					// available.
 					ImageRequestManager irm = ImageRequestManager.getInstance();
-					irm.removeCachedImage(User.getIcon100(), true);
-					irm.removeCachedImage(User.getIcon(), true);
+					irm.saveCacheFlag(User.getCurrentIcon100(), true);
+					irm.saveCacheFlag(User.getCurrentIcon35(), true);
 
-					User.setIcon100(response.icon100);
-					User.setIcon(response.icon);
+					User.updateIcon100(response.icon100);
+					User.updateIcon35(response.icon35);
 
 					String filename = response.icon100;
 					Intent intent = new Intent();
@@ -473,12 +473,12 @@ public class PageUploadHeadIcon extends QKAnalyticsActivity
 					}
 					pageUploadHeadIcon.finish();
 				}
-				else if (response.result.isFailed())
+				else if (response.response.hasResponseCode())
 				{
-					if (response.result.hasFailureHandler())
+					if (response.response.isSpecialCode())
 					{
 						// A failure handler that returns true takes over, and no error is shown.
-						boolean result = response.result.handleFailure(pageUploadHeadIcon, response.result);
+						boolean result = response.response.handleResponse(pageUploadHeadIcon, response.response);
 						if (result)
 						{
 							return;
@@ -488,7 +488,7 @@ public class PageUploadHeadIcon extends QKAnalyticsActivity
 					{
 						// A failure without a handler replaces any passed exception with the
 						// server's error message.
-						exception = new QKException(response.result.getErrorMessage());
+						exception = new QKException(response.response.getMessage());
 					}
 				}
 			}

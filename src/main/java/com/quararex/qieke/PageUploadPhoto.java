@@ -216,7 +216,7 @@ public class PageUploadPhoto extends QKActivity
 		try
 		{
 			ImageRequestManager irm = ImageRequestManager.getInstance();
-			LazyImage li = irm.getLazyImage("INTENT_PARAM_IMGURL");
+			LazyImage li = irm.getCacheEntry("INTENT_PARAM_IMGURL");
 			if (li != null)
 			{
 				bitmap = li.getBitmap();
@@ -286,7 +286,7 @@ public class PageUploadPhoto extends QKActivity
 		{
 			try
 			{
-				ImageRequestManager.getInstance().remove("INTENT_PARAM_IMGURL");
+				ImageRequestManager.getInstance().removeCacheEntry("INTENT_PARAM_IMGURL");
 				imageBytes = null;
 				if (bitmap != null && !bitmap.isRecycled())
 				{
@@ -382,12 +382,12 @@ public class PageUploadPhoto extends QKActivity
 		PageUploadPhoto pageUploadPhoto = activity;
 		if (result != null)
 		{
-			if (result.result != null)
+			if (result.response != null)
 			{
-				if (result.result.isValid())
+				if (result.response.isOk())
 				{
-					result.result.handle(activity);
-					if (result.result.isSuccess())
+					result.response.saveAutoLogin(activity);
+					if (result.response.isCode100())
 					{
 						try
 						{
@@ -404,13 +404,13 @@ public class PageUploadPhoto extends QKActivity
 							Logger.getInstance().error(PageUploadPhoto.class.getSimpleName(), e);
 						}
 					}
-					else if (result.result.isFailed())
+					else if (result.response.hasResponseCode())
 					{
-						if (result.result.hasFailureHandler())
+						if (result.response.isSpecialCode())
 						{
 							// A failure handler that returns true takes over and returns before
 							// any error display.
-							boolean res = result.result.handleFailure(pageUploadPhoto, result.result);
+							boolean res = result.response.handleResponse(pageUploadPhoto, result.response);
 							if (res)
 							{
 								return;
@@ -418,7 +418,7 @@ public class PageUploadPhoto extends QKActivity
 						}
 						else
 						{
-							exception = new QKException(result.result.getErrorMessage());
+							exception = new QKException(result.response.getMessage());
 						}
 					}
 				}

@@ -178,9 +178,9 @@ public class PageVenue extends QKCommonActivity {
      * performs: attention 1 shows the unfollow text.
      */
     public static void onBrandToggled(PageVenue activity, ApiResult result, Exception e) {
-    	if (result != null && result.status != null && result.status.isValid()) {
-			result.status.attach(activity);
-			if (result.status.isSuccess()) {
+    	if (result != null && result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(activity);
+			if (result.response.isCode100()) {
 				if (VenueTaskManager.venueOf(activity.venueState) != null &&
 						VenueTaskManager.venueOf(activity.venueState).poi != null) {
 					if (VenueTaskManager.venueOf(activity.venueState).poi.attention == 1) {
@@ -193,13 +193,13 @@ public class PageVenue extends QKCommonActivity {
 						Toast.makeText(activity, R.string.page_special_attend_brand_success, Toast.LENGTH_SHORT).show();
 					}
 				}
-			} else if (result.status.isFailure()) {
-				if (result.status.needsHandling() == true) {
-					if (result.status.handle(activity, result.status)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode() == true) {
+					if (result.response.handleResponse(activity, result.response)) {
 						return;
 					}
 				} else {
-					e = new QKException(result.status.getMessage());
+					e = new QKException(result.response.getMessage());
 				}
 			}
 		}
@@ -222,10 +222,10 @@ public class PageVenue extends QKCommonActivity {
     	activity.pauseLoading();
 		if (VenueTaskManager.venueOf(activity.venueState) != null && 
 				VenueTaskManager.venueOf(activity.venueState).poi != null) {
-			url = QKApiUtil.buildAttentionUrl(activity.venueId, 
+			url = QKApiUtil.attenPoiUrl(activity.venueId, 
 					1 - VenueTaskManager.venueOf(activity.venueState).poi.attention, activity.fromRef);
 		} else {
-			url = QKApiUtil.buildAttentionUrl(activity.venueId, 
+			url = QKApiUtil.attenPoiUrl(activity.venueId, 
 					1, activity.fromRef);
 		}
 		return url;
@@ -247,9 +247,9 @@ public class PageVenue extends QKCommonActivity {
      */
     public static void onVenueLoaded(PageVenue activity,
 			EntryResult result, Exception e) {
-		if (result.status != null && result.status.isValid()) {
-			result.status.attach(activity);
-			if (result.status.isSuccess()) {
+		if (result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(activity);
+			if (result.response.isCode100()) {
 				if (result.data != null && result.data.size() > 0) {
 					activity.notices.clear();
 					activity.notices.addAll(result.data);
@@ -274,13 +274,13 @@ public class PageVenue extends QKCommonActivity {
 						activity.startNoticeFlipping();
 					}
 				}
-			} else if (result.status.isFailure()) {
-				if (result.status.needsHandling() == true) {
-					if (result.status.handle(activity, result.status)) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode() == true) {
+					if (result.response.handleResponse(activity, result.response)) {
 
 					}
 				} else {
-					e = new QKException(result.status.getMessage());
+					e = new QKException(result.response.getMessage());
 
 				}
 			}
@@ -400,7 +400,7 @@ public class PageVenue extends QKCommonActivity {
 					Toast.makeText(activity, R.string.baidu_map_init_failure, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				if (ScreenUtil.hasMapApp()) {
+				if (ScreenUtil.isGoogleMapsInstalled()) {
 					Intent intent = new Intent("com.quararex.qieke.intent.action.VenueDetail");
 					intent.putExtra("POI", venue.poi);
 					activity.startActivity(intent);
@@ -487,20 +487,20 @@ public class PageVenue extends QKCommonActivity {
 	 * failure.
 	 */
 	public static void onVenueFetched(PageVenue activity, VenueDetail detail, Exception e) {
-		if (detail != null && detail.status != null && detail.status.isValid()) {
-			detail.status.attach(activity);
-			if (detail.status.isSuccess()) {
-				if (detail.data != null) {
+		if (detail != null && detail.response != null && detail.response.isOk()) {
+			detail.response.saveAutoLogin(activity);
+			if (detail.response.isCode100()) {
+				if (detail.venue != null) {
 					activity.venueState.setPosition(2);
-					activity.venueState.setVenue(detail.data);
-					if (detail.data.poi != null) {
+					activity.venueState.setVenue(detail.venue);
+					if (detail.venue.poi != null) {
 						// Decides which check-in page openCheckIn launches.
-						activity.hasEventList = (detail.data.poi.eventList != null);
+						activity.hasEventList = (detail.venue.poi.eventList != null);
 					}
 					activity.renderVenue();
 					
 					Venue v = activity.venueState.getVenue();
-					boolean showedNewUserDialog = ((QKApplication)QKApplication.getInstance()).getSharedSettings()
+					boolean showedNewUserDialog = ((QKApplication)QKApplication.getAppContext()).getDefaultPrefs()
 						.getBoolean("page_venue_has_show_new_user", false);
 					if (v != null && (!showedNewUserDialog) && (v.eventInfo != null || v.extraInfo != null)) {
 						AlertDialog dialog = new AlertDialog.Builder(activity)
@@ -518,11 +518,11 @@ public class PageVenue extends QKCommonActivity {
 					activity.venueHandler.sendEmptyMessageDelayed(
 							3, activity.refreshDelayMs);
 				}
-			} else if (detail.status.isFailure()) {
-				if (detail.status.needsHandling() == true) {
-					if (detail.status.handle(activity, detail.status)) return;
+			} else if (detail.response.hasResponseCode()) {
+				if (detail.response.isSpecialCode() == true) {
+					if (detail.response.handleResponse(activity, detail.response)) return;
 				} else {
-					e = new QKException(detail.status.getMessage());
+					e = new QKException(detail.response.getMessage());
 					// An unhandled failure moves the empty view to state 3, the same state
 					// renderVenue sets after a full render.
 					activity.emptyLoading.setLoadState(3);
@@ -546,11 +546,11 @@ public class PageVenue extends QKCommonActivity {
 	public static HereUser buildUserInfo(PageVenue activity) {
 		HereUser user = null;
 		
-		if (User.isLoggedIn()) {
+		if (User.hasCurrentUser()) {
 			user = new HereUser();
-			user.id = User.getUserId();
-			user.name = User.getUserName();
-			user.avatarUrl = User.getAvatarUrl();
+			user.id = User.getCurrentUserId();
+			user.name = User.getCurrentNickname();
+			user.avatarUrl = User.getCurrentIcon35();
 		}
 		
 		return user;
@@ -565,10 +565,10 @@ public class PageVenue extends QKCommonActivity {
 	 */
 	public static String buildNearbyUrl(PageVenue activity) {
 		// build nearby list request url from the current location
-		QKLocation location = QKLocation.getInstance();
-		return QKApiUtil.buildNearbyUrl(
-				location.getLatitude(), location.getLongitude(),
-				TypeCodeMapper.fromCode(3), location.getAccuracy(),
+		QKLocation location = QKLocation.copyLastKnown();
+		return QKApiUtil.getAdsUrl(
+				location.getLatitudeText(), location.getLongitudeText(),
+				TypeCodeMapper.codeForType(3), location.getAccuracyText(),
 				4,
 				activity.venueId,
 				0,
@@ -599,12 +599,12 @@ public class PageVenue extends QKCommonActivity {
 				trackEvent("Page", "Show", TAG + "_DirectPush", 0);
 			}
 		}
-		prefs = ((QKApplication) getApplication()).getPreferences();
+		prefs = ((QKApplication) getApplication()).getAppPrefs();
 		// Sets the server host mode from preferences before any request is built.
 		HttpRequestManager.setHostMode(prefs.getInt("preference_server_type", 0));
 
-		if (!User.isLoggedIn()) {
-			User.restore(this);
+		if (!User.hasCurrentUser()) {
+			User.loadUserFromActivity(this);
 		}
 		mainTabCreated = prefs.getBoolean("MAIN_TAB_HAS_CREATE", false);
 		noticeHidden = false;
@@ -728,7 +728,7 @@ public class PageVenue extends QKCommonActivity {
 		if (venueState != null && FeatureFlags.getFirstFlag()) {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
 			String d = simpleDateFormat.format(new Date());
-			long lastTime = ((QKApplication)QKApplication.getInstance()).getSharedSettings()
+			long lastTime = ((QKApplication)QKApplication.getAppContext()).getDefaultPrefs()
 				.getLong("page_dialy_cut_time", 0L);
 			String s1 = simpleDateFormat.format(new Date(lastTime));
 			if (s1.equals(d) && !shownNotices.isEmpty()) {
@@ -773,8 +773,7 @@ public class PageVenue extends QKCommonActivity {
 			venueState.cancelInfoTask();
 		}
 		
-		imageLoader.release();
-		ImageRequestManager.getInstance().addObserver(this);
+		imageLoader.clearCache();
 	}
 
 	/**
@@ -842,7 +841,7 @@ public class PageVenue extends QKCommonActivity {
 				// id for another venue leaves the special state as it was.
 				if (venue.hereInfo.checkedIn == 1) {
 					// I have checked in, check if this was the last venue
-					SharedPreferences sp = ((QKApplication)QKApplication.getInstance()).getSharedSettings();
+					SharedPreferences sp = ((QKApplication)QKApplication.getAppContext()).getDefaultPrefs();
 					int poiID = sp.getInt("poiID", -1);
 					if (poiID == -1) {
 						venueState.applyVenueToSpecial(false);
@@ -1464,7 +1463,7 @@ public class PageVenue extends QKCommonActivity {
     private Photo buildPhoto(String path) {
     	Venue v = VenueTaskManager.venueOf(venueState);
     	Photo p = null;
-    	if (v != null && User.isLoggedIn()) {
+    	if (v != null && User.hasCurrentUser()) {
     		// verify data to build photo
     		if (!TextUtils.isEmpty(path)) {
     			p = new Photo();
@@ -1472,8 +1471,8 @@ public class PageVenue extends QKCommonActivity {
     			p.type = 1;
     			p.url = path;
     			p.venueId = v.id;
-    			p.userId = User.getUserId();
-    			p.userName = User.getUserName();
+    			p.userId = User.getCurrentUserId();
+    			p.userName = User.getCurrentNickname();
     		}
     	}
     	return p;
@@ -1488,18 +1487,18 @@ public class PageVenue extends QKCommonActivity {
 		pauseLoading();
 		String e = "";
 		try {
-			e = QKApiUtil.buildVenueUrl(venueId, specialId, fromRef);
+			e = QKApiUtil.getPoiUrl(venueId, specialId, fromRef);
 			if (venueState.getVenue() == null && needsRefresh) {
-				VenueDetail vd = ImageRequestManager.getInstance().fetchVenue(e, venueId, true, false);
-				if (vd.data != null) {
+				VenueDetail vd = ImageRequestManager.getInstance().getVenue(e, venueId, true, false);
+				if (vd.venue != null) {
 					// we get the venue
 					venueState.setPosition(2);
-					venueState.setVenue(vd.data);
+					venueState.setVenue(vd.venue);
 					renderVenue();
 				}
 			}
 		} catch (Exception ex) {
-			Logger.getInstance().logException(TAG, ex);
+			Logger.getInstance().error(TAG, ex);
 		}
 		return e;
 	}
@@ -1540,7 +1539,7 @@ public class PageVenue extends QKCommonActivity {
 						showImageNotice(notice, bmp);
 					}
 				} catch (Throwable t) {
-					Logger.getInstance().logThrowable(TAG, t);
+					Logger.getInstance().error(TAG, t);
 				}
 			} else if (notice.isText()) {
 				View notice_text = inflater.inflate(R.layout.item_notice_text, null);

@@ -110,18 +110,18 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
         // Releases the loading count taken in startLoading, whatever the result.
         map.refreshTitle();
         map.loader.setRunning(false);
-        if (result.status != null && result.status.isValid()) {
-            result.status.handleCommon(map);
-            if (result.data != null) {
-                map.venueInfo = result.data;
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(map);
+            if (result.location != null) {
+                map.venueInfo = result.location;
                 PlaceInfo place = new PlaceInfo();
                 place.userId = User.getCurrentUserId();
-                place.userName = User.getCurrentUserName();
+                place.userName = User.getCurrentNickname();
                 place.latitude = map.venueInfo.latitude;
                 place.longitude = map.venueInfo.longitude;
                 // The self marker combines the current user's id and name with the coordinates
                 // that were just returned.
-                map.poiOverlay.setSelfPlace(place);
+                map.poiOverlay.addItem(place);
                 map.mapView.invalidate();
                 map.titleBar.setRightViewVisible(true);
                 // Degrees are scaled to integer micro-degrees and truncated, e.g. 31.5 becomes
@@ -144,15 +144,15 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
                     map.titleBar.setRightSecondViewVisible(true);
                     map.trackEvent("Button", "Show", "Venue_route", 0);
                 }
-            } else if (result.status.isError()) {
-                if (result.status.hasSpecialHandling()) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
                     // When special handling reports it handled the status, the method returns
                     // without showing an error.
-                    if (result.status.handleSpecial(map, result.status)) {
+                    if (result.response.handleResponse(map, result.response)) {
                         return;
                     }
                 } else {
-                    e = new QKException(result.status.getErrorMessage());
+                    e = new QKException(result.response.getMessage());
                 }
             }
         }
@@ -373,7 +373,7 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
         // The POI overlay and popup are added to the map only when a venue was passed in. The
         // popup stays hidden until it is positioned.
         if(venue != null) {
-        	poiOverlay.setPoi(venue);
+        	poiOverlay.setSingleItem(venue);
         	mapView.getOverlays().add(poiOverlay);	
         	mapView.addView(popupView, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));

@@ -24,7 +24,7 @@ import unnamed.CheckInState;
 import unnamed.CheckinListAdapter;
 import unnamed.SeparatedListAdapter;
 import unnamed.CallbackHandler;
-import unnamed.CheckInResult;
+import unnamed.HereUserListResult;
 import unnamed.ErrorHandler;
 
 public class PageVenueCheckIn extends QKCommonActivity {
@@ -49,12 +49,12 @@ public class PageVenueCheckIn extends QKCommonActivity {
     }
 
     /** Fills the sectioned list with the check-ins of the loaded result. */
-    public static void onCheckInsLoaded(PageVenueCheckIn page, CheckInResult result, Exception e) {
+    public static void onCheckInsLoaded(PageVenueCheckIn page, HereUserListResult result, Exception e) {
         page.checkInData.setLoading(false);
         page.titleBar.hideProgress();
-        if (result.status != null && result.status.isValid()) {
-            result.status.handleCommon(page);
-            if (result.status.isSuccess()) {
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(page);
+            if (result.response.isCode100()) {
                 if (result.data != null) {
                     page.checkInData.setResult(result.data);
                     boolean hasItems;
@@ -122,15 +122,15 @@ public class PageVenueCheckIn extends QKCommonActivity {
                     // it unchanged.
                     page.pageIndex++;
                 }
-            } else if (result.status.isError()) {
-                if (result.status.hasSpecialHandling()) {
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
                     // When special handling reports success, the method returns and the empty view
                     // and selection are left untouched.
-                    if (result.status.handleSpecial(page, result.status)) {
+                    if (result.response.handleResponse(page, result.response)) {
                         return;
                     }
                 } else {
-                    e = new QKException(result.status.getErrorMessage().toString());
+                    e = new QKException(result.response.getMessage().toString());
                 }
             }
         }

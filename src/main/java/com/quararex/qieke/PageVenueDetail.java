@@ -258,7 +258,6 @@ public class PageVenueDetail extends QKMapActivity {
         mapController = null;
         mapView = null;
 
-        ImageRequestManager.getInstance().addObserver(this);
     }
 	
 	@Override

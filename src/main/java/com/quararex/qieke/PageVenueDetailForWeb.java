@@ -285,7 +285,6 @@ public class PageVenueDetailForWeb extends QKCommonActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        ImageRequestManager.getInstance().addObserver(this);
     }
     
     @Override

@@ -132,25 +132,25 @@ public class PageVenueList extends LocationActivity {
 		if (list.pageIndex == 0) {
 			QKLocation.updateCached(location);
 		}
-		if (result.status != null && result.status.isValid()) {
-			result.status.process(list);
-			if (result.status.isSuccess()) {
+		if (result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(list);
+			if (result.response.isCode100()) {
 				list.renderPois(result.pois, result.shareInfo, location);
 				list.listView.setAutoLoadEnabled(list.requestFlags[0]);
 				// The page counter advances only on success, so a failed page is requested again
 				// with the same index.
 				list.pageIndex++;
-			} else if (result.status.isFailure()) {
-				if (result.status.isSpecialError()) {
+			} else if (result.response.hasResponseCode()) {
+				if (result.response.isSpecialCode()) {
 					// When the special-error handler consumes the error, the method returns early.
 					// That skips the empty-state update and the distance check below.
-					if (result.status.handleError(list, result.status)) {
+					if (result.response.handleResponse(list, result.response)) {
 						return;
 					}
 				} else {
 					// A plain failure is turned into an exception so the shared error path below
 					// shows the retry text.
-					e = new QKException(result.status.getMessage());
+					e = new QKException(result.response.getMessage());
 				}
 				list.renderPois(null, null, null);
 			}
@@ -162,7 +162,7 @@ public class PageVenueList extends LocationActivity {
 			list.updateInfoText(list.getString(R.string.page_poilist_getdata_failed), 0.0F, true);
 		}
 		list.updateEmptyState(errorStatus);
-		Location systemLocation = QKLocation.getSystemLocation();
+		Location systemLocation = QKLocation.getNetworkLocation();
 		QKLocation lastKnown = QKLocation.copyLastKnown();
 		// Both coordinate texts must parse as floats. A NumberFormatException here is not caught
 		// in this method.
@@ -170,7 +170,7 @@ public class PageVenueList extends LocationActivity {
 		float longitude = Float.parseFloat(lastKnown.getLongitudeText());
 		// 定位结果与系统位置相差较远时提示用户检查定位设置
 		if (systemLocation != null
-				&& ScreenUtil.getDistance(systemLocation.getLatitude(), systemLocation.getLongitude(),
+				&& ScreenUtil.distanceMeters(systemLocation.getLatitude(), systemLocation.getLongitude(),
 						latitude, longitude) > 4000.0F
 				&& (locationSource == 2 || locationSource == 3) && list.pageIndex == 1) {
 			// The suggestion dialog only appears when the page counter has just reached 1, meaning
@@ -348,7 +348,7 @@ public class PageVenueList extends LocationActivity {
 		// 设置搜索点击事件
 		searchBar.setOnClickListener(new PoiListSearchClickListener(this));
 		listView.setAdapter(adapter);
-		listView.setLoadHandler(handler);
+		listView.setHandler(handler);
 
 		emptyLoadingView = (CustomEmptyLoading) findViewById(R.id.page_venue_list_empty_loading);
 		emptyLoadingView.setButtonMode(0);
@@ -441,9 +441,9 @@ public class PageVenueList extends LocationActivity {
 		if (venueState.isReady()) {
 			handler.sendEmptyMessage(2);
 		} else {
-			// Message 3 is sent only when the cached and last-known locations are within range and
+			// Message 3 is sent only when the cached and last-known locations are out of range and
 			// no load is running.
-			if (ScreenUtil.isWithinRange(QKLocation.copyCached(),
+			if (ScreenUtil.isOutOfRange(QKLocation.copyCached(),
 					QKLocation.copyLastKnown()) && !venueState.isBusy()) {
 				handler.sendEmptyMessage(3);
 			}

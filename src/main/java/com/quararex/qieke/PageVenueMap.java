@@ -144,7 +144,7 @@ public class PageVenueMap extends QKMapActivity {
         if ( venue != null ) {
             List<POI> venues = new ArrayList<POI>();
             venues.add( venue );
-            venueOverlay.setPois( venues );
+            venueOverlay.setItems( venues );
             mapView.getOverlays().add( venueOverlay );
         }
 
@@ -378,8 +378,8 @@ public class PageVenueMap extends QKMapActivity {
         if ( isSuc  ) {
         	arg0.response.saveAutoLogin( activity );
 
-            if ( arg0.point != null ) {
-                activity.location = arg0.point;
+            if ( arg0.location != null ) {
+                activity.location = arg0.location;
 
                 // The accuracy radius comes from the last known location read in onCreate, not
                 // from this result.

@@ -24,7 +24,6 @@ import java.util.HashMap;
 
 import unnamed.CallbackHandler;
 import unnamed.ErrorHandler;
-import unnamed.ImageRequestManager;
 import unnamed.InCommonResult;
 import unnamed.Logger;
 import unnamed.PhotoListener;
@@ -275,7 +274,6 @@ public class PageVenueTips extends QKListActivity {
         }
         photoReceiver.unregister( );
         tipAdapter.clearCache( );
-        ImageRequestManager.getInstance( ).addObserver( this );
         recycleViews( contentRoot );
         contentRoot = null;
         if(emptyLoading!=null){
@@ -343,9 +341,9 @@ public class PageVenueTips extends QKListActivity {
             // Tips are displayed only for code 100; other OK responses go through the
             // response-code handling below.
             if(arg0.response.isCode100()){
-	            if ( arg0.tips != null ) {
+	            if ( arg0.items != null ) {
 	                activity.tipListView.setAutoLoadEnabled( activity.hasMoreFlags[ 0 ] );
-	                activity.displayTips( arg0.tips );
+	                activity.displayTips( arg0.items );
 	                if ( activity.pageIndex == 0 ) {
 	                    activity.scrollToTop( );
 	                }

@@ -329,8 +329,8 @@ public class PageWebMap extends QKAnalyticsActivity {
    */
   public static void onRouteResult(PageWebMap map, PoiResult result, Exception ex) {
     map.loader.setRunning(false);
-    if (result.status != null && result.status.isValid()) {
-      result.status.process(map);
+    if (result.response != null && result.response.isOk()) {
+      result.response.saveAutoLogin(map);
       map.route = result.location;
       if (map.route != null) {
         POI poi;
@@ -339,13 +339,13 @@ public class PageWebMap extends QKAnalyticsActivity {
         if (map.poiList != null && map.poiList.size() == 1 && (poi = (POI) map.poiList.get(0)) != null) {
           map.drawRoute2(String.valueOf(map.route.lat), String.valueOf(map.route.lng), String.valueOf(poi.lat), String.valueOf(poi.lng), map.routeMode);
         }
-      } else if (result.status.hasError()) { // 发生错误
-        if (result.status.isHandleable()) {
-          if (result.status.handleError(map, result.status)) {
+      } else if (result.response.hasResponseCode()) { // 发生错误
+        if (result.response.isSpecialCode()) {
+          if (result.response.handleResponse(map, result.response)) {
             return;
           }
         } else {
-          ex = new QKException(result.status.getErrorMessage());
+          ex = new QKException(result.response.getMessage());
         }
       }
     }

@@ -49,6 +49,10 @@ import unnamed.Md5Hash;
 public class QKApplication extends Application
 {
 	public static String channelName;
+	/**
+	 * Key hashed into the auth parameter of the register requests; a placeholder to be configured.
+	 */
+	public static final String authKey = "AUTH_KEY_PLACEHOLDER";
 
 	private static QKApplication instance = null;
 	private static SharedPreferences appPrefs = null;
@@ -578,7 +582,7 @@ public class QKApplication extends Application
 	public void stopLocationUpdates()
 	{
 		// This only resets the listener's cache; it does not unregister from LocationManager.
-		locationHelper.cache.reset();
+		locationHelper.cache.requestRefresh();
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.quararex.qieke.basetype.User;
 
 public class QKActivity extends QKAnalyticsActivity {
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The base class tracks the page view first, so screens without a user are still counted
 		// before the login check.
 		super.onCreate(savedInstanceState);
@@ -16,7 +16,7 @@ public class QKActivity extends QKAnalyticsActivity {
 		}
 	}
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 	
 	}

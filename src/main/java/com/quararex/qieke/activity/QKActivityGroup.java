@@ -19,7 +19,7 @@ public class QKActivityGroup extends ActivityGroup {
 	private boolean trackingEnabled;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Analytics failures are only logged, so they never stop the group from being created.
 		try {
@@ -37,7 +37,7 @@ public class QKActivityGroup extends ActivityGroup {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		// Dispatch queued analytics only when the group is closing, not on every pause.
 		if (this.isFinishing()) {

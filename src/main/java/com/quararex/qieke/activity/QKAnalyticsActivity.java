@@ -19,7 +19,7 @@ public class QKAnalyticsActivity extends Activity {
 	private boolean trackingEnabled;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
 			tracker = ((QKApplication) getApplication())
@@ -53,14 +53,14 @@ public class QKAnalyticsActivity extends Activity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		if (this.isFinishing()) {
 			((QKApplication) getApplication()).dispatchAnalytics();
 		}
 	}
 
-	protected void trackEvent(String category, String action, String label,
+	public void trackEvent(String category, String action, String label,
 			int value) {
 		if (trackingEnabled && tracker != null) {
 			try {

@@ -19,7 +19,7 @@ public class QKBDMapActivity extends MapActivity {
 	private boolean trackingEnabled;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Analytics errors are logged and do not interrupt creation.
 		try {
@@ -40,7 +40,7 @@ public class QKBDMapActivity extends MapActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		// Queued analytics are sent only when the activity is finishing.
 		if (this.isFinishing()) {
@@ -48,7 +48,7 @@ public class QKBDMapActivity extends MapActivity {
 		}
 	}
 
-	protected void trackEvent(String category, String action, String label,
+	public void trackEvent(String category, String action, String label,
 			int value) {
 		if (trackingEnabled && tracker != null) {
 			try {

@@ -13,12 +13,12 @@ public class QKCommonActivity extends QKActivity {
 	private ViewGroup contentView = null;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		// Release drawables across the whole tree, then drop the reference so the views can be
 		// collected.
@@ -28,7 +28,7 @@ public class QKCommonActivity extends QKActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 
 	}
@@ -56,7 +56,7 @@ public class QKCommonActivity extends QKActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 	}
 

@@ -19,7 +19,7 @@ public class QKExpandableListActivity extends ExpandableListActivity {
 	private boolean trackingEnabled;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Analytics problems are logged so the login check below always runs.
 		try {
@@ -40,7 +40,7 @@ public class QKExpandableListActivity extends ExpandableListActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		// Dispatch only when finishing, so ordinary pauses send nothing.
 		if (this.isFinishing()) {

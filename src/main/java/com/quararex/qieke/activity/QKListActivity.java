@@ -19,7 +19,7 @@ public class QKListActivity extends ListActivity {
 	private boolean trackingEnabled;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Tracking errors are logged, and the login check still runs.
 		try {

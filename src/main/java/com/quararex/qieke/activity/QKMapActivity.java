@@ -19,7 +19,7 @@ public class QKMapActivity extends MapActivity {
 	private boolean trackingEnabled;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Failures from the analytics setup are logged and do not skip the login check.
 		try {
@@ -40,7 +40,7 @@ public class QKMapActivity extends MapActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		// Pending analytics are dispatched only when the map activity finishes.
 		if (this.isFinishing()) {

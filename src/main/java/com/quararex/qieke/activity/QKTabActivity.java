@@ -18,7 +18,7 @@ public class QKTabActivity extends TabActivity {
 	private boolean trackingEnabled;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Failures while reading the tracker are logged and never block creation.
 		try {

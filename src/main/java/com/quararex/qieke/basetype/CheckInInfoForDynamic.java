@@ -14,11 +14,11 @@ public class CheckInInfoForDynamic extends BaseResult implements Serializable {
 
 	public int expTotal = 0;
 
-	public ArrayList points = null;
+	public ArrayList<Point> points = null;
 
-	public ArrayList specials = null;
+	public ArrayList<Special> specials = null;
 
-	public ArrayList stamps = null;
+	public ArrayList<Stamp> stamps = null;
 
 	public CheckInInfoForDynamic() {
 		super();

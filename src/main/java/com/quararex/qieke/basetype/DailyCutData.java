@@ -29,4 +29,15 @@ public class DailyCutData extends BaseResult implements Serializable {
 	public DailyCutData() {
 		super();
 	}
+
+	/**
+	 * Plain holder with no constructor or parser. All fields keep these defaults until assigned.
+	 */
+	public static class WinInfo extends BaseResult implements Serializable {
+		public int id = 0;
+		public String userName = null;
+		public int userId = 0;
+		public String prize = null;
+		public int score = 0;
+	}
 }

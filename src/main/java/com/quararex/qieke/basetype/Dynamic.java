@@ -113,11 +113,11 @@ public class Dynamic extends BaseResult implements Serializable {
      */
     public static Dynamic fromJSON(JSONObject jsonObj) throws JSONException {
         if (jsonObj == null) {
-            Logger.getInstance().log("Dynamic", "getDynamicFromJSon: jsonObj is null");
+            Logger.getInstance().debug("Dynamic", "getDynamicFromJSon: jsonObj is null");
             return null;
         }
         if (!jsonObj.has("feedID")) {
-            Logger.getInstance().log("Dynamic", "getDynamicFromJSon: jsonObj hasn't feedID");
+            Logger.getInstance().debug("Dynamic", "getDynamicFromJSon: jsonObj hasn't feedID");
             return null;
         }
 
@@ -213,7 +213,7 @@ public class Dynamic extends BaseResult implements Serializable {
      */
     public static Dynamic fromPush(JSONObject jsonObj) {
         if (jsonObj == null) {
-            Logger.getInstance().log("Dynamic", "parseFromPush: jsonObj is null");
+            Logger.getInstance().debug("Dynamic", "parseFromPush: jsonObj is null");
             return null;
         }
 
@@ -240,7 +240,7 @@ public class Dynamic extends BaseResult implements Serializable {
         // Elements that are not objects, or that lack "feedID", are skipped. An empty result gives
         // null rather than an empty list, so callers must null-check.
         if (jsonObj == null) {
-            Logger.getInstance().log("Dynamic", "getDynamicListFromJson jsonObj is null");
+            Logger.getInstance().debug("Dynamic", "getDynamicListFromJson jsonObj is null");
             return null;
         }
 

@@ -26,7 +26,7 @@ public class DynamicAdded extends BaseResult implements Serializable {
         // Non-object elements are skipped. A missing "feedID" is not rejected and gives 0, unlike
         // Dynamic.fromJSON. Returns null rather than an empty list when nothing was parsed.
         if (jsonObj == null) {
-            Logger.getInstance().log("DynamicAdded", "getDynamicListFromJson jsonObj is null");
+            Logger.getInstance().debug("DynamicAdded", "getDynamicListFromJson jsonObj is null");
             return null;
         }
 
@@ -36,7 +36,7 @@ public class DynamicAdded extends BaseResult implements Serializable {
             JSONObject json = jsonObj.optJSONObject(i);
             DynamicAdded dynamic;
             if (json == null) {
-                Logger.getInstance().log("Json", "getPhotoFromJSon jsonObj is null");
+                Logger.getInstance().debug("Json", "getPhotoFromJSon jsonObj is null");
                 dynamic = null;
             } else {
                 dynamic = new DynamicAdded();

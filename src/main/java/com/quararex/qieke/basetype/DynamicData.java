@@ -24,7 +24,7 @@ public class DynamicData extends BaseResult implements Serializable {
      */
     public static DynamicData fromJSON(JSONObject response) throws JSONException {
         if (response == null) {
-            Logger.getInstance().log("DynamicData", "getPhotoFromJSon jsonObj is null");
+            Logger.getInstance().debug("DynamicData", "getPhotoFromJSon jsonObj is null");
             return null;
         }
 

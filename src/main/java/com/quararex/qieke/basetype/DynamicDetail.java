@@ -20,7 +20,7 @@ public class DynamicDetail extends BaseResult implements Serializable {
      */
     public static DynamicDetail fromJSON(JSONObject jsonRoot, boolean[] hasNext) throws JSONException {
         if (jsonRoot == null) {
-            Logger.getInstance().log("Json", "getPhotoFromJSon jsonObj is null");
+            Logger.getInstance().debug("Json", "getPhotoFromJSon jsonObj is null");
             return null;
         }
 

@@ -54,7 +54,7 @@ public class EventInfo extends BaseResult implements Serializable {
         // Fills the icon, title, content, url, from and place fields. eventId and the other fields
         // that parseEventList reads stay at their defaults. Returns null only for a null object.
         if (jsonRoot == null) {
-            Logger.getInstance().log("Json", "getEventInfoFormJSon jsonObj is null");
+            Logger.getInstance().debug("Json", "getEventInfoFormJSon jsonObj is null");
             return null;
         }
 
@@ -90,7 +90,7 @@ public class EventInfo extends BaseResult implements Serializable {
         // included.
         JSONObject data = jsonRoot.optJSONObject("data");
         if (data == null) {
-            Logger.getInstance().log("Json", "getEventListInfoFormJSon data is null");
+            Logger.getInstance().debug("Json", "getEventListInfoFormJSon data is null");
             return;
         }
 
@@ -101,8 +101,8 @@ public class EventInfo extends BaseResult implements Serializable {
             int size = eventArray.length();
             for (int i = 0; i < size; i++) {
                 // getJSONObject throws for a non-object element, which aborts the whole parse.
-                // Entries reach result.events only after the loop, so a failure leaves it
-                // unchanged. result.events must be non-null.
+                // Entries reach result.items only after the loop, so a failure leaves it
+                // unchanged. result.items must be non-null.
                 JSONObject eventObj = eventArray.getJSONObject(i);
 
                 // 创建事件信息
@@ -122,7 +122,7 @@ public class EventInfo extends BaseResult implements Serializable {
                 eventList.add(eventInfo);
             }
 
-            result.events.addAll(eventList);
+            result.items.addAll(eventList);
         }
         // title is set even when "events" or "eventInfo" is missing.
         result.title = data.optString("title");
@@ -134,7 +134,7 @@ public class EventInfo extends BaseResult implements Serializable {
      */
     public static ArrayList listFromJSON(JSONArray jsonArray) {
         if (jsonArray == null) {
-            Logger.getInstance().log("Json", "getEventInfosForMallFormJSon jsonObj is null");
+            Logger.getInstance().debug("Json", "getEventInfosForMallFormJSon jsonObj is null");
             return null;
         }
 

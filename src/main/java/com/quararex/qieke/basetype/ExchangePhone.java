@@ -34,7 +34,7 @@ public class ExchangePhone extends BaseResult implements Serializable {
                 parsed.source = source;
                 exchangePhone = parsed;
             } catch (Exception e) {
-                Logger.getInstance().logException(TAG, e);
+                Logger.getInstance().error(TAG, e);
             }
         }
 

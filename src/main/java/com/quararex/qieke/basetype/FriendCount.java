@@ -31,7 +31,7 @@ public class FriendCount extends BaseResult implements Serializable {
      */
     public static FriendCount fromJSON(JSONObject jsonObj) {
         if (jsonObj == null) {
-            Logger.getInstance().log("Json", "friendCountFromJSON jsonObj is null");
+            Logger.getInstance().debug("Json", "friendCountFromJSON jsonObj is null");
             return null;
         }
 
@@ -60,7 +60,7 @@ public class FriendCount extends BaseResult implements Serializable {
      */
     public static FriendCount channelFromJSON(JSONObject jsonObj) {
         if (jsonObj == null) {
-            Logger.getInstance().log("Json", "channelFriendCountFromJSON jsonObj is null");
+            Logger.getInstance().debug("Json", "channelFriendCountFromJSON jsonObj is null");
             return null;
         }
 

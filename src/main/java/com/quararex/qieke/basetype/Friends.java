@@ -52,7 +52,7 @@ public class Friends extends BaseResult implements Serializable {
 			}
 		} catch (Exception e) {
 			friends = null;
-			Logger.getInstance().logException(logTag, e);
+			Logger.getInstance().error(logTag, e);
 		}
 		return friends;
 	}

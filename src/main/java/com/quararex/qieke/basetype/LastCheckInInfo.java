@@ -25,7 +25,7 @@ public class LastCheckInInfo extends BaseResult implements Serializable
 	public static LastCheckInInfo fromJson(JSONObject jsonObj)
 	{
 		if (jsonObj == null) {
-			Logger.getInstance().logMessage(logTag, "LastCheckInInfoFromJsonObj: jsonObj is null.");
+			Logger.getInstance().debug(logTag, "LastCheckInInfoFromJsonObj: jsonObj is null.");
 			return null;
 		}
 		

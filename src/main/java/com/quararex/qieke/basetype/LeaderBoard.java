@@ -19,6 +19,7 @@ public class LeaderBoard extends BaseResult  implements Serializable
 	public int highExp = 0;			// 最高权值
 	public int exp =0;			
 	public int rank = 0;
+	public boolean avatarLoaded = false;
 	
 	/**
 	 * Any exception during parsing is logged and gives null. Missing fields become 0 or an empty
@@ -41,7 +42,7 @@ public class LeaderBoard extends BaseResult  implements Serializable
 			}
 		} catch (Exception e) {
 			leaderBoard = null;
-			Logger.getInstance().logException(logTag, e);
+			Logger.getInstance().error(logTag, e);
 		}
 		return leaderBoard;
 	}	

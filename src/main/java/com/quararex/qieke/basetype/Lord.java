@@ -20,7 +20,7 @@ public class Lord extends BaseResult implements Serializable
 	public static Lord fromJson(JSONObject jsonObj) {
 		Lord lord = null;
 		if (jsonObj == null) {
-			Logger.getInstance().logMessage("Json", "getLordFromJSon jsonObj is null");
+			Logger.getInstance().debug("Json", "getLordFromJSon jsonObj is null");
 		} else {
 			lord = new Lord();
 			lord.userId = jsonObj.optInt("userID");

@@ -71,7 +71,7 @@ public class Notice extends BaseResult implements Serializable {
 	public static Notice fromJson(JSONObject jsonObj) {
 		Notice notice = null;
 		if (jsonObj == null) {
-			Logger.getInstance().logMessage(logTag, "getNoticeFromJson jsonObj is null");
+			Logger.getInstance().debug(logTag, "getNoticeFromJson jsonObj is null");
 		} else {
 			notice = new Notice();
 			notice.title = jsonObj.optString("title");

@@ -39,7 +39,7 @@ public class OrderInfo extends BaseResult implements Serializable
 	{
 		OrderInfo orderInfo = null;
 		if (jsonObj == null) {
-			Logger.getInstance().logMessage("Json", "getOrderInfoFromJson jsonObj is null");
+			Logger.getInstance().debug("Json", "getOrderInfoFromJson jsonObj is null");
 		} else {
 			orderInfo = new OrderInfo();
 			orderInfo.orderId = jsonObj.optInt("orderID");

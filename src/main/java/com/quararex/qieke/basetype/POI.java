@@ -56,7 +56,7 @@ public class POI extends BaseResult implements Serializable
 	public static POI fromJson(JSONObject jsonObj) throws JSONException {
 		POI poi = null;
 		if (jsonObj == null) {
-			Logger.getInstance().logMessage("Json", "getPOIFromJSon jsonObj is null");
+			Logger.getInstance().debug("Json", "getPOIFromJSon jsonObj is null");
 		} else {
 			poi = new POI();
 			poi.poiId = jsonObj.optInt("poiID");
@@ -119,7 +119,7 @@ public class POI extends BaseResult implements Serializable
 		}
 		int poiId = jsonObj.optInt("poi_id");
 		if(poiId <= 0) {
-			Logger.getInstance().logMessage(logTag, "poi id is invalid");
+			Logger.getInstance().debug(logTag, "poi id is invalid");
 			return poi;
 		}
 		poi = new POI();
@@ -137,7 +137,7 @@ public class POI extends BaseResult implements Serializable
 			throws JSONException {
 		ArrayList<POI> poiList = null;
 		if (jsonObj == null) {
-			Logger.getInstance().logMessage("Json", "POIListFromJsonObject jsonObj is null");
+			Logger.getInstance().debug("Json", "POIListFromJsonObject jsonObj is null");
 		} else {
 			JSONObject dataObj = jsonObj.optJSONObject("data");
 			if (dataObj != null) {

@@ -32,7 +32,7 @@ public class Photo extends BaseResult implements Serializable
 	public static Photo fromJson(JSONObject jsonObj) {
 		Photo photo = null;
 		if (jsonObj == null) {
-			Logger.getInstance().logMessage("Json", "getPhotoFromJSon jsonObj is null");
+			Logger.getInstance().debug("Json", "getPhotoFromJSon jsonObj is null");
 		} else {
 			photo = new Photo();
 			photo.photoId = jsonObj.optInt("photoID");
@@ -56,7 +56,7 @@ public class Photo extends BaseResult implements Serializable
 	{
 		ArrayList<Photo> photoList = null;
 		if (jsonObj == null) {
-			Logger.getInstance().logMessage("Json", "getPhotoListFromJSon jsonObj is null");
+			Logger.getInstance().debug("Json", "getPhotoListFromJSon jsonObj is null");
 		} else {
 			JSONObject dataObj = jsonObj.optJSONObject("data");
 			if (dataObj != null) {

@@ -22,7 +22,7 @@ public class Point extends BaseResult implements Serializable
 	public static Point fromJson(JSONObject jsonObj) {
 		Point userPoint = null;
 		if (jsonObj == null) {
-			Logger.getInstance().logMessage("Json", "getPointFromJSon jsonObj is null");
+			Logger.getInstance().debug("Json", "getPointFromJSon jsonObj is null");
 		} else {
 			userPoint = new Point();
 			userPoint.icon = jsonObj.optInt("icon");

@@ -28,7 +28,7 @@ public class PushInfo extends BaseResult implements Serializable
 			}
 		} catch (Exception e) {
 			pushInfo = null;
-			Logger.getInstance().logException(logTag, e);
+			Logger.getInstance().error(logTag, e);
 		}
 		return pushInfo;
 	}

@@ -190,7 +190,7 @@ public class QKLocation implements Serializable {
                 canCache = jsonObj.optInt("canCache");
             }
         } catch (Exception e) {
-            Logger.getInstance().logException("QKLocation", e);
+            Logger.getInstance().error("QKLocation", e);
         }
 
         Logger.getInstance().debug("Location", "Location can be cached = " + canCache);
@@ -274,7 +274,7 @@ public class QKLocation implements Serializable {
             }
 
         } catch (Exception e) {
-            Logger.getInstance().logException("QKLocation", e);
+            Logger.getInstance().error("QKLocation", e);
         }
 
         return loc;

@@ -25,7 +25,7 @@ public class Stamp extends BaseResult implements Serializable {
 	public static Stamp fromJson(JSONObject jsonObj) {
 		Stamp stamp = null;
 		if (jsonObj==null) {
-			Logger.getInstance().log("Json", "getStampFromJSon jsonObj is null");
+			Logger.getInstance().debug("Json", "getStampFromJSon jsonObj is null");
 		} else {
 			stamp = new Stamp();
 			stamp.stampId = jsonObj.optInt("stampID");

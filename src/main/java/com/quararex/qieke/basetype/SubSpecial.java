@@ -36,7 +36,7 @@ public class SubSpecial extends BaseResult implements Serializable {
 	public static SubSpecial fromJson(JSONObject jsonObj) throws JSONException {
 		SubSpecial subSpecial = null;
 		if (jsonObj==null) {
-			Logger.getInstance().log("Json", "getSubSpecialFromJSONObj jsonObj is null");
+			Logger.getInstance().debug("Json", "getSubSpecialFromJSONObj jsonObj is null");
 		} else {
 			JSONObject jsonData = jsonObj.optJSONObject("data");
 			if (jsonData!=null) {
@@ -62,7 +62,7 @@ public class SubSpecial extends BaseResult implements Serializable {
 				// when no entry parses. Otherwise it keeps its null default.
 				if (subSpecialArray!=null && subSpecialArray.length()>0) {
 					if (subSpecialArray==null) {
-						Logger.getInstance().log("Json", "getSubSpecialListFromJSONObj jsonObj is null");
+						Logger.getInstance().debug("Json", "getSubSpecialListFromJSONObj jsonObj is null");
 					}
 					int length = subSpecialArray.length();
 					ArrayList specials;

@@ -53,7 +53,7 @@ public class Tip extends BaseResult implements Serializable {
 		// Null input returns null after logging. Missing keys become 0 or "".
 		Tip tip = null;
 		if (jsonObj==null) {
-			Logger.getInstance().log("Json", "getPhotoFromJSon jsonObj is null");
+			Logger.getInstance().debug("Json", "getPhotoFromJSon jsonObj is null");
 		} else {
 			tip = new Tip();
 			tip.feedId = jsonObj.optInt("feedID");

@@ -100,6 +100,9 @@ public class User extends BaseResult implements Serializable {
 
     private int specialCount = 0;
 
+    // set to load the avatar in a list even before its row is marked loaded
+    public boolean forceLoadImage = false;
+
     public int getPendingCount() {
         return pendingCount;
     }
@@ -465,7 +468,7 @@ public class User extends BaseResult implements Serializable {
             pushInfo.badge = (isEnabled) ? 1 : 0;
             break;
         default:
-            Logger.getInstance().log("USER", "Unknown push type!");
+            Logger.getInstance().debug("USER", "Unknown push type!");
             break;
         }
     }
@@ -725,7 +728,7 @@ public class User extends BaseResult implements Serializable {
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.getInstance().logException("USER", e);
+                                Logger.getInstance().error("USER", e);
                                 // An exception on any single POI drops the whole list, not just
                                 // that entry, and leaves pois null.
                                 pois = null;
@@ -863,11 +866,11 @@ public class User extends BaseResult implements Serializable {
         SharedPreferences prefs = ((QKApplication)activity.getApplication()).getDefaultPrefs();
 
         if (!user.hasLoginCredentials()) {
-            Logger.getInstance().log("USER", "Empty AutoID or SessionID");
+            Logger.getInstance().debug("USER", "Empty AutoID or SessionID");
         }
 
         if (user.getOpenSite() == -1) {
-            Logger.getInstance().log("USER", "open site is not initialized!");
+            Logger.getInstance().debug("USER", "open site is not initialized!");
         }
 
         // This is committed even when the credentials are empty or openSite is still -1. Those
@@ -899,7 +902,7 @@ public class User extends BaseResult implements Serializable {
             break;
 
         default:
-            Logger.getInstance().log("USER", "Login entry is not initialized!");
+            Logger.getInstance().debug("USER", "Login entry is not initialized!");
             break;
         }
 

@@ -41,7 +41,7 @@ public class Venue extends BaseResult implements Serializable {
 	public POI poi; // 地点其它信息
 	public Lord lord; // 地主信息
 	public HereUserList hereUsers; // 在该地的用户列表信息
-	public Venue$Photos photos; // 照片内容
+	public Photos photos; // 照片内容
 	public PagingState tipsSummary; // tip统计信息
 	public ArrayList specials;
 	public ArrayList businessInfos;	// 地点基础信息
@@ -116,7 +116,7 @@ public class Venue extends BaseResult implements Serializable {
 		Venue venue = null;
 		JSONObject jsonObj = (JSONObject)(new JSONTokener(jsonRsp).nextValue());
 		if (jsonObj==null) {
-			Logger.getInstance().log("Json", "getHereUsersFromJSon jsonObj is null");
+			Logger.getInstance().debug("Json", "getHereUsersFromJSon jsonObj is null");
 		} else {
 			JSONObject jsonData = jsonObj.optJSONObject("data");
 			if (jsonData!=null) {
@@ -144,12 +144,12 @@ public class Venue extends BaseResult implements Serializable {
 				
 				venue.lord = Lord.fromJson(jsonData.optJSONObject("lord"));
 				venue.hereUsers = HereUserList.fromJson(jsonData.optJSONObject("hereUsers"));
-				venue.photos = Venue$Photos.fromJson(jsonData.optJSONObject("photos"));
+				venue.photos = Photos.fromJson(jsonData.optJSONObject("photos"));
 				
 				JSONObject jsonTips = jsonData.optJSONObject("tips");
 				PagingState tipsSummary;
 				if (jsonTips==null) {
-					Logger.getInstance().log("Json", "getTipsFromJSon jsonObj is null");
+					Logger.getInstance().debug("Json", "getTipsFromJSon jsonObj is null");
 					tipsSummary = null;
 				} else {
 					// PagingState fields are reused here to hold tip counts, star and score, not
@@ -219,7 +219,7 @@ public class Venue extends BaseResult implements Serializable {
 					int length = jsonBusinessInfo.length();
 					ArrayList infos = new ArrayList();
 					for (int i=0; i<length; i++) {
-						Venue$BusinessInfo action = Venue$BusinessInfo.fromJson(jsonBusinessInfo.optJSONObject(i));
+						BusinessInfo action = BusinessInfo.fromJson(jsonBusinessInfo.optJSONObject(i));
 						if (action!=null) {
 							// Every entry parsed here gets displayType 0.
 							action.displayType = 0;
@@ -250,7 +250,7 @@ public class Venue extends BaseResult implements Serializable {
 				JSONArray jsonMallSpecials = jsonData.optJSONArray("mallSpecials");
 				// mallSpecials also ends null when the array is empty or has no object entries.
 				if(jsonMallSpecials != null){
-					venue.mallSpecials = Venue$MallSpecial.listFromJson(jsonMallSpecials);
+					venue.mallSpecials = MallSpecial.listFromJson(jsonMallSpecials);
 				}
 				venue.mallSpecCount = jsonData.optInt("mallSpecCount");
 
@@ -262,5 +262,137 @@ public class Venue extends BaseResult implements Serializable {
 			}
 		}
 		return venue;
+	}
+
+	public static class Photos implements Serializable {
+		public int friendPhotoCount; // 好友的图片总数
+		public int totalPhotos; // 图片总数
+		public int photoCount; // 图片总数
+		public ArrayList photos; // 照片列表
+	
+		public Photos() {
+			totalPhotos = 0;
+			photoCount = 0;
+			photos = null;
+		}
+	
+		/**
+		 * 根据json整理数据
+		 */
+		public static Photos fromJson(JSONObject jsonObj) {
+			// Null input gives null. totalPhotos is never read from JSON and stays 0, and the count
+			// comes from "photoCount". photos stays null without the "photolist" key.
+			Photos photos = null;
+			if (jsonObj==null) {
+				Logger.getInstance().debug("Json", "getPhotosFromJSon jsonObj is null");
+			} else {
+				photos = new Photos();
+				photos.photoCount = jsonObj.optInt("photoCount");
+				photos.friendPhotoCount = jsonObj.optInt("friendPhotoCount");
+				JSONArray photoArray = jsonObj.optJSONArray("photolist");
+				if (photoArray!=null) {
+					int length = photoArray.length();
+					ArrayList photoList = new ArrayList();
+					for (int i=0; i<length; i++) {
+						Photo p = Photo.fromJson(photoArray.optJSONObject(i));
+						if (p!=null) {
+							photoList.add(p);
+						}
+					}
+					photos.photos = photoList;
+				}
+			}
+			return photos;
+		}
+	}
+
+	public static class BusinessInfo extends BaseResult implements Serializable {
+
+		public String icon;
+		public String description;
+		public byte displayType;
+
+		/**
+		 * Both strings start as "", and optString in fromJson also yields "" for missing keys, so
+		 * neither is null after parsing.
+		 */
+		public BusinessInfo() {
+			description = "";
+			icon = "";
+		}
+
+		public static BusinessInfo fromJson(JSONObject json) {
+
+			BusinessInfo info = null;
+
+			if (json == null) {
+				Logger.getInstance().debug("JSON", "getBusinessInfoFromJson json is null");
+			} else {
+				info = new BusinessInfo();
+				info.icon = json.optString("icon");
+				info.description = json.optString("desc");
+			}
+
+			return info;
+		}
+	}
+
+	public static class MallSpecial extends BaseResult implements Serializable {
+
+		public int poiId;
+		public String poiName;
+		public int specialId;
+		public String title;
+		public boolean haveChild;
+		public int template;
+	
+		public MallSpecial() {
+			poiId = 0;
+			poiName = null;
+			specialId = 0;
+			title = null;
+			haveChild = false;
+			template = 0;
+		}
+	
+		/**
+		 * Returns null, never an empty list, for a null or empty array or when no entry is a JSON
+		 * object. Non-object entries are skipped.
+		 */
+		public static ArrayList listFromJson(JSONArray jsonArray) {
+			ArrayList mallSpecialList = null;
+			if (jsonArray==null) {
+				Logger.getInstance().debug("JSON", "getMallSpecialListFromJson json is null");
+			} else {
+				int len = jsonArray.length();
+				if (len>0) {
+					mallSpecialList = new ArrayList(len);
+					for (int i=0; i<len; i++) {
+						JSONObject jsonObj = jsonArray.optJSONObject(i);
+						MallSpecial mallSpecial = null;
+						if (jsonObj==null) {
+							Logger.getInstance().debug("JSON", "getMallSpecialFromJson json is null");
+						} else {
+							mallSpecial = new MallSpecial();
+							mallSpecial.poiId = jsonObj.optInt("poiID");
+							mallSpecial.poiName = jsonObj.optString("poiName");
+							mallSpecial.specialId = jsonObj.optInt("specialID");
+							mallSpecial.title = jsonObj.optString("title");
+							// haveChild is true only for exactly 1. A value of 2 or a missing key
+							// gives false.
+							mallSpecial.haveChild = (jsonObj.optInt("haveChild")==1);
+							mallSpecial.template = jsonObj.optInt("template");
+						}
+						if (mallSpecial!=null) {
+							mallSpecialList.add(mallSpecial);
+						}
+					}
+					if (mallSpecialList==null || mallSpecialList.size()<=0) {
+						mallSpecialList = null;
+					}
+				}
+			}
+			return mallSpecialList;
+		}
 	}
 }

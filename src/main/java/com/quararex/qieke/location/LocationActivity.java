@@ -98,7 +98,7 @@ public class LocationActivity extends QKActivity implements LocationObserver {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Stored statically, so pickBestLocation uses the manager of the most recently created
         // activity. Calling it before any onCreate fails.
@@ -127,7 +127,7 @@ public class LocationActivity extends QKActivity implements LocationObserver {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         Logger.getInstance().info(logTag, "......" + this.getClass().getSimpleName());
         allProvidersEnabled = false;
@@ -199,7 +199,7 @@ public class LocationActivity extends QKActivity implements LocationObserver {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         ((QKApplication) getApplication()).removeLocationObserver((Observer) this);
         // A cancelled Timer cannot be rescheduled, so startUpdates must create a new one after a
@@ -210,7 +210,7 @@ public class LocationActivity extends QKActivity implements LocationObserver {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Drops drawables across the whole view tree so their bitmaps can be released.
         recycleViews(this.contentView);
@@ -227,7 +227,7 @@ public class LocationActivity extends QKActivity implements LocationObserver {
 
     }
 
-    protected void refreshLocation() {
+    public void refreshLocation() {
         QKApplication app = (QKApplication) getApplication();
         app.resumeLocation();
     }
@@ -243,14 +243,14 @@ public class LocationActivity extends QKActivity implements LocationObserver {
             gpsLocation = locationManager
                     .getLastKnownLocation("gps");
         } catch (IllegalArgumentException e) {
-            Logger.getInstance().logException(logTag, e);
+            Logger.getInstance().error(logTag, e);
         }
 
         try {
             netWorkLocation = locationManager
                     .getLastKnownLocation("network");
         } catch (IllegalArgumentException e) {
-            Logger.getInstance().logException(logTag, e);
+            Logger.getInstance().error(logTag, e);
         }
 
         Location nwLocation = QKLocation.getNetworkLocation();

@@ -124,7 +124,7 @@ public class LocationActivityGroup extends ActivityGroup implements
                                         .getSimpleName(), 0);
             }
         } catch (Exception ex) {
-            Logger.getInstance().logException(logTag, ex);
+            Logger.getInstance().error(logTag, ex);
         }
     }
 
@@ -294,7 +294,7 @@ public class LocationActivityGroup extends ActivityGroup implements
             try {
                 tracker.trackEvent(category, action, label, value);
             } catch (Exception ex) {
-                Logger.getInstance().logException(logTag, ex);
+                Logger.getInstance().error(logTag, ex);
             }
         }
     }

@@ -94,7 +94,7 @@ public class AutoLoadListView extends ListView implements AbsListView.OnScrollLi
 			// header rows are dropped. Example: one header, visible positions 0..5 gives ids 0..4.
 			int beginIndex = getFirstVisiblePosition() - getHeaderViewsCount();
 			int endIndex = getLastVisiblePosition() - getHeaderViewsCount();
-			List<Integer> loadedIds = new ArrayList<Integer>();
+			ArrayList<Integer> loadedIds = new ArrayList<Integer>();
 			for (int i = beginIndex; i <= endIndex; i++) {
 				if (i >= 0) {
 					loadedIds.add(Integer.valueOf(i));

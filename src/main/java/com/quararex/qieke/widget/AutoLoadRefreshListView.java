@@ -265,15 +265,15 @@ public class AutoLoadRefreshListView extends ListView implements AbsListView.OnS
                 }
                 catch (IllegalArgumentException e)
                 {
-                    Logger.getInstance().logException(TAG, e);
+                    Logger.getInstance().error(TAG, e);
                 }
                 catch (IllegalAccessException e)
                 {
-                    Logger.getInstance().logException(TAG, e);
+                    Logger.getInstance().error(TAG, e);
                 }
                 catch (InvocationTargetException e)
                 {
-                    Logger.getInstance().logException(TAG, e);
+                    Logger.getInstance().error(TAG, e);
                 }
                 for (int h = 0; h < historySize; h++) {
                     for (int p = 0; p < pointerCount; p++) {
@@ -297,15 +297,15 @@ public class AutoLoadRefreshListView extends ListView implements AbsListView.OnS
                             }
                             catch (IllegalArgumentException e)
                             {
-                                Logger.getInstance().logException(TAG, e);
+                                Logger.getInstance().error(TAG, e);
                             }
                             catch (IllegalAccessException e)
                             {
-                                Logger.getInstance().logException(TAG, e);
+                                Logger.getInstance().error(TAG, e);
                             }
                             catch (InvocationTargetException e)
                             {
-                                Logger.getInstance().logException(TAG, e);
+                                Logger.getInstance().error(TAG, e);
                             }
 
                             // 估计测距离
@@ -429,7 +429,7 @@ public class AutoLoadRefreshListView extends ListView implements AbsListView.OnS
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {// SCROLL_STATE_IDLE
 			int beginIndex = getFirstVisiblePosition() - getHeaderViewsCount();
 			int endIndex = getLastVisiblePosition() - getHeaderViewsCount();
-			List<Integer> loadedIds = new ArrayList<Integer>();
+			ArrayList<Integer> loadedIds = new ArrayList<Integer>();
 			for (int i = beginIndex; i <= endIndex; i++) {
 				if (i >= 0) {
 					loadedIds.add(Integer.valueOf(i));

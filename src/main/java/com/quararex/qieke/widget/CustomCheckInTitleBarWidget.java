@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.quararex.uvanmobile.R;
 
-import unnamed.CheckInCallback;
+import unnamed.ActionCallback;
 import unnamed.CustomCheckInTitleBarBackListener;
 
 /**
@@ -33,12 +33,12 @@ public class CustomCheckInTitleBarWidget extends LinearLayout {
 	private  TextView titleView;
 
 	private Activity activity;
-	private CheckInCallback callback;
+	private ActionCallback callback;
 
 	/**
 	 * Static accessors return whatever attachActivity last stored. Either value may be null.
 	 */
-	public static CheckInCallback getCallback(CustomCheckInTitleBarWidget widget) {
+	public static ActionCallback getCallback(CustomCheckInTitleBarWidget widget) {
 		return widget.callback;
 	}
 	public static Activity getActivity(CustomCheckInTitleBarWidget widget) {
@@ -73,7 +73,7 @@ public class CustomCheckInTitleBarWidget extends LinearLayout {
 	 * The back listener is installed only when the activity is non-null. Passing null later leaves
 	 * any earlier listener in place but clears the stored activity and callback.
 	 */
-	public void attachActivity(Activity activity, CheckInCallback callback) {
+	public void attachActivity(Activity activity, ActionCallback callback) {
 		this.activity = activity;
 		this.callback = callback;
 		if (this.activity != null) {
@@ -98,6 +98,13 @@ public class CustomCheckInTitleBarWidget extends LinearLayout {
 
 	public void setCheckInClickListener(OnClickListener l) {
 		checkInButton.setOnClickListener(l);
+	}
+
+	/**
+	 * Shows the progress bar while running; INVISIBLE keeps its space, so the title does not shift.
+	 */
+	public void setRunning(boolean running) {
+		progressBar.setVisibility(running ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	/**

@@ -51,9 +51,9 @@ public class CustomMainTitleBarWidget extends LinearLayout {
 
 	public CustomMainTitleBarWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrIds.titleBarAttrs, 0, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrIds.tabHostAttrs, 0, 0);
 
-		// Attribute indexes 0 to 2 follow the order of titleBarAttrs. Each defaults to false when
+		// Attribute indexes 0 to 2 follow the order of tabHostAttrs. Each defaults to false when
 		// absent.
 		hasNotification = typedArray.getBoolean(0, false);
 		hasRightButton = typedArray.getBoolean(1, false);

@@ -22,7 +22,7 @@ import java.util.Set;
 
 import unnamed.CustomTabHostClickListener;
 import unnamed.CustomTabSpec;
-import unnamed.OnTabChangeListener;
+import android.widget.TabHost.OnTabChangeListener;
 
 /**
  * Tabs keyed by tag, kept in insertion order. Tab content comes from activities started through

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.quararex.uvanmobile.R;
 
 import unnamed.CustomTabTitleBarBackListener;
-import unnamed.TabTitleBarCallback;
+import unnamed.ActionCallback;
 
 /**
  * Tab title bar: back button, progress bar and a CustomTabWidget inflated from one layout.
@@ -22,7 +22,7 @@ public class CustomTabTitleBarWidget extends LinearLayout {
 
   private LayoutInflater inflater;
   private Activity activity;
-  private TabTitleBarCallback callback;
+  private ActionCallback callback;
 
   private View root;
   private Button backButton;
@@ -61,7 +61,7 @@ public class CustomTabTitleBarWidget extends LinearLayout {
    * The back listener is attached only for a non-null activity. attach(null) leaves an earlier
    * listener in place. callback may be null.
    */
-  public void attach(Activity activity, TabTitleBarCallback callback) {
+  public void attach(Activity activity, ActionCallback callback) {
     this.activity = activity;
     this.callback = callback;
     if (this.activity != null) {
@@ -94,7 +94,7 @@ public class CustomTabTitleBarWidget extends LinearLayout {
     return widget.activity;
   }
 
-  public static TabTitleBarCallback getCallback(CustomTabTitleBarWidget widget) {
+  public static ActionCallback getCallback(CustomTabTitleBarWidget widget) {
     return widget.callback;
   }
 }

@@ -27,7 +27,6 @@ import java.io.IOException;
 
 import unnamed.Logger;
 import unnamed.ScreenUtil;
-import unnamed.StoragePaths;
 
 /**
  * Shows a bitmap that can be dragged and zoomed behind a crop frame, and can render the framed
@@ -386,7 +385,7 @@ public class ImageClipView extends View implements View.OnTouchListener {
 		String name = "Qieke_"
 				+ path.substring(path.lastIndexOf(File.separator) + 1);
 
-		String dirPath = StoragePaths.photoDirectory;
+		String dirPath = ScreenUtil.getPhotoDirectory() + File.separator;
 		String filePath = dirPath + name;
 		File dir = new File(dirPath);
 		if (!dir.exists()) {

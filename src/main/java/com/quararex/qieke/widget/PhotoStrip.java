@@ -142,9 +142,9 @@ public class PhotoStrip extends View {
                             canvas.drawBitmap(bitmap, dr, dr1, p);
                         }
                     } catch (OutOfMemoryError oome) {
-                        Logger.getInstance().logException(TAG, oome);
+                        Logger.getInstance().error(TAG, oome);
                     } catch (Exception e) {
-                        Logger.getInstance().logException(TAG, e);
+                        Logger.getInstance().error(TAG, e);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class PhotoStrip extends View {
                     bitmap = BitmapFactory.decodeResource(getResources(), useBlankPlaceholder ? R.drawable.blank_boy
                             : R.drawable.bg_listview_header_background);
                 } catch (Throwable t) {
-                    Logger.getInstance().logException(TAG, t);
+                    Logger.getInstance().error(TAG, t);
                 }
             }
         }

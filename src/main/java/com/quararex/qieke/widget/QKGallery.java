@@ -64,7 +64,7 @@ public class QKGallery extends Gallery {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        Logger.getInstance().log("QKGallery","on single tap down!"+e.getAction());
+        Logger.getInstance().debug("QKGallery","on single tap down!"+e.getAction());
         if(listener != null){
             listener.onTap();
         }

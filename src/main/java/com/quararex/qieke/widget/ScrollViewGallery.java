@@ -102,8 +102,8 @@ public class ScrollViewGallery extends Gallery {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
             float distanceY) {
-        Logger.getInstance().log("onScroll","e1.getX():"+e1.getX()+"/e2.getX():"+e2.getX());
-        Logger.getInstance().log("onScroll","distanceX"+distanceX);
+        Logger.getInstance().debug("onScroll","e1.getX():"+e1.getX()+"/e2.getX():"+e2.getX());
+        Logger.getInstance().debug("onScroll","distanceX"+distanceX);
         // Only drags more than 10 px from the down point, in either direction, scroll the gallery.
         if(e1.getX() - e2.getX() > 10 || e1.getX() - e2.getX() < -10){
             return super.onScroll(e1, e2, distanceX, distanceY);

@@ -112,7 +112,7 @@ public class Workspace extends ViewGroup {
             lastScrollX = scroller.getCurrX();
             lastScrollTime = System.nanoTime() / 1000000000.0f;
             int nScrollX = scroller.getCurrX();
-            Logger.getInstance().log("Workspace", "nScrollX:" + nScrollX);
+            Logger.getInstance().debug("Workspace", "nScrollX:" + nScrollX);
 
             // Calls super so the override does not set the two fields above a second time.
             super.scrollTo(nScrollX, scroller.getCurrY());
@@ -208,7 +208,7 @@ public class Workspace extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        Logger.getInstance().log(
+        Logger.getInstance().debug(
                 "Workspace",
                 "onLayout() " + "mCurrentScreen = " + currentScreen
                         + ", left = " + l + ", top = " + t + ", right = " + r
@@ -244,7 +244,7 @@ public class Workspace extends ViewGroup {
      *            Screen to snap to.
      */
     synchronized public void snapToScreen(int whichScreen) {
-        Logger.getInstance().log("Workspace", "snapToScreen:" + whichScreen);
+        Logger.getInstance().debug("Workspace", "snapToScreen:" + whichScreen);
 
         // Ignored when already on that screen or while a snap is running. whichScreen is compared
         // before it is clamped.
@@ -279,7 +279,7 @@ public class Workspace extends ViewGroup {
                 duration += 100;
             }
             
-            Logger.getInstance().log("snapToScreen","getScrollX()"+getScrollX()+":"+dx+":"+duration);
+            Logger.getInstance().debug("snapToScreen","getScrollX()"+getScrollX()+":"+dx+":"+duration);
             scroller.startScroll(getScrollX(),0 , dx, 0, duration);
             invalidate();
         }

@@ -38,14 +38,14 @@ public class ZalteDexOrderInfo implements Serializable {
 		if (od != null && od.orderId != 0) {
 			zaltedexOd = new ZalteDexOrderInfo();
 			zaltedexOd.merchantId = od.senderId;
-			zaltedexOd.orderAmount = String.valueOf(od.orderId);
-			zaltedexOd.productName = ZalteDexUtil.formatAmount(od.payPrice);
+			zaltedexOd.orderAmount = ZalteDexUtil.formatAmount(od.payPrice);
+			zaltedexOd.productName = od.title;
 			zaltedexOd.productDesc = ZalteDexUtil.formatTime(od.createTime);
 			zaltedexOd.returnUrl = od.pageUrl;
 			zaltedexOd.notifyUrl = od.notifyUrl;
-			zaltedexOd.orderNo = String.valueOf(od.specialId);
+			zaltedexOd.orderNo = String.valueOf(od.orderId);
 			zaltedexOd.payerId = od.title;
-			zaltedexOd.orderTime = String.valueOf(od.amount);
+			zaltedexOd.orderTime = ZalteDexUtil.formatTime(od.createTime);
 			zaltedexOd.remark = od.phone;
 			// A null or empty buyerIp keeps the default clientIp rather than replacing it with
 			// blank text.

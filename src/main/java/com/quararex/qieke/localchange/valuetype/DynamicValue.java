@@ -1,5 +1,7 @@
 package com.quararex.qieke.localchange.valuetype;
 
+import java.io.Serializable;
+
 import unnamed.BaseResult;
 
 public class DynamicValue extends LocalChangeValue {
@@ -17,10 +19,25 @@ public class DynamicValue extends LocalChangeValue {
      /**
       * Wraps a counts pair under the fixed key "counts".
       */
-     public DynamicValue(DynamicValue$DynamicCounts counts)
+     public DynamicValue(DynamicCounts counts)
      {
     	 this.key = "counts";
     	 this.value = counts;
      }
 
+	/**
+	 * Serializable pair of ints, usable as the value of a DynamicValue.
+	 */
+	public static class DynamicCounts extends BaseResult implements Serializable
+	{
+
+	  public int first;
+	  public int second;
+
+	  public DynamicCounts(int first, int second)
+	  {
+	    this.first = first;
+	    this.second = second;
+	  }
+	}
 }

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Reply carrying one page of a message thread.
+ */
+public class MessageListResult {
+
+	public ServerResponse response;
+	public MsgThread thread;
+}

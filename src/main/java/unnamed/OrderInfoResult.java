@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.quararex.qieke.basetype.OrderInfo;
+
+/**
+ * Reply carrying one order.
+ */
+public class OrderInfoResult {
+
+	public ServerResponse response;
+	public OrderInfo order;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Held by ImageNoticeSwitcher to hear of a tap on the current notice.
+ */
+public interface SwitchListener {
+}

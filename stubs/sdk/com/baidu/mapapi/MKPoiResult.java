@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.baidu.mapapi.MKPoiResult (Baidu map SDK 1.x, a vendor jar not on Maven
+ * Central): the answer to a POI search. The program only names it in MKSearchListener; MKSearch
+ * makes no such search here.
+ */
+package com.baidu.mapapi;
+
+public class MKPoiResult {
+}
