@@ -172,6 +172,17 @@ public class Api {
             return null;
         }
         case "unbindMobile": c.me().mobile = ""; return null;
+        case "getSmsSign": {
+            // The text this phone is to send to the port, telling the server its number; none once
+            // the user has a number.
+            User me = c.me();
+            if (!me.mobile.isEmpty())
+                return null;
+            st.smsSigns.values().removeIf(id -> id == me.id);
+            String sign = "QK" + st.digits(8);
+            st.smsSigns.put(sign, me.id);
+            return obj("port", st.cfgs("smsPort"), "content", sign);
+        }
         case "uploadUserIcon": {
             User me = c.me();
             byte[] b = r.files.get("iconData");
@@ -295,7 +306,7 @@ public class Api {
             User me = c.me();
             return poiPage(c, me, byDistance(st.specialVenues(special(r.i("specialID", 0))), c), 30);
         }
-        case "getPoiPhotos": return poiPhotos(c);
+        case "getImageWall": return poiPhotos(c);
         // ---- check-in, feeds, comments, photos ----
         case "checkIn": return checkIn(c);
         case "getUserCheckList": {
@@ -550,6 +561,19 @@ public class Api {
             report(act, c);
             return null;
         }
+        case "smsSpecial": {
+            // No SMS here: the text reaches the phone's user as a system message (and is recorded).
+            User me = c.me();
+            Special sp = special(r.i("specialID", 0));
+            String mobile = Store.normPhone(r.p("mobile"));
+            if (!mobile.matches("1\\d{10}"))
+                throw fail("请输入正确的手机号码");
+            report(act, c);
+            User to = st.userByAccount(mobile);
+            if (to != null && to.activated)
+                st.addSysMsg(to.id, me.nickName + "给你发来优惠：" + sp.title + "。" + sp.content, new LinkedHashMap<>());
+            return null;
+        }
         case "specialFeedBack": case "reportErrorSpecial": c.me(); special(r.i("specialID", 0)); report(act, c); return null;
         case "shareSpecial": {
             User me = c.me();
@@ -745,7 +769,11 @@ public class Api {
         return profile(u, u, c.session);
     }
 
-    /** Phone (or own-account) activation: sn is the phone or account, snKey the ticket. */
+    /**
+     * Activation. By phone (isMobile=1): sn is the phone, snKey a session of the phone sign-in
+     * service for it (as verifySession handed them out). Own account: sn is the account, snKey the
+     * ticket of code 104. 111: the account is already active.
+     */
     private Object regSdo(Call c) {
         Req r = c.r;
         String sn = r.p("sn").trim(), key = r.p("snKey").trim();
@@ -754,10 +782,8 @@ public class Api {
         User u = st.userByAccount(sn);
         if (u != null && u.activated)
             throw new Fail(111, "该帐号已激活，请直接登录", obj());
-        if (u != null && u.activationKey != null && !key.equals(u.activationKey) && r.i("isMobile", 0) != 1)
+        if (r.i("isMobile", 0) == 1 ? !Store.normPhone(sn).equals(st.oaSessions.get(key)) : u == null || !key.equals(u.activationKey))
             throw new Fail(144, "激活信息已失效，请重新登录", obj());
-        if (u == null && !Store.normPhone(sn).matches("1\\d{10}"))
-            throw fail("请输入正确的手机号码");
         if (r.has("nickName"))
             checkNick(r.p("nickName"), u);
         if (u == null) {
@@ -773,20 +799,18 @@ public class Api {
         return profile(u, u, c.session);
     }
 
-    /** The phone sign-in service's session starts with the phone number it verified. */
+    /**
+     * A session of the phone sign-in service (Login): 100 with the phone to activate (sn, mobile)
+     * and the session as its ticket (snKey). The device sending it is now known to have that
+     * phone, so its fast login works from then on.
+     */
     private Object verifySession(Call c) {
-        String session = c.r.p("sn_session").trim();
-        String phone = session.replaceAll("^(\\d{11}).*$", "$1");
-        if (!phone.matches("1\\d{10}"))
-            throw new Fail(144, "手机登录会话无效", obj("errorCode", "-1", "token", ""));
-        User u = st.userByAccount(phone);
-        if (u == null || !u.activated)
-            throw new Fail(104, "请激活切客帐号", obj("errorCode", "0", "token", session, "nickName", "", "sn", phone, "snKey", session));
-        c.loggedIn(u);
-        Map<String, Object> p = profile(u, u, c.session);
-        p.put("token", c.session.sessId);
-        p.put("errorCode", "0");
-        return p;
+        String session = c.r.p("sn_session").trim(), phone = st.oaSessions.get(session);
+        if (phone == null)
+            throw new Fail(144, "手机登录已失效，请重新登录", obj("errorCode", "-10801104", "token", ""));
+        if (!c.r.p("identify").isEmpty())
+            st.oaDevices.put(c.r.p("identify"), phone);
+        return obj("sn", phone, "mobile", phone, "snKey", session, "token", session, "errorCode", "0");
     }
 
     private Object bindCode(Call c) {
@@ -1178,7 +1202,7 @@ public class Api {
                 if (me.friends.contains(s.userId))
                     byFriends++;
             }
-        Map<String, Object> m = obj("specialID", sp.id, "type", sp.type, "subTypeID", sp.subTypeID, "typeName", typeName(sp.type),
+        Map<String, Object> m = obj("specialID", sp.id, "type", sp.type, "subTypeID", sp.subTypeID, "typeName", typeName(sp.typeID),
                 "title", sp.title, "content", sp.content, "haveChild", children ? 1 : 0, "brandID", sp.brandID,
                 "unlocked", unlocked(sp, me) ? 1 : 0, "isCanUse", canUse(sp, me), "status", status(sp),
                 "collected", me.mySpecials.containsKey(sp.id) ? 1 : 0, "useType", sp.useType, "template", sp.template,
@@ -1625,9 +1649,15 @@ public class Api {
             throw fail("请输入地点名称");
         if (Double.isNaN(c.lat()) || Double.isNaN(c.lng()))
             throw fail("无法获取地点的位置");
-        for (Venue v : st.venues.values())
+        int lastHour = 0;
+        for (Venue v : st.venues.values()) {
             if (v.name.equalsIgnoreCase(name) && dist(v, c) < 300)
                 throw new Fail(155, "该地点已存在", poi(v, me, c));
+            if (v.creator == me.id && v.created > Store.now() - 3600)
+                lastHour++;
+        }
+        if (lastHour >= st.cfg("addPoiPerHour", 5))
+            throw new Fail(141, "添加地点太频繁，请稍后再试", null);
         Venue v = new Venue();
         v.id = st.newId();
         v.name = name;
@@ -1639,6 +1669,7 @@ public class Api {
         v.subTypeID = c.r.i("subTypeID", 0);
         v.lastTypeID = c.r.i("lastTypeID", 0);
         v.creator = me.id;
+        v.created = Store.now();
         st.venues.put(v.id, v);
         return poi(v, me, c);
     }
@@ -1751,12 +1782,12 @@ public class Api {
             int typeId = Store.i(t, "typeID"), count = 0;
             List<Object> subs = new ArrayList<>();
             for (Special sp : st.specials.values())
-                if (sp.type == typeId && status(sp) == 1 && near(sp, c, 5000))
+                if (sp.typeID == typeId && status(sp) == 1 && near(sp, c, 5000))
                     count++;
             for (Map<String, Object> s : Store.list(t.get("subTypes"))) {
                 int subId = Store.i(s, "subTypeID"), n = 0;
                 for (Special sp : st.specials.values())
-                    if (sp.type == typeId && sp.subTypeID == subId && status(sp) == 1 && near(sp, c, 5000))
+                    if (sp.typeID == typeId && sp.subTypeID == subId && status(sp) == 1 && near(sp, c, 5000))
                         n++;
                 subs.add(obj("kind", 1, "timespan", 0, "typeID", typeId, "subTypeID", subId, "typeName", Store.s(t, "typeName"),
                         "subTypeName", Store.s(s, "subTypeName"), "count", n, "icon", typeId));
@@ -2179,6 +2210,8 @@ public class Api {
 
     private Object contactUsers(Call c) {
         User me = c.me();
+        if (!c.r.p("contacts").isEmpty() && c.r.p("contacts").equals(me.contactsSent))
+            throw new Fail(105, "通讯录已上传", null);
         if (!c.r.p("contacts").isEmpty()) {
             List<Store.Contact> book = new ArrayList<>();
             try {
@@ -2197,6 +2230,7 @@ public class Api {
                 throw fail("通讯录数据无法读取");
             }
             me.contacts = book;
+            me.contactsSent = c.r.p("contacts");
         }
         List<User> l = new ArrayList<>();
         for (User u : st.users.values())
@@ -2298,7 +2332,7 @@ public class Api {
             boolean children = false;
             for (Special x : st.specials.values())
                 children |= x.parentID == sp.id;
-            out.add(obj("specialID", sp.id, "title", sp.title, "content", sp.content, "type", sp.type, "typeName", typeName(sp.type),
+            out.add(obj("specialID", sp.id, "title", sp.title, "content", sp.content, "type", sp.type, "typeName", typeName(sp.typeID),
                     "haveChild", children ? 1 : 0, "poiID", v == null ? 0 : v.id, "poiName", v == null ? "" : v.name,
                     "userID", u.id, "nickName", u.nickName, "icon35", icon35(u), "icon100", icon100(u), "recomTime", s.time,
                     "shareType", s.type, "template", sp.template, "shareInfo", u.nickName + (s.type == 1 ? "收藏了这个优惠" : "使用了这个优惠")));
@@ -2447,7 +2481,7 @@ public class Api {
         for (Special sp : st.specials.values()) {
             if (status(sp) != 1 || sp.parentID != 0)
                 continue;
-            if ((typeId > 0 && sp.type != typeId) || (subId > 0 && sp.subTypeID != subId) || (useType > 0 && sp.useType != useType))
+            if ((typeId > 0 && sp.typeID != typeId) || (subId > 0 && sp.subTypeID != subId) || (useType > 0 && sp.useType != useType))
                 continue;
             if (span > 0 && sp.start < now - span * 86400)
                 continue;

@@ -72,6 +72,14 @@ public class Recommend {
                 Map<String, Object> n = Store.map(st.config.get("appNotice"));
                 return Res.json(obj("resultCode", 0, "timestamp", String.valueOf(Store.now()), "msg", Store.s(n, "msg"), "url", Store.s(n, "url")));
             }
+            case "report": {
+                // a download's result or the statistics: kept
+                Map<String, Object> m = obj("do", "recommendReport", "time", Store.now());
+                for (Map.Entry<String, List<String>> e : r.params.entrySet())
+                    m.put(e.getKey(), e.getValue().size() == 1 ? e.getValue().get(0) : e.getValue());
+                st.reports.add(m);
+                return Res.json(obj("resultCode", 0));
+            }
             default: return Res.notFound(r.path);
             }
         }

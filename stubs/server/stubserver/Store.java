@@ -37,12 +37,13 @@ public class Store {
         Map<Integer, Integer> specialUses = new HashMap<>();
         Set<Integer> ignoredContacts = new HashSet<>();
         List<Contact> contacts = new ArrayList<>();
+        String contactsSent = ""; // the address book as last uploaded, to tell a repeat (105)
         int sharesSeenAt; // friends' shared specials newer than this are new
         String device = "";
     }
 
     public static class Venue {
-        int id, typeID, subTypeID, lastTypeID, brandID, mallID, avgPrice, creator;
+        int id, typeID, subTypeID, lastTypeID, brandID, mallID, avgPrice, creator, created;
         String name = "", address = "", tel = "", desc = "";
         double lat, lng;
         boolean isMall;
@@ -52,7 +53,7 @@ public class Store {
     public static class Brand { int id, typeID; String name = ""; }
 
     public static class Special {
-        int id, type, subTypeID, poiID, brandID, parentID, useType, template, checkMode, authKey, unlockCount;
+        int id, type, typeID, subTypeID, poiID, brandID, parentID, useType, template, checkMode, authKey, unlockCount;
         int start, end, totalCount, sold, useLimit = 1;
         double originalPrice = Double.NaN, nowPrice = Double.NaN;
         boolean closed;
@@ -118,6 +119,11 @@ public class Store {
     final Map<String, String[]> pendingSina = new HashMap<>(); // snKey -> {account, password}
     final Map<String, String[]> qqTokens = new HashMap<>(); // token -> {qq, secret, verifier, access?}
     final Map<String, Integer> invites = new HashMap<>(); // invited mobile -> inviter
+    final Map<String, Integer> smsSigns = new HashMap<>(); // sign text the phone is to send -> user id
+    // the phone sign-in service: codes sent (uuid -> {phone, code, time}), sessions (token -> phone),
+    // devices whose phone a verified session proved (imei -> phone)
+    final Map<String, String[]> oaCodes = new LinkedHashMap<>();
+    final Map<String, String> oaSessions = new HashMap<>(), oaDevices = new HashMap<>();
     final Map<Integer, Integer> appDownloads = new HashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>(); // feedback, error reports, logs
     final long startMillis = System.currentTimeMillis();
@@ -187,6 +193,7 @@ public class Store {
             v.lng = d(m, "lng");
             v.typeID = i(m, "typeID");
             v.subTypeID = i(m, "subTypeID");
+            v.lastTypeID = i(m, "lastTypeID");
             v.brandID = i(m, "brandID");
             v.mallID = i(m, "mallID");
             v.isMall = Boolean.TRUE.equals(m.get("isMall"));
@@ -198,6 +205,7 @@ public class Store {
             Special sp = new Special();
             sp.id = i(m, "id");
             sp.type = i(m, "type");
+            sp.typeID = i(m, "typeID");
             sp.subTypeID = i(m, "subTypeID");
             sp.title = s(m, "title");
             sp.content = s(m, "content");

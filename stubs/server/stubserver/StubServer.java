@@ -1,6 +1,7 @@
 // Stand-in for the app's server: starts the HTTP side (port 80) and the push side (port 5847),
 // reads each request (query, form or multipart body) and routes it: `do=` actions whatever the
-// host, `_a=` web pages, images, map services, sign-in pages, app-recommend API, downloads.
+// host (the phone sign-in service's `do=oa...` to Login), `_a=` web pages, images, map services,
+// sign-in pages, statistics uploads, app-recommend API, downloads.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +29,7 @@ public class StubServer {
     final Api api;
     final Pages pages;
     final Recommend recommend;
+    final Login login;
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stub-http");
@@ -115,6 +117,7 @@ public class StubServer {
         api = new Api(store, push);
         pages = new Pages(store, api);
         recommend = new Recommend(store);
+        login = new Login(store);
         http = HttpServer.create(new InetSocketAddress(httpPort), 64);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -172,8 +175,12 @@ public class StubServer {
 
     Res route(Req r) throws Exception {
         String path = r.path;
+        if (r.p("do").startsWith("oa"))
+            return login.handle(r);
         if (!r.p("do").isEmpty())
             return api.handle(r);
+        if (path.endsWith("/datacollect/sendBase64.shtm"))
+            return login.collect(r);
         if (r.has("_a"))
             return pages.page(r);
         if (path.startsWith("/img/") || path.startsWith("/photo/"))

@@ -5,7 +5,7 @@ import android.view.View;
 import com.quararex.qieke.PageAddFriends;
 
 /**
- * Switches the page to panelFive and tabFive, passing index 5.
+ * Opens channel 5 (Douban) with its bind state and friend count.
  */
 public class AddFriendsActionListenerFour implements View.OnClickListener {
 	final PageAddFriends page;
@@ -17,6 +17,6 @@ public class AddFriendsActionListenerFour implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		PageAddFriends.switchTab(this.page, PageAddFriends.getTabHolder(this.page).panelFive, PageAddFriends.getTabHolder(this.page).tabFive, 5);
+		PageAddFriends.handleChannelClick(this.page, PageAddFriends.getFriendCount(this.page).doubanVerifyKey, PageAddFriends.getFriendCount(this.page).doubanCount, 5);
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.quararex.qieke.PageAddFriends;
 
 /**
- * Switches the page to panelTwo and tabTwo, passing index 2.
+ * Opens channel 2 (Tencent) with its bind state and friend count.
  */
 public class AddFriendsActionListenerOne implements View.OnClickListener {
 	final PageAddFriends page;
@@ -16,6 +16,6 @@ public class AddFriendsActionListenerOne implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageAddFriends.switchTab(this.page, PageAddFriends.getTabHolder(this.page).panelTwo, PageAddFriends.getTabHolder(this.page).tabTwo, 2);
+		PageAddFriends.handleChannelClick(this.page, PageAddFriends.getFriendCount(this.page).qqVerifyKey, PageAddFriends.getFriendCount(this.page).qqCount, 2);
 	}
 }

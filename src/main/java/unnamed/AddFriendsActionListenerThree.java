@@ -5,7 +5,7 @@ import android.view.View;
 import com.quararex.qieke.PageAddFriends;
 
 /**
- * Switches the page to panelFour and tabFour, passing index 4.
+ * Opens channel 4 (Kaixin) with its bind state and friend count.
  */
 public class AddFriendsActionListenerThree implements View.OnClickListener {
 	final PageAddFriends page;
@@ -16,6 +16,6 @@ public class AddFriendsActionListenerThree implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageAddFriends.switchTab(this.page, PageAddFriends.getTabHolder(this.page).panelFour, PageAddFriends.getTabHolder(this.page).tabFour, 4);
+		PageAddFriends.handleChannelClick(this.page, PageAddFriends.getFriendCount(this.page).kaixin001VerifyKey, PageAddFriends.getFriendCount(this.page).kaixin001Count, 4);
 	}
 }

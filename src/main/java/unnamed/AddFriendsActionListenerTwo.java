@@ -5,7 +5,7 @@ import android.view.View;
 import com.quararex.qieke.PageAddFriends;
 
 /**
- * Switches the page to panelThree and tabThree, passing index 3.
+ * Opens channel 3 (Renren) with its bind state and friend count.
  */
 public class AddFriendsActionListenerTwo implements View.OnClickListener {
 	final PageAddFriends page;
@@ -16,6 +16,6 @@ public class AddFriendsActionListenerTwo implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageAddFriends.switchTab(this.page, PageAddFriends.getTabHolder(this.page).panelThree, PageAddFriends.getTabHolder(this.page).tabThree, 3);
+		PageAddFriends.handleChannelClick(this.page, PageAddFriends.getFriendCount(this.page).renrenVerifyKey, PageAddFriends.getFriendCount(this.page).renrenCount, 3);
 	}
 }

@@ -23,7 +23,7 @@ public class AddFriendsClickListener2
     {
         if(PageAddFriends.isAddressUploaded(activity))
         {
-            PageAddFriends.selectMode(activity, 6);
+            PageAddFriends.showInformPage(activity, 6);
             return;
         } else
         {

@@ -32,27 +32,27 @@ public class AddFriendsTaskManager {
 
 	}
 	
-	public void setDetailRunning(boolean bool) {
+	public void setLoadingFriends(boolean bool) {
 		this.detailRunning = bool;
 	}
 	
-	public void setContactsRunning(boolean bool) {
+	public void setUploadingContacts(boolean bool) {
 		this.contactsRunning = bool;
 	}
 	
-	public boolean getLoadEnabled() {
+	public boolean isEmpty() {
 		return this.loadEnabled;
 	}
 	
-	public void setLoadEnabled(boolean bool) {
+	public void setEmpty(boolean bool) {
 		this.loadEnabled = bool;
 	}
 	
-	public void setIdsRunning(boolean bool) {
+	public void setSendingRequest(boolean bool) {
 		this.idsRunning = bool;
 	}
 	
-	public void setFriendListRunning(boolean bool) {
+	public void setIgnoring(boolean bool) {
 		this.friendListRunning = bool;
 	}
 	

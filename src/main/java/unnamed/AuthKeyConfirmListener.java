@@ -38,7 +38,7 @@ class AuthKeyConfirmListener implements DialogInterface.OnClickListener {
 			new AlertDialogHelper(handler.detail, 
 					R.string.common_hint,
 					R.string.page_special_use_special_authkey_empty,
-					false).show();
+					false).show2();
 		}
 	}
 }

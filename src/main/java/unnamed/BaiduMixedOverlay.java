@@ -45,7 +45,7 @@ public class BaiduMixedOverlay extends BaiduListOverlay {
         } else {
             final Dynamic item = (Dynamic) items.get(i);
 
-            int latE6 = (int) (item.lat * 1e6), lngE6 = (int) (item.lng * 1e6);
+            int latE6 = (int) (item.latitude * 1e6), lngE6 = (int) (item.longitude * 1e6);
             GeoPoint gp = new GeoPoint( latE6, lngE6 );
             return new BaiduDynamicItem( gp, item, context );
         }

@@ -17,7 +17,7 @@ public class BdVenueDetailRouteClickListener implements View.OnClickListener {
 		PageVenueDetailForBD.trackEvent(venueDetailBd, "Button", "Click", "Venue_route", 0);
 		// The click is tracked before launching. This passes 1, where the map touch listener
 		// passes 2.
-		MapLauncher.launch(venueDetailBd, PageVenueDetailForBD.getPoi(venueDetailBd),
+		MapLauncher.openVenue(venueDetailBd, PageVenueDetailForBD.getPoi(venueDetailBd),
 				1);
 	}
 }

@@ -18,7 +18,7 @@ public class BdVenueDetailTouchListener implements View.OnTouchListener {
 		// Launches once per gesture, on finger lift. Returning true consumes every event, so the
 		// view's own touch handling never runs.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			MapLauncher.launch(venueDetailBd, PageVenueDetailForBD.getPoi(venueDetailBd),
+			MapLauncher.openVenue(venueDetailBd, PageVenueDetailForBD.getPoi(venueDetailBd),
 					2);
 		}
 		return true;

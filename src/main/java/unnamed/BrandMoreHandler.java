@@ -30,8 +30,8 @@ public class BrandMoreHandler implements Handler.Callback {
 
 	private void refresh(boolean resetOffset) {
 		if (resetOffset)
-			PageBrandMore.setOffset(more, 0);
+			PageBrandMore.setPage(more, 0);
 		// Does nothing while a load is already running.
-		PageBrandMore.getTaskManager(more).loadMore(more);
+		PageBrandMore.getStateLoader(more).loadMore(more);
 	}
 }

@@ -20,7 +20,7 @@ public class BrandMoreLoadTask extends AsyncTask<Void, Void, InCommonResult> {
 	@Override
 	protected void onPreExecute() {
 		if (more != null)
-			brandId = PageBrandMore.getBrandId(more);
+			brandId = PageBrandMore.getRequestUrl(more);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class BrandMoreLoadTask extends AsyncTask<Void, Void, InCommonResult> {
 						brandId,
 						false,
 						false,
-						PageBrandMore.getPageFlags(more));
+						PageBrandMore.getLoadingFlags(more));
 			} catch (Exception ex) {
 				// On failure, an empty result goes to onListLoaded together with the exception.
 				error = ex;
@@ -55,7 +55,7 @@ public class BrandMoreLoadTask extends AsyncTask<Void, Void, InCommonResult> {
 
 	protected void onDataLoaded(InCommonResult result) {
 		if (more != null) {
-			PageBrandMore.onListLoaded(more, result, error);
+			PageBrandMore.onBrandsLoaded(more, result, error);
 			// Cleared so a later cancel cannot report a second time.
 			more = null;
 		}
@@ -65,7 +65,7 @@ public class BrandMoreLoadTask extends AsyncTask<Void, Void, InCommonResult> {
 	protected void onCancelled() {
 		if (more != null) {
 			// The page is told about the cancel only if no result was delivered first.
-			PageBrandMore.onLoadCancelled(more);
+			PageBrandMore.onLoadAborted(more);
 			more = null;
 			super.onCancelled();
 		}

@@ -44,12 +44,12 @@ public class BrandPoisHandler implements Handler.Callback {
 	 */
 	private void refresh(boolean resetOffset) {
 		if (resetOffset)
-			PageBrandPoisList.setOffset(list, 0);
+			PageBrandPoisList.setPage(list, 0);
 
 		// check location if necessary
 		if (QKLocation.isLastKnownStale()) {
 			PageBrandPoisList.getTaskManager(list).setLocating(true);
-			PageBrandPoisList.forwardHandlerMessage(list, PageBrandPoisList.getHandler(list), 1, 5);
+			PageBrandPoisList.requestLocation(list, PageBrandPoisList.getHandler(list), 1, 5);
 		} else
 			PageBrandPoisList.getTaskManager(list).loadPois(list);
 		// The busy status is shown on both branches, after the load or locate starts.

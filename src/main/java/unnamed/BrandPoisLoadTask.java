@@ -24,7 +24,7 @@ public class BrandPoisLoadTask extends AsyncTask<Void, Void, InCommonResult> {
 		if (list != null) {
 			// The query is built on the UI thread from a snapshot of the last known location.
 			location = QKLocation.copyLastKnown();
-			query = PageBrandPoisList.buildQueryParam(list, location);
+			query = PageBrandPoisList.getRequestUrl(list, location);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class BrandPoisLoadTask extends AsyncTask<Void, Void, InCommonResult> {
 						query,
 						PageBrandPoisList.getLoadFlags(list),
 						false,
-						PageBrandPoisList.getPageIndex(list) == 0);
+						PageBrandPoisList.getPage(list) == 0);
 			} catch (Exception ex) {
 				// On failure, an empty result reaches onPoisLoaded along with the exception.
 				error = ex;
@@ -73,7 +73,7 @@ public class BrandPoisLoadTask extends AsyncTask<Void, Void, InCommonResult> {
 	@Override
 	protected void onCancelled() {
 		if (list != null) {
-			PageBrandPoisList.onLoadCancelled(list);
+			PageBrandPoisList.onLoadAborted(list);
 			list = null;
 			super.onCancelled();
 		}

@@ -24,9 +24,9 @@ public class BrandPoisMapClickListener implements View.OnClickListener {
 			// while 12 send the list itself.
 			if (PageBrandPoisList.getPois(list).size() > 20) {
 				destList.addAll(PageBrandPoisList.getPois(list).subList(0, 20));
-				MapLauncher.launch(list, location, destList, 3);
+				MapLauncher.openMap(list, location, destList, 3);
 			} else
-				MapLauncher.launch(list, location, PageBrandPoisList.getPois(list), 3);
+				MapLauncher.openMap(list, location, PageBrandPoisList.getPois(list), 3);
 		}
 	}
 }

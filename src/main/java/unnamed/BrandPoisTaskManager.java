@@ -25,7 +25,7 @@ public class BrandPoisTaskManager {
 		this.locating = locating;
 	}
 
-	public void setLoading(boolean loading) {
+	public void setBusy(boolean loading) {
 		this.loading = loading;
 	}
 

@@ -34,8 +34,8 @@ public class CheckInFetchTask extends AsyncTask<Void, Void, HereUserListResult> 
 	protected void onPreExecute() {
 		if (venueCheckIn != null) {
 			// Clears the previous result before the new request.
-			PageVenueCheckIn.setLoadResult(venueCheckIn, null);
-			PageVenueCheckIn.getLoadingView(venueCheckIn).show();
+			PageVenueCheckIn.showEmptyState(venueCheckIn, null);
+			PageVenueCheckIn.getTitleBar(venueCheckIn).showProgress();
 			try{
 				// The check-in state's page value is sent as poiID.
 				int poiId = PageVenueCheckIn.getCheckInState(venueCheckIn).getPage();

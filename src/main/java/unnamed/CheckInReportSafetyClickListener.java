@@ -22,7 +22,7 @@ public class CheckInReportSafetyClickListener implements
 	public void onClick(View v) {
         PageCheckInResult.trackReportEvent(page, "Button", "Click", "CheckIn_reportSafty", 0);
         // checkInData must be non-null, or this click throws.
-        PageCheckInResult.showReportDialog(page, checkInData.eventContent);
+        PageCheckInResult.openReportSafety(page, checkInData.eventContent);
 	}
 
 }

@@ -16,7 +16,7 @@ public class CheckInResultClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageCheckInResult.onBackClick(page);		
+		PageCheckInResult.openLeaderBoard(page);		
 	}
 
 }

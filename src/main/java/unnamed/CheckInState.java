@@ -71,7 +71,7 @@ public class CheckInState {
 	 * 
 	 * @return 当前的 listOne。
 	 */
-	public ArrayList getListOne() {
+	public ArrayList getMyCheckIns() {
 		return listOne;
 	}
 
@@ -81,7 +81,7 @@ public class CheckInState {
 	 * 
 	 * @return 当前的 listTwo。
 	 */
-	public ArrayList getListTwo() {
+	public ArrayList getFriendCheckIns() {
 		return listTwo;
 	}
 
@@ -90,7 +90,7 @@ public class CheckInState {
 	 * 
 	 * @return 当前的 listThree。
 	 */
-	public ArrayList getListThree() {
+	public ArrayList getOtherCheckIns() {
 		return listThree;
 	}
 
@@ -99,7 +99,7 @@ public class CheckInState {
 	 * 
 	 * @return 当前的 listFour。
 	 */
-	public ArrayList getListFour() {
+	public ArrayList getFriendPastCheckIns() {
 		return listFour;
 	}
 
@@ -108,7 +108,7 @@ public class CheckInState {
 	 * 
 	 * @return 当前的 listFive。
 	 */
-	public ArrayList getListFive() {
+	public ArrayList getOtherPastCheckIns() {
 		return listFive;
 	}
 

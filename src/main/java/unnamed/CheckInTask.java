@@ -1,12 +1,14 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.quararex.qieke.PageCheckIn;
+import com.quararex.qieke.PageCheckInResult;
 import com.quararex.qieke.QKApplication;
 import com.quararex.qieke.basetype.QKLocation;
 import com.quararex.qieke.basetype.User;
@@ -164,14 +166,21 @@ public class CheckInTask extends AsyncTask<Void , Void, ApiResponse> {
                     editor.putInt("poiID", venueId);
                     editor.commit();
                     
-                    User.saveLastCheckIn(PageCheckIn.getVenueId(page), PageCheckIn.getVenueName(page), result.data.checkIn, PageCheckIn.getPreferencesEditor(page));
+                    User.saveLastCheckIn(PageCheckIn.getVenueId(page), PageCheckIn.getVenueName(page), result.data.feedId, PageCheckIn.getPreferencesEditor(page));
                     
                     // The broadcast flag is true only when the returned data code is 0.
-                    PageCheckIn.broadcastCheckIn(page, result.data.checkIn, (result.data.code == 0));
+                    PageCheckIn.broadcastCheckIn(page, result.data.feedId, (result.data.code == 0));
                     
                     page.setResult(Activity.RESULT_OK);
                     ImageRequestManager.getInstance().removeCacheEntry("KEY_CHECKINMESSAGE_TEMP" + PageCheckIn.getVenueId(page));
                     Toast.makeText(page, R.string.common_checkin_success, Toast.LENGTH_LONG).show();
+                    // The reply is shown on the check-in result page.
+                    Intent intent = new Intent(page, PageCheckInResult.class);
+                    intent.putExtra("INTENT_PARAM_CHECKINDATA", result.data);
+                    intent.putExtra("venue_id", PageCheckIn.getVenueId(page));
+                    intent.putExtra("venue_name", PageCheckIn.getVenueName(page));
+                    intent.putExtra("venue_address", PageCheckIn.getVenueAddress(page));
+                    page.startActivity(intent);
                     isCheckInOk = true;
                 }
             } else if (result.response.hasResponseCode()){

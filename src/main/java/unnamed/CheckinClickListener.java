@@ -19,13 +19,13 @@ public class CheckinClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (PageSpecialDetail.isTrackingEnabled(detail)) {
-			PageSpecialDetail.trackCheckin(detail,
+			PageSpecialDetail.trackEvent(detail,
 					"Button",
 					"Click",
 					"DirectPush_Special_Checkin", 0);
 		}
 		Intent intent = new Intent(detail, PageSpecialPoisList.class);
-		intent.putExtra("SPECIAL_ID", special.id);
+		intent.putExtra("SPECIAL_ID", special.specialId);
 		detail.startActivityForResult(intent,
 				1);
 	}

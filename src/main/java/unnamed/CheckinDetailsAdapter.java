@@ -89,8 +89,8 @@ public class CheckinDetailsAdapter extends BaseListAdapter {
             final Comment comment = (Comment) getItem(position);
 
             // The avatar loads if the position is already in loadedIds or pendingIds, or if
-            // comment.showIcon is set. Otherwise the placeholder is shown.
-            if (loadedIds.indexOf(Integer.valueOf(position)) != -1 || pendingIds.indexOf(Integer.valueOf(position)) != -1 || comment.showIcon) {
+            // comment.success is set. Otherwise the placeholder is shown.
+            if (loadedIds.indexOf(Integer.valueOf(position)) != -1 || pendingIds.indexOf(Integer.valueOf(position)) != -1 || comment.success) {
                 if (comment.icon != null && !TextUtils.isEmpty(comment.icon)) {
                     try {
                         final Bitmap avatar = imageLoader.loadBitmap(comment.icon, new CommentAvatarCallback(this, comment, viewHolder));

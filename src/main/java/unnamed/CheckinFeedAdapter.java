@@ -201,7 +201,7 @@ public class CheckinFeedAdapter extends BaseListAdapter {
 		    }
 		    
 		    //用户头像
-		    if (loadedIds.indexOf(position) == -1 && pendingIds.indexOf(position) == -1 && !dynamic.forceLoadImage) {
+		    if (loadedIds.indexOf(position) == -1 && pendingIds.indexOf(position) == -1 && !dynamic.success) {
 		    	holder.userPhoto.setMainImageResource(R.drawable.blank_boy);
 		    }else {
 		    	if(TextUtils.isEmpty(dynamic.icon35)){
@@ -278,7 +278,7 @@ public class CheckinFeedAdapter extends BaseListAdapter {
 		    	holder.photoLargeBackground.setVisibility(View.VISIBLE);
 		    	// Same gating as the avatar: until the position is marked or forced, the loading
 		    	// picture is shown.
-		    	if (loadedIds.indexOf(position) == -1 && pendingIds.indexOf(position) == -1 && !dynamic.forceLoadImage) {
+		    	if (loadedIds.indexOf(position) == -1 && pendingIds.indexOf(position) == -1 && !dynamic.success) {
 		    		holder.photoLarge.setImageResource(R.drawable.fg_checkin_photo_loading);
 		    	}else {
 		    		try {

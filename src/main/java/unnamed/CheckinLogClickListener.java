@@ -14,12 +14,12 @@ public class CheckinLogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (PageSpecialDetail.isTrackingEnabled(detail)) {
-			PageSpecialDetail.trackCheckinPush(detail,
+			PageSpecialDetail.trackEvent(detail,
 					"Button",
 					"Click",
 					"DirectPush_Special_Checkin", 0);
 		}
-		PageSpecialDetail.trackSpecialCheckin(detail,
+		PageSpecialDetail.trackEvent(detail,
 				"Button",
 				"Click",
 				"Special_checkin", 0);

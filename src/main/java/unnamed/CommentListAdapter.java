@@ -90,12 +90,12 @@ public class CommentListAdapter extends BaseListAdapter {
 			
 			// The original block shows when the post has text or a photo. Text wins when both are
 			// set, and the photo is then hidden.
-			if (item.dynamic != null && (!TextUtils.isEmpty(item.dynamic.text) || !TextUtils.isEmpty(item.dynamic.photoUrl))) {
+			if (item.dynamic != null && (!TextUtils.isEmpty(item.dynamic.msg) || !TextUtils.isEmpty(item.dynamic.smallImgUrl))) {
 				holder.layerTop.setVisibility(View.VISIBLE);
 				holder.layerBody.setVisibility(View.VISIBLE);
 				holder.layerBottom.setVisibility(View.VISIBLE);
 				
-				if (!TextUtils.isEmpty(item.dynamic.text)) {
+				if (!TextUtils.isEmpty(item.dynamic.msg)) {
 					holder.originalContent.setVisibility(View.VISIBLE);
 					
 					if (item.params != null && !item.params.isEmpty()) {
@@ -106,22 +106,22 @@ public class CommentListAdapter extends BaseListAdapter {
 							if (poiRefs.size() > 0) {
 								StringBuffer html = new StringBuffer("<a href=\"");
 								html.append("POIS").append("#").append(poiRefs.get(0).poiId).append("#").append(poiRefs.get(0).poiName).append("\">");
-								html.append("@").append(poiRefs.get(0).poiName).append("</a>").append(":  ").append(item.dynamic.text);
+								html.append("@").append(poiRefs.get(0).poiName).append("</a>").append(":  ").append(item.dynamic.msg);
 								(new HtmlViewUtil(holder.originalContent, handler, 12, html.toString())).applyHtml();
 							} else {					
-								holder.originalContent.setText(item.dynamic.text);
+								holder.originalContent.setText(item.dynamic.msg);
 							}
 						} else {					
-							holder.originalContent.setText(item.dynamic.text);
+							holder.originalContent.setText(item.dynamic.msg);
 						}
 					} else {					
-						holder.originalContent.setText(item.dynamic.text);
+						holder.originalContent.setText(item.dynamic.msg);
 					}
 					holder.photoView.setVisibility(View.GONE);
-				} else if (!TextUtils.isEmpty(item.dynamic.photoUrl)) {
+				} else if (!TextUtils.isEmpty(item.dynamic.smallImgUrl)) {
 					// photoUrl and hasBitmap are set only in this photo-only case, so the loader
 					// below runs only for such rows.
-					photoUrl = item.dynamic.photoUrl;
+					photoUrl = item.dynamic.smallImgUrl;
 					hasBitmap = true;
 					
 					holder.originalContent.setVisibility(View.GONE);

@@ -12,9 +12,9 @@ class DelayedCloseTask implements Runnable {
     }
 
     /**
-     * Closes using the context of the dialog that owns the cancel listener.
+     * Closes the login module's progress dialog.
      */
     public void run() {
-        ActivityHelper.close(cancelListener.dialog.context);
+        SessionState.dismissProgress();
     }
 }

@@ -20,7 +20,7 @@ public class DetailSaveClickListener implements android.view.View.OnClickListene
 		detail.trackEvent("Button", "Click",
 				"Exchange_phone_save", 0);
 		PlatformHelper.createInstance().createShortcut(detail,
-				PageExchangePhoneDetail.getContact(detail).name,
-				String.valueOf(PageExchangePhoneDetail.getContact(detail).phone), 100);
+				PageExchangePhoneDetail.getContact(detail).nickName,
+				String.valueOf(PageExchangePhoneDetail.getContact(detail).phoneNo), 100);
 	}
 }

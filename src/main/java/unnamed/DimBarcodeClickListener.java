@@ -17,7 +17,7 @@ public class DimBarcodeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (PageSpecialDetail.isTrackingEnabled(detail)) {
-			PageSpecialDetail.trackDimBarcode(detail,
+			PageSpecialDetail.trackEvent(detail,
 					"Button",
 					"Click",
 					"DirectPush_Special_DimbarCode",
@@ -26,6 +26,6 @@ public class DimBarcodeClickListener implements View.OnClickListener {
 		PageSpecialDetail.getHandler(detail).sendMessage(
 				PageSpecialDetail.getHandler(detail).obtainMessage(
 						2,
-						special.dimBarcode));
+						special.dimBarcodeUrl));
 	}
 }

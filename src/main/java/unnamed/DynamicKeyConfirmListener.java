@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 //动态密宝确认监听
  class DynamicKeyConfirmListener implements  DialogInterface.OnClickListener{
-	final PasswordRetryHandler handler;
+	final PasswordConfirmListener handler;
 
-	DynamicKeyConfirmListener(PasswordRetryHandler handler) {
+	DynamicKeyConfirmListener(PasswordConfirmListener handler) {
 		this.handler = handler;
 	}
 
@@ -15,6 +15,6 @@ import android.content.DialogInterface;
 	 * constructor, this call takes extraData first and context fourth.
 	 */
 	public void onClick(DialogInterface dialogInterface, int which) {
-		DynamicPasswordHelper.showDialog(handler.dialog.extraData, handler.dialog.challenge, handler.dialog.dynamicKey, handler.dialog.context, handler.dialog.callback, handler.dialog.needsInput);
+		ErrorDialogHelper.showLoginError(handler.dialog.extraData, handler.dialog.challenge, handler.dialog.dynamicKey, handler.dialog.context, handler.dialog.callback, handler.dialog.needsInput);
 	}
 }

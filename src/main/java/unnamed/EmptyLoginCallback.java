@@ -5,14 +5,14 @@ import com.quararex.qieke.PageLoginImpl;
 /**
  * An ActionCallback that does nothing, for callers that need one with no follow-up.
  */
-public class EmptyLoginCallback implements ActionCallback {
+public class EmptyLoginCallback implements PoiCallback {
     final PageLoginImpl activity;
     public EmptyLoginCallback(PageLoginImpl activity) {
         super();
         this.activity = activity;
     }
     @Override
-    public void onAction() {
+    public void onConfirm() {
     }
 
 }

@@ -31,10 +31,10 @@ public class EntryMessageHandler implements Handler.Callback{
 			PageSpecialEntry.loadList(entry, true);
 			break;
 		
-		// Ends a locating round. With a location, entries are requested; without one, it falls
-		// back to message 1. Either way locating is cleared.
+		// Ends a locating round. Without a fresh location, a fix is awaited first and message 1
+		// follows it; with one, message 1 loads at once. Either way locating is cleared.
 		case 2:
-			if(!QKLocation.isLastKnownStale()){
+			if(QKLocation.isLastKnownStale()){
 				PageSpecialEntry.getLoaderManager(entry).setEntryLoading(true);
 				PageSpecialEntry.setRequestKey(entry, null);
 				PageSpecialEntry.requestEntries(entry,
@@ -59,30 +59,30 @@ public class EntryMessageHandler implements Handler.Callback{
 		// Codes 300 to 304 report tracking events, with arg1 and arg2 in the label. For example,
 		// 301 with arg1 3 and arg2 7 gives "Special_Entry_Click_3_7".
 		case 300:
-			PageSpecialEntry.trackFlingEvent(entry, "Button", "Click", 
+			PageSpecialEntry.trackEvent(entry, "Button", "Click", 
 					"Special_Entry_Fling_" + msg.arg1 + 
 					"_" + msg.arg2, 0);
 			break;
 		case 301:
-			PageSpecialEntry.trackItemClickEvent(entry, "Button", "Click",
+			PageSpecialEntry.trackEvent(entry, "Button", "Click",
 					"Special_Entry_Click_" + msg.arg1 + 
 					"_" + msg.arg2, 0);
 			break;
 
 		case 302:
-			PageSpecialEntry.trackAnimPlayEvent(entry, "Button", "Show",
+			PageSpecialEntry.trackEvent(entry, "Button", "Show",
 					"Special_Entry_Anim_Play_" + msg.arg1 + 
 					"_" + msg.arg2, 0);
 			break;
 			
 		case 303:
-			PageSpecialEntry.trackAnimPlayFlingEvent(entry, "Button", "Click", 
+			PageSpecialEntry.trackEvent(entry, "Button", "Click", 
 					"Special_Entry_Anim_Play_Fling_" + msg.arg1 + 
 					"_" + msg.arg2, 0);			
 			break;
 			
 		case 304:
-			PageSpecialEntry.trackAnimPlayClickEvent(entry, "Button", "Click", 
+			PageSpecialEntry.trackEvent(entry, "Button", "Click", 
 					"Special_Entry_Anim_Play_Click_" + msg.arg1 + 
 					"_" + msg.arg2, 0);			
 			break;

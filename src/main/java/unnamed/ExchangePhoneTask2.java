@@ -51,7 +51,7 @@ public class ExchangePhoneTask2 extends AsyncTask
 		if(progressDialog != null && !page.isFinishing())
 		{
 		    // Cancelling clears the exchange-phone requesting flag.
-		    PageOtherUser.getUserDataManager(page).setExchangePhoneRequesting(false);
+		    PageOtherUser.getUserDataManager(page).setPictureRunning(false);
             progressDialog.cancel();
 		}
 		

@@ -32,8 +32,8 @@ public class FeedBackMapRefreshController {
 		task = new FeedBackMapLoadTask(context);
 		task.execute();
 
-		// The task is registered after execute, so the page's tracker holds the live task.
-		PagePOIFeedBackMap.registerTask(owner, PagePOIFeedBackMap.getTaskTracker(owner), task);
+		// The progress dialog is tied to the task after execute, so it holds the live task.
+		PagePOIFeedBackMap.showProgress(owner, PagePOIFeedBackMap.getUploadingText(owner), task);
 	}
 
 	public void stop() {

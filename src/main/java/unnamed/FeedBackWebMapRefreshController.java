@@ -32,8 +32,8 @@ public class FeedBackWebMapRefreshController {
 		task = new FeedBackWebMapLoadTask(context);
 		task.execute();
 
-		// The task is registered after execute, so the page's tracker holds the live task.
-		PagePOIFeedBackWebMap.registerTask(owner, PagePOIFeedBackWebMap.getTaskTracker(owner), task);
+		// The progress dialog is tied to the task after execute, so it holds the live task.
+		PagePOIFeedBackWebMap.showProgressDialog(owner, PagePOIFeedBackWebMap.getUploadingText(owner), task);
 	}
 
 	public void stop() {

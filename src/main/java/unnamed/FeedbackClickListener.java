@@ -23,9 +23,9 @@ public class FeedbackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(detail, PageSpecialFeedback.class);
-		intent.putExtra("SPECIAL_ID", special.id);
+		intent.putExtra("SPECIAL_ID", special.specialId);
 		if (poi != null) {
-			intent.putExtra("venue_id", poi.id);
+			intent.putExtra("venue_id", poi.poiId);
 		}
 		detail.startActivity(intent);
 	}

@@ -24,10 +24,10 @@ public class FriendCountHolder {
 
     
 
-    public void setFriendCount(FriendCount friendCount) {
+    public void setCounts(FriendCount friendCount) {
         this.friendCount = friendCount;
     }
-    public FriendCount getFriendCount() {
+    public FriendCount getCounts() {
         return friendCount;
     }
     

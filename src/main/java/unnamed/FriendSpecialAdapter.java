@@ -72,7 +72,7 @@ public class FriendSpecialAdapter extends BaseListAdapter{
 
           // The placeholder is used only when the position isn't loaded and the item doesn't ask
           // for an icon. Otherwise an icon is tried if icon35 is non-empty.
-          if (!isIdLoaded(this.position) && !friendSpecial.showIcon) {
+          if (!isIdLoaded(this.position) && !friendSpecial.success) {
               viewHolder.iconView.setMainImageResource(R.drawable.blank_boy);
           } else if(!TextUtils.isEmpty(friendSpecial.icon35)) {
               try {

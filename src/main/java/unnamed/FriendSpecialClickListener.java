@@ -21,11 +21,11 @@ class FriendSpecialClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Special special = new Special();
-        special.id = friendSpecial.id;
+        special.specialId = friendSpecial.specialId;
         special.poiId = friendSpecial.poiId;
-        special.description = friendSpecial.description;
+        special.content = friendSpecial.content;
         special.poiName = friendSpecial.poiName;
-        special.specialType = friendSpecial.specialType;
+        special.type = friendSpecial.type;
         SpecialNavigator.openSpecialDetail(adapter.activity, special);
     }
 }

@@ -28,10 +28,10 @@ public class FriendsMapDynamicCallback implements BaiduDynamicListener {
         if (dynamic != null){
             PageFriendsBDMap.setPoiId(map, dynamic.poiId);
             PageFriendsBDMap.setPoiName(map, dynamic.poiName);
-            PageFriendsBDMap.setUserName(map, dynamic.userName);
-            PageFriendsBDMap.setDataLoaded(map, dynamic.dataLoaded);
+            PageFriendsBDMap.setUserName(map, dynamic.address);
+            PageFriendsBDMap.setDataLoaded(map, dynamic.isMall);
             // ShareLocationClickListener later reads these stored values to open the venue.
-            PageFriendsBDMap.setCheckinId(map, dynamic.checkinId);
+            PageFriendsBDMap.setCheckinId(map, dynamic.nickName);
 
             PageFriendsBDMap.getInfoView(map).setTitle(PageFriendsBDMap.getPoiName(map));
             PageFriendsBDMap.getInfoView(map).setAddress(PageFriendsBDMap.getCheckinId(map));

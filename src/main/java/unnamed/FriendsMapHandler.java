@@ -24,7 +24,7 @@ public class FriendsMapHandler implements Handler.Callback {
         // the Handler run its own handleMessage too.
         switch (msg.what) {
         case 1:
-            PageFriendsBDMap.getProgressHelper(page).startLoading(page);
+            PageFriendsBDMap.getProgressHelper(page).start(page);
             break;
         default:
             break;

@@ -30,7 +30,7 @@ public class FriendsMessageHandler implements Handler.Callback {
      * other mode does nothing.
      */
     private void dispatchState() {
-        switch (PageFriendsWithReqAndExh.getLoadMode(page)) {
+        switch (PageFriendsWithReqAndExh.getCurrentTab(page)) {
             case 0:
                 PageFriendsWithReqAndExh.getTaskManager(page).startFriendsTask(page);
                 break;
@@ -81,7 +81,7 @@ public class FriendsMessageHandler implements Handler.Callback {
                 PageFriendsWithReqAndExh.trackRequestAllEvent(page, "Button", "Click", "Request_all", 0);
                 // Fetch starts only when there is at least one friend request. A null list counts
                 // as empty.
-                if (PageFriendsWithReqAndExh.getFriendRequests(page) != null && PageFriendsWithReqAndExh.getFriendRequests(page).size() > 0) {
+                if (PageFriendsWithReqAndExh.getFriendsList(page) != null && PageFriendsWithReqAndExh.getFriendsList(page).size() > 0) {
                     PageFriendsWithReqAndExh.getTaskManager(page).startFetchTask(page);
                 }
                 break;

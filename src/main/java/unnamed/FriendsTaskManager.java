@@ -78,7 +78,7 @@ public class FriendsTaskManager {
 	}
 	
 	
-	public boolean isFriendsRunning() {
+	public boolean isRequestListLoading() {
 		return friendsRunning;
 	}
 
@@ -86,7 +86,7 @@ public class FriendsTaskManager {
 		this.friendsRunning = friendsRunning;
 	}
 
-	public boolean isSyncRunning() {
+	public boolean isExchangeListLoading() {
 		return syncRunning;
 	}
 
@@ -94,15 +94,15 @@ public class FriendsTaskManager {
 		this.syncRunning = syncRunning;
 	}
 
-	public boolean isShowRequests() {
+	public boolean isRequestListEmpty() {
 		return showRequests;
 	}
 
-	public void setShowRequests(boolean showRequests) {
+	public void setRequestListEmpty(boolean showRequests) {
 		this.showRequests = showRequests;
 	}
 
-	public boolean isShowExchange() {
+	public boolean isAllListEmpty() {
 		return showExchange;
 	}
 
@@ -110,11 +110,11 @@ public class FriendsTaskManager {
 		this.showExchange = showExchange;
 	}
 
-	public boolean isShowFriends() {
+	public boolean isExchangeListEmpty() {
 		return showFriends;
 	}
 
-	public void setShowFriends(boolean showFriends) {
+	public void setExchangeListEmpty(boolean showFriends) {
 		this.showFriends = showFriends;
 	}
 
@@ -274,7 +274,7 @@ public class FriendsTaskManager {
 		}
 	}
 	
-	public boolean isFlagRunning() {
+	public boolean isAllListLoading() {
 		return flagRunning;
 	}
 

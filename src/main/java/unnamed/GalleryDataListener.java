@@ -11,8 +11,8 @@ public class GalleryDataListener implements GalleryTapListener {
 
 	@Override
 	public void onTap() {
-		// Reload comes before notify so that the adapter reports the new data.
-		PageGallery.getGalleryAdapter(gallery).reload();
+		// The actions are toggled before notify so that the adapter redraws them.
+		PageGallery.getGalleryAdapter(gallery).toggleActions();
 		PageGallery.getGalleryAdapter(gallery).notifyDataSetChanged();
 	}
 

@@ -26,7 +26,7 @@ public class InCommonHandlerCallback implements Handler.Callback {
 				PageFriendsInCommon.setTabIndex(inCommon, 0);
 			}
 
-			PageFriendsInCommon.getTaskController(inCommon).start(inCommon);
+			PageFriendsInCommon.getTaskManager(inCommon).start(inCommon);
 		}
 	}
 

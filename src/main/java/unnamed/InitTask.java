@@ -18,7 +18,7 @@ public class InitTask extends AsyncTask
     protected String initInBackground()
     {
         SessionState.setProgress(10);
-        ActivityHelper.prepareEnvironment(context);
+        AppInitializer.initialize(context);
         LogWriter.info("InitTask", (new StringBuilder("versioncode: ")).append(AppInitializer.getVersionCode(context)).toString());
         LogWriter.info("InitTask", (new StringBuilder("versionname: ")).append(AppInfoUtils.getVersionName(context)).toString());
         LogWriter.info("InitTask", (new StringBuilder("appid: ")).append(AppInitializer.getAppId(context)).toString());

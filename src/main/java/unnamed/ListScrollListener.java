@@ -30,7 +30,7 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 				}
 			}
 
-			PageVenueCheckIn.getAdapter(venueCheckIn).setVisiblePositions(nos);
+			PageVenueCheckIn.getAdapter(venueCheckIn).markItemsSelected(nos);
 			// Rebinds rows so the adapter can use the new visible positions.
 			PageVenueCheckIn.getAdapter(venueCheckIn).notifyDataSetChanged();
 

@@ -72,7 +72,7 @@ public class LoadContactsTask extends AsyncTask<Void, Integer, List> {
                 // sorted order.
                 PageReportSafety.getContacts(this.page).addAll(logged);
                 PageReportSafety.getContacts(this.page).addAll(fedPersonList);
-                PageReportSafety.getAdapter(this.page).setData(PageReportSafety.getContacts(this.page));
+                PageReportSafety.getAdapter(this.page).setItems(PageReportSafety.getContacts(this.page));
                 PageReportSafety.getListView(this.page).setAdapter(PageReportSafety.getAdapter(this.page));
                 PageReportSafety.getAdapter(this.page).notifyDataSetChanged();
             }

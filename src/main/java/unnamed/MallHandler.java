@@ -24,7 +24,7 @@ public class MallHandler
     {
         if(flag)
             PageSpecialsInMall.setPageIndex(mall, 0);
-        PageSpecialsInMall.getTaskController(mall).start(mall);
+        PageSpecialsInMall.getLoader(mall).start(mall);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class MallLoadTask extends AsyncTask
         // The keyword is read on the UI thread, so the request uses its value from when the task
         // started.
         if(mall != null)
-            keyword = PageSpecialsInMall.getKeyword(mall);
+            keyword = PageSpecialsInMall.getMallRequest(mall);
     }
 
     /**
@@ -66,7 +66,7 @@ public class MallLoadTask extends AsyncTask
     {
         if(mall != null)
         {
-            PageSpecialsInMall.handleResult(mall, attentionresult, error);
+            PageSpecialsInMall.onSpecialsLoaded(mall, attentionresult, error);
             mall = null;
         }
     }
@@ -76,7 +76,7 @@ public class MallLoadTask extends AsyncTask
     {
         if(mall != null)
         {
-            PageSpecialsInMall.onLoadCancelled(mall);
+            PageSpecialsInMall.stopLoadingAndUpdate(mall);
             mall = null;
             super.onCancelled();
         }

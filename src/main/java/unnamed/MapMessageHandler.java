@@ -111,8 +111,8 @@ public class MapMessageHandler
       POI poi = (POI)PageWebMap.getPoiList(this.map).get(0);
       if (poi != null)
       {
-        String startLat = String.valueOf(PageWebMap.getRoute(this.map).latitude);
-        String startLng = String.valueOf(PageWebMap.getRoute(this.map).longitude);
+        String startLat = String.valueOf(PageWebMap.getRoute(this.map).lat);
+        String startLng = String.valueOf(PageWebMap.getRoute(this.map).lng);
         String endLat = String.valueOf(poi.lat);
         String endLng = String.valueOf(poi.lng);
         int mode = PageWebMap.getRouteMode(this.map);

@@ -19,7 +19,7 @@ public class MapPoiListener implements BaiduPoiListener {
             PageSearchPOIBDMap.setPoiName(this.page, poi.poiName);
             PageSearchPOIBDMap.setAddress(this.page, poi.address);
             PageSearchPOIBDMap.setIsMall(this.page, poi.isMall);
-            PageSearchPOIBDMap.getInfoView(this.page).setName(PageSearchPOIBDMap.getPoiName(this.page));
+            PageSearchPOIBDMap.getInfoView(this.page).setTitle(PageSearchPOIBDMap.getPoiName(this.page));
             PageSearchPOIBDMap.getInfoView(this.page).setAddress(PageSearchPOIBDMap.getAddress(this.page));
             PageSearchPOIBDMap.getInfoView(this.page).setVisibility(0);
             // GeoPoint takes microdegrees as ints, so 30.5 becomes 30500000. The cast truncates

@@ -37,7 +37,7 @@ public class MyAttentionFollowLoadTask extends AsyncTask<Void, Void, InCommonRes
             return;
         }
         // cache data for background task to use
-        requestKey = PageMyAttention.getFollowRequestKey(page);
+        requestKey = PageMyAttention.loadMallList(page);
     }
 
     @Override
@@ -61,9 +61,9 @@ public class MyAttentionFollowLoadTask extends AsyncTask<Void, Void, InCommonRes
             return new InCommonResult();
         }
         try {
-            // List type 0 passes true as the last argument and other types pass false. The cache
+            // Page 0 passes true as the last argument and other pages pass false. The cache
             // flag argument stays false in both cases.
-            if (PageMyAttention.getListType(page) == 0) {
+            if (PageMyAttention.getSecondPage(page) == 0) {
                 return ImageRequestManager.getInstance().getPoiListWithCache(requestKey, PageMyAttention.getFollowFlags(page), false, true);
             } else {
                 return ImageRequestManager.getInstance().getPoiListWithCache(requestKey, PageMyAttention.getFollowFlags(page), false, false);
@@ -87,7 +87,7 @@ public class MyAttentionFollowLoadTask extends AsyncTask<Void, Void, InCommonRes
         }
         // The page receives the error alongside the result, so it can tell a failure from an empty
         // list.
-        PageMyAttention.onFollowResult(page, result, error);
+        PageMyAttention.onSecondTabLoaded(page, result, error);
         page = null;
     }
 
@@ -98,7 +98,7 @@ public class MyAttentionFollowLoadTask extends AsyncTask<Void, Void, InCommonRes
             return;
         }
         // Tells the page once, then drops the reference.
-        PageMyAttention.onFollowCancelled(page);
+        PageMyAttention.resetSecondTab(page);
         page = null;
         super.onCancelled();
     }

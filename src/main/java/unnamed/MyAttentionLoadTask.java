@@ -38,7 +38,7 @@ public class MyAttentionLoadTask extends AsyncTask<Void, Void, InCommonResult> {
             return;
         }
         // cache data for background task to use
-        requestKey = PageMyAttention.getRequestKey(page);
+        requestKey = PageMyAttention.loadBrandList(page);
     }
 
     @Override
@@ -62,9 +62,9 @@ public class MyAttentionLoadTask extends AsyncTask<Void, Void, InCommonResult> {
             return new InCommonResult();
         }
         try {
-            // List type 0 passes true as the third argument and any other type passes false. The
+            // Page 0 passes true as the third argument and any other page passes false. The
             // remaining arguments are the same.
-            if (PageMyAttention.getListType(page) == 0) {
+            if (PageMyAttention.getFirstPage(page) == 0) {
                 return ImageRequestManager.getInstance().getBrandList(requestKey, false, true, PageMyAttention.getAttentionFlags(page));
             } else {
                 return ImageRequestManager.getInstance().getBrandList(requestKey, false, false, PageMyAttention.getAttentionFlags(page));
@@ -88,7 +88,7 @@ public class MyAttentionLoadTask extends AsyncTask<Void, Void, InCommonResult> {
             return;
         }
         // The error is null unless the background call threw.
-        PageMyAttention.onAttentionResult(page, result, error);
+        PageMyAttention.onFirstTabLoaded(page, result, error);
         page = null;
     }
 
@@ -99,7 +99,7 @@ public class MyAttentionLoadTask extends AsyncTask<Void, Void, InCommonResult> {
             return;
         }
         // Cancellation reports to the page only once, because the reference is cleared afterwards.
-        PageMyAttention.onAttentionCancelled(page);
+        PageMyAttention.resetFirstTab(page);
         page = null;
         super.onCancelled();
     }

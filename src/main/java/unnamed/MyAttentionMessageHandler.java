@@ -24,7 +24,7 @@ public class MyAttentionMessageHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         // Only messages 1 and 2 start loads. Messages 3 and 200 just post 1 or 2 depending on
-        // login state, so every load starts on a later turn of the queue.
+        // the current tab, so every load starts on a later turn of the queue.
         switch (msg.what) {
             case 1:
                 // Clears pending, so hasPending now depends on the loading flag that the start
@@ -38,17 +38,17 @@ public class MyAttentionMessageHandler implements Handler.Callback {
                 break;
             case 3:
                 // reload from the first page
-                if (PageMyAttention.isLoggedIn(attention)) {
-                    // Logged in, the tab index resets. Logged out, the list type resets instead.
-                    PageMyAttention.setTabIndex(attention, 0);
+                if (PageMyAttention.isBrandTabActive(attention)) {
+                    // On the brand tab its page resets, on the mall tab the mall page instead.
+                    PageMyAttention.setFirstPage(attention, 0);
                     PageMyAttention.getHandler(attention).sendEmptyMessage(1);
                 } else {
-                    PageMyAttention.setListType(attention, 0);
+                    PageMyAttention.setSecondPage(attention, 0);
                     PageMyAttention.getHandler(attention).sendEmptyMessage(2);
                 }
                 break;
             case 200:
-                if (PageMyAttention.isLoggedIn(attention)) {
+                if (PageMyAttention.isBrandTabActive(attention)) {
                     PageMyAttention.getHandler(attention).sendEmptyMessage(1);
                 } else {
                     PageMyAttention.getHandler(attention).sendEmptyMessage(2);

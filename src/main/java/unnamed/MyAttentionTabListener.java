@@ -26,7 +26,7 @@ public class MyAttentionTabListener implements TabSelectionListener {
             return;
         }
         // cancel the running load of the current mode
-        if (PageMyAttention.isLoggedIn(attention)) {
+        if (PageMyAttention.isBrandTabActive(attention)) {
             // The load for the mode being left is cancelled before the selected tab changes, so
             // its late result cannot land on the new tab.
             PageMyAttention.getTaskManager(attention).cancelAttentionLoad();
@@ -38,11 +38,11 @@ public class MyAttentionTabListener implements TabSelectionListener {
         if (!PageMyAttention.getTaskManager(attention).getTabFlag(PageMyAttention.getSelectedTab(attention))) {
             PageMyAttention.getHandler(attention).sendEmptyMessage(3);
         } else {
-            // A set flag skips the reload and clears the request key instead.
-            PageMyAttention.setRequestKey(attention, null);
+            // A set flag skips the reload and only shows the tab's loaded list.
+            PageMyAttention.updateEmptyStateFor(attention, null);
         }
-        // Location updates run only while logged out.
-        if (PageMyAttention.isLoggedIn(attention)) {
+        // Location updates run only on the mall tab.
+        if (PageMyAttention.isBrandTabActive(attention)) {
             ((QKApplication) attention.getApplication()).stopLocation();
         } else {
             ((QKApplication) attention.getApplication()).startLocation(true);

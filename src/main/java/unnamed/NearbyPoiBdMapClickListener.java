@@ -26,10 +26,10 @@ public class NearbyPoiBdMapClickListener implements View.OnClickListener {
         // A fresh POI carries only the selection saved by the map listener: page index, keyword,
         // city name and loading flag. No coordinates are set here.
         POI poi = new POI();
-        poi.pageIndex = PageNearbyPOIBDMap.getPageIndex(page);
-        poi.keyword = PageNearbyPOIBDMap.getKeyword(page);
-        poi.cityName = PageNearbyPOIBDMap.getCityName(page);
-        poi.loading = PageNearbyPOIBDMap.isLoading(page);
+        poi.poiId = PageNearbyPOIBDMap.getPageIndex(page);
+        poi.poiName = PageNearbyPOIBDMap.getKeyword(page);
+        poi.address = PageNearbyPOIBDMap.getCityName(page);
+        poi.isMall = PageNearbyPOIBDMap.isLoading(page);
         PoiUtils.startVenueActivity(page, poi);
     }
 

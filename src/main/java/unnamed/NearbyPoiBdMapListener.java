@@ -27,17 +27,17 @@ public class NearbyPoiBdMapListener implements BaiduPoiListener {
     public void onPoiSelected(POI poi, PlaceInfo info) {
         // A POI takes priority over place info. When both are null, nothing changes.
         if (poi != null) {
-            PageNearbyPOIBDMap.setPageIndex(page, poi.pageIndex);
-            PageNearbyPOIBDMap.setKeyword(page, poi.keyword);
-            PageNearbyPOIBDMap.setCityName(page, poi.cityName);
-            PageNearbyPOIBDMap.setLoading(page, poi.loading);
+            PageNearbyPOIBDMap.setPageIndex(page, poi.poiId);
+            PageNearbyPOIBDMap.setKeyword(page, poi.poiName);
+            PageNearbyPOIBDMap.setCityName(page, poi.address);
+            PageNearbyPOIBDMap.setLoading(page, poi.isMall);
             PageNearbyPOIBDMap.getInfoView(page).setTitle(PageNearbyPOIBDMap.getKeyword(page));
             PageNearbyPOIBDMap.getInfoView(page).setAddress(PageNearbyPOIBDMap.getCityName(page));
             PageNearbyPOIBDMap.getInfoView(page).setVisibility(View.VISIBLE);
             // Degrees are scaled to microdegrees and truncated, for example 31.2304 becomes
             // 31230400.
-            int latitude = (int) (poi.latitude * 1E6);
-            int longitude = (int) (poi.longitude * 1E6);
+            int latitude = (int) (poi.lat * 1E6);
+            int longitude = (int) (poi.lng * 1E6);
             GeoPoint point = new GeoPoint(latitude, longitude);
             PageNearbyPOIBDMap.getMapController(page).animateTo(point);
         } else if (info != null) {

@@ -26,10 +26,10 @@ public class NearbyPoiMapClickListener implements View.OnClickListener {
         // Builds a POI from the page's saved selection only: page index, keyword, city name and
         // loading flag. Coordinates are not set here.
         POI poi = new POI();
-        poi.pageIndex = PageNearbyPOIMap.getPageIndex(page);
-        poi.keyword = PageNearbyPOIMap.getKeyword(page);
-        poi.cityName = PageNearbyPOIMap.getCityName(page);
-        poi.loading = PageNearbyPOIMap.isLoading(page);
+        poi.poiId = PageNearbyPOIMap.getPageIndex(page);
+        poi.poiName = PageNearbyPOIMap.getKeyword(page);
+        poi.address = PageNearbyPOIMap.getCityName(page);
+        poi.isMall = PageNearbyPOIMap.isLoading(page);
         PoiUtils.startVenueActivity(page, poi);
     }
 

@@ -25,17 +25,17 @@ public class NearbyPoiMapListener implements GooglePoiOverlayListener {
     @Override
     public void onPoiSelected(POI poi) {
         // poi must not be null, because its fields are read with no check.
-        PageNearbyPOIMap.setPageIndex(page, poi.pageIndex);
-        PageNearbyPOIMap.setKeyword(page, poi.keyword);
-        PageNearbyPOIMap.setCityName(page, poi.cityName);
-        PageNearbyPOIMap.setLoading(page, poi.loading);
+        PageNearbyPOIMap.setPageIndex(page, poi.poiId);
+        PageNearbyPOIMap.setKeyword(page, poi.poiName);
+        PageNearbyPOIMap.setCityName(page, poi.address);
+        PageNearbyPOIMap.setLoading(page, poi.isMall);
         PageNearbyPOIMap.getInfoView(page).setTitle(PageNearbyPOIMap.getKeyword(page));
         PageNearbyPOIMap.getInfoView(page).setAddress(PageNearbyPOIMap.getCityName(page));
         PageNearbyPOIMap.getInfoView(page).setVisibility(View.VISIBLE);
         // Degrees are scaled to microdegrees and truncated toward zero, for example -0.5000001
         // becomes -500000.
-        int latitude = (int) (poi.latitude * 1E6);
-        int longitude = (int) (poi.longitude * 1E6);
+        int latitude = (int) (poi.lat * 1E6);
+        int longitude = (int) (poi.lng * 1E6);
         GeoPoint point = new GeoPoint(latitude, longitude);
         PageNearbyPOIMap.getMapController(page).animateTo(point);
     }

@@ -261,7 +261,7 @@ public class OpenApiLogin {
                     SessionState.markStart();
                 }
 
-                ActivityHelper.prepare(context);
+                AppInitializer.initialize(context);
                 (new Thread(new FastLoginThread(context, false, wrappedCallback, false, false, mobile_num))).start();
             }
         }

@@ -43,7 +43,7 @@ public class OtherUserMessageHandler
             }
             break;
 		case MSG_ANDROID_AVATAR_CHANGED:
-            User user = PageOtherUser.getUserDataManager(page).getCurrentUser();
+            User user = PageOtherUser.getUserDataManager(page).getUser();
 			// Refreshes by the current user's id, and is skipped when no user is loaded.
 			if (user != null)
 			{

@@ -16,6 +16,6 @@ public class PageAddFriendsDialogListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The position is captured when the listener is built, and the pressed button is ignored.
-        PageAddFriends.onDialogConfirmed(this.friends, this.position);
+        PageAddFriends.showInformPage(this.friends, this.position);
     }
 }

@@ -35,7 +35,7 @@ public class PageAddFriendsScrollListener implements AbsListView.OnScrollListene
             }
             // The adapter may still be null, and then the positions are dropped.
             if (PageAddFriends.getAdapter(this.friends) != null) {
-                PageAddFriends.getAdapter(this.friends).setVisiblePositions(arg);
+                PageAddFriends.getAdapter(this.friends).setLoadedIds(arg);
                 PageAddFriends.getAdapter(this.friends).notifyDataSetChanged();
             }
         }

@@ -75,7 +75,7 @@ public class PageOtherUserLoader {
     /**
      * The flag is set before the task starts, so a second call during the load does nothing.
      */
-    public void loadProfile(PageOtherUser activity) {
+    public void onRefresh(PageOtherUser activity) {
         if (!profileRunning) {
             profileRunning = true;
             profileTask = new LoadDetailsTask(activity);
@@ -85,7 +85,7 @@ public class PageOtherUserLoader {
     
     /**
      * Cancels only a task that has not finished. After a normal finish the flag stays true, and
-     * later loadProfile calls are ignored until setProfileRunning(false) clears it.
+     * later onRefresh calls are ignored until setProfileRunning(false) clears it.
      */
     public void cancelProfile() {
         if (profileRunning) {
@@ -98,11 +98,11 @@ public class PageOtherUserLoader {
         }
     }
     
-    public void loadRemark(PageOtherUser activity, String url) {
+    public void onStatusUpdated(PageOtherUser activity, String url) {
         if (!remarkRunning) {
             remarkRunning = true;
             remarkTask = new LoadImageTask2(activity);
-            remarkTask.execute(url);
+            remarkTask.execute(new String[] {url});
         }
     }
     
@@ -121,11 +121,11 @@ public class PageOtherUserLoader {
      * Requires setUser to have been called first. The user id is passed to execute() as a decimal
      * string.
      */
-    public void loadRelation(PageOtherUser activity) {
+    public void onBindInfosChanged(PageOtherUser activity) {
         if (!relationRunning) {
             relationRunning = true;
             relationTask = new RequestUsersTask(activity);
-            relationTask.execute(String.valueOf(getUser().getUserId()));
+            relationTask.execute(new String[] {String.valueOf(getUser().getUserId())});
         }
     }
     
@@ -141,10 +141,10 @@ public class PageOtherUserLoader {
     }
     
     /**
-     * Has the same user requirement as loadRelation, but the id goes to the task constructor
+     * Has the same user requirement as onBindInfosChanged, but the id goes to the task constructor
      * instead of execute().
      */
-    public void loadFriend(PageOtherUser activity) {
+    public void onPhotosChanged(PageOtherUser activity) {
         if (!friendRunning) {
             friendRunning = true;
             friendTask = new RequestFriendsTask(activity, getUser().getUserId());
@@ -163,11 +163,11 @@ public class PageOtherUserLoader {
         }
     }
     
-    public void loadPicture(PageOtherUser activity, int connectCode) {
+    public void onUserChanged(PageOtherUser activity, int connectCode) {
         if (!pictureRunning) {
             pictureRunning = true;
             pictureTask = new ExchangePhoneTask2(activity);
-            pictureTask.execute(connectCode);
+            pictureTask.execute(new Integer[] {Integer.valueOf(connectCode)});
         }
     }
     

@@ -26,7 +26,7 @@ public class PagePhotoHandlerCallback implements Handler.Callback {
 
             case 1:
 
-                PagePhotoTranslucent.setUploading(page, false);
+                PagePhotoTranslucent.showUploading(page, false);
 
                 break;
 

@@ -11,7 +11,7 @@ public class PageVenueListDismissListener implements SearchManager.OnDismissList
 
     public void onDismiss()
     {
-        PageVenueList.getTitleBar(venueList).setVisibility(0);
+        PageVenueList.getSearchBar(venueList).setVisibility(0);
     }
 
     public PageVenueListDismissListener(PageVenueList list)

@@ -30,14 +30,14 @@ public class PageWebViewClient extends WebViewClient
   }
 
   /**
-   * Returning true stops the web view from loading the URL. URLs claimed by interceptUrl return
+   * Returning true stops the web view from loading the URL. URLs claimed by handleUrlLoading return
    * true untouched.
    */
   public boolean shouldOverrideUrlLoading(WebView webView, String url)
   {
     boolean handled = true;
     Logger.getInstance().info(PageWebView.logTag, "shouldOverrideUrlLoading: " + url);
-    if (!this.view.interceptUrl(url))
+    if (!this.view.handleUrlLoading(url))
     {
       // Non-HTTP schemes, such as tel: or mailto:, open outside the web view.
       if ((!url.startsWith("http://")) && (!url.startsWith("https://")))
@@ -58,7 +58,7 @@ public class PageWebViewClient extends WebViewClient
         {
           // A failure in the internal handler is logged, and the web view then loads the URL
           // normally.
-          if (PageWebView.handleInternalUrl(this.view, url))
+          if (PageWebView.handleAppLink(this.view, url))
             return handled;
         }
         catch (Exception e)
@@ -75,13 +75,13 @@ public class PageWebViewClient extends WebViewClient
   {
     // The bind flow's finish URL in open mode 2 ends the page with result 122. The remaining steps
     // still run.
-    if ((url.contains("_a=BindReturn")) && (url.contains("tag=finish")) && (this.view.openMode == 2))
+    if ((url.contains("_a=BindReturn")) && (url.contains("tag=finish")) && (this.view.fromSource == 2))
     {
       this.view.setResult(122);
       this.view.finish();
     }
-    this.view.handlePageStarted(url);
-    this.view.updatePageUrl(url);
+    this.view.closeOnAttqiekeUrl(url);
+    this.view.handleDownloadUrl(url);
     this.view.setLoadingProgress(-1);
     // Start time for the elapsed-time log in onPageFinished.
     this.loadStartTime = SystemClock.uptimeMillis();
@@ -106,7 +106,7 @@ public class PageWebViewClient extends WebViewClient
         this.view.errorLayout.removeAllViews();
       }
       this.view.webView.setVisibility(0);
-      PageWebView.handlePageFinished(this.view, url);
+      PageWebView.refreshTitleBar(this.view, url);
       long elapsed = SystemClock.uptimeMillis() - this.loadStartTime;
       Logger.getInstance().info(PageWebView.logTag, "WEB ELAPSE: " + elapsed + "ms");
       super.onPageFinished(webView, url);
@@ -126,7 +126,7 @@ public class PageWebViewClient extends WebViewClient
     this.view.getLayoutInflater().inflate(R.layout.error_item, this.view.errorLayout, true);
     this.view.errorLayout.findViewById(R.id.btn_retry).setOnClickListener(new RetryClickListener(this));
     // Without an active, connected network, the socket error message replaces the code-based one.
-    int messageId = PageWebView.errorMessageFor(errorCode);
+    int messageId = PageWebView.getErrorResId(errorCode);
     try
     {
       NetworkInfo networkInfo = ((ConnectivityManager)this.view.getSystemService("connectivity")).getActiveNetworkInfo();

@@ -24,7 +24,7 @@ public class PhotoGalleryLoader {
 		pageLoading = false;
 	}
 	
-	public void setPage(int page) {
+	public void setFlagType(int page) {
 		this.page = page;
 	}
 	
@@ -32,29 +32,29 @@ public class PhotoGalleryLoader {
 		this.photos = photos;
 	}
 	
-	public void setCount(int count) {
+	public void setCurrentPosition(int count) {
 		this.count = count;
 	}
 	
-	public Venue.Photos getPhotos() {
+	public Venue.Photos getPhotoData() {
 		return photos;
 	}
 	
-	public int getCount() {
+	public int getCurrentPosition() {
 		return count;
 	}
 	
-	public void setPhotosLoading(boolean b) {
+	public void setDeleteRunning(boolean b) {
 		photosLoading = b;
 	}
 	
-	public void setPageLoading(boolean b) {
+	public void setFlagRunning(boolean b) {
 		pageLoading = b;
 	}
 	
 	public void loadPhotos(PageGallery gallery) {
 		
-		// Stays true until setPhotosLoading(false) is called; calls made meanwhile are ignored.
+		// Stays true until setDeleteRunning(false) is called; calls made meanwhile are ignored.
 		if (!photosLoading) {
 			photosLoading = true;
 			photosTask = new PhotoDeleteTask(gallery);

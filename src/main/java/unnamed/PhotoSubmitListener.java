@@ -23,7 +23,7 @@ public class PhotoSubmitListener implements View.OnClickListener {
                 photo.finish();
             }
         } else {
-            PageUploadPhoto.getUploader(photo).upload(photo);
+            PageUploadPhoto.getUploader(photo).start(photo);
         }
     }
 }

@@ -18,6 +18,6 @@ class PoiClickListener3 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        VenueAdapter.onPoiClick(owner, poi);
+        VenueAdapter.openMall(owner, poi);
     }
 }

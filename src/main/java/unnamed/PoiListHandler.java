@@ -26,8 +26,8 @@ public class PoiListHandler implements Handler.Callback
                     Toast.makeText(venueList, R.string.page_poilist_position_cache, 0).show();
                     PageVenueList.showPoiList(venueList, poilistresult.pois, poilistresult.shareInfo, null);
                     PageVenueList.setHint(venueList, (String) null);
-                    PageVenueList.getListFooter(venueList).setLoading(false);
-                    PageVenueList.getLoadMoreFooter(venueList).setVisible(false);
+                    PageVenueList.getAdapter(venueList).setLoadingState(false);
+                    PageVenueList.getListView(venueList).setAutoLoadEnabled(false);
                 } else
                 {
                     PageVenueList.setHint(venueList, venueList.getString(R.string.page_poilist_hint_no_location));

@@ -24,7 +24,7 @@ public class PoiListInMallLoadTask extends AsyncTask<Void, Void, InCommonResult>
 		}
 		
 		// The key is read on the UI thread, before doInBackground runs.
-		key = PagePOIListInMall.getRequestKey(listInMall);
+		key = PagePOIListInMall.requestMallShops(listInMall);
 	}
 
 	protected InCommonResult loadPoiList() {	
@@ -37,10 +37,10 @@ public class PoiListInMallLoadTask extends AsyncTask<Void, Void, InCommonResult>
 		try {
 			
 				// A null key returns an empty result and sends no request. The third argument is
-				// true only while the list state is 0, which a refresh sets.
+				// true only while the page is 0, which a refresh sets.
 				return key != null ? ImageRequestManager.getInstance().getPoiList(key,false,
-					PagePOIListInMall.getListState(listInMall) == 0,
-					PagePOIListInMall.getCurrentPage(listInMall)) : new InCommonResult();
+					PagePOIListInMall.getPage(listInMall) == 0,
+					PagePOIListInMall.getLoadingFlags(listInMall)) : new InCommonResult();
 		} catch (Exception e) {
 			// A failure yields an empty InCommonResult, and the exception is passed to
 			// onPoiListLoaded with it.
@@ -54,9 +54,9 @@ public class PoiListInMallLoadTask extends AsyncTask<Void, Void, InCommonResult>
 		if (listInMall == null) {
 			return;
 		}
-		PagePOIListInMall.getCurrentPage(listInMall);
+		PagePOIListInMall.getLoadingFlags(listInMall);
 		
-		PagePOIListInMall.onPoiListLoaded(listInMall, result, error);
+		PagePOIListInMall.onShopListLoaded(listInMall, result, error);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class PoiListInMallLoadTask extends AsyncTask<Void, Void, InCommonResult>
 		// Clearing the running flag lets the next start launch a new task.
 		PagePOIListInMall.getRefreshController(listInMall).setRunning(false);
 		
-		PagePOIListInMall.onPoiListCancelled(listInMall);
+		PagePOIListInMall.refreshTitleBar(listInMall);
 	}
 
 	@Override

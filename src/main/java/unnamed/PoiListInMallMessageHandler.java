@@ -16,8 +16,8 @@ public class PoiListInMallMessageHandler implements Handler.Callback {
     private void updateList(boolean refresh) {
     	
     	if (refresh) {
-    		// state 0 makes the next load a refresh
-    		PagePOIListInMall.setListState(owner, (byte) 0);
+    		// page 0 makes the next load a refresh
+    		PagePOIListInMall.setPage(owner, (byte) 0);
     	}
 		
 		PagePOIListInMall.getRefreshController(owner).start(owner);

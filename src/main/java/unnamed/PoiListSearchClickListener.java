@@ -17,6 +17,6 @@ public class PoiListSearchClickListener implements View.OnClickListener {
 		venueList.trackEvent("Button", "Click", "Poilist_search", 0);
 		// Opens the search UI, then hides the search tip; nothing here shows the tip again.
 		venueList.onSearchRequested();
-		PageVenueList.getSearchTipView(venueList).setVisibility(View.GONE);
+		PageVenueList.getSearchBar(venueList).setVisibility(View.GONE);
 	}
 }

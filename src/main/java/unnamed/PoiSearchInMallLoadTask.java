@@ -27,13 +27,13 @@ public class PoiSearchInMallLoadTask extends AsyncTask<Void, Void, InCommonResul
 		}
 		Logger.getInstance().debug(PagePOISearchInMall.TAG, "SearchPOITask onPreExecute");
 		
-		// Runs on the UI thread. Old results and the status are cleared before the request, so
-		// stale results are never shown.
-		PagePOISearchInMall.setResultsShown(poiSearchInMall, false);
+		// Runs on the UI thread. The refresh request is consumed, the title bar spinner taken and
+		// the view put in its loading state before the request.
+		PagePOISearchInMall.setForceRefresh(poiSearchInMall, false);
 		
-		PagePOISearchInMall.clearResults(poiSearchInMall);
+		PagePOISearchInMall.startLoading(poiSearchInMall);
 		
-		PagePOISearchInMall.setStatusMessage(poiSearchInMall, null);
+		PagePOISearchInMall.refreshView(poiSearchInMall, null);
 		
 	}
 
@@ -46,7 +46,7 @@ public class PoiSearchInMallLoadTask extends AsyncTask<Void, Void, InCommonResul
 
 		try {
 			// The keyword is read here, on the background thread.
-			String kWord = PagePOISearchInMall.getKeyword(poiSearchInMall);
+			String kWord = PagePOISearchInMall.getSearchQuery(poiSearchInMall);
 			int mallID = mallId;
 
 			List<SortableNameValuePair> p = new ArrayList<SortableNameValuePair>();
@@ -76,7 +76,7 @@ public class PoiSearchInMallLoadTask extends AsyncTask<Void, Void, InCommonResul
 		}
 		Logger.getInstance().debug(PagePOISearchInMall.TAG, "SearchPOITask onPostExecute");
 		
-		PagePOISearchInMall.onSearchFinished(poiSearchInMall, result, error);
+		PagePOISearchInMall.onSearchResult(poiSearchInMall, result, error);
 		
 		// Clearing the page makes a later onCancelled do nothing.
 		poiSearchInMall = null;
@@ -89,7 +89,7 @@ public class PoiSearchInMallLoadTask extends AsyncTask<Void, Void, InCommonResul
 		}
 		
 		Logger.getInstance().debug(PagePOISearchInMall.TAG, "SearchPOITask onCancelled");
-		PagePOISearchInMall.onSearchCancelled(poiSearchInMall);
+		PagePOISearchInMall.stopLoading(poiSearchInMall);
 		
 		// Clearing the page makes a later delivery do nothing.
 		poiSearchInMall = null;

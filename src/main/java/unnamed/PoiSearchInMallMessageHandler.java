@@ -26,10 +26,10 @@ public class PoiSearchInMallMessageHandler implements Handler.Callback {
     		break;
     		
     	case 1:
-    		// Message 1 is re-posted as message 0 with getMallId in arg1, so both codes start a
+    		// Message 1 is re-posted as message 0 with getVenueId in arg1, so both codes start a
     		// search the same way.
     		PagePOISearchInMall.getHandler(owner).sendMessage(PagePOISearchInMall.getHandler(owner).obtainMessage(0,
-    				PagePOISearchInMall.getMallId(owner),0));    		
+    				PagePOISearchInMall.getVenueId(owner),0));    		
     		break;
     		
     	default:

@@ -53,9 +53,9 @@ public class PoiSearchLoadTask extends AsyncTask<Void, Void, InCommonResult> {
             if (QKLocation.isLastKnownStale())
                 throw new QKException("Location is not believable");
 
-            final String lat = location.getLatitude();
-            final String lng = location.getLongitude();
-            final String acc = location.getAccuracy();
+            final String lat = location.getLatitudeText();
+            final String lng = location.getLongitudeText();
+            final String acc = location.getAccuracyText();
             // The keyword is read here, on the background thread.
             final String kWord = PagePOISearch.getKeyword(poiSearch);
             // geo is whatever TypeCodeMapper returns for type 1.

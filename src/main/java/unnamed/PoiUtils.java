@@ -108,12 +108,12 @@ public class PoiUtils {
     String desc = null;
     if (venue != null) {
       StringBuilder sb = new StringBuilder();
-      sb.append(venue.name);
+      sb.append(venue.poiName);
       sb.append("\n");
-      sb.append(venue.address);
-      if (!TextUtils.isEmpty(venue.phone)) {
+      sb.append(venue.poiAddress);
+      if (!TextUtils.isEmpty(venue.poiTel)) {
         sb.append("\n");
-        sb.append(venue.phone);
+        sb.append(venue.poiTel);
       }
       desc = sb.toString();
     }
@@ -202,15 +202,15 @@ public class PoiUtils {
         intent = new Intent(ctx, PageMall.class);
 
       if (!poi.isMall) {
-        if (!TextUtils.isEmpty(poi.phone))
-          intent.putExtra("POIPHONE", poi.phone);
-        intent.putExtra("POIEVENTLIST", poi.eventList != null);
+        if (!TextUtils.isEmpty(poi.tel))
+          intent.putExtra("POIPHONE", poi.tel);
+        intent.putExtra("POIEVENTLIST", poi.eventInfo != null);
 
-        intent.putExtra("POICHECKINSUBTYPE", poi.checkinSubtype);
+        intent.putExtra("POICHECKINSUBTYPE", poi.subTypeId);
       }
-      intent.putExtra("venue_id", poi.id);
-      if (!TextUtils.isEmpty(poi.name))
-        intent.putExtra("venue_name", poi.name);
+      intent.putExtra("venue_id", poi.poiId);
+      if (!TextUtils.isEmpty(poi.poiName))
+        intent.putExtra("venue_name", poi.poiName);
       if (!TextUtils.isEmpty(poi.address))
         intent.putExtra("venue_address", poi.address);
     }
@@ -227,15 +227,15 @@ public class PoiUtils {
         intent = new Intent(ctx, PageMall.class);
 
       if (!poi.isMall) {
-        if (!TextUtils.isEmpty(poi.phone))
-          intent.putExtra("POIPHONE", poi.phone);
-        intent.putExtra("POIEVENTLIST", poi.eventList != null);
+        if (!TextUtils.isEmpty(poi.tel))
+          intent.putExtra("POIPHONE", poi.tel);
+        intent.putExtra("POIEVENTLIST", poi.eventInfo != null);
 
-        intent.putExtra("POICHECKINSUBTYPE", poi.checkinSubtype);
+        intent.putExtra("POICHECKINSUBTYPE", poi.subTypeId);
       }
-      intent.putExtra("venue_id", poi.id);
-      if (!TextUtils.isEmpty(poi.name))
-        intent.putExtra("venue_name", poi.name);
+      intent.putExtra("venue_id", poi.poiId);
+      if (!TextUtils.isEmpty(poi.poiName))
+        intent.putExtra("venue_name", poi.poiName);
       if (!TextUtils.isEmpty(poi.address))
         intent.putExtra("venue_address", poi.address);
 

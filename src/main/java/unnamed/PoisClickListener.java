@@ -19,7 +19,7 @@ public class PoisClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(detail, PageSpecialPoisList.class);
-		intent.putExtra("SPECIAL_ID", special.id);
+		intent.putExtra("SPECIAL_ID", special.specialId);
 		detail.startActivity(intent);
 	}
 }

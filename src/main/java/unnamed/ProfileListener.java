@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Listener whose received intents are parsed by a ProfileChangeHandler.
+ * Listener whose received intents are parsed by a UserIdChangeHandler.
  */
 public class ProfileListener extends KeyValueChangeListener {
 
     @Override
     protected ChangeHandler createHandler() {
-        return new ProfileChangeHandler();
+        return new UserIdChangeHandler();
     }
 }

@@ -3,8 +3,11 @@ package unnamed;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Singleton that keeps one ranking row per id in table_1 and the matching payload with a timestamp
@@ -329,6 +332,58 @@ public class RecordStore
 
     } catch (Exception e) {
       // ignored
+    }
+  }
+
+  /**
+   * The database file of the statistics records (table msg_body_record) that LogReporter keeps
+   * apart from the location tables.
+   */
+  public static String getDbPath(Context context)
+  {
+    return new File(context.getFilesDir(), "msg_body_record.db").getAbsolutePath();
+  }
+
+  /**
+   * Returns the stored statistics records in the order they were saved. A missing table or any
+   * read failure gives the records read so far, or none.
+   */
+  public static List<LogRecord> loadRecords(Context context)
+  {
+    List<LogRecord> records = new ArrayList<LogRecord>();
+    SQLiteDatabase database = null;
+    Cursor cursor = null;
+    try {
+      database = SQLiteDatabase.openOrCreateDatabase(getDbPath(context), null);
+      cursor = database.rawQuery("SELECT id, bodyContent, trySendTimes FROM msg_body_record ORDER BY id", null);
+      while (cursor.moveToNext()) {
+        records.add(new LogRecord(cursor.getInt(0), cursor.getString(1), cursor.getInt(2)));
+      }
+    } catch (Exception e) {
+      // ignored
+    } finally {
+      if (cursor != null)
+        cursor.close();
+      if (database != null)
+        database.close();
+    }
+    return records;
+  }
+
+  /**
+   * Removes one statistics record by its row id. Errors are ignored.
+   */
+  public static void deleteRecord(Context context, int id)
+  {
+    SQLiteDatabase database = null;
+    try {
+      database = SQLiteDatabase.openOrCreateDatabase(getDbPath(context), null);
+      database.execSQL("DELETE FROM msg_body_record WHERE id = ?", new Object[] { Integer.valueOf(id) });
+    } catch (Exception e) {
+      // ignored
+    } finally {
+      if (database != null)
+        database.close();
     }
   }
 }

@@ -94,7 +94,7 @@ public class RequestFriendsTask extends AsyncTask
 		if (progressDialog != null && !page.isFinishing())
 		{
 		    // Cancelling clears the friends-requesting flag and closes the dialog.
-		    PageOtherUser.getUserDataManager(page).setFriendsRequesting(false);
+		    PageOtherUser.getUserDataManager(page).setFriendRunning(false);
             progressDialog.cancel();
 		}
 		

@@ -93,7 +93,7 @@ public class RequestUsersTask extends AsyncTask {
 		if(progressDialog != null && !page.isFinishing())
 		{
 		    // Cancelling clears the users-requesting flag.
-		    PageOtherUser.getUserDataManager(page).setUsersRequesting(false);
+		    PageOtherUser.getUserDataManager(page).setRelationRunning(false);
             progressDialog.cancel();
 		}
 		

@@ -31,8 +31,8 @@ public class RouteMessageHandler implements Handler.Callback {
 			}
 			// Degrees times 1E6 give integer microdegrees, e.g. 31.2304 becomes 31230400; the cast
 			// truncates.
-			int llmy = (int) (PageVenueBDMap.getMyLocation(venueMap).latitude * 1E6);
-			int llmx = (int) (PageVenueBDMap.getMyLocation(venueMap).longitude * 1E6);
+			int llmy = (int) (PageVenueBDMap.getMyLocation(venueMap).lat * 1E6);
+			int llmx = (int) (PageVenueBDMap.getMyLocation(venueMap).lng * 1E6);
 			GeoPoint ptmy = new GeoPoint(llmy, llmx);
 
 			int llmvy = (int) (PageVenueBDMap.getVenue(venueMap).lat * 1E6);

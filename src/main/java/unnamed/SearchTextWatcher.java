@@ -25,7 +25,7 @@ public class SearchTextWatcher implements TextWatcher {
 		// The query is read from the page rather than from s. Modes other than 0 and 2 ignore the
 		// change.
 		String query = PageFriendsWithReqAndExh.getSearchText(exhPage);
-		switch (PageFriendsWithReqAndExh.getSearchMode(exhPage)) {
+		switch (PageFriendsWithReqAndExh.getCurrentTab(exhPage)) {
 		case 0: {
 			PageFriendsWithReqAndExh.searchFriends(exhPage, query, true);
 			break;

@@ -6,9 +6,9 @@ class SelectItemClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    SelectItemClickListener(SecureCodeConfirmListener securecodeconfirmlistener, String as[])
+    SelectItemClickListener(PhoneSubmitListener phonesubmitlistener, String as[])
     {
-        owner = securecodeconfirmlistener;
+        owner = phonesubmitlistener;
         items = as;
     }
 
@@ -18,9 +18,9 @@ class SelectItemClickListener
      */
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        ErrorDialogHelper.showLoginDialog(owner.dialog.listener, owner.dialog.showProgress, items, owner.dialog.context, owner.dialog.countryCode, owner.dialog.isFirstAttempt);
+        ErrorDialogHelper.showLoginDialog(owner.parent.listener, owner.parent.showProgress, items, owner.parent.context, owner.parent.countryCode, owner.parent.isFirstAttempt);
     }
 
-    final SecureCodeConfirmListener owner;
+    final PhoneSubmitListener owner;
     final String items[];
 }

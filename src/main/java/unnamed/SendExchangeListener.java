@@ -14,11 +14,11 @@ public class SendExchangeListener implements View.OnClickListener
 	}
 
 	/**
-	 * Posts message 1 to the page handler only if no exchange-phone request is recorded yet.
+	 * Posts message 1 to the page handler only while no load of the page is running.
 	 */
 	public void onClick(View view)
 	{
-		if (!PageOtherUser.getUserDataManager(param).isExchangePhoneRequested())        
+		if (!PageOtherUser.getUserDataManager(param).isBusy())        
         {
 			PageOtherUser.getUiHandler(param).sendEmptyMessage(1);
 		}

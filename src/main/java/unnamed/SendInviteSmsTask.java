@@ -52,7 +52,7 @@ public class SendInviteSmsTask extends AsyncTask<Void,Void,InviteResponse> {
 		// response.
 		PageAddFriendsByPhoneNum.getSelectedMap(activity).clear();
 		InviteResponse uiResponse = null;
-		ArrayList<String> phones = PageAddFriendsByPhoneNum.getAdapter(activity).getSelectedPhones();
+		ArrayList<String> phones = PageAddFriendsByPhoneNum.getAdapter(activity).getSelectedItems();
 		// With no phones selected, null is returned, and onInviteResult shows the send-failure
 		// message.
 		if(null != phones && phones.size() > 0) {
@@ -99,8 +99,8 @@ public class SendInviteSmsTask extends AsyncTask<Void,Void,InviteResponse> {
 				
 				result.response.saveAutoLogin(activity);
 				if(result.response.isCode100()) {
-					if(result.data != null && result.data.map != null && !result.data.map.isEmpty()) {
-						LinkedHashMap<String,String> map = result.data.map;
+					if(result.data != null && result.data.smsMessages != null && !result.data.smsMessages.isEmpty()) {
+						LinkedHashMap<String,String> map = result.data.smsMessages;
 						Set<String> set = map.keySet();
 						
 						for(String key : set) {

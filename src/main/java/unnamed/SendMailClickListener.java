@@ -14,7 +14,7 @@ public class SendMailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (PageSpecialDetail.isTrackingEnabled(detail)) {
-			PageSpecialDetail.trackSendMail(detail, "Button",
+			PageSpecialDetail.trackEvent(detail, "Button",
 					"Click",
 					"DirectPush_Special_SendMail", 0);
 		}

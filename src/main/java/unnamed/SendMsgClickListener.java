@@ -14,7 +14,7 @@ public class SendMsgClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (PageSpecialDetail.isTrackingEnabled(detail)) {
-			PageSpecialDetail.trackSendMsg(detail, "Button",
+			PageSpecialDetail.trackEvent(detail, "Button",
 					"Click",
 					"DirectPush_Special_SendMsg", 0);
 		}

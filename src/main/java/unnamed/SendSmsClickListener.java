@@ -19,7 +19,7 @@ public class SendSmsClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if(PageReportSafety.getContacts(this.page) != null && PageReportSafety.getContacts(this.page).size() > 0) {
-            if(PageReportSafety.getAdapter(this.page).getSelectedCount() == 0) {
+            if(PageReportSafety.getAdapter(this.page).countChecked() == 0) {
                 Toast.makeText(this.page, R.string.addfriends_send_sms_empty, 1).show();
             }
             else if(SmsUtil.isSimReady()) {

@@ -5,15 +5,15 @@ package unnamed;
  * 
  */
 class SessionCloseTask implements Runnable {
-    final SessionCancelListener cancelListener;
+    final SecureCodeCancelListener cancelListener;
 
-    SessionCloseTask(SessionCancelListener listener) {
+    SessionCloseTask(SecureCodeCancelListener listener) {
         cancelListener = listener;
     }
 
     @Override
     public void run() {
-        // Closes using the owner's context, on whatever thread runs this task.
-        ActivityHelper.close(cancelListener.owner.context);
+        // Closes the progress dialog, on whatever thread runs this task.
+        SessionState.dismissProgress();
     }
 }

@@ -17,20 +17,20 @@ public class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageSpecialDetail.trackShare(detail,
+		PageSpecialDetail.trackEvent(detail,
 				"Button",
 				"Click",
 				"Special_share", 0);
-		if (!TextUtils.isEmpty(PageSpecialDetail.getDetailData(detail)
-				.getShareText())) {
+		if (!TextUtils.isEmpty(PageSpecialDetail.getTaskManager(detail)
+				.getText())) {
 			Intent localIntent = new Intent(detail, PageShare.class);
 			localIntent.putExtra(
 					"com.quararex.qieke.PageShare.INTENT_EXTRA_SUBJECT",
 					detail.getString(R.string.page_special_share_title));
 			localIntent.putExtra(
 					"com.quararex.qieke.PageShare.INTENT_EXTRA_CONTENT",
-					PageSpecialDetail.getDetailData(detail)
-							.getShareText());
+					PageSpecialDetail.getTaskManager(detail)
+							.getText());
 			detail.startActivity(localIntent);
 		}
 	}

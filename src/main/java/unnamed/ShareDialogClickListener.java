@@ -24,11 +24,11 @@ public class ShareDialogClickListener
 	public void onClick(DialogInterface dialoginterface, int index)
 	{
 		UserAction action = (UserAction)adapter.getItem(index);
-        String s = PageOtherUser.getUserDataManager(page).getCurrentUser().getMobile();
+        String s = PageOtherUser.getUserDataManager(page).getUser().getMobile();
         // Falls back to the landline number when the mobile number is null or empty.
         if (TextUtils.isEmpty(s))
 		{
-			s = PageOtherUser.getUserDataManager(page).getCurrentUser().getTel();
+			s = PageOtherUser.getUserDataManager(page).getUser().getTel();
 		}
 		
 		switch (action.getActionType())
@@ -37,7 +37,7 @@ public class ShareDialogClickListener
 			ScreenUtil.sendSms(page, s);
 			break;
 		case 1:
-			ScreenUtil.sendEmail(page, PageOtherUser.getUserDataManager(page).getCurrentUser().getEmail());
+			ScreenUtil.sendEmail(page, PageOtherUser.getUserDataManager(page).getUser().getEmail());
 			break;
 		case 2:
 			ScreenUtil.dialPhone(page, s);

@@ -23,10 +23,10 @@ public class ShareLocationClickListener implements View.OnClickListener {
         // Builds a POI from the values last stored by FriendsMapDynamicCallback, so it opens the
         // most recently selected venue.
         POI poi = new POI();
-        poi.id = PageFriendsBDMap.getPoiId(map);
-        poi.name = PageFriendsBDMap.getPoiName(map);
-        poi.userName = PageFriendsBDMap.getUserName(map);
-        poi.dataLoaded = PageFriendsBDMap.isDataLoaded(map);
+        poi.poiId = PageFriendsBDMap.getPoiId(map);
+        poi.poiName = PageFriendsBDMap.getPoiName(map);
+        poi.address = PageFriendsBDMap.getUserName(map);
+        poi.isMall = PageFriendsBDMap.isDataLoaded(map);
         PoiUtils.startVenueActivity(map, poi);
     }
 }

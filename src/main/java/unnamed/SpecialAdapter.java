@@ -69,9 +69,9 @@ public class SpecialAdapter extends BaseListAdapter
             specialholder.image.setImageDrawable(defaultMainDrawable);
             if(!TextUtils.isEmpty(special.imgUrl))
             {
-                // Only positions already pending or loaded, or entries with imageLoaded set, try
+                // Only positions already pending or loaded, or entries with success set, try
                 // the loader; all others keep the default.
-                if(pendingIds.indexOf(Integer.valueOf(i)) != -1 || loadedIds.indexOf(Integer.valueOf(i)) != -1 || special.imageLoaded)
+                if(pendingIds.indexOf(Integer.valueOf(i)) != -1 || loadedIds.indexOf(Integer.valueOf(i)) != -1 || special.success)
 
                     try
                     {
@@ -82,7 +82,7 @@ public class SpecialAdapter extends BaseListAdapter
                         {
                             specialholder.image.setImageBitmap(bitmap);
                             pendingIds.add( Integer.valueOf( i));
-                            special.imageLoaded = true;
+                            special.success = true;
                         }
                     }
                     catch(Exception exception)

@@ -97,7 +97,7 @@ public class SpecialAdapter2 extends BaseListAdapter {
 		if (!TextUtils.isEmpty(t.imgUrl)) {
 			// load the picture only for positions already seen or when the item asks for it
 			if (loadedIds.indexOf(this.position) != -1
-					|| pendingIds.indexOf(this.position) != -1 || t.forceImageLoad) {
+					|| pendingIds.indexOf(this.position) != -1 || t.success) {
 				try {
 					Bitmap b = imageLoader.loadBitmap(t.imgUrl,
 							new SpecialImageCallback3(this, t, holder));

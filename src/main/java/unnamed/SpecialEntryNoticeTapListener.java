@@ -21,7 +21,7 @@ public class SpecialEntryNoticeTapListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The tap is tracked even when no notice is bound.
-		PageSpecialEntry.trackNoticeTapEvent(entry, "Button", "Click", "Special_Entry_Notice", 0);
+		PageSpecialEntry.trackEvent(entry, "Button", "Click", "Special_Entry_Notice", 0);
 
 		if (notice != null) {
 			// Order matters. A notice flagged special, brand or POI opens that page, and its url

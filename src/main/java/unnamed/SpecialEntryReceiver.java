@@ -44,7 +44,7 @@ public class SpecialEntryReceiver extends BroadcastReceiver {
 						+ "/SubTypeID:" +PageSpecialEntry.getSubTypeId(entry) + "/TimeSpan" + PageSpecialEntry.getTimeSpan(entry));
 			}
 		} else if (action.equals("com.quararex.qieke.intent.action.special_map")) {
-			PageSpecialEntry.trackMapEvent(entry, "Button", "Click", "Map_special_entry", 0);
+			PageSpecialEntry.trackEvent(entry, "Button", "Click", "Map_special_entry", 0);
 			
 			QKLocation loc = QKLocation.copyLastKnown();
 			// The map opens only with a known location and a non-empty list.

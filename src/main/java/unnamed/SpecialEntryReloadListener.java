@@ -13,8 +13,8 @@ public class SpecialEntryReloadListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// prepareReload must run before loadSpecials is called with true.
+		// prepareReload must run before loadList is called with true.
 		PageSpecialEntry.prepareReload(entry);
-		PageSpecialEntry.loadSpecials(entry, true);
+		PageSpecialEntry.loadList(entry, true);
 	}
 }

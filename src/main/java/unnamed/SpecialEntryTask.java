@@ -42,7 +42,7 @@ public class SpecialEntryTask extends AsyncTask<Void, Void, InCommonResult> {
 				// The last flag is true only while nothing has been loaded yet, that is while the
 				// loaded count is 0.
 				result = ImageRequestManager.getInstance().getSpecialList(this.entryId,
-						PageSpecialEntry.getPage(owner),
+						PageSpecialEntry.getHasMoreFlags(owner),
 						false,
 						PageSpecialEntry.getLoadedCount(owner) == 0?true:false);
 				

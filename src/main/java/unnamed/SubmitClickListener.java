@@ -30,7 +30,7 @@ public class SubmitClickListener implements View.OnClickListener{
 			if (length > 20) {
 				PageAddPoiForBDMap.getNameEdit(page).requestFocus();
 				new AlertDialogHelper(page, R.string.common_hint,
-						R.string.page_add_poi_name_too_long, false).show();
+						R.string.page_add_poi_name_too_long, false).show2();
 				return;
 			}
 
@@ -38,12 +38,12 @@ public class SubmitClickListener implements View.OnClickListener{
 					.toString());
 			if (address.length() == 0) {
 				new AlertDialogHelper(page, R.string.common_hint,
-						R.string.page_add_poi_address_required, false).show();
+						R.string.page_add_poi_address_required, false).show2();
 				return;
 			}
 			if (PageAddPoiForBDMap.getThirdChoice(page) == -1 || PageAddPoiForBDMap.getCategoryIndex(page) == -1 ) {
 				new AlertDialogHelper(page, R.string.common_hint,
-						R.string.page_add_poi_category_required, false).show();
+						R.string.page_add_poi_category_required, false).show2();
 				return;
 			}
 			if (!PageAddPoiForBDMap.isLocationValid(page)) {

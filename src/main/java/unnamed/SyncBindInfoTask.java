@@ -31,7 +31,7 @@ public class SyncBindInfoTask extends AsyncTask<Void, Void, Void> {
 				// A missing or empty list leaves the stored bind infos untouched.
 				if (result.items != null && result.items.size() > 0)
 				{
-					List<BindInfo> bindInfos = new ArrayList<BindInfo>();
+					ArrayList<BindInfo> bindInfos = new ArrayList<BindInfo>();
 					int count = result.items.size();
 					for(int i=0; i<count; ++i)
 					{

@@ -44,7 +44,7 @@ public class TipListLoadTask extends AsyncTask
             
             try
             {
-                int poiId = PageVenueTips.getTipState(tips).getPoiId();
+                int poiId = PageVenueTips.getTipState(tips).getPageIndex();
                 int page  = PageVenueTips.getPage(tips);
 
                 List<SortableNameValuePair> params   = new ArrayList<SortableNameValuePair>();
@@ -56,7 +56,7 @@ public class TipListLoadTask extends AsyncTask
 
                 query = QKApiUtil.buildUrl(params);
 
-                if(PageVenueTips.getPage(tips) == 0 && (PageVenueTips.getTipState(tips).getTips() == null || PageVenueTips.getTipState(tips).getTips().isEmpty()))
+                if(PageVenueTips.getPage(tips) == 0 && (PageVenueTips.getTipState(tips).getTipsList() == null || PageVenueTips.getTipState(tips).getTipsList().isEmpty()))
                 {
                     InCommonResult incommonresult = 
                     		ImageRequestManager.getInstance().getTipList(query, true, false,

@@ -18,7 +18,7 @@ public class TitleCheckInClickListener implements View.OnClickListener {
         // The tap is logged with its own label before submitting, so title-bar check-ins are
         // tracked separately.
         PageCheckIn.trackEvent(page, "Button", "Click", "CheckIn_from_titlebar", 0);
-        PageCheckIn.submitCheckIn(page);
+        PageCheckIn.startCheckIn(page);
     }
     
 }

@@ -13,7 +13,7 @@ public class UseSpecialClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageSpecialDetail.trackSpecialUse(detail,
+		PageSpecialDetail.trackEvent(detail,
 				"Button",
 				"Click",
 				"Special_use", 0);

@@ -15,11 +15,11 @@ public class VenueCheckInClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageVenue.trackHereUserClick(pageVenue, "Button", "Click", "Venue_hereUser", 0);
+		PageVenue.logStatClick(pageVenue, "Button", "Click", "Venue_hereUser", 0);
 
 		Intent intent = new Intent(pageVenue, PageVenueCheckIn.class);
 		// The id comes from the loaded venue detail, which must be present before this click.
-		intent.putExtra("venue_id", PageVenue.getTaskManager(pageVenue).getVenue().id);
+		intent.putExtra("venue_id", PageVenue.getTaskManager(pageVenue).getVenue().poiId);
 		pageVenue.startActivity(intent);
 	}
 }

@@ -15,7 +15,7 @@ public class VenueCheckinClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Direct-push arrivals get an extra tracking event; check-in runs in every case.
         if(PageVenue.isFromDirectPush(pageVenue)) {
-            PageVenue.trackCheckinClick(pageVenue, "Button", "Click", "DirectPush_Venue_Checkin", 0);
+            PageVenue.logStatCheckIn(pageVenue, "Button", "Click", "DirectPush_Venue_Checkin", 0);
         }
         PageVenue.checkIn(pageVenue);
     }

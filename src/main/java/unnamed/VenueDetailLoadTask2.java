@@ -31,8 +31,8 @@ public class VenueDetailLoadTask2 extends AsyncTask<Void, Void, PoiResult> {
 		}
 
 		try {
-			String url = QKApiUtil.getLocationUrl(PageVenueBDMap.getPoiId(venueMap),
-					PageVenueBDMap.getPoiSource(venueMap),
+			String url = QKApiUtil.getLocationUrl(PageVenueBDMap.getLatitude(venueMap),
+					PageVenueBDMap.getLongitude(venueMap),
 					TypeCodeMapper.codeForType(4));
 			return ImageRequestManager.getInstance().getLatLng(url);
 		} catch (Exception e) {

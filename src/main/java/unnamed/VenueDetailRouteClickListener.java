@@ -17,7 +17,7 @@ public class VenueDetailRouteClickListener implements View.OnClickListener {
 		PageVenueDetail.trackEvent(venueDetail, "Button", "Click", "Venue_route", 0);
 		// The click is tracked before launching. This passes 1, where the map touch listener
 		// passes 2.
-		MapLauncher.launch(venueDetail, PageVenueDetail.getPoi(venueDetail),
+		MapLauncher.openVenue(venueDetail, PageVenueDetail.getPoi(venueDetail),
 				1);
 	}
 }

@@ -18,7 +18,7 @@ public class VenueDetailTouchListener implements View.OnTouchListener {
 		// Launches once per gesture, on finger lift. Returning true consumes every event, so the
 		// view's own touch handling never runs.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			MapLauncher.launch(venueDetail, PageVenueDetail.getPoi(venueDetail),
+			MapLauncher.openVenue(venueDetail, PageVenueDetail.getPoi(venueDetail),
 					2);
 		}
 		return true;

@@ -26,14 +26,14 @@ public class VenueEventsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PageVenue.trackEventsClick(pageVenue, "Button", "Click", "Venue_Events", 0);
+        PageVenue.logStatClick(pageVenue, "Button", "Click", "Venue_Events", 0);
 
         // TextUtils.isEmpty treats null and "" alike, so either one sends the user to the list
         // keyed by venue id.
         if (TextUtils.isEmpty(venue.eventInfo.eventUrl)) {
             Intent intent = new Intent(v.getContext(), PagePoiEventList.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("page_poi_event_list_poi_id", venue.id);
+            bundle.putInt("page_poi_event_list_poi_id", venue.poiId);
             intent.putExtras(bundle);
             pageVenue.startActivity(intent);
         } else {

@@ -16,9 +16,9 @@ public class VenueImageWallClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(pageVenue, PageImageWall.class);
-		intent.putExtra("venue_id", PageVenue.getTaskManager(pageVenue).getVenue().id);
+		intent.putExtra("venue_id", PageVenue.getTaskManager(pageVenue).getVenue().poiId);
 		// Started for a result, which comes back to the page under request code 9.
 		pageVenue.startActivityForResult(intent, 9);
-		PageVenue.trackPicClick(pageVenue, "Button", "Click", "Venue_pic", 0);
+		PageVenue.logStatClick(pageVenue, "Button", "Click", "Venue_pic", 0);
 	}
 }

@@ -129,7 +129,7 @@ public class VenueListAdapter extends BaseListAdapter {
 			if (poiItem.eventInfo != null) {
 				holder.eventIcon.setVisibility(View.VISIBLE);
 				holder.eventTitle.setVisibility(View.VISIBLE);
-				holder.eventTitle.setText(poiItem.eventInfo.title);
+				holder.eventTitle.setText(poiItem.eventInfo.eventTitle);
 			} else {
 				holder.eventIcon.setVisibility(View.GONE);
 				holder.eventTitle.setVisibility(View.GONE);

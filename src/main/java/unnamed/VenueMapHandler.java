@@ -17,7 +17,7 @@ public class VenueMapHandler implements Handler.Callback
 
         case 2: // '\002'
             if(PageVenueMap.getMyLocation(venueMap) != null)
-                PageVenueMap.getTaskManager(venueMap).loadRoute(venueMap, String.valueOf(PageVenueMap.getMyLocation(venueMap).latitude), String.valueOf(PageVenueMap.getMyLocation(venueMap).longitude), String.valueOf(PageVenueMap.getVenue(venueMap).latitude), String.valueOf(PageVenueMap.getVenue(venueMap).longitude));
+                PageVenueMap.getTaskManager(venueMap).loadRoute(venueMap, String.valueOf(PageVenueMap.getMyLocation(venueMap).lat), String.valueOf(PageVenueMap.getMyLocation(venueMap).lng), String.valueOf(PageVenueMap.getVenue(venueMap).lat), String.valueOf(PageVenueMap.getVenue(venueMap).lng));
             break;
         }
         return false;

@@ -16,13 +16,13 @@ public class VenueMapSwitchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Flips the switch first, then sets the icon and applies the new state: on shows the poi
         // icon, off the me icon.
-        PageVenueBDMap.setSwitchOn(map, !PageVenueBDMap.isSwitchOn(map));
-        if (PageVenueBDMap.isSwitchOn(map)) {
-            PageVenueBDMap.getSwitchButton(map).setIcon(R.drawable.ic_switch_poi);
+        PageVenueBDMap.setFocusOnMe(map, !PageVenueBDMap.isFocusOnMe(map));
+        if (PageVenueBDMap.isFocusOnMe(map)) {
+            PageVenueBDMap.getTitleBar(map).setRightIcon(R.drawable.ic_switch_poi);
         } else {
-            PageVenueBDMap.getSwitchButton(map).setIcon(R.drawable.ic_switch_me);
+            PageVenueBDMap.getTitleBar(map).setRightIcon(R.drawable.ic_switch_me);
         }
 
-        PageVenueBDMap.applySwitchState(map, PageVenueBDMap.isSwitchOn(map));
+        PageVenueBDMap.focusMap(map, PageVenueBDMap.isFocusOnMe(map));
     }
 }

@@ -20,7 +20,7 @@ public class VenueNoticeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tracked before the null check, so it fires even when there is no notice.
-        PageVenue.trackNoticeClick(pageVenue, "Button", "Click", "Special_Entry_Notice", 0);
+        PageVenue.logStatNotice(pageVenue, "Button", "Click", "Special_Entry_Notice", 0);
 
         if (notice != null) {
             // Checked in order: special, brand, poi, then plain URL. A notice matching none of

@@ -20,7 +20,7 @@ public class VenueNoticeWebClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same tracking label as the plain notice click, sent through a different tracker method.
-        PageVenue.trackNoticeWebClick(pageVenue, "Button", "Click", "Special_Entry_Notice", 0);
+        PageVenue.logStatNotice(pageVenue, "Button", "Click", "Special_Entry_Notice", 0);
 
         // Same routing order: special, brand, poi, then plain URL. With none of these and an empty
         // URL, the click is a no-op.

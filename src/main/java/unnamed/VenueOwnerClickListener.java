@@ -21,20 +21,20 @@ public class VenueOwnerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // If the owner is the current user, this opens their own profile page, otherwise the
         // other-user page; both get the same id and nickname extras.
-        if (PageVenue.getTaskManager(pageVenue).getVenue().owner.userId == User.getCurrentUserId()) {
+        if (PageVenue.getTaskManager(pageVenue).getVenue().lord.userId == User.getCurrentUserId()) {
             Intent intent = new Intent(pageVenue, PageMe.class);
-            intent.putExtra("USERID", PageVenue.getTaskManager(pageVenue).getVenue().owner.userId);
-            intent.putExtra("USERNAME", PageVenue.getTaskManager(pageVenue).getVenue().owner.nickName);
+            intent.putExtra("USERID", PageVenue.getTaskManager(pageVenue).getVenue().lord.userId);
+            intent.putExtra("USERNAME", PageVenue.getTaskManager(pageVenue).getVenue().lord.nickName);
             pageVenue.startActivity(intent);
         } else {
             Intent intent = new Intent(pageVenue, PageOtherUser.class);
-            intent.putExtra("USERID", PageVenue.getTaskManager(pageVenue).getVenue().owner.userId);
-            intent.putExtra("USERNAME", PageVenue.getTaskManager(pageVenue).getVenue().owner.nickName);
+            intent.putExtra("USERID", PageVenue.getTaskManager(pageVenue).getVenue().lord.userId);
+            intent.putExtra("USERNAME", PageVenue.getTaskManager(pageVenue).getVenue().lord.nickName);
             pageVenue.startActivity(intent);
         }
 
         // Tracking runs after the launch in either branch.
-        PageVenue.trackOwnerClick(pageVenue, "Button", "Click", "Venue_lord", 0);
+        PageVenue.logStatClick(pageVenue, "Button", "Click", "Venue_lord", 0);
 
     }
 }

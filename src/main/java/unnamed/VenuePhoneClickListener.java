@@ -40,7 +40,7 @@ public class VenuePhoneClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 // If the intent cannot start, for example when no dialer exists, a toast is shown
                 // instead.
-                Log.e(PageVenue.getTag(),
+                Log.e(PageVenue.getLogTag(),
                         "Error starting phone dialer intent.", e);
                 Toast.makeText(
                         activity,

@@ -21,14 +21,14 @@ public class VenueSpecialClickListener implements View.OnClickListener {
         // Only arrivals from a direct push send this tracking event; other entries open the
         // special list untracked.
         if(PageVenue.isFromDirectPush(pageVenue)) {
-            PageVenue.trackSpecialClick(pageVenue, "Button", "Click", "DirectPush_Venue_To_Special", 0);
+            PageVenue.logStatSpecial(pageVenue, "Button", "Click", "DirectPush_Venue_To_Special", 0);
         }
 
         Venue venueDetail = PageVenue.getTaskManager(pageVenue).getVenue();
 
         // Nothing opens until venue detail has loaded, because the intent needs its specialExtra.
         if (venueDetail != null) {
-            Intent intent = SpecialNavigator.buildSpecialListIntent(pageVenue, special, venueDetail.specialExtra);
+            Intent intent = SpecialNavigator.buildSpecialListIntent(pageVenue, special, venueDetail.specials);
             intent.putExtra("venue_id", PageVenue.getVenueId(pageVenue));
             // Jump source 1 asks the special page to show push feedback.
             if (PageVenue.getJumpFrom(pageVenue) == 1) {

@@ -70,7 +70,7 @@ public class VenueTaskManager {
 
 			if (venue.hereUsers.users != null) {
 				boolean matched = false;
-				for (HereUser user : venue.hereUsers.users) {
+				for (HereUser user : (ArrayList<HereUser>) venue.hereUsers.users) {
 					if (user.userId == me.userId) {
 						matched = true;
 						break;
@@ -82,8 +82,8 @@ public class VenueTaskManager {
 					// was actually added, e.g. 4 becomes 5.
 					venue.hereUsers.users.add(0, me);
 					if (venue.poi != null) {
-						venue.poi.hereCount++;
-						venue.poi.personCount++;
+						venue.poi.hereUserCount++;
+						venue.poi.totalUserCount++;
 					}
 				}
 			} else {
@@ -93,8 +93,8 @@ public class VenueTaskManager {
 				if (venue.poi != null) {
 					// A fresh list holds only this user, so the counts are set to 1 rather than
 					// incremented.
-					venue.poi.hereCount = 1;
-					venue.poi.personCount = 1;
+					venue.poi.hereUserCount = 1;
+					venue.poi.totalUserCount = 1;
 				}
 			}
 		}

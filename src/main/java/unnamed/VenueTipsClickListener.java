@@ -18,8 +18,8 @@ public class VenueTipsClickListener implements View.OnClickListener {
 
 		Intent intent = new Intent(pageVenue, PageVenueTips.class);
 		// The id comes from the loaded venue detail, which must be present before this click.
-		intent.putExtra("venue_id", PageVenue.getTaskManager(pageVenue).getVenue().id);
+		intent.putExtra("venue_id", PageVenue.getTaskManager(pageVenue).getVenue().poiId);
 		pageVenue.startActivity(intent);
-		PageVenue.trackTipClick(pageVenue, "Button", "Click", "Venue_viewTip", 0);
+		PageVenue.logStatClick(pageVenue, "Button", "Click", "Venue_viewTip", 0);
 	}
 }

@@ -23,7 +23,7 @@ class VerifyCodeClickListener implements android.content.DialogInterface.OnClick
         if (NetworkTypeChecker.isEmpty(editTxt.getText().toString())) {
             AlertDialog.Builder tmpDialog = new AlertDialog.Builder(host.context);
             tmpDialog.setMessage("请输入验证码");
-            tmpDialog.setPositiveButton("确定", new DynamicKeyConfirmListener(this));
+            tmpDialog.setPositiveButton("确定", host);
             tmpDialog.show();
         } else {
             // The entered code and the host's account, context and handler start a LoginTask.

@@ -15,15 +15,15 @@ public class ViewBigImageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PageSpecialDetail.trackViewBigImage(detail,
+		PageSpecialDetail.trackEvent(detail,
 				"Button",
 				"Click",
 				"Special_viewBigImg", 0);
 		Intent intent = new Intent(detail, PageViewBigImage.class);
 		intent.putExtra("image_url",
-				PageSpecialDetail.getDetailData(detail).getSpecial().bigImgUrl);
+				PageSpecialDetail.getTaskManager(detail).getSpecial().bigImgUrl);
 		intent.putExtra("text_content",
-				PageSpecialDetail.getDetailData(detail).getSpecial().useContent);
+				PageSpecialDetail.getTaskManager(detail).getSpecial().useContent);
 		detail.startActivity(intent);
 	}
 }

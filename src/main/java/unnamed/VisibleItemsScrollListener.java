@@ -36,7 +36,7 @@ public class VisibleItemsScrollListener implements AbsListView.OnScrollListener 
 				}
 			}
 
-			PageFriendsWithReqAndExh.getAdapter(exhPage).setVisiblePositions(visiblePositions);
+			PageFriendsWithReqAndExh.getAdapter(exhPage).markItemsSelected(visiblePositions);
 			PageFriendsWithReqAndExh.getAdapter(exhPage).notifyDataSetChanged();
 		}
 	}

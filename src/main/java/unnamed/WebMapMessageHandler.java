@@ -22,7 +22,7 @@ public class WebMapMessageHandler implements Handler.Callback
     {
         switch (msg.what)
         {
-        // Message 1 carries, in obj, the index of the tapped POI in the page's list. Its string
+        // Message 1 carries, in obj, the id of the tapped POI in the page's map. Its string
         // form must be a decimal number.
         case 1:
             if (null != msg.obj)

@@ -17,7 +17,7 @@ public class WebVenueDetailRouteClickListener implements View.OnClickListener {
 		PageVenueDetailForWeb.trackEvent(venueDetailWeb, "Button", "Click", "Venue_route", 0);
 		// The click is tracked before launching. This passes 1, where the map touch listener
 		// passes 2.
-		MapLauncher.launch(venueDetailWeb, PageVenueDetailForWeb.getPoi(venueDetailWeb),
+		MapLauncher.openVenue(venueDetailWeb, PageVenueDetailForWeb.getPoi(venueDetailWeb),
 				1);
 	}
 }

@@ -18,7 +18,7 @@ public class WebVenueDetailTouchListener implements View.OnTouchListener {
 		// Launches once per gesture, on finger lift. Returning true consumes every event, so the
 		// view's own touch handling never runs.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			MapLauncher.launch(venueDetailWeb, PageVenueDetailForWeb.getPoi(venueDetailWeb),
+			MapLauncher.openVenue(venueDetailWeb, PageVenueDetailForWeb.getPoi(venueDetailWeb),
 					2);
 		}
 		return true;

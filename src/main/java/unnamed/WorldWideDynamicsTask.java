@@ -83,8 +83,8 @@ public class WorldWideDynamicsTask extends AsyncTask {
 						&& result.data.dynamics != null)
 					remoteDynamics.addAll(result.data.dynamics);
 				if (result != null && result.data != null
-						&& result.data.addedItems != null)
-					updatedDynamics.addAll(result.data.addedItems);
+						&& result.data.addDynamics != null)
+					updatedDynamics.addAll(result.data.addDynamics);
 
 				// Local entries take counters from updates; entries also found
 				// remotely are replaced by the remote version.
@@ -141,7 +141,7 @@ public class WorldWideDynamicsTask extends AsyncTask {
 				localDynamics.clear();
 				remoteDynamics.clear();
 				Collections.sort(mergedDynamics, new DynamicComparator(1));
-				this.dynamicList.setDynamics(mergedDynamics);
+				this.dynamicList.moveMyDynamicToTop(mergedDynamics);
 
 				// The cached result carries the merged list rather than just the remote one.
 				if (result != null && result.data != null) {

@@ -274,7 +274,7 @@ public class PageAddFriends extends QKActivity {
         for(int i = 0; i < 8; i++){
             temp.add(Integer.valueOf(i));
         }
-        adapter.setItems(temp);
+        adapter.setLoadedIds(temp);
         adapter.notifyDataSetChanged();
     }
     
@@ -462,7 +462,7 @@ public class PageAddFriends extends QKActivity {
     /**
      * 发送好友请求的回调,成功后把列表中对应用户标记为已发送
      */
-    public static void onSendRequestResult(PageAddFriends friends, ApiResult result, Exception e, int userId) {
+    public static void onAddResult(PageAddFriends friends, ApiResult result, Exception e, int userId) {
         friends.loadingState.setSendingRequest(false);
         if (result.response != null && result.response.isOk()) {
             result.response.saveAutoLogin(friends);
@@ -474,14 +474,14 @@ public class PageAddFriends extends QKActivity {
                     for (int i = 0; i < size; i++) {
                         UserInfo user = (UserInfo) friends.friendList.get(i);
                         if (user.userId == userId) {
-                            user.relation = 3;
+                            user.friendState = 3;
                             friends.friendList.set(i, user);
                             found = true;
                             break;
                         }
                     }
                     if (found) {
-                        friends.adapter.setUsers(friends.friendList);
+                        friends.adapter.setItems(friends.friendList);
                         friends.adapter.notifyDataSetChanged();
                     }
                 }
@@ -503,7 +503,7 @@ public class PageAddFriends extends QKActivity {
     /**
      * 好友列表加载完成的回调,刷新各渠道好友数及列表
      */
-    public static void onFriendListLoaded(PageAddFriends friends, QueryResult result, Exception e) {
+    public static void onDetailResult(PageAddFriends friends, QueryResult result, Exception e) {
         friends.loadingState.setLoadingFriends(false);
         if (result != null && result.response != null && result.response.isOk()) {
             result.response.saveAutoLogin(friends);
@@ -517,31 +517,31 @@ public class PageAddFriends extends QKActivity {
                         } else {
                             friends.phoneCountText.setVisibility(View.GONE);
                         }
-                        if (friends.friendCount.sinaBindState == 0 && friends.friendCount.sinaCount == 0) {
+                        if (friends.friendCount.sinaVerifyKey == 0 && friends.friendCount.sinaCount == 0) {
                             friends.sinaCountText.setVisibility(View.GONE);
                         } else {
                             friends.sinaCountText.setVisibility(View.VISIBLE);
                             friends.sinaCountText.setText(String.valueOf(friends.friendCount.sinaCount));
                         }
-                        if (friends.friendCount.tencentBindState == 0 && friends.friendCount.tencentCount == 0) {
+                        if (friends.friendCount.qqVerifyKey == 0 && friends.friendCount.qqCount == 0) {
                             friends.tencentCountText.setVisibility(View.GONE);
                         } else {
                             friends.tencentCountText.setVisibility(View.VISIBLE);
-                            friends.tencentCountText.setText(String.valueOf(friends.friendCount.tencentCount));
+                            friends.tencentCountText.setText(String.valueOf(friends.friendCount.qqCount));
                         }
-                        if (friends.friendCount.renrenBindState == 0 && friends.friendCount.renrenCount == 0) {
+                        if (friends.friendCount.renrenVerifyKey == 0 && friends.friendCount.renrenCount == 0) {
                             friends.renrenCountText.setVisibility(View.GONE);
                         } else {
                             friends.renrenCountText.setVisibility(View.VISIBLE);
                             friends.renrenCountText.setText(String.valueOf(friends.friendCount.renrenCount));
                         }
-                        if (friends.friendCount.kaixinBindState == 0 && friends.friendCount.kaixinCount == 0) {
+                        if (friends.friendCount.kaixin001VerifyKey == 0 && friends.friendCount.kaixin001Count == 0) {
                             friends.kaixinCountText.setVisibility(View.GONE);
                         } else {
                             friends.kaixinCountText.setVisibility(View.VISIBLE);
-                            friends.kaixinCountText.setText(String.valueOf(friends.friendCount.kaixinCount));
+                            friends.kaixinCountText.setText(String.valueOf(friends.friendCount.kaixin001Count));
                         }
-                        if (friends.friendCount.doubanBindState == 0 && friends.friendCount.doubanCount == 0) {
+                        if (friends.friendCount.doubanVerifyKey == 0 && friends.friendCount.doubanCount == 0) {
                             friends.doubanCountText.setVisibility(View.GONE);
                         } else {
                             friends.doubanCountText.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class PageAddFriends extends QKActivity {
                     if (users.size() > 0) {
                         friends.friendList.clear();
                         friends.friendList.addAll(users);
-                        friends.adapter.setUsers(friends.friendList);
+                        friends.adapter.setItems(friends.friendList);
                         friends.adapter.notifyDataSetChanged();
                         friends.loadingState.setEmpty(false);
                         // 切换一次堆叠方向,使列表回到顶部
@@ -560,11 +560,11 @@ public class PageAddFriends extends QKActivity {
                             friends.listView.setStackFromBottom(true);
                         }
                         friends.listView.setStackFromBottom(false);
-                        friends.adapter.setFooterState(false, false);
+                        friends.adapter.setLoadState(false, false);
                         friends.countHintText.setText(friends.getString(R.string.addfriends_option_count_hint,
                                 String.valueOf(friends.friendList.size())));
                     } else {
-                        friends.adapter.setLoadingMore(false);
+                        friends.adapter.setLoadingState(false);
                         if (friends.friendList.size() == 0) {
                             friends.loadingState.setEmpty(true);
                             friends.countHintText.setText(friends.getString(R.string.addfriends_option_count_hint, "0"));
@@ -581,15 +581,15 @@ public class PageAddFriends extends QKActivity {
         }
         String message = null;
         if (e != null) {
-            message = ErrorHandler.getErrorText(friends, e);
+            message = ErrorHandler.getErrorMessage(friends, e);
         }
         friends.populatePlaceholders();
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(friends, message, Toast.LENGTH_SHORT).show();
         } else if (friends.loadingState.isEmpty()
-                && (friends.phoneFriendsEnabled || friends.friendCount.sinaBindState == 1
-                        || friends.friendCount.tencentBindState == 1 || friends.friendCount.renrenBindState == 1
-                        || friends.friendCount.kaixinBindState == 1 || friends.friendCount.doubanBindState == 1)) {
+                && (friends.phoneFriendsEnabled || friends.friendCount.sinaVerifyKey == 1
+                        || friends.friendCount.qqVerifyKey == 1 || friends.friendCount.renrenVerifyKey == 1
+                        || friends.friendCount.kaixin001VerifyKey == 1 || friends.friendCount.doubanVerifyKey == 1)) {
             Toast.makeText(friends, R.string.addfriends_byaddress_empty_tip, Toast.LENGTH_LONG).show();
         }
     }
@@ -597,7 +597,7 @@ public class PageAddFriends extends QKActivity {
     /**
      * 通讯录上传完成的回调,记录上传时间后重新加载列表
      */
-    public static void onAddressBookUploaded(PageAddFriends friends, InCommonResult result, Exception e) {
+    public static void onContactsResult(PageAddFriends friends, InCommonResult result, Exception e) {
         friends.loadingState.setUploadingContacts(false);
         if (result != null && result.response != null && result.response.isOk()) {
             result.response.saveAutoLogin(friends);
@@ -619,7 +619,7 @@ public class PageAddFriends extends QKActivity {
         }
         String message = null;
         if (e != null) {
-            message = ErrorHandler.getErrorText(friends, e);
+            message = ErrorHandler.getErrorMessage(friends, e);
         }
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(friends, message, Toast.LENGTH_SHORT).show();
@@ -628,15 +628,15 @@ public class PageAddFriends extends QKActivity {
         friends.handler.sendEmptyMessage(MSG_REFRESH_CONTACT);
     }
     
-    public static void logUserActionFirst(PageAddFriends friends, String category, String action, String label, int value) {
-        friends.logUserAction(category, action, label, value);
+    public static void logEvent(PageAddFriends friends, String category, String action, String label, int value) {
+        friends.trackEvent(category, action, label, value);
     }
     
     public static void savePreference(PageAddFriends friends, String key, boolean value) {
         friends.preferences.edit().putBoolean(key, value).commit();
     }
     
-    public static boolean isPhoneFriendsEnabled(PageAddFriends friends) {
+    public static boolean isAddressUploaded(PageAddFriends friends) {
         return friends.phoneFriendsEnabled;
     }
     
@@ -649,14 +649,14 @@ public class PageAddFriends extends QKActivity {
         return friends.handler;
     }
     
-    public static void openBindPage(PageAddFriends friends, int channel) {
+    public static void confirmAddFriend(PageAddFriends friends, int channel) {
         friends.buildBindUrlAndOpen(channel);
     }
     
     /**
      * 忽略用户的回调,成功后把该用户从列表中移除
      */
-    public static void onIgnoreUserResult(PageAddFriends friends, ApiResult result, Exception e, int userId) {
+    public static void onIgnoreResult(PageAddFriends friends, ApiResult result, Exception e, int userId) {
         friends.loadingState.setIgnoring(false);
         if (result.response != null && result.response.isOk()) {
             result.response.saveAutoLogin(friends);
@@ -674,7 +674,7 @@ public class PageAddFriends extends QKActivity {
                     }
                     if (index > -1) {
                         friends.friendList.remove(index);
-                        friends.adapter.setUsers(friends.friendList);
+                        friends.adapter.setItems(friends.friendList);
                         friends.adapter.notifyDataSetChanged();
                         if (friends.friendList.size() == 0) {
                             friends.loadingState.setEmpty(true);
@@ -701,7 +701,7 @@ public class PageAddFriends extends QKActivity {
     }
     
     public static void logUserActionSecond(PageAddFriends friends, String category, String action, String label, int value) {
-        friends.logUserAction(category, action, label, value);
+        friends.trackEvent(category, action, label, value);
     }
     
     public static FriendCount getFriendCount(PageAddFriends friends) {
@@ -711,7 +711,7 @@ public class PageAddFriends extends QKActivity {
     /**
      * 广播通知其他页面该用户的状态已在本地改变
      */
-    public static void broadcastUserChange(PageAddFriends friends, int userId) {
+    public static void removeUserEntry(PageAddFriends friends, int userId) {
         Intent intent = new Intent("com.quararex.qieke.intent.action.localchange.user_option");
         intent.putExtra("USERID", userId);
         intent.putExtra("USER_LOCALCHANGE", 1);
@@ -722,7 +722,7 @@ public class PageAddFriends extends QKActivity {
         return friends.adapter;
     }
     
-    public static void resetLoadingState(PageAddFriends friends, int callbackType) {
+    public static void onTaskCancelled(PageAddFriends friends, int callbackType) {
         switch (callbackType) {
         case LOAD_DATA_CALLBACK:
             friends.loadingState.setLoadingFriends(false);
@@ -739,34 +739,34 @@ public class PageAddFriends extends QKActivity {
         return friends.loadingState;
     }
     
-    public static void showLoading(PageAddFriends friends) {
-        friends.loadingHelper.increment();
+    public static void onTaskStart(PageAddFriends friends) {
+        friends.loadingHelper.acquire();
         friends.titleBar.showProgress();
     }
     
-    public static String getFriendsQuery(PageAddFriends friends) {
+    public static String getDetailRequestKey(PageAddFriends friends) {
         return QKApiUtil.getKnownUserListUrl(0, 50);
     }
     
     /**
      * 所有加载都结束后才隐藏标题栏的进度
      */
-    public static void hideLoading(PageAddFriends friends) {
-        friends.loadingHelper.decrement();
-        if (friends.loadingHelper.isZero()) {
+    public static void onTaskEnd(PageAddFriends friends) {
+        friends.loadingHelper.release();
+        if (friends.loadingHelper.isIdle()) {
             friends.titleBar.hideProgress();
         }
     }
     
-    public static String getContactsQuery(PageAddFriends friends) {
+    public static String getContactsRequestKey(PageAddFriends friends) {
         return QKApiUtil.getContactListUrl(0, 50);
     }
     
-    public static void clearSendingState(PageAddFriends friends) {
+    public static void onAddCancelled(PageAddFriends friends) {
         friends.loadingState.setSendingRequest(false);
     }
     
-    public static void clearIgnoringState(PageAddFriends friends) {
+    public static void onIgnoreCancelled(PageAddFriends friends) {
         friends.loadingState.setIgnoring(false);
     }
     

@@ -222,7 +222,7 @@ public class PageAddFriendsByNickname extends QKCommonActivity {
         for (int i = 0; i < 8; i++) {
             positions.add(Integer.valueOf(i));
         }
-        page.adapter.setPositions(positions);
+        page.adapter.setLoadedIds(positions);
         page.adapter.notifyDataSetChanged();
     }
 

@@ -30,7 +30,7 @@ import java.util.Map;
 import unnamed.AddFriendsTaskController;
 import unnamed.BackClickListener;
 import unnamed.CallbackHandler;
-import unnamed.ContactAdapter;
+import unnamed.ContactsAdapter;
 import unnamed.HideViewRunnable2;
 import unnamed.PhoneNumMessageHandler;
 import unnamed.PhoneNumScrollListener;
@@ -44,7 +44,7 @@ public class PageAddFriendsByPhoneNum extends QKCommonActivity {
     private static final String className = PageAddFriendsByPhoneNum.class.getSimpleName();
     
     private CustomTitleBarWidget titleBar;
-    private ContactAdapter adapter;
+    private ContactsAdapter adapter;
     private CustomEmptyLoading emptyLoading;
     private Button leftButton, rightButton;
     private ArrayList contacts;
@@ -127,7 +127,7 @@ public class PageAddFriendsByPhoneNum extends QKCommonActivity {
         return page.dialog;
     }
 
-    public static ContactAdapter getAdapter(PageAddFriendsByPhoneNum page) {
+    public static ContactsAdapter getAdapter(PageAddFriendsByPhoneNum page) {
         return page.adapter;
     }
 
@@ -151,7 +151,7 @@ public class PageAddFriendsByPhoneNum extends QKCommonActivity {
         return page.listView;
     }
 
-    public static Map getSelectedMap(PageAddFriendsByPhoneNum page) {
+    public static Map<String, String> getSelectedMap(PageAddFriendsByPhoneNum page) {
         return page.selectedMap;
     }
 
@@ -235,7 +235,7 @@ public class PageAddFriendsByPhoneNum extends QKCommonActivity {
         taskHelper = new AddFriendsTaskController(this);
         contacts = new ArrayList();
         selectedMap = new HashMap();
-        adapter = new ContactAdapter(this, handler);
+        adapter = new ContactsAdapter(this, handler);
         adapter.setItems(contacts);
         listView.setAdapter(adapter);
         hideHintTask = new HideViewRunnable2(this);

@@ -253,7 +253,7 @@ public class PageAddFriendsForInform extends QKActivity {
             		addFriendsForInform, exception);
         }
         // Set on every outcome, success or error, before the view is refreshed.
-        List loadedIds = new ArrayList();
+        ArrayList loadedIds = new ArrayList();
         for (int i = 0; i < 8; i++)
             loadedIds.add(Integer.valueOf(i));
         addFriendsForInform.adapter.setLoadedIds(loadedIds);

@@ -117,12 +117,12 @@ public class PageAddPoiAddress extends QKCommonActivity {
 		if (nameLength == 0) {
 			new AlertDialogHelper(activity,
 					R.string.common_hint,
-					R.string.page_add_poi_address_required, false).showDialog();
+					R.string.page_add_poi_address_required, false).show2();
 		} else if (nameLength < 3 || nameLength > 50) {
 			new AlertDialogHelper(activity,
 					R.string.common_hint,
 					R.string.page_add_poi_address_length_invalid, false)
-					.showDialog();
+					.show2();
 		} else {
 			nameValid = true;
 		}

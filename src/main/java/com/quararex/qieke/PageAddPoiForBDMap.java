@@ -266,8 +266,8 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 			if (result.response.isOk()) {
 				result.response.saveAutoLogin(activity);
 				if (result.location != null) {
-					activity.poi.lat = result.location.latitude;
-					activity.poi.lng = result.location.longitude;
+					activity.poi.lat = result.location.lat;
+					activity.poi.lng = result.location.lng;
 					// The description switches to the code for type 7; onCreate uses type 4 for
 					// the device fix.
 					activity.poi.description = TypeCodeMapper.codeForType(7);
@@ -367,12 +367,12 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 		}
 	}
 
-	public static void applyNameValid(PageAddPoiForBDMap activity,
+	public static void setSubmitEnabled(PageAddPoiForBDMap activity,
 			boolean valid) {
 		activity.setNameValid(valid);
 	}
 
-	public static int setThirdCategoryChoice(PageAddPoiForBDMap activity,
+	public static int setThirdChoice(PageAddPoiForBDMap activity,
 			int thirdCategoryChoice) {
 		activity.thirdCategoryChoice = thirdCategoryChoice;
 		return thirdCategoryChoice;
@@ -408,7 +408,7 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 		return activity.addressEdit;
 	}
 
-	public static int getThirdCategoryChoice(PageAddPoiForBDMap activity) {
+	public static int getThirdChoice(PageAddPoiForBDMap activity) {
 		return activity.thirdCategoryChoice;
 	}
 
@@ -481,7 +481,7 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 		return activity.subCategoryIndex;
 	}
 
-	public static int getCategoryPos(PageAddPoiForBDMap activity) {
+	public static int getPreviousChoice(PageAddPoiForBDMap activity) {
 		return activity.categoryPos;
 	}
 
@@ -502,11 +502,11 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 		return activity.thirdCategoryPos;
 	}
 
-	public static void stopSubmitting(PageAddPoiForBDMap activity) {
+	public static void stopSubmitLoading(PageAddPoiForBDMap activity) {
 		activity.loadingController.setSubmitting(false);
 	}
 
-	public static void stopGeocoding(PageAddPoiForBDMap activity) {
+	public static void stopLocationLoading(PageAddPoiForBDMap activity) {
 		activity.loadingController.setGeocoding(false);
 	}
 

@@ -114,7 +114,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
   /*
    * -100 shows the top-level categories, 0-9 a second-level list, 10-14 a third-level list
    */
-  public static void showCategoryDialog(PageAddPoiForWebMap activity, int position) {
+  public static void showPickerDialog(PageAddPoiForWebMap activity, int position) {
     Dialog dialog;
     switch (position) {
       case -100: {
@@ -213,7 +213,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
   /*
    * 去掉名字中的换行和开头的空白
    */
-  public static void handleNameChanged(PageAddPoiForWebMap activity, Editable editable) {
+  public static void sanitizeNameInput(PageAddPoiForWebMap activity, Editable editable) {
     activity.nameText = editable.toString();
     // nameText keeps the raw text from before stripping. Only "\n" is removed, so "\r" and inner
     // or trailing spaces stay.
@@ -231,7 +231,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
     }
   }
 
-  public static void onGeocodeResult(PageAddPoiForWebMap activity, PoiResult result, Exception exp) {
+  public static void onLocationResult(PageAddPoiForWebMap activity, PoiResult result, Exception exp) {
     // Cleared first, so the flag is off on every path, including the early return below.
     activity.progressController.setGeocoding(false);
     // With no status or no response, the position is left as it was and only the refresh below
@@ -257,7 +257,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
     activity.requestRefresh();
   }
 
-  public static void onAddPoiResult(PageAddPoiForWebMap activity, PoiResult2 result, Exception exp) {
+  public static void onSubmitResult(PageAddPoiForWebMap activity, PoiResult2 result, Exception exp) {
     // Cleared before any branch, so the early return also leaves submitting off.
     activity.progressController.setSubmitting(false);
     if (result.response != null && result.response.isOk()) {
@@ -267,7 +267,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
         if (result.poi != null) {
           activity.poi = result.poi;
           // The venue page opens only for a non-zero id. Either way the form then finishes.
-          if (activity.poi != null && activity.poi.id != 0) {
+          if (activity.poi != null && activity.poi.poiId != 0) {
             PoiUtils.startVenueActivity(activity, activity.poi);
           }
           activity.finish();
@@ -281,7 +281,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
         StringBuilder message = new StringBuilder();
         // With a known existing place, the dialog offers both viewing it and renaming. Without one
         // it offers only renaming.
-        if (existing != null && existing.id != 0) {
+        if (existing != null && existing.poiId != 0) {
           message.append(activity.getString(R.string.page_add_poi_error_repeat_name));
           // The address line is added only when the existing place has a non-empty address.
           if (!TextUtils.isEmpty(existing.address)) {
@@ -315,7 +315,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
     }
   }
 
-  public static void changeSubmitEnabled(PageAddPoiForWebMap activity, boolean enabled) {
+  public static void applySubmitEnabled(PageAddPoiForWebMap activity, boolean enabled) {
     activity.setSubmitEnabled(enabled);
   }
 
@@ -355,7 +355,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
     return activity.selectedCategory;
   }
 
-  public static int findThirdCategoryIndex(PageAddPoiForWebMap activity, int id) {
+  public static int findThirdCategoryPosition(PageAddPoiForWebMap activity, int id) {
     // Scans from the end, so with duplicate ids the highest index wins. Returns -1 when the id is
     // absent.
     for (int index = activity.thirdCategoryIndexes.length - 1; index >= 0; index--) {
@@ -380,7 +380,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
     return value;
   }
 
-  public static boolean hasLocation(PageAddPoiForWebMap activity) {
+  public static boolean isLocationValid(PageAddPoiForWebMap activity) {
     return activity.hasLocation;
   }
 
@@ -444,7 +444,7 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
     activity.progressController.setSubmitting(false);
   }
 
-  public static void stopGeocoding(PageAddPoiForWebMap activity) {
+  public static void stopLocating(PageAddPoiForWebMap activity) {
     activity.progressController.setGeocoding(false);
   }
 

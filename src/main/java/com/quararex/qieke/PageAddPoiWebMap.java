@@ -55,7 +55,7 @@ public class PageAddPoiWebMap extends QKActivity {
 		return map.webView;
 	}
 	
-	public static void clearProgressDialog(PageAddPoiWebMap map) {
+	public static void dismissProgressOnTimeout(PageAddPoiWebMap map) {
 		map.clearProgressDialog();
 	}
 	

@@ -87,7 +87,7 @@ public class PageBrandMore extends QKActivity {
             if (result.response.isCode100()) {
                 if (result.items != null) {
                     more.listView.setAutoLoadEnabled(more.loadingFlags[0]);
-                    more.adapter.setLoadingStatus(true, more.loadingFlags[0]);
+                    more.adapter.setLoadState(true, more.loadingFlags[0]);
                     more.showBrands(result.items);
                     // Page advances only after showBrands, because showBrands reads page == 0 to
                     // decide between replacing and appending.
@@ -132,7 +132,7 @@ public class PageBrandMore extends QKActivity {
      * progress count released.
      */
     public static void onLoadAborted(PageBrandMore more) {
-        more.adapter.setShowFooter(false);
+        more.adapter.setLoadState(false, false);
         more.stateLoader.setLoading(false);
         more.updateEmptyState(null);
         more.stopLoading();
@@ -396,7 +396,7 @@ public class PageBrandMore extends QKActivity {
             // Stop pagination
             listView.setAutoLoadEnabled(false);
 
-            adapter.setShowFooter(false);
+            adapter.setLoadState(false, false);
             
             // With nothing loaded, hasMore is set so updateEmptyState uses the empty view rather
             // than a toast.

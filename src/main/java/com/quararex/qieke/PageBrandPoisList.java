@@ -84,7 +84,7 @@ public class PageBrandPoisList extends LocationActivity {
     }
 
     public static void requestLocation(PageBrandPoisList list, CallbackHandler handler, int what, int flags) {
-        list.requestLocation(handler, what, flags);
+        list.startUpdates(handler, what, flags);
     }
 
     /**
@@ -124,7 +124,7 @@ public class PageBrandPoisList extends LocationActivity {
         list.updateTitleBarLoading();
     }
 
-    public static void showEmptyState(PageBrandPoisList list, boolean loading, String message) {
+    public static void showStatus(PageBrandPoisList list, boolean loading, String message) {
         list.updateEmptyState(loading, message);
     }
 
@@ -132,11 +132,11 @@ public class PageBrandPoisList extends LocationActivity {
         return list.handler;
     }
 
-    public static BrandPoisTaskManager getLocationHelper(PageBrandPoisList list) {
+    public static BrandPoisTaskManager getTaskManager(PageBrandPoisList list) {
         return list.locationHelper;
     }
 
-    public static boolean[] getLoadingFlags(PageBrandPoisList list) {
+    public static boolean[] getLoadFlags(PageBrandPoisList list) {
         return list.loadingFlags;
     }
 
@@ -333,9 +333,9 @@ public class PageBrandPoisList extends LocationActivity {
             }
 
             pois.addAll(poies);
-            adapter.setPois(pois);
+            adapter.setItems(pois);
 
-            adapter.setLoadingStatus(false, loadingFlags[0]);
+            adapter.setLoadState(false, loadingFlags[0]);
             
             // Type ids 0 to 7 are handed to the adapter.
             final int typeCount = 8;
@@ -344,14 +344,14 @@ public class PageBrandPoisList extends LocationActivity {
             for (int i = 0; i < typeCount; i++) {
                 typeIds.add(i);
             }
-            adapter.setTypeIds(typeIds);
+            adapter.setLoadedIds(typeIds);
 
             // Update all positions
             adapter.notifyDataSetChanged();
 
         } else {
             // Stop pagination
-            adapter.setShowFooter(false);
+            adapter.setLoadState(false, false);
         }
     }
     

@@ -82,7 +82,7 @@ public class PageBusinessInfoList extends QKAnalyticsActivity {
         for (int i = 0; i < 8; i++) {
             positions.add(i);
         }
-        adapter.setPositions(positions);
+        adapter.setLoadedIds(positions);
         adapter.setItems(businessInfos);
         // Type 1 selects row 0. Any other value, including 0 when the extra is missing, selects
         // row 1.

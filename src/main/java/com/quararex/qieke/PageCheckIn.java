@@ -581,39 +581,38 @@ public class PageCheckIn extends QKCommonActivity {
 	}
 
 	// sends the new check-in as a local dynamic change
-	public static void broadcastCheckInDynamic(PageCheckIn activity, int dynamicId, boolean synced) {
+	public static void broadcastCheckIn(PageCheckIn activity, int dynamicId, boolean synced) {
 		Dynamic dynamic;
 		if (!User.hasCurrentUser()) {
 			dynamic = null;
 		} else {
 			dynamic = new Dynamic();
-			dynamic.id = -100;
-			dynamic.createTime = (int) (System.currentTimeMillis() / 1000L);
-			dynamic.venueId = activity.venueId;
-			dynamic.venueName = activity.venueName;
-			dynamic.venueAddress = activity.venueAddress;
+			dynamic.feedId = -100;
+			dynamic.time = (int) (System.currentTimeMillis() / 1000L);
+			dynamic.poiId = activity.venueId;
+			dynamic.poiName = activity.venueName;
+			dynamic.address = activity.venueAddress;
 			dynamic.type = 1;
-			dynamic.subType = 2;
-			dynamic.content = activity.shoutText;
-			dynamic.commentCount = 0;
+			dynamic.subTypeId = 2;
+			dynamic.msg = activity.shoutText;
+			dynamic.cmtCount = 0;
 			if (activity.photoBytes != null) {
-				dynamic.hasPhoto = 1;
+				dynamic.picCount = 1;
 				LazyImage tempPhoto = ImageRequestManager.getInstance().getCacheEntry("local_change_temp_check_in_photo");
 				if (tempPhoto != null) {
 					String photoPath = tempPhoto.getString();
 					if (photoPath != null) {
-						dynamic.photoPath = photoPath;
+						dynamic.smallImgUrl = photoPath;
 					}
 				}
 			} else {
-				dynamic.hasPhoto = 0;
+				dynamic.picCount = 0;
 			}
 			dynamic.source = 2;
 			dynamic.userId = User.getCurrentUserId();
-			dynamic.userName = User.getCurrentNickname();
-			dynamic.userAvatar = User.getCurrentIcon35();
-			dynamic.praiseCount = 0;
-			dynamic.isLocal = 1;
+			dynamic.nickName = User.getCurrentNickname();
+			dynamic.icon35 = User.getCurrentIcon35();
+			dynamic.isOwner = 1;
 			QKLocation location;
 			if (QKLocation.isLastKnownStale()) {
 				location = QKLocation.copyCached();
@@ -625,23 +624,23 @@ public class PageCheckIn extends QKCommonActivity {
 		}
 		if (dynamic != null) {
 			if (dynamicId != 0) {
-				dynamic.id = dynamicId;
+				dynamic.feedId = dynamicId;
 			}
 			if (activity.eventId != 0 && !TextUtils.isEmpty(activity.eventName)) {
 				dynamic.hasEvent = 1;
-				dynamic.eventText = activity.getString(R.string.common_film_checkin, activity.eventName);
+				dynamic.eventTitle = activity.getString(R.string.common_film_checkin, activity.eventName);
 			}
 			if (synced) {
-				dynamic.isSynced = 1;
+				dynamic.flag = 1;
 			}
 			Intent intent = new Intent("com.quararex.qieke.intent.action.localchange.dynamic");
-			intent.putExtra("com.quararex.qieke.dynamic.id", -100);
+			intent.putExtra("com.quararex.qieke.dynamic.feedId", -100);
 			intent.putExtra("com.quararex.qieke.dynamic.change", new DynamicValue("check_in", dynamic));
 			activity.sendBroadcast(intent);
 		}
 	}
 
-	public static void showProgressDialog(PageCheckIn activity, String message, AsyncTask task) {
+	public static void showProgress(PageCheckIn activity, String message, AsyncTask task) {
 		// A dialog that is already showing is reused with the new message instead of stacking a
 		// second one.
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
@@ -656,7 +655,7 @@ public class PageCheckIn extends QKCommonActivity {
 		activity.trackEvent(category, action, label, value);
 	}
 
-	public static void updateShareButtons(PageCheckIn activity, boolean isEnabled) {
+	public static void setButtonsEnabled(PageCheckIn activity, boolean isEnabled) {
 		activity.updateShareButtons(isEnabled);
 	}
 
@@ -677,7 +676,7 @@ public class PageCheckIn extends QKCommonActivity {
 		// bound-site total plus the per-site counts; updateShareButtons resets each known site's
 		// count to 0.
 		if (activity.checkInOpenOption != 1) {
-			activity.taskManager.setShareCount(activity.totalShareCount + activity.sinaShareCount
+			activity.taskManager.setState(activity.totalShareCount + activity.sinaShareCount
 					+ activity.qqShareCount + activity.kaixinShareCount + activity.renrenShareCount
 					+ activity.doubanShareCount);
 		}
@@ -776,7 +775,7 @@ public class PageCheckIn extends QKCommonActivity {
 	}
 
 	// rearranges the content depending on whether the soft keyboard is shown
-	public static void onKeyboardStateChanged(PageCheckIn activity, boolean keyboardShown) {
+	public static void adjustLayoutForKeyboard(PageCheckIn activity, boolean keyboardShown) {
 		ScrollView bodyView = (ScrollView) activity.findViewById(R.id.pagecheckin_layout_body);
 		LinearLayout alterLayout = (LinearLayout) activity.findViewById(R.id.pagecheckin_layout_body_alter);
 		View contentView = activity.findViewById(R.id.pagecheckin_content);
@@ -905,11 +904,15 @@ public class PageCheckIn extends QKCommonActivity {
 		return activity.venueName;
 	}
 
-	public static CheckInTaskManager getTaskManager(PageCheckIn activity) {
+	public static String getVenueAddress(PageCheckIn activity) {
+		return activity.venueAddress;
+	}
+
+	public static CheckInTaskManager getCheckInState(PageCheckIn activity) {
 		return activity.taskManager;
 	}
 
-	public static void dismissProgress(PageCheckIn activity) {
+	public static void dismissProgressDialog(PageCheckIn activity) {
 		activity.dismissDialog();
 	}
 }

@@ -301,10 +301,10 @@ public class PageCheckInList extends QKActivity
             if (page == 0) {
                 scrollToTop();
             }
-            adapter.setFooterState(false, hasMore[0]);
+            adapter.setLoadState(false, hasMore[0]);
 		} else {
 			listView.setAutoLoadEnabled(false);
-			adapter.setFooterVisible(false);
+			adapter.setLoadingState(false);
 			if (this.dynamics.size() == 0) {
 				footer.setRefreshEnabled(true);
 			}
@@ -321,7 +321,7 @@ public class PageCheckInList extends QKActivity
 	//////////////////////////////////////////////////////////////
 	// accessors for the handler and listener classes
 
-	public static int setPage(PageCheckInList activity, int page)
+	public static int setLoadMode(PageCheckInList activity, int page)
 	{
 		activity.page = page;
 		return page;
@@ -333,7 +333,7 @@ public class PageCheckInList extends QKActivity
 	}
 
 	// applies a finished page load to the list and the empty view
-	public static void onLoadFinished(PageCheckInList activity, InCommonResult result, Exception ex)
+	public static void handleLoadResult(PageCheckInList activity, InCommonResult result, Exception ex)
 	{
 		String message = null;
 		// Viewing another user's history never offers more pages, so auto-load stays off unless
@@ -376,22 +376,22 @@ public class PageCheckInList extends QKActivity
 		activity.updateEmptyView(ex != null ? ErrorHandler.getErrorMessage(activity, ex) : message);
 	}
 
-	public static CheckInListTaskManager getFooter(PageCheckInList activity)
+	public static CheckInListTaskManager getTaskManager(PageCheckInList activity)
 	{
 		return activity.footer;
 	}
 
-	public static String buildQuery(PageCheckInList activity)
+	public static String getVenueKey(PageCheckInList activity)
 	{
 		return activity.buildCheckListQuery();
 	}
 
-	public static int getPage(PageCheckInList activity)
+	public static int getLoadMode(PageCheckInList activity)
 	{
 		return activity.page;
 	}
 
-	public static boolean[] getHasMore(PageCheckInList activity)
+	public static boolean[] getLoadCursor(PageCheckInList activity)
 	{
 		return activity.hasMore;
 	}
@@ -400,9 +400,9 @@ public class PageCheckInList extends QKActivity
 	 * Ends one request that will not finish: it hides the footer, refreshes the empty view and
 	 * releases one loading count.
 	 */
-	public static void resetLoading(PageCheckInList activity)
+	public static void onLoadCancelled(PageCheckInList activity)
 	{
-		activity.adapter.setFooterVisible(false);
+		activity.adapter.setLoadingState(false);
 		activity.footer.setLoading(false);
 		activity.updateEmptyView(null);
 		activity.hideLoading();

@@ -209,7 +209,7 @@ public class PageCheckInResult extends QKCommonActivity
         TextView msg = (TextView) this.findViewById(R.id.checkinResultsMessage);
         
         if (results.msg != null) {
-        	HtmlViewUtil parser = new HtmlViewUtil(msg, null, 0, CheckInTextFormatter.linkifyCheckInValues(results.msg.text, results.msg.values));
+        	HtmlViewUtil parser = new HtmlViewUtil(msg, null, 0, CheckInTextFormatter.linkifyCheckInValues(results.msg.template, results.msg.values));
         	parser.applyHtml();
         }
         
@@ -255,7 +255,7 @@ public class PageCheckInResult extends QKCommonActivity
         TextView mayorDiff = (TextView) this.findViewById(R.id.checkinResultsBodyLordCalendarText);
 
         if (results.mayor != null) {
-        	HtmlViewUtil parser = new HtmlViewUtil(mayorMsg, null, 0, CheckInTextFormatter.linkifyCheckInValues(results.mayor.text, results.mayor.values));
+        	HtmlViewUtil parser = new HtmlViewUtil(mayorMsg, null, 0, CheckInTextFormatter.linkifyCheckInValues(results.mayor.template, results.mayor.values));
         	parser.applyHtml();
         }
         // mayorDiffDays is shown as a plain number even when mayor is null.
@@ -310,10 +310,10 @@ public class PageCheckInResult extends QKCommonActivity
         } else {
         	TextView tipText = (TextView) tipBodyView.findViewById(R.id.checkinResultsBodyPopularTipText);
 			TextView tipdDate = (TextView) tipBodyView.findViewById(R.id.checkinResultsBodyPopularTipDate);
-			tipText.setText(results.popularTip.text);
+			tipText.setText(results.popularTip.msg);
         	// The tip time is in seconds, and appending "000" turns it into milliseconds:
         	// 1300000000 becomes 1300000000000.
-        	tipdDate.setText(new SimpleDateFormat("yyyy年MM月dd日 E").format(Long.parseLong(results.popularTip.time + "000")) + " " + results.popularTip.suffix + getString(R.string.common_add));
+        	tipdDate.setText(new SimpleDateFormat("yyyy年MM月dd日 E").format(Long.parseLong(results.popularTip.time + "000")) + " " + results.popularTip.nickName + getString(R.string.common_add));
         }
         
         Button ok = (Button) findViewById(R.id.checkinResultsBtnClose);
@@ -484,12 +484,12 @@ public class PageCheckInResult extends QKCommonActivity
 		activity.trackEvent(category, action, label, value);
 	}
 	
-	public static Runnable getDelayedRunnable(PageCheckInResult activity)
+	public static Runnable getStampRefresher(PageCheckInResult activity)
 	{
 		return activity.delayedRunnable;
 	}
 	
-	public static void trackEventFromListener(PageCheckInResult activity, String category, String action, String label, int value)
+	public static void trackReportEvent(PageCheckInResult activity, String category, String action, String label, int value)
 	{
 		activity.trackEvent(category, action, label, value);
 	}
@@ -497,7 +497,7 @@ public class PageCheckInResult extends QKCommonActivity
 	    return activity.handler;
 	}
 	
-	public static ArrayList<View> getStamps(PageCheckInResult activity)
+	public static ArrayList<View> getStampViews(PageCheckInResult activity)
 	{
 	    return activity.stampViews;
 	}

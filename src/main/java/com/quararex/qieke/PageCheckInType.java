@@ -238,7 +238,7 @@ public class PageCheckInType extends QKCommonActivity {
             } else {
                 eventIcon.setBackgroundDrawable(pageCheckIn.defaultIcon);
             }
-            eventText.setText(info.title);
+            eventText.setText(info.eventName);
             eventItem.setOnClickListener(new PageCheckInTypeEventClickListener(pageCheckIn, info));
             pageCheckIn.eventListLayout.addView(eventItem);
         }

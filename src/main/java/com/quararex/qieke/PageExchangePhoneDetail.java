@@ -96,10 +96,10 @@ public class PageExchangePhoneDetail extends QKCommonActivity {
 	}
 
 	public static void showAlertDialog(PageExchangePhoneDetail thisActivity, String title, String message, String buttonText, int code) {
-		thisActivity.showAlertDialog(title, message, buttonText, code);
+		thisActivity.trackEvent(title, message, buttonText, code);
 	}
 
-	public static ExchangePhone getPhone(PageExchangePhoneDetail thisActivity) {
+	public static ExchangePhone getContact(PageExchangePhoneDetail thisActivity) {
 		return thisActivity.phone;
 	}
 

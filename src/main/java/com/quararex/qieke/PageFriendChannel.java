@@ -70,7 +70,7 @@ public class PageFriendChannel
         super.onDestroy();
         
         if (this.friendData != null) {
-            this.friendData.cancel();
+            this.friendData.stopLoading();
         }
     }
 
@@ -137,7 +137,7 @@ public class PageFriendChannel
                 text = getString(R.string.friend_channel_all) + text;
                 view.setVisibility(View.VISIBLE);
                 if (this.friendData.getCounts() != null) {
-                    countView.setText(String.valueOf(this.friendData.getCounts().all));
+                    countView.setText(String.valueOf(this.friendData.getCounts().allCount));
                     countView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -145,8 +145,8 @@ public class PageFriendChannel
                 iconView.setImageResource(R.drawable.ic_phone_friend);
                 text = getString(R.string.friend_channel_phone) + text;
                 if (this.friendData.getCounts() != null) {
-                    countView.setText(String.valueOf(this.friendData.getCounts().phone));
-                    if (this.friendData.getCounts().phone > 0) {
+                    countView.setText(String.valueOf(this.friendData.getCounts().phoneCount));
+                    if (this.friendData.getCounts().phoneCount > 0) {
                         view.setVisibility(View.VISIBLE);
                     }
                 }
@@ -155,8 +155,8 @@ public class PageFriendChannel
                 iconView.setImageResource(R.drawable.ic_sina_friend);
                 text = getString(R.string.friend_channel_sina) + text;
                 if (this.friendData.getCounts() != null) {
-                    countView.setText(String.valueOf(this.friendData.getCounts().sina));
-                    if (this.friendData.getCounts().sina > 0) {
+                    countView.setText(String.valueOf(this.friendData.getCounts().sinaCount));
+                    if (this.friendData.getCounts().sinaCount > 0) {
                         view.setVisibility(View.VISIBLE);
                     }
                 }
@@ -165,8 +165,8 @@ public class PageFriendChannel
                 iconView.setImageResource(R.drawable.ic_tencent_friend);
                 text = getString(R.string.friend_channel_tencent) + text;
                 if (this.friendData.getCounts() != null) {
-                    countView.setText(String.valueOf(this.friendData.getCounts().tencent));
-                    if (this.friendData.getCounts().tencent > 0) {
+                    countView.setText(String.valueOf(this.friendData.getCounts().qqCount));
+                    if (this.friendData.getCounts().qqCount > 0) {
                         view.setVisibility(View.VISIBLE);
                     }
                 }
@@ -175,8 +175,8 @@ public class PageFriendChannel
                 iconView.setImageResource(R.drawable.ic_kaixin_friend);
                 text = getString(R.string.friend_channel_kaixin) + text;
                 if (this.friendData.getCounts() != null) {
-                    countView.setText(String.valueOf(this.friendData.getCounts().kaixin));
-                    if (this.friendData.getCounts().kaixin > 0) {
+                    countView.setText(String.valueOf(this.friendData.getCounts().kaixin001Count));
+                    if (this.friendData.getCounts().kaixin001Count > 0) {
                         view.setVisibility(View.VISIBLE);
                     }
                 }
@@ -185,8 +185,8 @@ public class PageFriendChannel
                 iconView.setImageResource(R.drawable.ic_renren_friend);
                 text = getString(R.string.friend_channel_renren) + text;
                 if (this.friendData.getCounts() != null) {
-                    countView.setText(String.valueOf(this.friendData.getCounts().renren));
-                    if (this.friendData.getCounts().renren > 0) {
+                    countView.setText(String.valueOf(this.friendData.getCounts().renrenCount));
+                    if (this.friendData.getCounts().renrenCount > 0) {
                         view.setVisibility(View.VISIBLE);
                     }
                 }
@@ -195,8 +195,8 @@ public class PageFriendChannel
                 iconView.setImageResource(R.drawable.ic_douban_friend);
                 text = getString(R.string.friend_channel_douban) + text;
                 if (this.friendData.getCounts() != null) {
-                    countView.setText(String.valueOf(this.friendData.getCounts().douban));
-                    if (this.friendData.getCounts().douban > 0) {
+                    countView.setText(String.valueOf(this.friendData.getCounts().doubanCount));
+                    if (this.friendData.getCounts().doubanCount > 0) {
                         view.setVisibility(View.VISIBLE);
                     }
                 }
@@ -211,14 +211,14 @@ public class PageFriendChannel
         }
     }
     
-    public static FriendCountHolder getFriendData(PageFriendChannel page) {
+    public static FriendCountHolder getCountHolder(PageFriendChannel page) {
         return page.friendData;
     }
 
     /**
      * A success with data marks the holder loaded, stores the counts and rebinds every row.
      */
-    public static void handleResult(PageFriendChannel page,
+    public static void onReceiveCountResult(PageFriendChannel page,
             ChannelResult result, Exception e) {
         if (result != null && result.response != null) {
             if (result.response.isOk()) {
@@ -248,29 +248,29 @@ public class PageFriendChannel
         
         // Every other path, including a null result or status, clears loading and decrements the
         // loader.
-        page.friendData.setLoading(false);
+        page.friendData.setRunning(false);
         if (e != null) {
             ErrorHandler.showError(page, e);
         }
         page.updateTitleBar();
     }
 
-    public static String doReload(PageFriendChannel page) {
+    public static String getChannelKey(PageFriendChannel page) {
         return page.refreshChannels();
     }
 
     /**
-     * This also decrements the loader. Each refresh must end in exactly one of handleResult or
-     * stopLoading for the count to return to zero.
+     * This also decrements the loader. Each refresh must end in exactly one of onReceiveCountResult
+     * or onCountTaskCancelled for the count to return to zero.
      */
-    public static void stopLoading(PageFriendChannel page) {
-        page.friendData.setLoading(false);
+    public static void onCountTaskCancelled(PageFriendChannel page) {
+        page.friendData.setRunning(false);
         page.updateTitleBar();
     }
     
     private void updateTitleBar() {
-        this.loader.decrement();
-        if (this.loader.isZero()) {
+        this.loader.release();
+        if (this.loader.isIdle()) {
             this.titleBar.hideProgress();
         }
     }
@@ -289,7 +289,7 @@ public class PageFriendChannel
         
         item = menu.findItem(1);
         // Refresh is disabled while a load is in progress.
-        if (!this.friendData.isLoading()) {
+        if (!this.friendData.isRunning()) {
            item.setEnabled(true);
         } else {
             item.setEnabled(false);
@@ -311,7 +311,7 @@ public class PageFriendChannel
     
     private String refreshChannels() {
         // The increment here pairs with the decrement in updateTitleBar.
-        this.loader.increment();
+        this.loader.acquire();
         this.titleBar.showProgress();
         
         String url = QKApiUtil.getFriendChannelsUrl();

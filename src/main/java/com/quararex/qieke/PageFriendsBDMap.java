@@ -303,11 +303,11 @@ public class PageFriendsBDMap extends QKBDMapActivity implements LocationListene
 		}
 	}
 	
-	public static int getSelectedIndex(PageFriendsBDMap uiObj) {
+	public static int getPoiId(PageFriendsBDMap uiObj) {
 		return uiObj.selectedIndex;
 	}
 
-	public static int setSelectedIndex(PageFriendsBDMap uiObj, int value) {
+	public static int setPoiId(PageFriendsBDMap uiObj, int value) {
 		uiObj.selectedIndex = value;
 		return uiObj.selectedIndex;
 	}
@@ -317,7 +317,7 @@ public class PageFriendsBDMap extends QKBDMapActivity implements LocationListene
 		return uiObj.popupPoint;
 	}
 	
-	public static String setFriendId(PageFriendsBDMap uiObj, String value) {
+	public static String setPoiName(PageFriendsBDMap uiObj, String value) {
 		uiObj.friendId = value;
 		return uiObj.friendId;
 	}
@@ -407,7 +407,7 @@ public class PageFriendsBDMap extends QKBDMapActivity implements LocationListene
 		return uiObj.dataLoaded;
 	}
 
-	public static String getFriendId(PageFriendsBDMap uiObj) {
+	public static String getPoiName(PageFriendsBDMap uiObj) {
 		return uiObj.friendId;
 	}
 	

@@ -529,7 +529,7 @@ public class PageFriendsDynamicList extends LocationActivity {
             } else {
                 dList = null;
             }
-            MapLauncher.launch(this, QKLocation.copyLastKnown(), dList, 1);
+            MapLauncher.openMap(this, QKLocation.copyLastKnown(), dList, 1);
             break;
         case 7:
         	openAddFriends();
@@ -575,9 +575,9 @@ public class PageFriendsDynamicList extends LocationActivity {
                                                                .codeForType(1),
                                                        lastLocate.getAccuracyText(), 1, nextPageCursor);
                         WorldWideResult r = ImageRequestManager.getInstance().getDynamicDataByTime(url, true);
-                        if (r != null && r.data != null && r.data.items != null && r.data.items.size() > 0) {
-                            dynamicList.addAll(r.data.items);
-                            nextPageCursor = r.data.nextCursor;
+                        if (r != null && r.data != null && r.data.dynamics != null && r.data.dynamics.size() > 0) {
+                            dynamicList.addAll(r.data.dynamics);
+                            nextPageCursor = r.data.lastTime;
                         } else {
                             nextPageCursor = 0;
                         }
@@ -597,7 +597,7 @@ public class PageFriendsDynamicList extends LocationActivity {
      * Static entry points like this one let the listener and handler classes reach private state
      * of this activity.
      */
-    public static String buildRequestFor(PageFriendsDynamicList self, boolean[] isByWifi) {
+    public static String getUserKey(PageFriendsDynamicList self, boolean[] isByWifi) {
         return self.buildRequest(isByWifi);
     }
     
@@ -618,7 +618,7 @@ public class PageFriendsDynamicList extends LocationActivity {
         for (int i = 0; i < 8; i++) {
             mode.add(i);
         }
-        adapter.selectShowItems(mode);
+        adapter.setLoadedIds(mode);
 
         adapter.notifyDataSetChanged();
     }
@@ -655,7 +655,7 @@ public class PageFriendsDynamicList extends LocationActivity {
 	 * Callback for the dynamics load. On an invalid or unsuccessful status, the adapter's current
 	 * items are shown again. On success, the load time is stamped and the items replace the list.
 	 */
-	public static void onDynamicListLoaded(PageFriendsDynamicList self,
+	public static void handleWorldWide(PageFriendsDynamicList self,
 			WorldWideResult r, Exception exception) {
 
 		String errorMessage = null;
@@ -690,12 +690,12 @@ public class PageFriendsDynamicList extends LocationActivity {
 			} else {
 				self.isLoading = false;
 				self.lastUpdateTime = System.currentTimeMillis();
-				if (r.data != null && r.data.items != null) {
-					if (r.data.items.size() > 0) {
+				if (r.data != null && r.data.dynamics != null) {
+					if (r.data.dynamics.size() > 0) {
                         // set false and save
                         self.prefsEditor.putBoolean("FRIENDS_WORLDWIDE_NEED_FULL_DATA", false).commit();
-						self.showDynamics(r.data.items);
-						self.nextPageCursor = r.data.nextCursor;
+						self.showDynamics(r.data.dynamics);
+						self.nextPageCursor = r.data.lastTime;
 					} else {
 						self.showDynamics((ArrayList) null);
 					}
@@ -737,16 +737,16 @@ public class PageFriendsDynamicList extends LocationActivity {
                             .getLongitudeText(), TypeCodeMapper
                             .codeForType(1), loc.getAccuracyText(), 1, nextPageCursor);
             r = ImageRequestManager.getInstance().getDynamicDataByTime(url, true);
-            if (r != null && r.data != null && r.data.items != null && r.data.items.size() > 0) {
-                nextPageCursor = r.data.nextCursor;
-                showDynamics(r.data.items);
+            if (r != null && r.data != null && r.data.dynamics != null && r.data.dynamics.size() > 0) {
+                nextPageCursor = r.data.lastTime;
+                showDynamics(r.data.dynamics);
             }
         } catch (Exception ee) {
             ee.printStackTrace();
         }
 	}
     
-    public static String getRequestKey(PageFriendsDynamicList self) {
+    public static String getQueryKey(PageFriendsDynamicList self) {
         self.updateTitleBarLoading();
         return QKApiUtil.getContactListUrl(0, 3);
     }
@@ -755,7 +755,7 @@ public class PageFriendsDynamicList extends LocationActivity {
      * Callback for the recommended-user load. A successful result with null items keeps the old
      * list but still reshuffles it.
      */
-    public static void onRecommendLoaded(PageFriendsDynamicList self,
+    public static void handleQuery(PageFriendsDynamicList self,
     		QueryResult r, Exception error, String requestKey) {
 
         if (r.response != null && r.response.isOk()) {
@@ -865,28 +865,28 @@ public class PageFriendsDynamicList extends LocationActivity {
 		}
 	}
     
-    public static ArrayList getRecommendList(PageFriendsDynamicList self) {
+    public static ArrayList getUserList(PageFriendsDynamicList self) {
         return self.recommendList;
     }
     
-    public static void updateEmptyViewFor(PageFriendsDynamicList self,
+    public static void loadDynamics(PageFriendsDynamicList self,
             String errorMessage, boolean isLoading) {
        self.updateEmptyView(errorMessage, isLoading);
     }
     
-    public static void finishLoadingFriend(
+    public static void onUserIdsCancelled(
             PageFriendsDynamicList self) {
         self.loadState.setUserIdsRunning(false);
         self.updateTitleBarLoading();
     }
-    public static void doNothing() {
+    public static void clearWorldWideTask() {
     }
     
 	/**
 	 * Clears the running flag before checking the result, so the title-bar progress can stop even
 	 * on failure. A null status skips straight to showing any incoming error.
 	 */
-	public static void onAddFriendResult(PageFriendsDynamicList self,
+	public static void handleUserIds(PageFriendsDynamicList self,
 			ApiResult r, Exception error) {
 
 		self.loadState.setUserIdsRunning(false);
@@ -910,7 +910,7 @@ public class PageFriendsDynamicList extends LocationActivity {
 		}
 	}
 	
-	public static void refreshTitleBarFrom(PageFriendsDynamicList self) {
+	public static void toggleLoading(PageFriendsDynamicList self) {
 		self.updateTitleBarLoading();
 	}
 	
@@ -927,22 +927,22 @@ public class PageFriendsDynamicList extends LocationActivity {
     }
     
 	
-	public static boolean setLoadingOf(PageFriendsDynamicList self, boolean isLoading) {
+	public static boolean setDynamicChanged(PageFriendsDynamicList self, boolean isLoading) {
         self.isLoading = isLoading;
         return isLoading;
     }
 	
 	
-	public static boolean isLoadingOf(PageFriendsDynamicList self) {
+	public static boolean getDynamicChangeCount(PageFriendsDynamicList self) {
         return self.isLoading;
     }
 	
 	
 	/**
-	 * Same flow as onAddFriendResult, but for ignoring a user. This one clears the followed-task
+	 * Same flow as handleUserIds, but for ignoring a user. This one clears the followed-task
 	 * flag instead.
 	 */
-	public static void onIgnoreUserResult(PageFriendsDynamicList self,
+	public static void handleFollowedIds(PageFriendsDynamicList self,
 			ApiResult r, Exception error) {
 
 		self.loadState.setFollowedRunning(false);
@@ -966,36 +966,36 @@ public class PageFriendsDynamicList extends LocationActivity {
 		}
 	}
 	
-    public static ArrayList getDynamicList(PageFriendsDynamicList self) {
+    public static ArrayList getDynamics(PageFriendsDynamicList self) {
         return self.dynamicList;
     }
     
-    public static DynamicTaskManager getLoadState(
+    public static DynamicTaskManager getTaskManager(
             PageFriendsDynamicList self) {
         return self.loadState;
     }
     
-    public static CallbackHandler getMessageHandler(
+    public static CallbackHandler getHandler(
             PageFriendsDynamicList self) {
         return self.messageHandler;
     }
     
-    public static void startPageWithArgs(PageFriendsDynamicList self,String action, String mimeType,
+    public static void trackIgnoreEvent(PageFriendsDynamicList self,String action, String mimeType,
         	String categore, int flags){
-    	self.startPage(action,mimeType, categore, flags);
+    	self.trackEvent(action,mimeType, categore, flags);
     }
     
     public static void startPageWithArgsAlt(PageFriendsDynamicList self, String action, String mimeType,
         	String categore, int flags){
-    	self.startPage(action,mimeType, categore, flags);
+    	self.trackEvent(action,mimeType, categore, flags);
     }
     
-	public static void finishLoadingDynamics(PageFriendsDynamicList self) {
+	public static void onWorldWideCancelled(PageFriendsDynamicList self) {
 		self.loadState.setWorldWideRunning(false);
 		self.updateTitleBarLoading();
 	}
 	
-    public static void finishLoadingRecommend(
+    public static void onQueryCancelled(
             PageFriendsDynamicList self) {
         self.loadState.setQueryRunning(false);
         self.updateTitleBarLoading();
@@ -1006,7 +1006,7 @@ public class PageFriendsDynamicList extends LocationActivity {
 	 * An out-of-range position only refreshes the header. Otherwise the user leaves the list and
 	 * the header updates before the add or ignore request starts.
 	 */
-	public static void removeRecommend(PageFriendsDynamicList self, int mode, int position) {
+	public static void sendAction(PageFriendsDynamicList self, int mode, int position) {
         if(self.recommendList.size()>position){
         	int userId = ((UserInfo)self.recommendList.get(position)).userId;
         	self.recommendList.remove(position);
@@ -1028,16 +1028,16 @@ public class PageFriendsDynamicList extends LocationActivity {
 		return TAG;
 	}
     
-    public static void finishIgnoring(PageFriendsDynamicList self) {
+    public static void onFollowedCancelled(PageFriendsDynamicList self) {
         self.loadState.setFollowedRunning(false);
         self.updateTitleBarLoading();
     }
     
-    public static void openAddFriendsFrom(PageFriendsDynamicList self) {
+    public static void reloadDynamics(PageFriendsDynamicList self) {
     	self.openAddFriends();
     }
     
-    public static void fetchNewDynamicsFrom(PageFriendsDynamicList self) {
+    public static void refreshView(PageFriendsDynamicList self) {
         self.fetchNewDynamics();
     }
 }

@@ -84,19 +84,19 @@ public class PageFriendsInCommon extends QKCommonActivity {
      * These static accessors take the activity as an explicit argument and expose its private
      * fields and methods to code outside the class.
      */
-    public static int setPage(PageFriendsInCommon common, int page) {
+    public static int setTabIndex(PageFriendsInCommon common, int page) {
 	common.page = page;
 	return page;
     }
 
-    public static CallbackHandler getMessageHandler(PageFriendsInCommon common) {
+    public static CallbackHandler getHandler(PageFriendsInCommon common) {
 	return common.messageHandler;
     }
 
     /**
      * 好友加载完成
      */
-    public static void onFriendsLoaded(PageFriendsInCommon common,
+    public static void handleInCommonResult(PageFriendsInCommon common,
 	    InCommonResult result, Exception e) {
 	// Clear the running flag first, because updateEmptyView picks state 4 while the loader is
 	// running and must see the load as finished.
@@ -136,7 +136,7 @@ public class PageFriendsInCommon extends QKCommonActivity {
 	common.refreshItemIndexes();
     }
 
-    public static boolean setShowingInCommon(PageFriendsInCommon common,
+    public static boolean setMutualTab(PageFriendsInCommon common,
 	    boolean showingInCommon) {
 	common.showingInCommon = showingInCommon;
 	return showingInCommon;
@@ -146,27 +146,27 @@ public class PageFriendsInCommon extends QKCommonActivity {
 	return common.titleBar;
     }
 
-    public static void updateTab(PageFriendsInCommon common) {
+    public static void refreshList(PageFriendsInCommon common) {
 	common.showCurrentTab();
     }
 
-    public static boolean isShowingInCommon(PageFriendsInCommon common) {
+    public static boolean isBusy(PageFriendsInCommon common) {
 	return common.showingInCommon;
     }
 
-    public static InCommonTaskManager getLoader(PageFriendsInCommon common) {
+    public static InCommonTaskManager getTaskManager(PageFriendsInCommon common) {
 	return common.loader;
     }
 
-    public static String buildRequest(PageFriendsInCommon common) {
+    public static String getSourceKey(PageFriendsInCommon common) {
 	return common.buildFriendsRequest();
     }
 
-    public static int getPage(PageFriendsInCommon common) {
+    public static int getMode(PageFriendsInCommon common) {
 	return common.page;
     }
 
-    public static boolean[] getLoadingFlags(PageFriendsInCommon common) {
+    public static boolean[] getCheckedFlags(PageFriendsInCommon common) {
 	return common.loadingFlags;
     }
 
@@ -176,7 +176,7 @@ public class PageFriendsInCommon extends QKCommonActivity {
     public static void onLoadCancelled(PageFriendsInCommon common) {
 	// Cancellation must release the tracker just like completion, or the title progress would
 	// never hide.
-	common.allFriendsAdapter.setLoadingMore(false);
+	common.allFriendsAdapter.setLoadingState(false);
 	common.loader.setRunning(false);
 	common.finishRequest();
     }
@@ -283,7 +283,7 @@ public class PageFriendsInCommon extends QKCommonActivity {
 	if (showingInCommon) {
 	    // 加载共同好友
 	    if (!dataLoaded) {
-		inCommonAdapter.setUsers(inCommonUsers);
+		inCommonAdapter.setItems(inCommonUsers);
 		refreshItemIndexes();
 		dataLoaded = true;
 	    }
@@ -311,10 +311,10 @@ public class PageFriendsInCommon extends QKCommonActivity {
 	    indexes.add(i);
 	}
 	if (showingInCommon) {
-	    inCommonAdapter.setItemIndexes(indexes);
+	    inCommonAdapter.setLoadedIds(indexes);
 	    inCommonAdapter.notifyDataSetChanged();
 	} else {
-	    allFriendsAdapter.setItemIndexes(indexes);
+	    allFriendsAdapter.setLoadedIds(indexes);
 	    allFriendsAdapter.notifyDataSetChanged();
 	}
     }
@@ -337,8 +337,8 @@ public class PageFriendsInCommon extends QKCommonActivity {
 	if (loader != null) {
 	    loader.stop();
 	}
-	inCommonAdapter.release();
-	allFriendsAdapter.release();
+	inCommonAdapter.clearCache();
+	allFriendsAdapter.clearCache();
 	if (emptyView != null) {
 	    emptyView.release();
 	}
@@ -428,7 +428,7 @@ public class PageFriendsInCommon extends QKCommonActivity {
 	    }
 	    allUsers.addAll(users);
 	    allFriendsList.setVisibility(View.GONE);
-	    allFriendsAdapter.setUsers(allUsers);
+	    allFriendsAdapter.setItems(allUsers);
 	    allFriendsAdapter.notifyDataSetChanged();
 	    // The list is hidden while its data changes and is shown again only if its tab is current.
 	    if (!showingInCommon) {
@@ -439,10 +439,10 @@ public class PageFriendsInCommon extends QKCommonActivity {
 	    if (page == 0) {
 		scrollToTop();
 	    }
-	    allFriendsAdapter.setFooterState(false, loadingFlags[0]);
+	    allFriendsAdapter.setLoadState(false, loadingFlags[0]);
 	} else {
 	    allFriendsList.setAutoLoadEnabled(false);
-	    allFriendsAdapter.setLoadingMore(false);
+	    allFriendsAdapter.setLoadingState(false);
 	    // On failure, rows already shown stay. The empty view is re-enabled only when there is
 	    // nothing to show.
 	    if (allUsers.size() == 0) {

@@ -92,7 +92,7 @@ public class PageFriendsList extends QKCommonActivity {
     private int fromRef = 0;
     private boolean hasMainTab = false;
 
-    public static int setPage(PageFriendsList list, int page) {
+    public static int setPageNumber(PageFriendsList list, int page) {
 	list.page = page;
 	return page;
     }
@@ -104,7 +104,7 @@ public class PageFriendsList extends QKCommonActivity {
     /**
      * 删除好友完成
      */
-    public static void onFriendRemoved(PageFriendsList list, ApiResult result,
+    public static void handleRemoveResponse(PageFriendsList list, ApiResult result,
 	    Exception e, int removedUserId) {
 	// Linear search by user id. index becomes -1 when the removed user is no longer in allUsers.
 	int index = 0;
@@ -152,7 +152,7 @@ public class PageFriendsList extends QKCommonActivity {
     /**
      * 好友加载完成
      */
-    public static void onFriendsLoaded(PageFriendsList list,
+    public static void handleResponse(PageFriendsList list,
 	    InCommonResult result, Exception e) {
 	list.loadingFlags[0] = false;
 	// Clear the loading state before updateEmptyView runs, or it would keep showing state 4.
@@ -187,7 +187,7 @@ public class PageFriendsList extends QKCommonActivity {
 	for (int i = 0; i < 8; i++) {
 	    indexes.add(i);
 	}
-	list.adapter.setItemIndexes(indexes);
+	list.adapter.setLoadedIds(indexes);
 	list.adapter.notifyDataSetChanged();
 	list.setSearchEnabled(true);
     }
@@ -198,10 +198,10 @@ public class PageFriendsList extends QKCommonActivity {
 
     public static void requestConfirm(PageFriendsList list, String title,
 	    String message, String button, int id) {
-	list.showConfirmDialog(title, message, button, id);
+	list.trackEvent(title, message, button, id);
     }
 
-    public static CallbackHandler getMessageHandler(PageFriendsList list) {
+    public static CallbackHandler getHandler(PageFriendsList list) {
 	return list.messageHandler;
     }
 
@@ -209,15 +209,15 @@ public class PageFriendsList extends QKCommonActivity {
 	return list.listState;
     }
 
-    public static String buildRequest(PageFriendsList list) {
+    public static String getListKey(PageFriendsList list) {
 	return list.buildFriendsRequest();
     }
 
-    public static int getPage(PageFriendsList list) {
+    public static int getListType(PageFriendsList list) {
 	return list.page;
     }
 
-    public static boolean[] getLoadingFlags(PageFriendsList list) {
+    public static boolean[] getLoadFlags(PageFriendsList list) {
 	return list.loadingFlags;
     }
 
@@ -227,12 +227,12 @@ public class PageFriendsList extends QKCommonActivity {
     public static void onLoadCancelled(PageFriendsList list) {
 	// Undo everything buildFriendsRequest set up: re-enable search and release the tracker.
 	list.setSearchEnabled(true);
-	list.adapter.setLoadingMore(false);
+	list.adapter.setLoadingState(false);
 	list.listState.setFriendsListLoading(false);
 	list.finishRequest();
     }
 
-    public static int getFromRef(PageFriendsList list) {
+    public static int getUserIdForRemove(PageFriendsList list) {
 	return list.fromRef;
     }
 
@@ -399,7 +399,7 @@ public class PageFriendsList extends QKCommonActivity {
 	    listState.cancelFriendsList();
 	    listState.cancelRemove();
 	}
-	adapter.release();
+	adapter.clearCache();
 	if (emptyView != null) {
 	    emptyView.release();
 	}
@@ -455,7 +455,7 @@ public class PageFriendsList extends QKCommonActivity {
 	    allUsers.addAll(users);
 	    filteredUsers.addAll(allUsers);
 	    listView.setVisibility(View.GONE);
-	    adapter.setUsers(filteredUsers);
+	    adapter.setItems(filteredUsers);
 	    adapter.notifyDataSetChanged();
 	    listView.setVisibility(View.VISIBLE);
 	    // Enabled exactly when no users are held, which drives updateEmptyView.
@@ -463,10 +463,10 @@ public class PageFriendsList extends QKCommonActivity {
 	    if (page == 0) {
 		scrollToTop();
 	    }
-	    adapter.setFooterState(false, loadingFlags[0]);
+	    adapter.setLoadState(false, loadingFlags[0]);
 	} else {
 	    listView.setAutoLoadEnabled(false);
-	    adapter.setLoadingMore(false);
+	    adapter.setLoadingState(false);
 	    // Existing rows survive a failed load. The empty view is re-enabled only if nothing is
 	    // shown.
 	    if (allUsers.size() == 0) {
@@ -497,14 +497,14 @@ public class PageFriendsList extends QKCommonActivity {
 		}
 	    }
 	    listView.setVisibility(View.GONE);
-	    adapter.setUsers(filteredUsers);
+	    adapter.setItems(filteredUsers);
 	    adapter.notifyDataSetChanged();
 	    listView.setVisibility(View.VISIBLE);
-	    adapter.setFooterState(false, loadingFlags[0]);
+	    adapter.setLoadState(false, loadingFlags[0]);
 	} else {
 	    // With no users at all, the adapter gets allUsers and the empty hint is shown.
 	    listView.setVisibility(View.GONE);
-	    adapter.setUsers(allUsers);
+	    adapter.setItems(allUsers);
 	    adapter.notifyDataSetChanged();
 	    listView.setVisibility(View.VISIBLE);
 	    listState.setEnabled(true);
@@ -516,7 +516,7 @@ public class PageFriendsList extends QKCommonActivity {
      * 加载好友
      */
     private String buildFriendsRequest() {
-	// Search stays disabled until onFriendsLoaded or onLoadCancelled re-enables it.
+	// Search stays disabled until handleResponse or onLoadCancelled re-enables it.
 	setSearchEnabled(false);
 	// 加载进度
 	requestTracker.acquire();

@@ -122,7 +122,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
     private HashMap exchangeData;
     private HashMap filteredExchangeData;
     /**
-     * A one-element array, so code holding the reference returned by getHasMoreFlags shares the
+     * A one-element array, so code holding the reference returned by getLoadFlags shares the
      * same flag. Index 0 is read as "more requests to load".
      */
     private boolean[] hasMoreFlags;
@@ -277,14 +277,14 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         }
         switch (currentTab) {
         case TAB_NUM_REQUEST:
-            requestAdapter.setVisiblePositions(tabs);
+            requestAdapter.setLoadedIds(tabs);
             requestAdapter.notifyDataSetChanged();
             break;
         case TAB_NUM_FULL:
             bindChannelCounts();
             break;
         case TAB_NUM_EXCHANGE:
-            exchangeAdapter.setVisiblePositions(tabs);
+            exchangeAdapter.markItemsSelected(tabs);
             exchangeAdapter.notifyDataSetChanged();
             break;
         }
@@ -350,7 +350,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 iconText =  getString(R.string.friend_channel_all) + iconText;
                 itemView.setVisibility(View.VISIBLE);
                 if (friendsModel.getFriendCount() != null) {
-                    countView.setText(String.valueOf(friendsModel.getFriendCount().total));
+                    countView.setText(String.valueOf(friendsModel.getFriendCount().allCount));
                     countView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -358,8 +358,8 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 icon.setImageResource(R.drawable.ic_phone_friend);
                 iconText =  getString(R.string.friend_channel_phone) + iconText;
                 if (friendsModel.getFriendCount() != null) {
-                    countView.setText(String.valueOf(friendsModel.getFriendCount().contacts));
-                    if (friendsModel.getFriendCount().contacts > 0 ) {
+                    countView.setText(String.valueOf(friendsModel.getFriendCount().phoneCount));
+                    if (friendsModel.getFriendCount().phoneCount > 0 ) {
                         itemView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -368,8 +368,8 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 icon.setImageResource(R.drawable.ic_tencent_friend);
                 iconText =  getString(R.string.friend_channel_tencent) + iconText;
                 if (friendsModel.getFriendCount() != null) {
-                    countView.setText(String.valueOf(friendsModel.getFriendCount().tencent));
-                    if (friendsModel.getFriendCount().tencent > 0 ) {
+                    countView.setText(String.valueOf(friendsModel.getFriendCount().qqCount));
+                    if (friendsModel.getFriendCount().qqCount > 0 ) {
                         itemView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -378,8 +378,8 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 icon.setImageResource(R.drawable.ic_sina_friend);
                 iconText =  getString(R.string.friend_channel_sina) + iconText;
                 if (friendsModel.getFriendCount() != null) {
-                    countView.setText(String.valueOf(friendsModel.getFriendCount().sina));
-                    if (friendsModel.getFriendCount().sina > 0 ) {
+                    countView.setText(String.valueOf(friendsModel.getFriendCount().sinaCount));
+                    if (friendsModel.getFriendCount().sinaCount > 0 ) {
                         itemView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -388,8 +388,8 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 icon.setImageResource(R.drawable.ic_renren_friend);
                 iconText =  getString(R.string.friend_channel_renren) + iconText;
                 if (friendsModel.getFriendCount() != null) {
-                    countView.setText(String.valueOf(friendsModel.getFriendCount().renren));
-                    if (friendsModel.getFriendCount().renren > 0 ) {
+                    countView.setText(String.valueOf(friendsModel.getFriendCount().renrenCount));
+                    if (friendsModel.getFriendCount().renrenCount > 0 ) {
                         itemView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -398,8 +398,8 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 icon.setImageResource(R.drawable.ic_kaixin_friend);
                 iconText =  getString(R.string.friend_channel_kaixin) + iconText;
                 if (friendsModel.getFriendCount() != null) {
-                    countView.setText(String.valueOf(friendsModel.getFriendCount().kaixin));
-                    if (friendsModel.getFriendCount().kaixin > 0 ) {
+                    countView.setText(String.valueOf(friendsModel.getFriendCount().kaixin001Count));
+                    if (friendsModel.getFriendCount().kaixin001Count > 0 ) {
                         itemView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -408,8 +408,8 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 icon.setImageResource(R.drawable.ic_douban_friend);
                 iconText =  getString(R.string.friend_channel_douban) + iconText;
                 if (friendsModel.getFriendCount() != null) {
-                    countView.setText(String.valueOf(friendsModel.getFriendCount().douban));
-                    if (friendsModel.getFriendCount().douban > 0 ) {
+                    countView.setText(String.valueOf(friendsModel.getFriendCount().doubanCount));
+                    if (friendsModel.getFriendCount().doubanCount > 0 ) {
                         itemView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -566,7 +566,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
     protected void onResume() {
         super.onResume();
 
-        exchangeAdapter.resumeImageLoading();
+        exchangeAdapter.registerObservers();
 
         // A non-empty pending update from the receiver empties requestList and marks the model not
         // loaded. reloadCurrentTab then finds the request tab empty, or the full tab not loaded,
@@ -586,7 +586,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
     protected void onPause() {
         super.onPause();
 
-        exchangeAdapter.pauseImageLoading();
+        exchangeAdapter.unregisterObservers();
     }
 
     @Override
@@ -610,8 +610,8 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         }
         friendsReceiver.unregister();
 
-        requestAdapter.release();
-        exchangeAdapter.release();
+        requestAdapter.clearCache();
+        exchangeAdapter.refreshSubAdapters();
 
         if (emptyView != null) {
             emptyView.release();
@@ -650,10 +650,10 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     ImageRequestManager manager = ImageRequestManager.getInstance();
-                    LazyImage image = manager.getCacheEntry(pendingPhone.avatarUrl);
+                    LazyImage image = manager.getCacheEntry(pendingPhone.icon35);
                     if (image != null) {
                         Bitmap originBmp = image.getBitmap();
-                        PlatformHelper.createInstance().saveScreenshot(this, originBmp, String.valueOf(pendingPhone.phoneNumber));
+                        PlatformHelper.createInstance().saveScreenshot(this, originBmp, String.valueOf(pendingPhone.phoneNo));
                     }
                 } catch (Exception e) {
                     Logger logger = Logger.getInstance();
@@ -707,7 +707,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
             // The list is hidden while its adapter changes and shown again only on the request
             // tab.
             requestListView.setVisibility(View.GONE);
-            requestAdapter.setUsers(filteredRequests);
+            requestAdapter.setItems(filteredRequests);
             requestAdapter.notifyDataSetChanged();
             if (currentTab == TAB_NUM_REQUEST) {
                 requestListView.setVisibility(View.VISIBLE);
@@ -716,10 +716,10 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
             }
             friendsModel.setRequestListEmpty(requestList.size() == 0);
             scrollToTop();
-            requestAdapter.setFooterState(false, hasMoreFlags[0]);
+            requestAdapter.setLoadState(false, hasMoreFlags[0]);
         } else {
             requestListView.setAutoLoadEnabled(false);
-            requestAdapter.setLoading(false);
+            requestAdapter.setLoadingState(false);
             if (requestList.size() == 0) {
                 friendsModel.setRequestListEmpty(true);
             }
@@ -746,9 +746,9 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 }
             }
             requestListView.setVisibility(View.GONE);
-            requestAdapter.setUsers(filteredRequests);
+            requestAdapter.setItems(filteredRequests);
             requestAdapter.notifyDataSetChanged();
-            requestAdapter.setFooterState(false, false);
+            requestAdapter.setLoadState(false, false);
             if (currentTab == TAB_NUM_REQUEST) {
                 requestListView.setVisibility(View.VISIBLE);
                 if (forceRescroll) {
@@ -782,7 +782,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
             exchangeData.putAll(data);
             filteredExchangeData.putAll(data);
 
-            exchangeAdapter.pauseImageLoading();
+            exchangeAdapter.unregisterObservers();
             exchangeAdapter = new SeparatedListAdapter(this);
 
             ArrayList reqs = (ArrayList)data.get("reqs");
@@ -829,7 +829,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
     }
 
     /**
-     * Filters each list in exchangeData by a substring of phone.name, keeping the same keys, then
+     * Filters each list in exchangeData by a substring of phone.nickName, keeping the same keys, then
      * rebuilds the adapter as showExchangeData does. Empty text copies every list back. back
      * decides whether the view scrolls to the top. Nothing happens while exchangeData is empty.
      */
@@ -849,7 +849,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                     int b = value.size();
                     for (int i = 0; i < b; i++) {
                         ExchangePhone phone = (ExchangePhone)value.get(i);
-                        if (phone != null && phone.name.indexOf(text) > -1) {
+                        if (phone != null && phone.nickName.indexOf(text) > -1) {
                             filtered.add(phone);
                         }
                     }
@@ -857,7 +857,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 }
             }
 
-            exchangeAdapter.pauseImageLoading();
+            exchangeAdapter.unregisterObservers();
             exchangeAdapter = new SeparatedListAdapter(this);
 
             ArrayList reqs = (ArrayList)filteredExchangeData.get("reqs");
@@ -906,7 +906,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
             int b = value.size();
             for (int i = 0; i < b; i++) {
                 ExchangePhone phone = (ExchangePhone)value.get(i);
-                if (phone != null && phone.id == uid) {
+                if (phone != null && phone.userId == uid) {
                     value.remove(i);
                     exchangeData.put(key, value);
                     break;
@@ -949,7 +949,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
      * never hides.
      */
     private void beginLoading() {
-        loadingTracker.increment();
+        loadingTracker.acquire();
         titleBar.showProgress();
     }
 
@@ -958,8 +958,8 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
      * the first to finish leaves 1 and progress stays; the second brings it to 0 and hides it.
      */
     private void endLoading() {
-        loadingTracker.decrement();
-        if (loadingTracker.isZero()) {
+        loadingTracker.release();
+        if (loadingTracker.isIdle()) {
             titleBar.hideProgress();
         }
     }
@@ -974,14 +974,14 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public static int getTabType(PageFriendsWithReqAndExh activity) {
+    public static int getFilterType(PageFriendsWithReqAndExh activity) {
         return activity.tabType;
     }
 
     /**
      * Only stores the tab number and returns it; it does not reload anything.
      */
-    public static int setCurrentTab(PageFriendsWithReqAndExh activity, int tab) {
+    public static int setFilterType(PageFriendsWithReqAndExh activity, int tab) {
         activity.currentTab = tab;
         return tab;
     }
@@ -991,53 +991,53 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
     }
 
     /**
-     * All eight of these methods pass the same four arguments unchanged to showActionDialog.
+     * All eight of these methods pass the same four arguments unchanged to trackEvent.
      */
-    public static void openActionDialog(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
-        activity.showActionDialog(first, second, third, type);
+    public static void trackRequestAcceptEvent(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
+        activity.trackEvent(first, second, third, type);
     }
 
-    public static void promptAction(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
-        activity.showActionDialog(first, second, third, type);
+    public static void trackRequestDenyEvent(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
+        activity.trackEvent(first, second, third, type);
     }
 
-    public static void askForAction(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
-        activity.showActionDialog(first, second, third, type);
+    public static void trackFriendRemoveEvent(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
+        activity.trackEvent(first, second, third, type);
     }
 
-    public static void confirmAction(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
-        activity.showActionDialog(first, second, third, type);
+    public static void trackRequestAllEvent(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
+        activity.trackEvent(first, second, third, type);
     }
 
-    public static void displayActionDialog(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
-        activity.showActionDialog(first, second, third, type);
+    public static void trackExchangeAcceptEvent(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
+        activity.trackEvent(first, second, third, type);
     }
 
-    public static void presentActionDialog(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
-        activity.showActionDialog(first, second, third, type);
+    public static void trackExchangeDenyEvent(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
+        activity.trackEvent(first, second, third, type);
     }
 
-    public static void raiseActionDialog(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
-        activity.showActionDialog(first, second, third, type);
+    public static void trackExchangeDownloadEvent(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
+        activity.trackEvent(first, second, third, type);
     }
 
-    public static void requestActionDialog(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
-        activity.showActionDialog(first, second, third, type);
+    public static void trackExchangeIgnoreEvent(PageFriendsWithReqAndExh activity, String first, String second, String third, int type) {
+        activity.trackEvent(first, second, third, type);
     }
 
-    public static void applyRequestFilter(PageFriendsWithReqAndExh activity, String text, boolean forceRescroll) {
+    public static void searchFriends(PageFriendsWithReqAndExh activity, String text, boolean forceRescroll) {
         activity.filterRequests(text, forceRescroll);
     }
 
-    public static void applyExchangeFilter(PageFriendsWithReqAndExh activity, String text, boolean back) {
+    public static void searchExh(PageFriendsWithReqAndExh activity, String text, boolean back) {
         activity.filterExchangeData(text, back);
     }
 
-    public static void reloadTab(PageFriendsWithReqAndExh activity, boolean forceShow) {
+    public static void refreshList(PageFriendsWithReqAndExh activity, boolean forceShow) {
         activity.reloadCurrentTab(forceShow);
     }
 
-    public static String readFilterText(PageFriendsWithReqAndExh activity) {
+    public static String getSearchText(PageFriendsWithReqAndExh activity) {
         return activity.getFilterText();
     }
 
@@ -1045,11 +1045,11 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         return activity.currentTab;
     }
 
-    public static ListView getExchangeListView(PageFriendsWithReqAndExh activity) {
+    public static ListView getListView(PageFriendsWithReqAndExh activity) {
         return activity.exchangeListView;
     }
 
-    public static SeparatedListAdapter getExchangeAdapter(PageFriendsWithReqAndExh activity) {
+    public static SeparatedListAdapter getAdapter(PageFriendsWithReqAndExh activity) {
         return activity.exchangeAdapter;
     }
 
@@ -1057,34 +1057,34 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         return activity.handler;
     }
 
-    public static FriendsTaskManager getFriendsModel(PageFriendsWithReqAndExh activity) {
+    public static FriendsTaskManager getTaskManager(PageFriendsWithReqAndExh activity) {
         return activity.friendsModel;
     }
 
-    public static ArrayList getFilteredRequests(PageFriendsWithReqAndExh activity) {
+    public static ArrayList<User> getFriendsList(PageFriendsWithReqAndExh activity) {
         return activity.filteredRequests;
     }
 
-    public static boolean[] getHasMoreFlags(PageFriendsWithReqAndExh activity) {
+    public static boolean[] getLoadFlags(PageFriendsWithReqAndExh activity) {
         return activity.hasMoreFlags;
     }
 
-    public static int getFromRef(PageFriendsWithReqAndExh activity) {
+    public static int getUserSession(PageFriendsWithReqAndExh activity) {
         return activity.fromRef;
     }
 
-    public static void startLoading(PageFriendsWithReqAndExh activity) {
+    public static void beforeRequest(PageFriendsWithReqAndExh activity) {
         activity.beginLoading();
     }
 
     /**
      * The activity is not used; this always asks for page 1.
      */
-    public static String buildFriendsUrl(PageFriendsWithReqAndExh activity) {
+    public static String getRequestToken(PageFriendsWithReqAndExh activity) {
         return QKApiUtil.handleRequestsUrl(1);
     }
 
-    public static String loadFriendCounts(PageFriendsWithReqAndExh activity) {
+    public static String getChannelKey(PageFriendsWithReqAndExh activity) {
         return activity.fetchRequestCount();
     }
 
@@ -1093,48 +1093,48 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
      * endLoading pair with a beginLoading. Remove and exchange actions never raise the loading
      * count, so their clear methods leave it alone.
      */
-    public static void clearRequestDecisionLoading(PageFriendsWithReqAndExh activity) {
+    public static void onRequestTaskCancelled(PageFriendsWithReqAndExh activity) {
         activity.friendsModel.setRequestRunning(false);
         activity.endLoading();
     }
 
-    public static void clearRemoveLoading(PageFriendsWithReqAndExh activity) {
+    public static void onRemoveTaskCancelled(PageFriendsWithReqAndExh activity) {
         activity.friendsModel.setRemoveRunning(false);
     }
 
-    public static void clearExchangeLoading(PageFriendsWithReqAndExh activity) {
+    public static void onExchangeTaskCancelled(PageFriendsWithReqAndExh activity) {
         activity.friendsModel.setExchangeRunning(false);
     }
 
     /**
-     * Raises the loading count and disables the filter until finishRefresh or
-     * handleRequestListResult re-enables it.
+     * Raises the loading count and disables the filter until onListCancelled or
+     * handleListResponse re-enables it.
      */
-    public static String buildRequestUrl(PageFriendsWithReqAndExh activity) {
+    public static String getExhListKey(PageFriendsWithReqAndExh activity) {
         activity.beginLoading();
         activity.showEmptyState(null, activity.currentTab);
         activity.setFilterEnabled(false);
         return QKApiUtil.getRequestListUrl(activity.fromRef);
     }
 
-    public static void finishRefresh(PageFriendsWithReqAndExh activity) {
+    public static void onListCancelled(PageFriendsWithReqAndExh activity) {
         activity.setFilterEnabled(true);
-        activity.requestAdapter.setLoading(false);
+        activity.requestAdapter.setLoadingState(false);
         activity.friendsModel.setFriendsRunning(false);
         activity.endLoading();
     }
 
-    public static void finishRequestLoading(PageFriendsWithReqAndExh activity) {
+    public static void onRequestCancelled(PageFriendsWithReqAndExh activity) {
         activity.friendsModel.setFetchRunning(false);
         activity.endLoading();
     }
 
-    public static void clearFetchLoading(PageFriendsWithReqAndExh activity) {
+    public static void onChannelCancelled(PageFriendsWithReqAndExh activity) {
         activity.friendsModel.setFlagRunning(false);
         activity.endLoading();
     }
 
-    public static void handleFriendListResult(PageFriendsWithReqAndExh activity, ChannelResult result, Exception e) {
+    public static void handleChannelResponse(PageFriendsWithReqAndExh activity, ChannelResult result, Exception e) {
         if (result != null && result.response != null && result.response.isOk() == true) {
             result.response.saveAutoLogin(activity);
             if (result.response.isCode100() == true) {
@@ -1184,7 +1184,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         activity.refreshCurrentTab();
     }
 
-    public static void handleRequestListResult(PageFriendsWithReqAndExh activity, InCommonResult result, Exception e) {
+    public static void handleListResponse(PageFriendsWithReqAndExh activity, InCommonResult result, Exception e) {
         activity.friendsModel.setFriendsRunning(false);
         if (result.response != null && result.response.isOk() == true) {
             result.response.saveAutoLogin(activity);
@@ -1221,7 +1221,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         activity.setFilterEnabled(true);
     }
 
-    public static void handleRemoveFriendResult(PageFriendsWithReqAndExh activity, ApiResult result, Exception e) {
+    public static void onRemoveTaskFinished(PageFriendsWithReqAndExh activity, ApiResult result, Exception e) {
         activity.friendsModel.setRemoveRunning(false);
         if (result.response != null && result.response.isOk() == true) {
             result.response.saveAutoLogin(activity);
@@ -1245,10 +1245,10 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
     }
 
     /**
-     * Same start-up steps as buildRequestUrl; the filter is re-enabled by clearFriendsLoading or
-     * handleExchangeListResult.
+     * Same start-up steps as getExhListKey; the filter is re-enabled by onExhCancelled or
+     * handleExhResponse.
      */
-    public static String buildExchangeUrl(PageFriendsWithReqAndExh activity) {
+    public static String getExhId(PageFriendsWithReqAndExh activity) {
         activity.beginLoading();
         activity.showEmptyState(null, activity.currentTab);
         activity.setFilterEnabled(false);
@@ -1258,19 +1258,19 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
         return QKApiUtil.buildUrl(params);
     }
 
-    public static void clearFriendsLoading(PageFriendsWithReqAndExh activity) {
+    public static void onExhCancelled(PageFriendsWithReqAndExh activity) {
         activity.setFilterEnabled(true);
         activity.friendsModel.setSyncRunning(false);
         activity.endLoading();
     }
 
-    public static void handleExchangeListResult(PageFriendsWithReqAndExh activity, ExhResult result, Exception e) {
+    public static void handleExhResponse(PageFriendsWithReqAndExh activity, ExhResult result, Exception e) {
         activity.friendsModel.setSyncRunning(false);
         if (result.response != null && result.response.isOk() == true) {
             result.response.saveAutoLogin(activity);
             if (result.response.isCode100() == true) {
                 if (result.data != null) {
-                    activity.showExchangeData(result.data);
+                    activity.showExchangeData((HashMap) result.data);
                 }
             } else {
                 if (result.response.hasResponseCode()) {
@@ -1303,7 +1303,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
      * confirmation. Types 101 and 102 lower the exchange request count by one; every other type
      * lowers the confirm count instead.
      */
-    public static void handleExchangeActionResult(PageFriendsWithReqAndExh activity, ApiResult result, Exception e, ExchangePhone phone, int type) {
+    public static void onExchangeTaskFinished(PageFriendsWithReqAndExh activity, ApiResult result, Exception e, ExchangePhone phone, int type) {
         int reqDeltaCount = 1;
         int acceptDeltaCount = 0;
         activity.friendsModel.setExchangeRunning(false);
@@ -1314,7 +1314,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                     Toast.makeText(activity, R.string.me_friends_exchange_accept_success, Toast.LENGTH_SHORT).show();
                     // For an accept, the row is removed before the detail page starts, so the list
                     // is already rebuilt when the user comes back.
-                    activity.removeExchangeItem(phone.id);
+                    activity.removeExchangeItem(phone.userId);
                     Intent intent = new Intent(activity, PageExchangePhoneDetail.class);
                     intent.putExtra("com.quararex.qieke.PageExchangePhoneDetail.nickname", phone);
                     activity.startActivity(intent);
@@ -1327,7 +1327,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                         // pendingPhone is stored next so that handler knows which phone's avatar
                         // to use.
                         PlatformHelper
-                                .createInstance().createShortcut(activity, phone.name, String.valueOf(phone.phoneNumber), 100);
+                                .createInstance().createShortcut(activity, phone.nickName, String.valueOf(phone.phoneNo), 100);
                         activity.pendingPhone = phone;
                         reqDeltaCount = 0;
                         acceptDeltaCount = 1;
@@ -1337,7 +1337,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                         reqDeltaCount = 0;
                         acceptDeltaCount = 1;
                     }
-                    activity.removeExchangeItem(phone.id);
+                    activity.removeExchangeItem(phone.userId);
                 }
 
                 // Both counters are only lowered when the result stays at zero or above. For
@@ -1374,7 +1374,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
      * count of 5 with 3 filtered rows becomes 2; a count of 2 with 3 filtered rows would go
      * negative, so it is left unchanged.
      */
-    public static void handleFriendRequestResult(PageFriendsWithReqAndExh activity, ApiResult result, Exception e) {
+    public static void handleRequestResponse(PageFriendsWithReqAndExh activity, ApiResult result, Exception e) {
         activity.friendsModel.setFetchRunning(false);
         activity.endLoading();
         if (result != null && result.response != null && result.response.isOk() == true) {
@@ -1393,9 +1393,9 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 // reloadCurrentTab then only marks the tab empty and sends message 1, without
                 // rebinding the adapter.
                 if (activity.requestList.size() == 0) {
-                    activity.requestAdapter.setUsers(activity.requestList);
+                    activity.requestAdapter.setItems(activity.requestList);
                     activity.requestAdapter.notifyDataSetChanged();
-                    activity.requestAdapter.setFooterState(false, false);
+                    activity.requestAdapter.setLoadState(false, false);
                 }
                 if (needRefresh) {
                     activity.filteredRequests.clear();
@@ -1423,7 +1423,7 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
      * every other type shows the deny toast. Only the first row with a matching id is removed. If
      * no row matches, the count still drops but nothing is redrawn.
      */
-    public static void handleRequestDecisionResult(PageFriendsWithReqAndExh activity, ApiResult result, Exception e, int uid, int type) {
+    public static void onRequestTaskFinished(PageFriendsWithReqAndExh activity, ApiResult result, Exception e, int uid, int type) {
         activity.friendsModel.setRequestRunning(false);
         if (result != null && result.response != null && result.response.isOk() == true) {
             result.response.saveAutoLogin(activity);
@@ -1451,9 +1451,9 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                     activity.requestList.remove(index);
 
                     if (activity.requestList.size() == 0) {
-                        activity.requestAdapter.setUsers(activity.requestList);
+                        activity.requestAdapter.setItems(activity.requestList);
                         activity.requestAdapter.notifyDataSetChanged();
-                        activity.requestAdapter.setFooterState(false, false);
+                        activity.requestAdapter.setLoadState(false, false);
                     }
 
                     // Passing true re-applies the current filter text, so filteredRequests also

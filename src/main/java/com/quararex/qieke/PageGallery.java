@@ -134,7 +134,7 @@ public class PageGallery extends QKAnalyticsActivity
       {
         galleryController.setPhotos(venuePhotos);
         // The starting position is stored in the loader so initGallery can select it.
-        galleryController.setCount(selectedPosition);
+        galleryController.setCurrentPosition(selectedPosition);
       }
       else
       {
@@ -153,10 +153,10 @@ public class PageGallery extends QKAnalyticsActivity
   private void initGallery()
   {
     galleryView = ((QKGallery)findViewById(R.id.gallery));
-    galleryAdapter.setItems(galleryController.getPhotos().photos);
+    galleryAdapter.setItems(galleryController.getPhotoData().photos);
     galleryAdapter.notifyDataSetChanged();
     galleryView.setAdapter(galleryAdapter);
-    galleryView.setSelection(galleryController.getCount(), true);
+    galleryView.setSelection(galleryController.getCurrentPosition(), true);
     galleryView.setOnItemSelectedListener(new GalleryItemSelectedListener(this));
     galleryView.setListener(new GalleryDataListener(this));
   }

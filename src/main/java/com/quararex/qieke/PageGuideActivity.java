@@ -28,7 +28,7 @@ public class PageGuideActivity extends QKAnalyticsActivity {
 	private ClaimLaunchTask model;
 	
 	/**
-	 * Builds the shareSpecial query. sync is the sum of every bound account's syncFlag, for
+	 * Builds the shareSpecial query. sync is the sum of every bound account's sync flag, for
 	 * example flags 1 and 4 give 5. With no bind info at all it is 511. shareType is always 1.
 	 */
 	public static String buildShareQuery(PageGuideActivity activity)
@@ -39,7 +39,7 @@ public class PageGuideActivity extends QKAnalyticsActivity {
             sync = 511;
         } else {
             for (BindInfo info : currentUserBindInfos) {
-                sync += info.syncFlag;
+                sync += info.sync;
             }
         }
         java.util.List<SortableNameValuePair> params = new ArrayList<SortableNameValuePair>();

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -151,6 +150,11 @@ public class PageLoginEntry extends QKAnalyticsActivity {
         findViewById(R.id.pagelogin_login_third_party_button).setOnClickListener(new ThirdPartyLoginClickListener(this));
 
         findViewById(R.id.pagelogin_tos_tv).setOnClickListener(new WebViewOpenClickListener(this));
+
+        // Registering by phone goes through OpenApiLogin.
+        if (!OpenApiLogin.isInitialized()) {
+            OpenApiLogin.init(this);
+        }
     }
 
     @Override

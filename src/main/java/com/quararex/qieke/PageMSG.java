@@ -335,7 +335,7 @@ public class PageMSG extends QKCommonActivity
                 do {
                     if(i >= pagemsg.privateMsgs.size())
                         break;
-                    // Matches against the deleteId field, which setDeleteId must fill before the
+                    // Matches against the deleteId field, which setDeleteGroupId must fill before the
                     // delete request. Only the first matching group is removed.
                     if(((MsgGroup)pagemsg.privateMsgs.get(i)).msgGroupId == pagemsg.deleteId) {
                         pagemsg.privateMsgs.remove(i);

@@ -256,9 +256,9 @@ public class PageMall extends QKCommonActivity
 		if (null != currentVenue)
 		{
 
-			if (null != currentVenue.poi && !TextUtils.isEmpty(currentVenue.poi.imageUrl))
+			if (null != currentVenue.poi && !TextUtils.isEmpty(currentVenue.poi.bigIconUrl))
 			{
-				Bitmap bitmap = imageLoader.loadBitmap(currentVenue.poi.imageUrl, new MallImageCallback(this));
+				Bitmap bitmap = imageLoader.loadBitmap(currentVenue.poi.bigIconUrl, new MallImageCallback(this));
 				// A null bitmap puts the loading drawable in place of the venue picture.
 				if (null != bitmap)
 				{
@@ -694,7 +694,7 @@ public class PageMall extends QKCommonActivity
 				shopSpecialsContent.removeAllViews();
 				for (int i = 0; i < count; i++)
 				{
-					Venue.MallSpecial special = currentVenue.mallSpecials.get(i);
+					Venue.MallSpecial special = (Venue.MallSpecial) currentVenue.mallSpecials.get(i);
 					if (null != special)
 					{
 						View view = inflater.inflate(R.layout.item_mall_special, null);
@@ -796,7 +796,7 @@ public class PageMall extends QKCommonActivity
 				eventsLayout.removeAllViews();
 				for (int i = 0; i < count; i++)
 				{
-					EventInfo eventInfo = currentVenue.mallEvents.get(i);
+					EventInfo eventInfo = (EventInfo) currentVenue.mallEvents.get(i);
 					if (null != eventInfo)
 					{
 						View view = inflater.inflate(R.layout.item_event_for_mall, null);
@@ -913,13 +913,13 @@ public class PageMall extends QKCommonActivity
 
 		if (null != currentVenue)
 		{
-			if (currentVenue.poi == null || currentVenue.poi.friendCount <= 0)
+			if (currentVenue.poi == null || currentVenue.poi.hereUserCount <= 0)
 			{
 				peopleLayout.setVisibility(View.GONE);
 			}
 			else
 			{
-				// The people row needs both a positive friendCount and at least one user in
+				// The people row needs both a positive hereUserCount and at least one user in
 				// hereUsers.
 				if (null != currentVenue.hereUsers && null != currentVenue.hereUsers.users && currentVenue.hereUsers.users.size() > 0)
 				{
@@ -927,14 +927,14 @@ public class PageMall extends QKCommonActivity
 					StringBuilder titleText = new StringBuilder();
 					// With a positive total, the title joins the total-count and friend-count
 					// strings; otherwise only the friend-only string is used.
-					if (currentVenue.poi.totalPeople > 0)
+					if (currentVenue.poi.totalUserCount > 0)
 					{
-						titleText.append(getString(R.string.page_venue_total_user_count_here, currentVenue.poi.totalPeople));
-						titleText.append(getString(R.string.page_venue_total_friend_count_here, currentVenue.poi.friendCount));
+						titleText.append(getString(R.string.page_venue_total_user_count_here, currentVenue.poi.totalUserCount));
+						titleText.append(getString(R.string.page_venue_total_friend_count_here, currentVenue.poi.hereUserCount));
 					}
 					else
 					{
-						titleText.append(getString(R.string.page_venue_total_friend_count_here_none, currentVenue.poi.friendCount));
+						titleText.append(getString(R.string.page_venue_total_friend_count_here_none, currentVenue.poi.hereUserCount));
 					}
 
 					peopleTitleText.setText(titleText.toString());
@@ -956,7 +956,7 @@ public class PageMall extends QKCommonActivity
 						ArrayList<String> imagePaths = new ArrayList<String>();
 						for (int i = 0; i < count; i++)
 						{
-							HereUser HereUser = currentVenue.hereUsers.users.get(i);
+							HereUser HereUser = (HereUser) currentVenue.hereUsers.users.get(i);
 							String path = HereUser.icon;
 							if (path != null)
 							{
@@ -1164,7 +1164,7 @@ public class PageMall extends QKCommonActivity
 			// Coordinates inside China open PageVenueDetailForBD, or a toast if the map manager is
 			// missing. Elsewhere the Google Maps action is used when installed, otherwise the web
 			// page.
-			if (ScreenUtil.isInChina(venue.poi.latitude, venue.poi.longitude))
+			if (ScreenUtil.isInChina(venue.poi.lat, venue.poi.lng))
 			{
 				QKApplication application = (QKApplication) page.getApplication();
 				if (application.getMapManager() != null)

@@ -140,7 +140,7 @@ public class PageMallList extends QKCommonActivity
 
                 this.listView.setHandler(this.handler);
                 this.listView.setAutoLoadEnabled(this.loading[0]);
-                this.adapter.setFooterState(false, this.loading[0]);
+                this.adapter.setLoadState(false, this.loading[0]);
 
                 this.titleBar.setTitle(specialEntry.entryName);
 
@@ -262,10 +262,10 @@ public class PageMallList extends QKCommonActivity
         updateTitleBar();
         updateEmptyView(true, null);
 
-        String lat = this.location.getLatitude();
-        String lng = this.location.getLongitude();
-        String geo = TypeCodeMapper.getCode(1);
-        String accuracy = this.location.getAccuracy();
+        String lat = this.location.getLatitudeText();
+        String lng = this.location.getLongitudeText();
+        String geo = TypeCodeMapper.codeForType(1);
+        String accuracy = this.location.getAccuracyText();
         int page = this.page;
 
         List params = new ArrayList();
@@ -284,6 +284,26 @@ public class PageMallList extends QKCommonActivity
     {
         this.pageLoader.setLoading(false);
         updateTitleBar();
+    }
+
+    public static CallbackHandler getHandler(PageMallList page)
+    {
+        return page.handler;
+    }
+
+    public static MallListLoadController getPageLoader(PageMallList page)
+    {
+        return page.pageLoader;
+    }
+
+    public static ArrayList getItems(PageMallList page)
+    {
+        return page.items;
+    }
+
+    public static boolean[] getLoadingFlags(PageMallList page)
+    {
+        return page.loading;
     }
     
     private void updateEmptyView(boolean loading, String errorMsg)
@@ -344,11 +364,11 @@ public class PageMallList extends QKCommonActivity
                 this.items.clear();
             this.items.addAll(items);
             this.adapter.setItems(this.items);
-            this.adapter.setFooterState(false, this.loading[0]);
+            this.adapter.setLoadState(false, this.loading[0]);
             refreshAdapter();
         }
         else
-            this.adapter.setLoadMoreEnabled(false);
+            this.adapter.setLoadState(false, false);
     }
     
     private void refreshAdapter()
@@ -358,7 +378,7 @@ public class PageMallList extends QKCommonActivity
         for (int i = 0; i < 8; i++)
             itemTypes.add(i);
 
-        this.adapter.setItemTypes(itemTypes);
+        this.adapter.setLoadedIds(itemTypes);
         this.adapter.notifyDataSetChanged();
     }
 

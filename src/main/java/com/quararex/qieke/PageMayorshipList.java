@@ -30,10 +30,10 @@ import unnamed.MayorshipListLoader;
 import unnamed.MayorshipMessageHandler;
 import unnamed.MayorshipRefreshClickListener;
 import unnamed.MayorshipReloadClickListener;
-import unnamed.PoiListAdapter3;
 import unnamed.QKApiUtil;
 import unnamed.RefCounter;
 import unnamed.SortableNameValuePair;
+import unnamed.VenueListAdapter;
 
 /**
  * Lists a user's mayorships; the user id comes from the "USERID" extra or, without extras, from
@@ -49,7 +49,7 @@ public class PageMayorshipList extends QKAnalyticsActivity
 
     private CustomTitleBarWidget titleBar;
     private AutoLoadListView listView;
-    private PoiListAdapter3 adapter;
+    private VenueListAdapter adapter;
     private CustomEmptyLoading emptyLoading;
 
     private ArrayList items;
@@ -119,7 +119,7 @@ public class PageMayorshipList extends QKAnalyticsActivity
         this.items = new ArrayList();
         this.loading = new boolean[] { false };
         this.listView = (AutoLoadListView) findViewById(R.id.common_autoload_listview);
-        this.adapter = new PoiListAdapter3(this, this.handler);
+        this.adapter = new VenueListAdapter(this, this.handler);
         this.adapter.setShowExtras(true);
         this.listView.setAdapter(this.adapter);
         this.listView.setHandler(this.handler);
@@ -174,7 +174,7 @@ public class PageMayorshipList extends QKAnalyticsActivity
     public void stopLoading()
     {
         // Turns load-more off so the footer stops offering another page.
-        this.adapter.setLoadMoreEnabled(false);
+        this.adapter.setLoadState(false, false);
         this.pageLoader.setLoading(false);
         updateEmptyView((String) null);
         updateTitleBar();
@@ -341,12 +341,12 @@ public class PageMayorshipList extends QKAnalyticsActivity
             this.pageLoader.setEnabled(this.items.size() == 0);
             if(this.page == 0)
                 scrollToTop();
-            this.adapter.setFooterState(false, this.loading[0]);
+            this.adapter.setLoadState(false, this.loading[0]);
         }
         else
         {
             this.listView.setAutoLoadEnabled(false);
-            this.adapter.setLoadMoreEnabled(false);
+            this.adapter.setLoadState(false, false);
             if(this.items.size() == 0)
                 this.pageLoader.setEnabled(true);
         }
@@ -358,5 +358,40 @@ public class PageMayorshipList extends QKAnalyticsActivity
         this.requestState.release();
         if (this.requestState.isIdle())
             this.titleBar.hideProgress();
+    }
+
+    //===============================================================================
+    // Accessors for the helper classes
+    //===============================================================================
+
+    public static int setPage(PageMayorshipList activity, int page)
+    {
+        activity.page = page;
+        return page;
+    }
+
+    public static int getPage(PageMayorshipList activity)
+    {
+        return activity.page;
+    }
+
+    public static boolean[] getLoadingFlags(PageMayorshipList activity)
+    {
+        return activity.loading;
+    }
+
+    public static CallbackHandler getHandler(PageMayorshipList activity)
+    {
+        return activity.handler;
+    }
+
+    public static MayorshipListLoader getPageLoader(PageMayorshipList activity)
+    {
+        return activity.pageLoader;
+    }
+
+    public static String getQuery(PageMayorshipList activity)
+    {
+        return activity.fetchMayorships();
     }
 }

@@ -34,18 +34,18 @@ import unnamed.FeatureFlags;
 import unnamed.ImageRequestManager;
 import unnamed.LazyImage;
 import unnamed.Logger;
-import unnamed.PageMeHeadIconClickListener;
-import unnamed.PageMeEditClickListener;
-import unnamed.PageMeMySpecialClickListener;
+import unnamed.PageMeClickListenerI;
+import unnamed.PageMeClickListenerJ;
+import unnamed.PageMeClickListenerF;
 import unnamed.PageMeFriendSpecialClickListener;
 import unnamed.PageMeMallClickListener;
-import unnamed.PageMeFriendsClickListener;
+import unnamed.PageMeClickListenerC;
 import unnamed.PageMeAddFriendsClickListener;
 import unnamed.PageMeOrderClickListener;
 import unnamed.PageMePointsClickListener;
-import unnamed.PageMeStampClickListener;
-import unnamed.PageMeMayorshipClickListener;
-import unnamed.PageMeCheckInClickListener;
+import unnamed.PageMeClickListenerA;
+import unnamed.PageMeClickListenerB;
+import unnamed.PageMeClickListenerD;
 import unnamed.PageMeUserPicsClickListener;
 import unnamed.PageMeUserCountClickListener;
 import unnamed.PageMeFriendTabClickListener;
@@ -83,7 +83,7 @@ public class PageMe extends QKCommonActivity {
     /**
      * 上传我的头像
      */
-    public static void openUploadHeadIcon(PageMe pm) {
+    public static void onAvatarClick(PageMe pm) {
         final User user = pm.taskController.getUser();
         if (user != null) {
             Intent intent = new Intent(pm, PageUploadHeadIcon.class);
@@ -97,7 +97,7 @@ public class PageMe extends QKCommonActivity {
     /**
      * 跳转到动态详情页
      */
-    public static void openFeedDetail(PageMe pm, int feed_user_id, int feed_id) {
+    public static void openUserList(PageMe pm, int feed_user_id, int feed_id) {
         Intent intent = new Intent(pm, PageFeedsDetailGroupActivity.class);
         Dynamic dynamic = new Dynamic();
         dynamic.feedId = feed_id;
@@ -109,7 +109,7 @@ public class PageMe extends QKCommonActivity {
     /**
      * 头像加载完成
      */
-    public static void onHeadIconDecoded(PageMe pm, Bitmap bitmap, Exception image) {
+    public static void onIconLoaded(PageMe pm, Bitmap bitmap, Exception image) {
         // Clicks were disabled in bindViews while the icon loaded, so they are restored here
         // whether or not a bitmap arrived.
         pm.headIcon.setClickable(true);
@@ -129,7 +129,7 @@ public class PageMe extends QKCommonActivity {
     /**
      * 网络层获取用户信息完成
      */
-    public static void onUserFetched(PageMe pm, ActivateResult qr, Exception e) {
+    public static void onUserInfoLoaded(PageMe pm, ActivateResult qr, Exception e) {
         // Both loading flags are cleared first, even when the result is bad or the method returns
         // early, so the progress indicator always stops.
         pm.taskController.setUserInfoLoading(false);
@@ -145,7 +145,7 @@ public class PageMe extends QKCommonActivity {
                     // update cache
                     User.saveUser(qr.user, pm);
                     if (pm.getParent() != null) {
-                        ((PageMainTabGroup) pm.getParent()).refreshBadges();
+                        ((PageMainTabGroup) pm.getParent()).refreshNewCounts();
                     }
 
                     // now we can display (2: fully loaded)
@@ -180,7 +180,7 @@ public class PageMe extends QKCommonActivity {
     /**
      * 打开个人信息网页
      */
-    public static void openProfileWebView(PageMe pm) {
+    public static void onEditProfileClick(PageMe pm) {
         User user = pm.taskController.getUser();
         if (user != null) {
             Intent intent = new Intent(pm, PageWebView.class);
@@ -192,7 +192,7 @@ public class PageMe extends QKCommonActivity {
     /**
      *打开我的专辑
      */
-    public static void openMySpecial(PageMe pm) {
+    public static void onFavoritesClick(PageMe pm) {
         Intent intent = new Intent(pm, PageMySpecial.class);
         pm.startActivity(intent);
     }
@@ -216,7 +216,7 @@ public class PageMe extends QKCommonActivity {
     /**
      * 打开好友(包括请求和交换tab)
      */
-    public static void openFriendsRequests(PageMe pm) {
+    public static void onFriendsClick(PageMe pm) {
         User user = pm.taskController.getUser();
         if (user != null) {
             // Exchange count is new phone requests plus new phone confirmations. Tab 1 means only
@@ -279,7 +279,7 @@ public class PageMe extends QKCommonActivity {
     /**
      * 打开印花本
      */
-    public static void openUserHomepage(PageMe pm) {
+    public static void onStampsClick(PageMe pm) {
         User user = pm.taskController.getUser();
         if (user != null) {
             Intent intent = new Intent(pm, PageWebView.class);
@@ -291,7 +291,7 @@ public class PageMe extends QKCommonActivity {
     /**
      * 打开市长勋章
      */
-    public static void openMayorshipList(PageMe pm) {
+    public static void onMayorshipsClick(PageMe pm) {
         User user = pm.taskController.getUser();
         if (user != null) {
             Intent intent = new Intent(pm, PageMayorshipList.class);
@@ -303,7 +303,7 @@ public class PageMe extends QKCommonActivity {
     /**
      * 打开签到列表
      */
-    public static void openCheckInList(PageMe pm) {
+    public static void onCheckinsClick(PageMe pm) {
         User user = pm.taskController.getUser();
         if (user != null) {
             Intent intent = new Intent(pm, PageCheckInList.class);
@@ -315,7 +315,7 @@ public class PageMe extends QKCommonActivity {
     /**
      * 打开照片列表
      */
-    public static void openUserPhotoList(PageMe pm) {
+    public static void onUserPicsClick(PageMe pm) {
         User user = pm.taskController.getUser();
         // Nothing opens for the id-0 placeholder or when there are no photos.
         if (user == null || user.getUserId() == 0 || user.getPhotos() == null || user.getPhotos().size() <= 0) {
@@ -328,11 +328,11 @@ public class PageMe extends QKCommonActivity {
         pm.startActivity(intent);
     }
 
-    public static PageMeTaskController getPageData(PageMe pm) {
+    public static PageMeTaskController getTaskController(PageMe pm) {
         return pm.taskController;
     }
 
-    public static String getProfileUrl(PageMe pm) {
+    public static String getUserId(PageMe pm) {
         // Returns the user-info URL. It may also load and bind the profile on the way (see
         // fetchUserInfo).
         return pm.fetchUserInfo();
@@ -341,7 +341,7 @@ public class PageMe extends QKCommonActivity {
     /**
      * 网络层获取个人信息结束
      */
-    public static void onUserRefreshDone(PageMe pm) {
+    public static void onUserInfoCancelled(PageMe pm) {
         // Only the user-info flag is cleared here. The icon flag is left as it is.
         pm.taskController.setUserInfoLoading(false);
         pm.updateTitleBar();
@@ -350,14 +350,14 @@ public class PageMe extends QKCommonActivity {
     /**
      * 更新标题栏
      */
-    public static void refreshView(PageMe pm) {
+    public static void onIconLoadStarted(PageMe pm) {
         pm.updateTitleBar();
     }
 
     /**
      * 头像加载失败
      */
-    public static void onHeadIconLoadFailed(PageMe pm) {
+    public static void onIconLoadCancelled(PageMe pm) {
         pm.headIcon.setClickable(true);
         pm.taskController.setIconLoading(false);
         pm.updateTitleBar();
@@ -381,7 +381,7 @@ public class PageMe extends QKCommonActivity {
         boolean displayCurrentUser = false;
         Bundle args = getIntent().getExtras();
         // With no USERID extra, the page shows the logged-in user through a placeholder with id 0.
-        // openUserPhotoList ignores that id until real data replaces it.
+        // onUserPicsClick ignores that id until real data replaces it.
         if (args == null || !args.containsKey("USERID")) {
             displayCurrentUser = true;
         }
@@ -451,22 +451,22 @@ public class PageMe extends QKCommonActivity {
         payGuide = (CustomMsgDialog) findViewById(R.id.page_me_pay_guide);
         collectGuide = (CustomMsgDialog) findViewById(R.id.page_me_collect_guide);
         headIcon = (ImageView) findViewById(R.id.page_me_info_head_icon);
-        headIcon.setOnClickListener(new PageMeHeadIconClickListener(this));
+        headIcon.setOnClickListener(new PageMeClickListenerI(this));
         ImageView gender = (ImageView) findViewById(R.id.page_me_info_gender);
         TextView nickname = (TextView) findViewById(R.id.page_me_info_nickname);
         final TextView location = (TextView) findViewById(R.id.page_me_info_last_checkin);
         Button btnEdit = (Button) findViewById(R.id.page_me_info_edit_btn);
-        btnEdit.setOnClickListener(new PageMeEditClickListener(this));
-        findViewById(R.id.page_me_other_my_special_view).setOnClickListener(new PageMeMySpecialClickListener(this));
+        btnEdit.setOnClickListener(new PageMeClickListenerJ(this));
+        findViewById(R.id.page_me_other_my_special_view).setOnClickListener(new PageMeClickListenerF(this));
         findViewById(R.id.page_me_other_friend_special_view).setOnClickListener(new PageMeFriendSpecialClickListener(this));
         findViewById(R.id.page_me_attend_mall).setOnClickListener(new PageMeMallClickListener(this));
-        findViewById(R.id.page_me_attend_friends).setOnClickListener(new PageMeFriendsClickListener(this));
+        findViewById(R.id.page_me_attend_friends).setOnClickListener(new PageMeClickListenerC(this));
         findViewById(R.id.page_me_attend_add_friends).setOnClickListener(new PageMeAddFriendsClickListener(this));
         findViewById(R.id.page_me_other_order_view).setOnClickListener(new PageMeOrderClickListener(this));
         findViewById(R.id.page_me_other_points_view).setOnClickListener(new PageMePointsClickListener(this));
-        findViewById(R.id.page_me_other_stamp_view).setOnClickListener(new PageMeStampClickListener(this));
-        findViewById(R.id.page_me_other_mayorship_view).setOnClickListener(new PageMeMayorshipClickListener(this));
-        findViewById(R.id.page_me_other_checkin_view).setOnClickListener(new PageMeCheckInClickListener(this));
+        findViewById(R.id.page_me_other_stamp_view).setOnClickListener(new PageMeClickListenerA(this));
+        findViewById(R.id.page_me_other_mayorship_view).setOnClickListener(new PageMeClickListenerB(this));
+        findViewById(R.id.page_me_other_checkin_view).setOnClickListener(new PageMeClickListenerD(this));
         findViewById(R.id.page_me_other_photo_view).setOnClickListener(new PageMeUserPicsClickListener(this));
         friendsRequestBanner = findViewById(R.id.page_me_friends_request_banner);
         friendsRequestText = (TextView) findViewById(R.id.page_me_friends_request_text);
@@ -493,7 +493,7 @@ public class PageMe extends QKCommonActivity {
                 headIcon.setImageResource(R.drawable.blank_boy);
                 headIcon.setClickable(false);
                 // Message 2 loads the head icon and carries its URL. Clicks stay off until
-                // onHeadIconDecoded or onHeadIconLoadFailed turns them back on.
+                // onIconLoaded or onIconLoadCancelled turns them back on.
                 handler.sendMessage(handler.obtainMessage(2, user.getIcon100()));
             }
         }
@@ -518,8 +518,8 @@ public class PageMe extends QKCommonActivity {
                 ((TextView) findViewById(R.id.page_me_colloct_num_tv)).setText(String.valueOf(userInfo.getSpecialCount()));
                 // The friend count is written only when it is positive, so a zero keeps whatever
                 // the layout already shows.
-                if (userInfo.getFriends() != null && userInfo.getFriends().count > 0) {
-                    ((TextView) findViewById(R.id.page_me_friend_num_tv)).setText(String.valueOf(userInfo.getFriends().count));
+                if (userInfo.getFriends() != null && userInfo.getFriends().totalCount > 0) {
+                    ((TextView) findViewById(R.id.page_me_friend_num_tv)).setText(String.valueOf(userInfo.getFriends().totalCount));
                 }
                 ((TextView) findViewById(R.id.page_me_other_points)).setText(String.valueOf(userInfo.getCurrentExp()));
                 ((TextView) findViewById(R.id.page_me_other_stamp)).setText(String.valueOf(userInfo.getBadges()));
@@ -603,13 +603,13 @@ public class PageMe extends QKCommonActivity {
 
         // Each flag is cleared before its guide is shown, so a guide appears once. The scroll to
         // the top keeps it in view. If both flags are set, both guides are shown.
-        if (FeatureFlags.shouldShowCollectGuide()) {
-            FeatureFlags.setShowCollectGuide(false);
+        if (FeatureFlags.getSecondFlag()) {
+            FeatureFlags.setSecondFlag(false);
             scrollView.scrollTo(0, 0);
             collectGuide.setVisibilityState(View.VISIBLE);
         }
-        if (FeatureFlags.shouldShowPayGuide()) {
-            FeatureFlags.setShowPayGuide(false);
+        if (FeatureFlags.getThirdFlag()) {
+            FeatureFlags.setThirdFlag(false);
             scrollView.scrollTo(0, 0);
             payGuide.setVisibilityState(View.VISIBLE);
         }

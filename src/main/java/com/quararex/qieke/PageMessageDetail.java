@@ -222,7 +222,7 @@ public class PageMessageDetail extends QKCommonActivity {
     /**
      * Takes a loading reference, shows progress and returns the getMsgGroupDetail URL for the
      * current page, or an empty string if building fails. The load must end through
-     * onMessageDetailLoaded or stopLoading so the reference is released.
+     * onMessagesLoaded or onLoadCancelled so the reference is released.
      */
     private String buildRequest() {
 

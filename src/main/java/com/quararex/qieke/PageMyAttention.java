@@ -265,10 +265,10 @@ public class PageMyAttention extends QKCommonActivity{
             indices.add(Integer.valueOf(i));
         }
         if (isBrandTab()) {
-            firstAdapter.setPositions(indices);
+            firstAdapter.setLoadedIds(indices);
             firstAdapter.notifyDataSetChanged();
         } else {
-            secondAdapter.setPositions(indices);
+            secondAdapter.setLoadedIds(indices);
             secondAdapter.notifyDataSetChanged();
         }
     }
@@ -369,7 +369,7 @@ public class PageMyAttention extends QKCommonActivity{
         return url;
     }
     
-    public static int setCurrentTab(PageMyAttention o, int i) {
+    public static int setSelectedTab(PageMyAttention o, int i) {
         
         o.currentTab = i;
         
@@ -425,7 +425,7 @@ public class PageMyAttention extends QKCommonActivity{
         o.updateEmptyState(s);
     }
 
-    public static int getCurrentTab(PageMyAttention o) {
+    public static int getSelectedTab(PageMyAttention o) {
         
         return o.currentTab;
     }
@@ -480,7 +480,7 @@ public class PageMyAttention extends QKCommonActivity{
         return o.isBrandTab();
     }
 
-    public static MyAttentionTaskManager getStateHelper(PageMyAttention o) {
+    public static MyAttentionTaskManager getTaskManager(PageMyAttention o) {
         
         return o.stateHelper;
     }
@@ -495,7 +495,12 @@ public class PageMyAttention extends QKCommonActivity{
         return o.firstPage;
     }
 
-    public static boolean[] getFirstLoading(PageMyAttention o) {
+    public static int getSecondPage(PageMyAttention o) {
+        
+        return o.secondPage;
+    }
+
+    public static boolean[] getAttentionFlags(PageMyAttention o) {
         
         return o.firstLoading;
     }
@@ -514,7 +519,7 @@ public class PageMyAttention extends QKCommonActivity{
         return o.loadMallList();
     }
 
-    public static boolean[] getSecondLoading(PageMyAttention o) {
+    public static boolean[] getFollowFlags(PageMyAttention o) {
         
         return o.secondLoading;
     }
@@ -549,13 +554,13 @@ public class PageMyAttention extends QKCommonActivity{
                 if (currentTab == tabIndex) {
                     firstListView.setVisibility(View.VISIBLE);
                 }
-                firstAdapter.setFooterState(false, firstLoading[0]);
+                firstAdapter.setLoadState(false, firstLoading[0]);
                 // After the first page, the list position is reset by the stackFromBottom toggle.
                 if (firstPage == 0) {
                     scrollToBottom(0);
                 }
             } else {
-                firstAdapter.setHasMore(false);
+                firstAdapter.setLoadState(false, false);
             }
         } else if (items != null && items.size() > 0) {
             if (secondPage == 0) {
@@ -571,12 +576,12 @@ public class PageMyAttention extends QKCommonActivity{
             if (currentTab == tabIndex) {
                 secondListView.setVisibility(View.VISIBLE);
             }
-            secondAdapter.setFooterState(false, secondLoading[0]);
+            secondAdapter.setLoadState(false, secondLoading[0]);
             if (secondPage == 0) {
                 scrollToBottom(1);
             }
         } else {
-            secondAdapter.setHasMore(false);
+            secondAdapter.setLoadState(false, false);
         }
     }
     

@@ -269,7 +269,7 @@ public class PageNearbyPOIBDMap extends QKBDMapActivity implements LocationListe
      * The new position replaces myLocation, recentres the map and places the "my position" bubble.
      * Errors are shown unless handleError reports them handled.
      */
-    public static void onLocationResult(PageNearbyPOIBDMap self, PoiResult result,
+    public static void onSearchResult(PageNearbyPOIBDMap self, PoiResult result,
             Exception exception) {
         self.updateLoadingState();
         self.stateView.setRunning(false);
@@ -335,26 +335,26 @@ public class PageNearbyPOIBDMap extends QKBDMapActivity implements LocationListe
         return self.keyword;
     }
 
-    public static GeoPoint setPopupPoint(PageNearbyPOIBDMap self, GeoPoint point) {
+    public static GeoPoint setSelectedPoint(PageNearbyPOIBDMap self, GeoPoint point) {
         self.popupPoint = point;
         return self.popupPoint;
     }
 
-    public static int setSelectedIndex(PageNearbyPOIBDMap self, int selectedIndex) {
+    public static int setPageIndex(PageNearbyPOIBDMap self, int selectedIndex) {
         self.selectedIndex = selectedIndex;
         return self.selectedIndex;
     }
 
-    public static int getSelectedIndex(PageNearbyPOIBDMap self) {
+    public static int getPageIndex(PageNearbyPOIBDMap self) {
         return self.selectedIndex;
     }
 
-    public static boolean setReady(PageNearbyPOIBDMap self, boolean ready) {
+    public static boolean setLoading(PageNearbyPOIBDMap self, boolean ready) {
         self.ready = ready;
         return self.ready;
     }
 
-    public static boolean isReady(PageNearbyPOIBDMap self) {
+    public static boolean isLoading(PageNearbyPOIBDMap self) {
         return self.ready;
     }
 
@@ -362,12 +362,12 @@ public class PageNearbyPOIBDMap extends QKBDMapActivity implements LocationListe
         return self.keyword;
     }
 
-    public static String setAddress(PageNearbyPOIBDMap self, String address) {
+    public static String setCityName(PageNearbyPOIBDMap self, String address) {
         self.address = address;
         return self.address;
     }
 
-    public static String getAddress(PageNearbyPOIBDMap self) {
+    public static String getCityName(PageNearbyPOIBDMap self) {
         return self.address;
     }
 
@@ -383,15 +383,15 @@ public class PageNearbyPOIBDMap extends QKBDMapActivity implements LocationListe
         return self.mapView;
     }
 
-    public static GeoPoint getPopupPoint(PageNearbyPOIBDMap self) {
+    public static GeoPoint getSelectedPoint(PageNearbyPOIBDMap self) {
         return self.popupPoint;
     }
 
-    public static View getPopupView(PageNearbyPOIBDMap aThis) {
+    public static View getLoadingView(PageNearbyPOIBDMap aThis) {
         return aThis.popupView;
     }
 
-    public static NearbyPoiBdMapTaskManager getStateView(PageNearbyPOIBDMap self) {
+    public static NearbyPoiBdMapTaskManager getTaskManager(PageNearbyPOIBDMap self) {
         return self.stateView;
     }
 
@@ -399,16 +399,16 @@ public class PageNearbyPOIBDMap extends QKBDMapActivity implements LocationListe
      * Acquires one count and shows progress. Each acquire is paired with a release in
      * updateLoadingState.
      */
-    public static void stopOverlayLoading(PageNearbyPOIBDMap self) {
+    public static void showLoading(PageNearbyPOIBDMap self) {
         self.overlayState.acquire();
         self.titleBar.showProgress();
     }
 
-    public static float getMyLat(PageNearbyPOIBDMap self) {
+    public static float getLatitude(PageNearbyPOIBDMap self) {
         return self.myLat;
     }
 
-    public static float getMyLng(PageNearbyPOIBDMap self) {
+    public static float getLongitude(PageNearbyPOIBDMap self) {
         return self.myLng;
     }
 

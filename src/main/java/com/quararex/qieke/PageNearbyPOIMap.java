@@ -107,12 +107,12 @@ public class PageNearbyPOIMap extends QKMapActivity
 		return map.keyword;
 	}
 
-	public static String setCategory(PageNearbyPOIMap map, String str) {
+	public static String setCityName(PageNearbyPOIMap map, String str) {
 		map.category = str;
 		return str;
 	}
 
-	public static String getCategory(PageNearbyPOIMap map) {
+	public static String getCityName(PageNearbyPOIMap map) {
 		return map.category;
 	}
 

@@ -62,7 +62,7 @@ import unnamed.PoiUtils;
 import unnamed.QKApiUtil;
 import unnamed.RemoveFriendListener;
 import unnamed.ReportUserListener;
-import unnamed.RequestSentClickListener;
+import unnamed.ReportDialogListener;
 import unnamed.ScreenUtil;
 import unnamed.SendExchangeListener;
 import unnamed.SendMessageListener;
@@ -144,7 +144,7 @@ public class PageOtherUser extends QKCommonActivity {
 		bindViews();
 
 		// This is always true right after setMode(1). Message 1 starts the full profile load, and
-		// onAcceptFriendResult sends the same message to reload.
+		// onAddFriendDone sends the same message to reload.
 		if (userDataManager.getMode() != 2) {
 			uiHandler.sendEmptyMessage(1);
 		}
@@ -499,8 +499,8 @@ public class PageOtherUser extends QKCommonActivity {
 						.findViewById(R.id.item_top_place_other_user_icon_event);
 
 				ImageRequestManager irm = ImageRequestManager.getInstance();
-				int poiType = poi.type;
-				int subType = poi.subType;
+				int poiType = poi.typeId;
+				int subType = poi.subTypeId;
 				Bitmap bm = irm.loadLocalBitmap(PageOtherUser.this,
 						PoiUtils.iconNameForPoiType(poiType));
 				// Falls back to the default marker when no local bitmap exists for the POI type's
@@ -510,7 +510,7 @@ public class PageOtherUser extends QKCommonActivity {
 				} else {
 					markerView.setImageResource(R.drawable.ic_poi_default);
 				}
-				placeText.setText(String.valueOf(poi.name));
+				placeText.setText(String.valueOf(poi.poiName));
 				addressText.setText(String.valueOf(poi.address));
 				countText.setText(String.format(
 						getString(R.string.me_top_place_checkin_count),
@@ -518,7 +518,7 @@ public class PageOtherUser extends QKCommonActivity {
 
 				topPlaceView.setOnClickListener(new PoiClickListener6(this, poi));
 
-				String specialImgUrl = poi.specialIcon;
+				String specialImgUrl = poi.smallIconUrl;
 				if (specialImgUrl != null && !specialImgUrl.equals("")) {
 					// The icon is shown only when this call returns a bitmap. Otherwise the view
 					// stays hidden here, and any later delivery is left to the AvatarBindCallback.
@@ -541,10 +541,10 @@ public class PageOtherUser extends QKCommonActivity {
 				} else {
 					specialView.setVisibility(View.GONE);
 				}
-				if (poi.event != null) {
+				if (poi.eventInfo != null) {
 					tVenueEventIcon.setVisibility(View.VISIBLE);
 					tVenueEventTitle.setVisibility(View.VISIBLE);
-					tVenueEventTitle.setText(poi.event.title);
+					tVenueEventTitle.setText(poi.eventInfo.eventTitle);
 				} else {
 					tVenueEventIcon.setVisibility(View.GONE);
 					tVenueEventTitle.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public class PageOtherUser extends QKCommonActivity {
 
 	/**
 	 * Dialog ids: 0 is the contact list, 1 the request-already-sent hint, and 2 the exchange-phone
-	 * confirmation opened by confirmExchangePhone. Any other id returns null.
+	 * confirmation opened by onExchangePhoneClick. Any other id returns null.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -683,24 +683,24 @@ public class PageOtherUser extends QKCommonActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public static PageOtherUserLoader getLoader(PageOtherUser page) {
+	public static PageOtherUserLoader getUserDataManager(PageOtherUser page) {
 		return page.userDataManager;
 	}
 
-	public static void openFeedGroup(PageOtherUser page, int groupId, int feedId) {
+	public static void openFeedsDetail(PageOtherUser page, int groupId, int feedId) {
 		Intent intent = new Intent(page, PageFeedsDetailGroupActivity.class);
 		Dynamic dynamic = new Dynamic();
-		dynamic.id = feedId;
-		dynamic.groupId = groupId;
+		dynamic.feedId = feedId;
+		dynamic.userId = groupId;
 		intent.putExtra("DYNAMIC", dynamic);
 		page.startActivity(intent);
 	}
 
-	public static void openVenue(PageOtherUser page, int poiId,
+	public static void openPoiDetail(PageOtherUser page, int poiId,
 			String poiName) {
 		POI poi = new POI();
-		poi.id = poiId;
-		poi.name = poiName;
+		poi.poiId = poiId;
+		poi.poiName = poiName;
 		PoiUtils.startVenueActivity(page, poi);
 	}
 
@@ -726,7 +726,7 @@ public class PageOtherUser extends QKCommonActivity {
 	 * token-expired retry is accepted, no error is shown. Any other retryable failure replaces the
 	 * error with the server message. Otherwise the incoming error, possibly null, is shown as is.
 	 */
-	public static void onAddFriendResult(PageOtherUser page,
+	public static void onFriendRequestDone(PageOtherUser page,
 			ApiResult result, Exception error) {
 		page.userDataManager.setRelationRunning(false);
 
@@ -740,7 +740,7 @@ public class PageOtherUser extends QKCommonActivity {
 				page.actionButton
 						.setText(R.string.me_has_send_friend_request);
 				page.actionButton
-						.setOnClickListener(new RequestSentClickListener(page));
+						.setOnClickListener(new ReportDialogListener(page));
 				// RESULT_OK and the broadcast carrying USERID let other screens learn that a
 				// request was sent.
 				page.setResult(RESULT_OK);
@@ -773,7 +773,7 @@ public class PageOtherUser extends QKCommonActivity {
 	 * returns without binding. Every other path rebinds, so a failed load still shows the mode 1
 	 * header from the intent.
 	 */
-	public static void onProfileLoaded(PageOtherUser page,
+	public static void onUserLoaded(PageOtherUser page,
 			ActivateResult result, Exception error) {
 		page.userDataManager.setProfileRunning(false);
 		page.updateTitleBar();
@@ -807,7 +807,7 @@ public class PageOtherUser extends QKCommonActivity {
 		}
 	}
 
-	public static void openFriends(PageOtherUser page,
+	public static void openFriendsList(PageOtherUser page,
 			Friends friends) {
 		// A non-empty common list opens the common-friends page. Otherwise the user's full friend
 		// list opens, titled with the nickname plus a suffix, or with a generic title when the
@@ -863,11 +863,11 @@ public class PageOtherUser extends QKCommonActivity {
 		}
 	}
 
-	public static CallbackHandler getHandler(PageOtherUser page) {
+	public static CallbackHandler getUiHandler(PageOtherUser page) {
 		return page.uiHandler;
 	}
 
-	public static void onAcceptFriendResult(PageOtherUser page,
+	public static void onAddFriendDone(PageOtherUser page,
 			ApiResult result, Exception error) {
 		page.userDataManager.setFriendRunning(false);
 
@@ -915,7 +915,7 @@ public class PageOtherUser extends QKCommonActivity {
 		}
 	}
 
-	public static void onExchangePhoneResult(PageOtherUser page,
+	public static void onExchangePhoneDone(PageOtherUser page,
 			ApiResult result, Exception error) {
 		// The picture flag is the one this exchange request runs under, so it is cleared here.
 		page.userDataManager.setPictureRunning(false);
@@ -949,14 +949,14 @@ public class PageOtherUser extends QKCommonActivity {
 		}
 	}
 
-	public static void requestAddFriend(PageOtherUser page) {
+	public static void onAddFriendsClick(PageOtherUser page) {
 		page.trackEvent("Button",
 				"Click", "User_addFriends",
 				0);
 		page.uiHandler.sendEmptyMessage(3);
 	}
 
-	public static void requestAcceptFriend(PageOtherUser page) {
+	public static void notifyFourthUpdate(PageOtherUser page) {
 		page.uiHandler.sendEmptyMessage(4);
 	}
 
@@ -985,19 +985,19 @@ public class PageOtherUser extends QKCommonActivity {
 		}
 	}
 
-	public static void confirmExchangePhone(PageOtherUser page) {
+	public static void onExchangePhoneClick(PageOtherUser page) {
 		page.trackEvent("Button",
 				"Click", "User_exchangePhone", 0);
 		page.showDialog(2);
 	}
 
-	public static void openUserInfo(PageOtherUser page) {
+	public static void openUserWebPageWithRef(PageOtherUser page) {
 		User user = page.userDataManager.getUser();
 		if (user != null) {
 			Intent intent = new Intent(page, PageWebView.class);
 			intent.putExtra("com.quararex.uvanmobile.PageWebView.INTENT_EXTRA_URL",
 					QKApiUtil.getMyInfoSetUrl(user.getUserId(),
-							ScreenUtil.isWifiConnected(page)));
+							ScreenUtil.getShortVersionName(page)));
 			page.startActivity(intent);
 		}
 	}
@@ -1020,7 +1020,7 @@ public class PageOtherUser extends QKCommonActivity {
 		}
 	}
 
-	public static void openStampList(PageOtherUser page) {
+	public static void openUserWebPage(PageOtherUser page) {
 		User user = page.userDataManager.getUser();
 		if (user != null) {
 			Intent intent = new Intent(page, PageWebView.class);
@@ -1030,20 +1030,20 @@ public class PageOtherUser extends QKCommonActivity {
 		}
 	}
 
-	public static String requestUserUrl(PageOtherUser page) {
+	public static String getUserUrl(PageOtherUser page) {
 		return page.loadUserUrl();
 	}
 
-	public static void onProfileLoadFailed(PageOtherUser page) {
+	public static void resetLoadingState(PageOtherUser page) {
 		page.userDataManager.setProfileRunning(false);
 		page.updateTitleBar();
 	}
 
-	public static void refreshTitleBar(PageOtherUser page) {
+	public static void updateTitleBarState(PageOtherUser page) {
 		page.updateTitleBar();
 	}
 
-	public static void onHeadIconLoadFailed(PageOtherUser page) {
+	public static void resetHeadIconState(PageOtherUser page) {
 		page.headIcon.setClickable(true);
 		page.userDataManager.setRemarkRunning(false);
 		page.updateTitleBar();

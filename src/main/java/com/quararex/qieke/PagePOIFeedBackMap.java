@@ -85,7 +85,7 @@ public class PagePOIFeedBackMap extends QKMapActivity
 	 * Same flow as the detail page, but no title bar is involved. The activity finishes after
 	 * success, a server error or a passed error.
 	 */
-	public static void onUploadResult(PagePOIFeedBackMap map, ApiResult result, Exception error)
+	public static void onFeedBackLoaded(PagePOIFeedBackMap map, ApiResult result, Exception error)
 	{
 		map.hideProgress();
 		map.refreshController.setRunning(false);
@@ -153,7 +153,7 @@ public class PagePOIFeedBackMap extends QKMapActivity
 	/**
 	 * Builds the feedback request with the POI position and the current location.
 	 */
-	public static String buildSubmitUrl(PagePOIFeedBackMap map)
+	public static String getFeedBackUrl(PagePOIFeedBackMap map)
 	{
 		// The POI position from poi is sent together with the device's last known location.
 		QKLocation location = QKLocation.copyLastKnown();
@@ -169,7 +169,7 @@ public class PagePOIFeedBackMap extends QKMapActivity
 		return QKApiUtil.sendPoiFeedBackUrl(map.poi.poiId, 2, args);
 	}
 
-	public static void resetUpload(PagePOIFeedBackMap map)
+	public static void onFeedBackCancelled(PagePOIFeedBackMap map)
 	{
 		map.hideProgress();
 		map.refreshController.setRunning(false);

@@ -80,7 +80,7 @@ public class PagePOIFeedBackWebMap extends QKCommonActivity {
      * Always dismisses the dialog, clears the running flag and finishes the activity, whatever the
      * outcome. result must not be null, since only result.response is checked.
      */
-    public static void onUploadFinished(PagePOIFeedBackWebMap map, ApiResult result, Exception e) {
+    public static void onFeedBackLoaded(PagePOIFeedBackWebMap map, ApiResult result, Exception e) {
         map.dismissProgress();
         map.jsBridge.setRunning(false);
         if (result.response != null && result.response.isOk()) {
@@ -110,7 +110,7 @@ public class PagePOIFeedBackWebMap extends QKCommonActivity {
         map.showProgress(message, task);
     }
 
-    public static boolean setMapReady(PagePOIFeedBackWebMap map, boolean ready) {
+    public static boolean setPageLoaded(PagePOIFeedBackWebMap map, boolean ready) {
         map.mapReady = ready;
         return ready;
     }
@@ -119,7 +119,7 @@ public class PagePOIFeedBackWebMap extends QKCommonActivity {
         return map.webView;
     }
 
-    public static void hideProgressDialog(PagePOIFeedBackWebMap map) {
+    public static void refreshMap(PagePOIFeedBackWebMap map) {
         map.dismissProgress();
     }
 
@@ -134,7 +134,7 @@ public class PagePOIFeedBackWebMap extends QKCommonActivity {
     /**
      * Builds the feedback request url from the POI position and the current location.
      */
-    public static String buildFeedbackUrl(PagePOIFeedBackWebMap map) {
+    public static String getFeedBackUrl(PagePOIFeedBackWebMap map) {
         QKLocation location = QKLocation.copyLastKnown();
         HashMap params = new HashMap<>();
         // map.poi is read directly, so this may only run after onCreate has loaded a non-null POI.
@@ -144,10 +144,10 @@ public class PagePOIFeedBackWebMap extends QKCommonActivity {
         params.put("cur_lat", location.getLatitudeText());
         params.put("cur_lng", location.getLongitudeText());
         params.put("cur_geo", "10");
-        return QKApiUtil.sendPoiFeedBackUrl(map.poi.id, 2, params);
+        return QKApiUtil.sendPoiFeedBackUrl(map.poi.poiId, 2, params);
     }
 
-    public static void stopRefresh(PagePOIFeedBackWebMap map) {
+    public static void onFeedBackCancelled(PagePOIFeedBackWebMap map) {
         map.dismissProgress();
         map.jsBridge.setRunning(false);
     }

@@ -99,11 +99,11 @@ public class PagePOIListInMall extends QKCommonActivity {
         return page;
     }
 
-    public static String getLogTag() {
+    public static String getTag() {
         return LOG_TAG;
     }
 
-    public static PoiListInMallRefreshController getLoader(PagePOIListInMall mall) {
+    public static PoiListInMallRefreshController getRefreshController(PagePOIListInMall mall) {
         return mall.loader;
     }
 
@@ -369,18 +369,18 @@ public class PagePOIListInMall extends QKCommonActivity {
             items.addAll(data);
 
             adapter.setItems(items);
-            adapter.setFooterState(false, loadingFlags[0]);
+            adapter.setLoadState(false, loadingFlags[0]);
 
             ArrayList indexes = new ArrayList();
             // Icon indexes always cover positions 0 to 7, whatever the list size.
             for (int i = 0; i < 8; i++) {
                 indexes.add(i);
             }
-            adapter.setIconIndexes(indexes);
+            adapter.setLoadedIds(indexes);
 
             adapter.notifyDataSetChanged();
         } else {
-            adapter.setLoadMoreVisible(false);
+            adapter.setLoadState(false, false);
         }
     }
 

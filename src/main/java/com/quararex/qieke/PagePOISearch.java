@@ -120,16 +120,16 @@ public class PagePOISearch extends LocationActivity {
 	/**
 	 * The map opens only with results present and no search in progress.
 	 */
-	public static void showOnMap(PagePOISearch search) {
+	public static void handleBack(PagePOISearch search) {
 		if (search.pois != null && !search.pois.isEmpty() && !search.resultState.isActive()) {
 			QKLocation location = QKLocation.copyLastKnown();
 			if (search.pois != null && search.pois.size() > 0) {
-				MapLauncher.launch(search, location, search.pois, 4);
+				MapLauncher.openMap(search, location, search.pois, 4);
 			}
 		}
 	}
 
-	public static void startLocationUpdates(PagePOISearch search, CallbackHandler handler,
+	public static void scheduleMessage(PagePOISearch search, CallbackHandler handler,
 			int updatedWhat, int errorWhat) {
 		search.startUpdates(handler, updatedWhat, errorWhat);
 	}
@@ -138,7 +138,7 @@ public class PagePOISearch extends LocationActivity {
 	 * A successful response with null items keeps the previous results. A relogin handled by the
 	 * response returns before the loading state is released.
 	 */
-	public static void onSearchResult(PagePOISearch search, InCommonResult result,
+	public static void onSearchFinished(PagePOISearch search, InCommonResult result,
 			Exception exception) {
 		if (result != null && result.response != null && result.response.isOk()) {
 			result.response.saveAutoLogin(search);
@@ -154,7 +154,7 @@ public class PagePOISearch extends LocationActivity {
 						search.pois.clear();
 						search.pois.addAll(items);
 						search.listView.setVisibility(View.GONE);
-						search.adapter.setItems(list);
+						search.adapter.setItems3(list);
 						search.adapter.notifyDataSetChanged();
 						search.listView.setVisibility(View.VISIBLE);
 						if (!search.listView.isStackFromBottom()) {
@@ -181,11 +181,11 @@ public class PagePOISearch extends LocationActivity {
 		search.updateLoadingTitle();
 	}
 
-	public static void showResults(PagePOISearch search, String message) {
+	public static void setStatusMessage(PagePOISearch search, String message) {
 		search.showEmptyOrResults(message);
 	}
 
-	public static boolean setForceReload(PagePOISearch search, boolean forceReload) {
+	public static boolean setResultsShown(PagePOISearch search, boolean forceReload) {
 		search.forceReload = forceReload;
 		return forceReload;
 	}
@@ -193,7 +193,7 @@ public class PagePOISearch extends LocationActivity {
 	/**
 	 * Opens the page for adding a POI, with the current query as its name.
 	 */
-	public static void openAddPoi(PagePOISearch search) {
+	public static void startSearch(PagePOISearch search) {
 		QKLocation location = QKLocation.copyLastKnown();
 		// With a location in China, the add page needs the map manager, or a toast is shown instead.
 		// Elsewhere, the AddPoi action is used when a map is available on SDK above 4, and the
@@ -227,7 +227,7 @@ public class PagePOISearch extends LocationActivity {
 		}
 	}
 
-	public static PoiSearchController getResultState(PagePOISearch search) {
+	public static PoiSearchController getSearchController(PagePOISearch search) {
 		return search.resultState;
 	}
 
@@ -235,7 +235,7 @@ public class PagePOISearch extends LocationActivity {
 		return search.handler;
 	}
 
-	public static void beginLoading(PagePOISearch search) {
+	public static void clearResults(PagePOISearch search) {
 		// Each call adds one reference. Progress stays until as many updateLoadingTitle calls have
 		// released them.
 		search.loadingState.acquire();
@@ -244,11 +244,11 @@ public class PagePOISearch extends LocationActivity {
 		}
 	}
 
-	public static String getQuery(PagePOISearch search) {
+	public static String getKeyword(PagePOISearch search) {
 		return search.query;
 	}
 
-	public static void stopLoading(PagePOISearch search) {
+	public static void onSearchCancelled(PagePOISearch search) {
 		search.resultState.setLoadingMore(false);
 		search.updateLoadingTitle();
 	}
@@ -339,7 +339,7 @@ public class PagePOISearch extends LocationActivity {
 			resultState.stop();
 		}
 		// adapter is used without a null check, so onCreate must have completed.
-		adapter.release();
+		adapter.clearCache();
 		ImageRequestManager.getInstance().recycleBitmap((Object) this);
 		if (listView != null && footerView != null) {
 			listView.removeFooterView(footerView);

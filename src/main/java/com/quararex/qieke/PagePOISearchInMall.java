@@ -51,7 +51,7 @@ public class PagePOISearchInMall extends QKCommonActivity {
     private String searchQuery;
     private boolean newIntentReceived;
 
-    public static PoiSearchInMallController getController(PagePOISearchInMall activity) {
+    public static PoiSearchInMallController getSearchController(PagePOISearchInMall activity) {
         return activity.resultState;
     }
 
@@ -70,7 +70,7 @@ public class PagePOISearchInMall extends QKCommonActivity {
                         activity.results.clear();
                         activity.results.addAll(pois);
                         activity.listView.setVisibility(View.GONE);
-                        activity.adapter.setData(activity.results);
+                        activity.adapter.setItems(activity.results);
                         activity.adapter.notifyDataSetChanged();
                         activity.listView.setVisibility(View.VISIBLE);
                         // toggling stack-from-bottom scrolls the list back to the top
@@ -220,7 +220,7 @@ public class PagePOISearchInMall extends QKCommonActivity {
             resultState.stop();
         }
 
-        adapter.release();
+        adapter.clearCache();
         if (emptyLoading != null) {
             emptyLoading.release();
         }

@@ -141,7 +141,7 @@ public class PagePoiEventList extends QKCommonActivity {
 		page.trackEvent(category, action, label, value);
 	}
 	
-	public static void recordEvent(PagePoiEventList page, String category, String action, String label, int value) {
+	public static void logEvent2(PagePoiEventList page, String category, String action, String label, int value) {
 		page.trackEvent(category, action, label, value);
 	}
 	

@@ -68,12 +68,12 @@ public class PageReportSafety extends QKCommonActivity {
      * These static accessors let the listener and handler classes reach this activity's private
      * state. The setter returns the value it stores, so a caller can use it inside an expression.
      */
-    public static int setScrollOffset(PageReportSafety safety, int scrollOffset) {
+    public static int setScrollState(PageReportSafety safety, int scrollOffset) {
         safety.scrollOffset = scrollOffset;
         return scrollOffset;
     }
 
-    public static HideViewRunnable getHintRunnable(PageReportSafety safety) {
+    public static HideViewRunnable getHideRunnable(PageReportSafety safety) {
         return safety.hintRunnable;
     }
 
@@ -81,11 +81,11 @@ public class PageReportSafety extends QKCommonActivity {
         return safety.handler;
     }
 
-    public static ArrayList getPhones(PageReportSafety safety) {
+    public static ArrayList getContacts(PageReportSafety safety) {
         return safety.phones;
     }
 
-    public static TextView getHintView(PageReportSafety safety) {
+    public static TextView getIndexView(PageReportSafety safety) {
         return safety.hintView;
     }
 
@@ -96,7 +96,7 @@ public class PageReportSafety extends QKCommonActivity {
     /**
      * 打开编辑短信界面，带上选中的联系人
      */
-    public static void startEditTextMsg(PageReportSafety safety) {
+    public static void sendSms(PageReportSafety safety) {
         // The receivers are read from the adapter's selection at the moment of the click.
         Intent intent = new Intent(safety, PageEditTextMsg.class);
         intent.putExtra(PageEditTextMsg.EXTRA_TYPE, 0);
@@ -112,15 +112,15 @@ public class PageReportSafety extends QKCommonActivity {
         safety.startActivity(intent);
     }
 
-    public static int getScrollOffset(PageReportSafety safety) {
+    public static int getScrollState(PageReportSafety safety) {
         return safety.scrollOffset;
     }
 
-    public static ContactsLoader getHelper(PageReportSafety safety) {
+    public static ContactsLoader getContactsLoader(PageReportSafety safety) {
         return safety.helper;
     }
 
-    public static ListView getPhoneList(PageReportSafety safety) {
+    public static ListView getListView(PageReportSafety safety) {
         return safety.phoneList;
     }
 
@@ -211,7 +211,7 @@ public class PageReportSafety extends QKCommonActivity {
      * While loading, the list is hidden and the title progress stays on. A non-null error shows
      * its text with the list hidden; otherwise the list is shown.
      */
-    public static void showResult(PageReportSafety safety, boolean loading, String error) {
+    public static void showLoading(PageReportSafety safety, boolean loading, String error) {
         if (loading) {
             safety.titleBar.showProgress();
             safety.emptyLoading.setLoadState(4);

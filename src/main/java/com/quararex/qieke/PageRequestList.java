@@ -81,7 +81,7 @@ public class PageRequestList extends QKCommonActivity {
     // 加载进度计数
     private RefCounter loadingTracker;
 
-    public static LocationHandler getDataHandler(PageRequestList activity) {
+    public static LocationHandler getHandler(PageRequestList activity) {
         return activity.dataHandler;
     }
 
@@ -93,49 +93,49 @@ public class PageRequestList extends QKCommonActivity {
         return activity.readFilterText();
     }
 
-    public static RequestListLoader getLoadStatus(PageRequestList activity) {
+    public static RequestListLoader getLoader(PageRequestList activity) {
         return activity.loadStatus;
     }
 
-    public static ArrayList<User> getFilteredUsers(PageRequestList activity) {
+    public static ArrayList<User> getSelectedUsers(PageRequestList activity) {
         return activity.filteredUsers;
     }
 
     /**
      * 开始刷新列表，返回请求地址
      */
-    public static String prepareRefresh(PageRequestList activity) {
+    public static String getUsername(PageRequestList activity) {
         activity.beginLoading();
         activity.updateEmptyView(null);
         activity.setFilterEnabled(false);
         return QKApiUtil.getRequestListUrl(0);
     }
 
-    public static boolean[] getHasMoreFlags(PageRequestList activity) {
+    public static boolean[] getRefreshFlag(PageRequestList activity) {
         return activity.hasMoreFlags;
     }
 
-    public static void resetLoading(PageRequestList activity) {
+    public static void onFetchCancelled(PageRequestList activity) {
         activity.setFilterEnabled(true);
-        activity.adapter.setLoadingMore(false);
+        activity.adapter.setLoadingState(false);
         activity.loadStatus.setLoading(false);
         activity.endLoading();
     }
 
-    public static void showLoading(PageRequestList activity) {
+    public static void onRequestStarted(PageRequestList activity) {
         activity.beginLoading();
     }
 
-    public static void finishPageLoading(PageRequestList activity) {
+    public static void onPageCancelled(PageRequestList activity) {
         activity.loadStatus.setPageLoading(false);
         activity.endLoading();
     }
 
-    public static String getActionUrl(PageRequestList activity) {
+    public static String getUserIds(PageRequestList activity) {
         return QKApiUtil.handleRequestsUrl(1);
     }
 
-    public static void finishSending(PageRequestList activity) {
+    public static void onSendCancelled(PageRequestList activity) {
         activity.loadStatus.setSending(false);
         activity.endLoading();
     }
@@ -166,7 +166,7 @@ public class PageRequestList extends QKCommonActivity {
         filteredUsers = new ArrayList<User>();
         allUsers = new ArrayList<User>();
         // This is a one-element array so other classes can change the flag through
-        // getHasMoreFlags. It starts as false.
+        // getRefreshFlag. It starts as false.
         hasMoreFlags = new boolean[] {
             false
         };
@@ -305,7 +305,7 @@ public class PageRequestList extends QKCommonActivity {
             loadStatus.cancelSend();
         }
         requestReceiver.unregister();
-        adapter.release();
+        adapter.clearCache();
         if (emptyLoading != null) {
             emptyLoading.release();
         }
@@ -358,12 +358,12 @@ public class PageRequestList extends QKCommonActivity {
             loadStatus.setEnabled(allUsers.size() == 0);
             scrollToTop();
 
-            adapter.setFooterState(false, hasMoreFlags[0]);
+            adapter.setLoadState(false, hasMoreFlags[0]);
         } else {
             // A null result turns auto-loading off and keeps the users already shown. The empty
             // view is enabled only if nothing was ever loaded.
             listView.setAutoLoadEnabled(false);
-            adapter.setLoadingMore(false);
+            adapter.setLoadingState(false);
             if (allUsers.size() == 0) { // 显示空布局
                 loadStatus.setEnabled(true);
             }
@@ -399,7 +399,7 @@ public class PageRequestList extends QKCommonActivity {
             listView.setVisibility(View.VISIBLE);
             scrollToTop();
             // The footer is always turned off while a filter is applied.
-            adapter.setFooterState(false, false);
+            adapter.setLoadState(false, false);
         }
     }
 
@@ -425,7 +425,7 @@ public class PageRequestList extends QKCommonActivity {
      * @param ex
      *            可能发生的异常
      */
-    public static void handleListResult(PageRequestList activity, InCommonResult result,
+    public static void handleFetchResult(PageRequestList activity, InCommonResult result,
             Exception ex) {
         String error = null;
         // Loading is cleared first so that updateEmptyView shows the result instead of the loading
@@ -467,12 +467,12 @@ public class PageRequestList extends QKCommonActivity {
         for (int i = 0; i < 8; i++) {
             relationTypes.add(i);
         }
-        activity.adapter.setRelationTypes(relationTypes);
+        activity.adapter.setLoadedIds(relationTypes);
         activity.adapter.notifyDataSetChanged();
         activity.setFilterEnabled(true);
     }
 
-    public static void handleDecisionResult(PageRequestList activity,
+    public static void handlePageResult(PageRequestList activity,
             ApiResult result, Exception ex, int targetUserId, int flag) {
         // The page flag and the loading count are released before the result is checked, so even
         // an early return leaves them balanced.
@@ -514,7 +514,7 @@ public class PageRequestList extends QKCommonActivity {
                         // disappears at once.
                         activity.adapter.setItems(activity.allUsers);
                         activity.adapter.notifyDataSetChanged();
-                        activity.adapter.setFooterState(false, false);
+                        activity.adapter.setLoadState(false, false);
                     }
                     activity.refreshList();
                 }
@@ -543,7 +543,7 @@ public class PageRequestList extends QKCommonActivity {
      * @param ex
      *            可能发生的异常
      */
-    public static void handleAcceptResult(PageRequestList activity, ApiResult result,
+    public static void handleSendResult(PageRequestList activity, ApiResult result,
             Exception ex) {
         activity.loadStatus.setSending(false);
         activity.endLoading();
@@ -574,7 +574,7 @@ public class PageRequestList extends QKCommonActivity {
             if (activity.allUsers.size() == 0) { // 若好友列表为空直接刷新
                 activity.adapter.setItems(activity.allUsers);
                 activity.adapter.notifyDataSetChanged();
-                activity.adapter.setFooterState(false, false);
+                activity.adapter.setLoadState(false, false);
             }
             if (remove) {
                 activity.refreshList();

@@ -96,21 +96,21 @@ public class PageSearchPOIBDMap extends QKBDMapActivity implements LocationListe
     private RefCounter loadingCounter;
     private boolean searching = false;
 
-    public static int getPoiIndex(PageSearchPOIBDMap instance) {
+    public static int getPoiId(PageSearchPOIBDMap instance) {
         return instance.poiIndex;
     }
 
-    public static int setPoiIndex(PageSearchPOIBDMap instance, int index) {
+    public static int setPoiId(PageSearchPOIBDMap instance, int index) {
         instance.poiIndex = index;
         return index;
     }
 
-    public static GeoPoint setInfoPoint(PageSearchPOIBDMap instance, GeoPoint point) {
+    public static GeoPoint setSelectedPoint(PageSearchPOIBDMap instance, GeoPoint point) {
         instance.infoPoint = point;
         return point;
     }
 
-    public static String setKeyword(PageSearchPOIBDMap instance, String keyword) {
+    public static String setPoiName(PageSearchPOIBDMap instance, String keyword) {
         instance.keyword = keyword;
         return keyword;
     }
@@ -182,25 +182,25 @@ public class PageSearchPOIBDMap extends QKBDMapActivity implements LocationListe
         }
     }
 
-    public static boolean setSearching(PageSearchPOIBDMap instance, boolean search) {
+    public static boolean setIsMall(PageSearchPOIBDMap instance, boolean search) {
         instance.searching = search;
         return search;
     }
 
-    public static String getKeyword(PageSearchPOIBDMap instance) {
+    public static String getPoiName(PageSearchPOIBDMap instance) {
         return instance.keyword;
     }
 
-    public static String setCityName(PageSearchPOIBDMap instance, String cityName) {
+    public static String setAddress(PageSearchPOIBDMap instance, String cityName) {
         instance.cityName = cityName;
         return cityName;
     }
 
-    public static String getCityName(PageSearchPOIBDMap instance) {
+    public static String getAddress(PageSearchPOIBDMap instance) {
         return instance.cityName;
     }
 
-    public static boolean isSearching(PageSearchPOIBDMap instance) {
+    public static boolean getIsMall(PageSearchPOIBDMap instance) {
         return instance.searching;
     }
 
@@ -216,7 +216,7 @@ public class PageSearchPOIBDMap extends QKBDMapActivity implements LocationListe
         return instance.popupView;
     }
 
-    public static GeoPoint getInfoPoint(PageSearchPOIBDMap instance) {
+    public static GeoPoint getSelectedPoint(PageSearchPOIBDMap instance) {
         return instance.infoPoint;
     }
 
@@ -233,15 +233,15 @@ public class PageSearchPOIBDMap extends QKBDMapActivity implements LocationListe
         instance.titleBar.showProgress();
     }
     
-    public static float getCurrentLat(PageSearchPOIBDMap instance) {
+    public static float getLatitude(PageSearchPOIBDMap instance) {
         return instance.currentLat;
     }
     
-    public static float getCurrentLng(PageSearchPOIBDMap instance) {
+    public static float getLongitude(PageSearchPOIBDMap instance) {
         return instance.currentLng;
     }
     
-    public static void resetSearch(PageSearchPOIBDMap instance) {
+    public static void onSearchCancelled(PageSearchPOIBDMap instance) {
         instance.hideLoading();
         instance.searchController.setRunning(false);
     }
@@ -374,7 +374,7 @@ public class PageSearchPOIBDMap extends QKBDMapActivity implements LocationListe
         // Runs once, only when the activity is actually leaving, not on every pause.
         if(isFinishing()) {
 			((QKApplication) getApplication()).dispatchAnalytics();
-            searchController.fetchPoi();
+            searchController.cancelSearch();
 	    }
     }
 

@@ -76,16 +76,16 @@ public class PageSearchPOIMap extends QKMapActivity {
     private RefCounter loadingCounter;
     private boolean searching = false;
 
-    public static int getPoiIndex(PageSearchPOIMap instance) {
+    public static int getPoiId(PageSearchPOIMap instance) {
         return instance.poiIndex;
     }
 
-    public static int setPoiIndex(PageSearchPOIMap instance, int index) {
+    public static int setPoiId(PageSearchPOIMap instance, int index) {
         instance.poiIndex = index;
         return index;
     }
 
-    public static String setKeyword(PageSearchPOIMap instance, String keyword) {
+    public static String setPoiName(PageSearchPOIMap instance, String keyword) {
         instance.keyword = keyword;
         return keyword;
     }
@@ -137,29 +137,29 @@ public class PageSearchPOIMap extends QKMapActivity {
         }
     }
 
-    public static boolean setSearching(PageSearchPOIMap instance, boolean search) {
+    public static boolean setMall(PageSearchPOIMap instance, boolean search) {
         instance.searching = search;
         return search;
     }
 
-    public static String getKeyword(PageSearchPOIMap instance) {
+    public static String getPoiName(PageSearchPOIMap instance) {
         return instance.keyword;
     }
 
-    public static String setCityName(PageSearchPOIMap instance, String cityName) {
+    public static String setAddress(PageSearchPOIMap instance, String cityName) {
         instance.cityName = cityName;
         return cityName;
     }
 
-    public static String getCityName(PageSearchPOIMap instance) {
+    public static String getAddress(PageSearchPOIMap instance) {
         return instance.cityName;
     }
 
-    public static boolean isSearching(PageSearchPOIMap instance) {
+    public static boolean isMall(PageSearchPOIMap instance) {
         return instance.searching;
     }
 
-    public static MapInfoView getInfoView(PageSearchPOIMap instance) {
+    public static MapInfoView getPoiInfoView(PageSearchPOIMap instance) {
         return instance.infoView;
     }
 
@@ -172,15 +172,15 @@ public class PageSearchPOIMap extends QKMapActivity {
         instance.titleBar.showProgress();
     }
     
-    public static float getCurrentLat(PageSearchPOIMap instance) {
+    public static float getLatitude(PageSearchPOIMap instance) {
         return instance.currentLat;
     }
     
-    public static float getCurrentLng(PageSearchPOIMap instance) {
+    public static float getLongitude(PageSearchPOIMap instance) {
         return instance.currentLng;
     }
     
-    public static void resetSearch(PageSearchPOIMap instance) {
+    public static void onSearchCancelled(PageSearchPOIMap instance) {
         instance.hideLoading();
         instance.searchController.setRunning(false);
     }

@@ -69,48 +69,48 @@ public class PageSearchPOIWebMap extends QKAnalyticsActivity {
 
     private boolean mapShown = false;
 
-    public static int getSelectedIndex(PageSearchPOIWebMap instance) {
+    public static int getPoiId(PageSearchPOIWebMap instance) {
         return instance.selectedIndex;
     }
 
-    public static int setSelectedIndex(PageSearchPOIWebMap instance, int index) {
+    public static int setPoiId(PageSearchPOIWebMap instance, int index) {
         instance.selectedIndex = index;
         return index;
     }
 
-    public static String setKeyword(PageSearchPOIWebMap instance, String keyword) {
+    public static String setPoiName(PageSearchPOIWebMap instance, String keyword) {
         instance.keyword = keyword;
         return keyword;
     }
 
-    public static boolean setMapShown(PageSearchPOIWebMap instance, boolean mapShown) {
+    public static boolean setPageLoaded(PageSearchPOIWebMap instance, boolean mapShown) {
         instance.mapShown = mapShown;
         return mapShown;
     }
 
-    public static String getKeyword(PageSearchPOIWebMap instance) {
+    public static String getPoiName(PageSearchPOIWebMap instance) {
         return instance.keyword;
     }
 
-    public static String setCityName(PageSearchPOIWebMap instance, String cityName) {
+    public static String setAddress(PageSearchPOIWebMap instance, String cityName) {
         instance.cityName = cityName;
         return cityName;
     }
 
-    public static boolean setDataReady(PageSearchPOIWebMap instance, boolean dataReady) {
+    public static boolean setMall(PageSearchPOIWebMap instance, boolean dataReady) {
         instance.dataReady = dataReady;
         return dataReady;
     }
 
-    public static String getCityName(PageSearchPOIWebMap instance) {
+    public static String getAddress(PageSearchPOIWebMap instance) {
         return instance.cityName;
     }
 
-    public static boolean isDataReady(PageSearchPOIWebMap instance) {
+    public static boolean isMall(PageSearchPOIWebMap instance) {
         return instance.dataReady;
     }
 
-    public static CallbackHandler getHandler(PageSearchPOIWebMap instance) {
+    public static CallbackHandler getMessageHandler(PageSearchPOIWebMap instance) {
         return instance.handler;
     }
 
@@ -118,15 +118,15 @@ public class PageSearchPOIWebMap extends QKAnalyticsActivity {
         return instance.webView;
     }
 
-    public static HashMap getPoiMap(PageSearchPOIWebMap instance) {
+    public static HashMap getPoiList(PageSearchPOIWebMap instance) {
         return instance.poiMap;
     }
 
-    public static MapInfoView getInfoView(PageSearchPOIWebMap instance) {
+    public static MapInfoView getPoiInfoView(PageSearchPOIWebMap instance) {
         return instance.infoView;
     }
 
-    public static void dismissLoadingOf(PageSearchPOIWebMap instance) {
+    public static void onTimerTick(PageSearchPOIWebMap instance) {
         instance.dismissLoading();
     }
 

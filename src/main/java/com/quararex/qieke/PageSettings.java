@@ -38,7 +38,7 @@ import unnamed.DialogIgnoreListenerThree;
 import unnamed.DialogIgnoreListenerTwo;
 import unnamed.HttpRequestManager;
 import unnamed.ImageRequestManager;
-import unnamed.ImageSizeChoiceListener;
+import unnamed.ImageLevelDialogListener;
 import unnamed.KfServiceLauncher;
 import unnamed.LogoutTask;
 import unnamed.Logger;
@@ -54,7 +54,7 @@ import unnamed.SettingsViewClickListener;
 import unnamed.SmsUtil;
 import unnamed.SyncBindInfoTask;
 import unnamed.UnbindMobileTask;
-import unnamed.UserInfoTask;
+import unnamed.LoginUserTask;
 
 /**
  * Settings screen. Every row shares one click listener that routes to handleClick by view id.
@@ -72,7 +72,7 @@ public class PageSettings extends QKActivity implements SettingChangeListener {
     private SharedPreferences.Editor prefsEditor;
     private SharedPreferences userPreferences;
     private ProgressDialog progressDialog;
-    private UserInfoTask userInfoTask;
+    private LoginUserTask userInfoTask;
     private View feedbackView;
     private LogoutTask logoutTask;
     private View.OnClickListener clickListener;
@@ -239,7 +239,7 @@ public class PageSettings extends QKActivity implements SettingChangeListener {
                 userInfoTask.cancel(true);
                 userInfoTask = null;
             }
-            userInfoTask = new UserInfoTask(this);
+            userInfoTask = new LoginUserTask(this);
             userInfoTask.execute();
         } else {
             refreshBindText();
@@ -323,7 +323,7 @@ public class PageSettings extends QKActivity implements SettingChangeListener {
                 (new AlertDialog.Builder(settings))
                         .setTitle(R.string.setting_image_size)
                         .setSingleChoiceItems(R.array.image_size_item,
-                                              chosenValue, new ImageSizeChoiceListener(settings))
+                                              chosenValue, new ImageLevelDialogListener(settings))
                         .setPositiveButton(R.string.common_cancel,
                                            new DialogDismissListener(settings)).create().show();
                 return;

@@ -1,11 +1,12 @@
-package com.quararex.uvanmobile;
+package com.quararex.qieke;
 
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,299 +15,148 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quararex.uvanmobile.widget.CommonTitleBarActivity;
-import com.quararex.uvanmobile.widget.PhotoStrip;
+import com.quararex.qieke.activity.QKCommonActivity;
+import com.quararex.qieke.basetype.POI;
+import com.quararex.qieke.basetype.QKLocation;
+import com.quararex.qieke.basetype.Special;
+import com.quararex.qieke.error.QKException;
+import com.quararex.qieke.widget.CustomEmptyLoading;
+import com.quararex.qieke.widget.CustomTitleBarWidget;
+import com.quararex.uvanmobile.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import unnamed.CachedBitmap;
-import unnamed.Poi;
-import unnamed.SpecialInfo;
-import unnamed.DescItem;
-import unnamed.ProgressHelper;
-import unnamed.Settings;
-import unnamed.MessageHandler;
-import unnamed.ConfigManager;
-import unnamed.LoadResult;
-import unnamed.ApiException;
-import unnamed.ErrorDisplay;
+import unnamed.ApiResult;
+import unnamed.CallServiceClickListener;
+import unnamed.CallbackHandler;
+import unnamed.CheckinClickListener;
+import unnamed.CheckinLogClickListener;
+import unnamed.DetailResult;
+import unnamed.DimBarcodeClickListener;
+import unnamed.ErrorHandler;
+import unnamed.FeedbackClickListener;
+import unnamed.ImageRequestManager;
+import unnamed.LazyImage;
 import unnamed.Logger;
-import unnamed.DeviceInfo;
-import unnamed.AddressClickListener;
-import unnamed.UserPhotoClickListener;
-import unnamed.GroupBuyClickListener;
+import unnamed.NavigateClickListener;
+import unnamed.PoisClickListener;
+import unnamed.PushFeedbackOffListener;
+import unnamed.PushFeedbackOnListener;
+import unnamed.QKApiUtil;
+import unnamed.ScreenUtil;
+import unnamed.SendMailCancelListener;
+import unnamed.SendMailClickListener;
+import unnamed.SendMailConfirmListener;
+import unnamed.SendMsgCancelListener;
+import unnamed.SendMsgClickListener;
+import unnamed.SendMsgConfirmListener;
 import unnamed.ShareClickListener;
-import unnamed.VenueClickListener;
-import unnamed.UseClickListener;
-import unnamed.UseConfirmListener;
-import unnamed.AuthKeyConfirmListener;
-import unnamed.ResponseHandler;
-import unnamed.RequestController;
+import unnamed.SortableNameValuePair;
+import unnamed.SpecialActionClickListener;
+import unnamed.SpecialDetailHandler;
+import unnamed.SpecialDetailNavCallback;
+import unnamed.SpecialDetailTaskManager;
+import unnamed.TypeCodeMapper;
+import unnamed.UseSpecialClickListener;
+import unnamed.ViewBigImageClickListener;
 
 /**
- * Detail screen for one special at one venue. It needs the serializable extras "POI" and
- * "POI_LIST_SPECIAL" and closes at once if either is missing. The content is drawn from the extras
+ * Detail screen for one special at one venue, opened for notices and events. It needs the
+ * "SPECIAL_ID" extra and closes at once if it is missing; "venue_id", "venue_name" and
+ * "special_content" are shown until the detail arrives. The content is drawn from the extras
  * first, then redrawn whenever a reload returns.
  */
-public class PageSpecialDetail extends CommonTitleBarActivity {
+public class PageSpecialDetail extends QKCommonActivity {
+    private static final String TAG = PageSpecialDetail.class.getSimpleName();
 
-    private Poi poi = null;
-    private SpecialInfo special = null;
-    private String specialKey = null;
+    private CallbackHandler uiHandler;
 
-    private MessageHandler uiHandler;
+    private SpecialDetailTaskManager requestController;
 
-    private ProgressBar progressBar;
-    private ProgressHelper loadingHelper;
-    private RequestController requestController;
+    private int fromRef = 0;
+    private boolean mainTabCreated = false;
+    private boolean directPush = false;
+    private boolean showPushFeedback = false;
+    private boolean feedbackSent = false;
 
-    private ImageView topLeftBg;
-    private ImageView topMiddleBg;
-    private ImageView topRightBg;
-    private ImageView mainLeftBg;
-    private ImageView mainRightBg;
-    private LinearLayout mainMiddleLayout;
-    private LinearLayout mainGroupBuyLayout;
-    private LinearLayout offwhiteLayout;
-    private ImageView offwhiteLeftBg;
-    private ImageView offwhiteRightBg;
-    private LinearLayout offwhiteMiddleLayout;
-    private LinearLayout main2Layout;
-    private ImageView main2LeftBg;
-    private ImageView main2RightBg;
-    private LinearLayout main2MiddleLayout;
-    private LinearLayout dynamicTypeLayout;
-    private LinearLayout lockStateLayout;
-    private ImageView lockStateIcon;
-    private RelativeLayout ribbonLayout;
-    private RelativeLayout groupBuyRibbon;
-    private LinearLayout shareDivider;
-    private LinearLayout shareBar;
-    private LinearLayout shareLayout;
-    private Button useButton;
-    private Button groupBuyButton;
+    private CustomTitleBarWidget titleBar;
+    private CustomEmptyLoading emptyLoading;
 
     private ImageView ribbonSticker;
     private TextView ribbonText;
-    private TextView leftTimeText;
     private TextView welcomeText;
     private TextView mainText;
-    private ImageView groupBuyPhoto;
-    private TextView groupBuyNowPrice;
-    private TextView groupBuyOrigPrice;
     private TextView distanceText;
     private ImageView mainPic;
-    private TextView offwhiteText;
     private TextView detailText;
     private TextView lockStateText;
     private TextView finePrintText;
-    private RelativeLayout addressLayout;
-    private View addressDivider;
+    private View addressLayout;
     private TextView addressText;
-    private RelativeLayout phoneLayout;
-    private View phoneDivider;
+    private View phoneLayout;
     private TextView phoneText;
-    private RelativeLayout userPhotoLayout;
-    private View userIconDivider;
-    private PhotoStrip userPhotos;
-    private TextView userPhotosTips;
-    private LinearLayout otherDescLayout;
-    private View otherDescDivider;
+    private View poisLayout;
+    private TextView poisText;
+    private Button useButton;
+    private Button collectButton;
+    private Button checkinButton;
+    private Button sendMailButton;
+    private Button sendMsgButton;
+    private Button barcodeButton;
+    private View feedbackLayout;
+    private View serviceLayout;
+    private View pushFeedbackView;
+    private Button likeButton;
+    private Button hateButton;
 
     private AlertDialog useDialog;
     private View dialogView;
     private TextView dialogHint;
     private EditText authKeyInput;
+    private EditText emailField;
 
-    /**
-     * Swaps every background piece to its locked drawable, then redraws the content. The main2 row
-     * reuses the main row's drawables.
-     */
-    private void setLockedStyle() {
-        topLeftBg.setBackgroundResource(R.drawable.bg_special_background_top_left_locked);
-        topMiddleBg.setBackgroundResource(R.drawable.bg_special_background_top_middle_locked);
-        topRightBg.setBackgroundResource(R.drawable.bg_special_background_top_right_locked);
-        mainLeftBg.setBackgroundResource(R.drawable.bg_special_background_main_left_locked);
-        mainMiddleLayout.setBackgroundResource(R.drawable.bg_special_background_main_middle_locked);
-        mainRightBg.setBackgroundResource(R.drawable.bg_special_background_main_right_locked);
-        offwhiteLeftBg.setBackgroundResource(R.drawable.bg_special_background_offwhite_left_locked);
-        offwhiteMiddleLayout.setBackgroundResource(R.drawable.bg_special_background_offwhite_middle_locked);
-        offwhiteRightBg.setBackgroundResource(R.drawable.bg_special_background_offwhite_right_locked);
-        // main2 takes the same drawables as the main row, so the two rows always match.
-        main2LeftBg.setBackgroundResource(R.drawable.bg_special_background_main_left_locked);
-        main2MiddleLayout.setBackgroundResource(R.drawable.bg_special_background_main_middle_locked);
-        main2RightBg.setBackgroundResource(R.drawable.bg_special_background_main_right_locked);
-        lockStateIcon.setBackgroundResource(R.drawable.ic_special_lock_locked);
-        ribbonLayout.setBackgroundResource(R.drawable.bg_special_background_ribbon_locked);
-        lockStateText.setText(R.string.page_special_locked_special_hint);
-
-        fillContent();
-    }
-
-    /**
-     * Mirror of setLockedStyle with the unlocked drawables. Keep the two lists in step when adding
-     * a background piece.
-     */
-    private void setUnlockedStyle() {
-        topLeftBg.setBackgroundResource(R.drawable.bg_special_background_top_left_unlocked);
-        topMiddleBg.setBackgroundResource(R.drawable.bg_special_background_top_middle_unlocked);
-        topRightBg.setBackgroundResource(R.drawable.bg_special_background_top_right_unlocked);
-        mainLeftBg.setBackgroundResource(R.drawable.bg_special_background_main_left_unlocked);
-        mainMiddleLayout.setBackgroundResource(R.drawable.bg_special_background_main_middle_unlocked);
-        mainRightBg.setBackgroundResource(R.drawable.bg_special_background_main_right_unlocked);
-        offwhiteLeftBg.setBackgroundResource(R.drawable.bg_special_background_offwhite_left_unlocked);
-        offwhiteMiddleLayout.setBackgroundResource(R.drawable.bg_special_background_offwhite_middle_unlocked);
-        offwhiteRightBg.setBackgroundResource(R.drawable.bg_special_background_offwhite_right_unlocked);
-        main2LeftBg.setBackgroundResource(R.drawable.bg_special_background_main_left_unlocked);
-        main2MiddleLayout.setBackgroundResource(R.drawable.bg_special_background_main_middle_unlocked);
-        main2RightBg.setBackgroundResource(R.drawable.bg_special_background_main_right_unlocked);
-        lockStateIcon.setBackgroundResource(R.drawable.ic_special_lock_unlocked);
-        ribbonLayout.setBackgroundResource(R.drawable.bg_special_background_ribbon_unlocked);
-        lockStateText.setText(R.string.page_special_unlocked_special_hint);
-
-        fillContent();
-    }
-
-    /**
-     * The bar stays visible until loadingHelper reports idle. Overlapping data and image loads
-     * therefore keep it shown until the last one ends.
-     */
-    private void hideLoading() {
-        loadingHelper.end();
-        if (loadingHelper.isIdle()) {
-            progressBar.setVisibility(View.INVISIBLE);
+    private void updateTitleBar() {
+        // One spinner covers all seven request kinds, so it stays until every flag is cleared.
+        if (requestController.isBusy()) {
+            titleBar.showProgress();
+        } else {
+            titleBar.hideProgress();
         }
     }
 
-    public void stopLoading() {
-        hideLoading();
-        requestController.setDataLoading(false);
-    }
-
     /**
-     * Safe to call repeatedly: from both style methods, from refreshContent and after each reload.
-     * Does nothing until both poi and special are set.
+     * Safe to call repeatedly: from onCreate, after a cached detail and after each reload. Does
+     * nothing until both poi and special are set.
      */
     private void fillContent() {
+        Special special = requestController.getSpecial();
+        POI poi = requestController.getPoi();
         if (poi == null || special == null) {
             return;
         }
 
-        // Type codes 1, 2, 4, 5, 6, 7 and 8 each pick a ribbon label and sticker. Type 101
-        // switches to the group-buy layout. Any other code falls back to the discount ribbon. For
-        // every sticker, lockState 1 selects the unlocked artwork.
-        if (special.type == 1) {
-            ribbonText.setText(R.string.page_special_checkin);
-            if (special.lockState == 1) {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_checkin_unlocked);
-            } else {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_checkin_locked);
-            }
-        } else if (special.type == 2) {
-            ribbonText.setText(R.string.page_special_mayor);
-            if (special.lockState == 1) {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_mayor_unlocked);
-            } else {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_mayor_locked);
-            }
-        } else if (special.type == 4) {
-            ribbonText.setText(R.string.page_special_friend);
-            if (special.lockState == 1) {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_friend_unlocked);
-            } else {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_friend_locked);
-            }
-        } else if (special.type == 5) {
-            ribbonText.setText(R.string.page_special_new);
-            if (special.lockState == 1) {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_new_unlocked);
-            } else {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_new_locked);
-            }
-        } else if (special.type == 6) {
-            ribbonText.setText(R.string.page_special_frequent);
-            if (special.lockState == 1) {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_frequent_unlocked);
-            } else {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_frequent_locked);
-            }
-        } else if (special.type == 7) {
-            ribbonText.setText(R.string.page_special_burst);
-            if (special.lockState == 1) {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_burst_unlocked);
-            } else {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_burst_locked);
-            }
-        } else if (special.type == 8) {
-            ribbonText.setText(R.string.page_special_bolt);
-            if (special.lockState == 1) {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_bolt_unlocked);
-            } else {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_bolt_locked);
-            }
-        } else if (special.type == 101) {
-            // group buy
-            ribbonLayout.setVisibility(View.GONE);
-            groupBuyRibbon.setVisibility(View.VISIBLE);
-            mainGroupBuyLayout.setVisibility(View.VISIBLE);
-
-            lockStateLayout.setVisibility(View.GONE);
-            main2Layout.setVisibility(View.GONE);
-            offwhiteLayout.setVisibility(View.GONE);
-
-            leftTimeText.setText(DeviceInfo.formatLeftTime(this, special.endTime));
-            // groupBuyState 1 labels the button with the buy text; any other value uses the go
-            // text.
-            groupBuyButton.setText(special.groupBuyState == 1 ? R.string.page_special_group_by_buy : R.string.page_special_group_by_go);
-            groupBuyButton.setOnClickListener(new GroupBuyClickListener(this));
-
-            // load photo for group buy
-            if (TextUtils.isEmpty(special.imageUrl)) {
-                groupBuyPhoto.setImageResource(R.drawable.bg_empty_camera);
-            } else {
-                CachedBitmap cachedPhoto = ConfigManager.getInstance().getCachedImage(special.imageUrl);
-                if (cachedPhoto != null) {
-                    groupBuyPhoto.setImageDrawable(new BitmapDrawable(cachedPhoto.getBitmap()));
-                } else {
-                    groupBuyPhoto.setImageResource(R.drawable.bg_empty_camera);
-                    uiHandler.sendMessage(uiHandler.obtainMessage(3, special.imageUrl));
-                }
-            }
-            // The price is prefixed with the currency-unit string, e.g. the unit text followed by
-            // the formatted nowPrice.
-            groupBuyNowPrice.setText(getString(R.string.page_special_rmb_unit) + DeviceInfo.formatPrice(special.nowPrice));
-            groupBuyOrigPrice.setText(getString(R.string.page_special_orig_price) + DeviceInfo.formatPrice(special.origPrice));
-
-            shareDivider.setVisibility(View.VISIBLE);
-            shareBar.setVisibility(View.VISIBLE);
-            shareLayout.setOnClickListener(new ShareClickListener(this));
+        // The ribbon names the special's type; unknown types get the check-in title and icon.
+        ribbonText.setText(Special.getTypeTitle(special.type));
+        ribbonSticker.setImageResource(Special.getTypeIcon(special.type));
+        // Here 1 means unlocked; any other value shows the locked hint.
+        if (special.unlocked == 1) {
+            lockStateText.setText(R.string.page_special_unlocked_special_hint);
         } else {
-            // Only types 1 to 8 keep the lock-state row visible.
-            lockStateLayout.setVisibility(View.GONE);
-            ribbonText.setText(R.string.page_special_discount);
-            if (special.lockState == 1) {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_discount_unlocked);
-            } else {
-                ribbonSticker.setBackgroundResource(R.drawable.ic_special_sticker_discount_locked);
-            }
+            lockStateText.setText(R.string.page_special_locked_special_hint);
         }
 
-        offwhiteText.setText(special.offwhiteText);
-
-        if (poi.name != null) {
-            welcomeText.setText(poi.name);
-            welcomeText.setOnClickListener(new VenueClickListener(this));
+        if (poi.poiName != null) {
+            welcomeText.setText(poi.poiName);
+            welcomeText.setOnClickListener(new NavigateClickListener(this, poi));
         }
 
         // show distance if exists
-        if (!Double.isNaN(poi.distance)) {
-            distanceText.setText(DeviceInfo.formatDistance(this, (float) poi.distance, false, true));
+        if (poi.distance > 0) {
+            distanceText.setText(ScreenUtil.formatDistance(this, (float) poi.distance, false, true));
             distanceText.setVisibility(View.VISIBLE);
         } else {
             distanceText.setVisibility(View.GONE);
@@ -314,81 +164,47 @@ public class PageSpecialDetail extends CommonTitleBarActivity {
 
         // show address if exists
         if (!TextUtils.isEmpty(poi.address)) {
+            addressLayout.setVisibility(View.VISIBLE);
             addressText.setText(getString(R.string.page_special_address) + poi.address);
+            addressLayout.setOnClickListener(new NavigateClickListener(this, poi));
         } else {
             addressLayout.setVisibility(View.GONE);
-            addressDivider.setVisibility(View.GONE);
         }
 
         // show phone if exist
-        if (TextUtils.isEmpty(special.phone) || special.phone.equalsIgnoreCase("null")) {
+        if (TextUtils.isEmpty(poi.tel) || poi.tel.equalsIgnoreCase("null")) {
             phoneLayout.setVisibility(View.GONE);
-            phoneDivider.setVisibility(View.GONE);
         } else {
-            phoneText.setText(getString(R.string.page_special_phone) + special.phone);
-        }
-
-        // show user photos if exist
-        if (special.users != null && special.users.size() > 0) {
-            userPhotoLayout.setVisibility(View.VISIBLE);
-            userIconDivider.setVisibility(View.VISIBLE);
-            // Group buy uses its own wording for the friends-count tip.
-            userPhotosTips.setText(String.format(getString(special.type == 101 ? R.string.page_special_friends_count_group_buy : R.string.page_special_friends_count),
-                    special.friendsCount));
-            int count = special.users.size();
-            ArrayList<String> szUrls = new ArrayList<String>(count);
-            for (int i = 0; i < count; i++) {
-                szUrls.add(((Settings) special.users.get(i)).getPhotoUrl());
-            }
-            userPhotos.setPhotos(szUrls, ConfigManager.getInstance(), true);
-        } else {
-            userPhotoLayout.setVisibility(View.GONE);
-            userIconDivider.setVisibility(View.GONE);
-        }
-
-        // show other desc if exists
-        if (special.otherDescs == null || special.otherDescs.isEmpty()) {
-            otherDescLayout.setVisibility(View.GONE);
-            otherDescDivider.setVisibility(View.GONE);
-        } else {
-            otherDescLayout.setVisibility(View.VISIBLE);
-            otherDescDivider.setVisibility(View.VISIBLE);
-
-            // fill items
-            otherDescLayout.removeAllViews();
-            LayoutInflater inflater = LayoutInflater.from(this);
-            for (int i = 0, count = special.otherDescs.size(); i < count; i++) {
-                DescItem item = (DescItem) special.otherDescs.get(i);
-                // With a null parent, the layout_* attributes on the item's root are not applied.
-                LinearLayout layoutItem = (LinearLayout) inflater.inflate(R.layout.item_special_other_desc, null);
-                TextView title = (TextView) layoutItem.findViewById(R.id.tv_special_other_desc_title);
-                TextView content = (TextView) layoutItem.findViewById(R.id.tv_special_other_desc_content);
-                title.setText(item.title);
-                content.setText(item.content);
-                otherDescLayout.addView(layoutItem);
-            }
+            phoneLayout.setVisibility(View.VISIBLE);
+            phoneText.setText(getString(R.string.page_special_phone) + poi.tel);
         }
 
         if (special.content != null) {
             mainText.setText(special.content);
         }
-        if (!TextUtils.isEmpty(special.finePrint)) {
+        if (!TextUtils.isEmpty(special.detail)) {
+            detailText.setVisibility(View.VISIBLE);
+            detailText.setText(special.detail);
+        } else {
+            detailText.setVisibility(View.GONE);
+        }
+        if (!TextUtils.isEmpty(special.useLimit)) {
             finePrintText.setVisibility(View.VISIBLE);
-            finePrintText.setText(special.finePrint);
+            finePrintText.setText(special.useLimit);
         } else {
             finePrintText.setVisibility(View.GONE);
         }
 
-        // useState 1 shows an active use button, and 2 shows it disabled as already used. Any
+        // isCanUse 1 shows an active use button, and 3 shows it disabled as already used. Any
         // other value hides it.
-        switch (special.useState) {
+        switch (special.isCanUse) {
             case 1:
                 useButton.setVisibility(View.VISIBLE);
                 useButton.setEnabled(true);
                 useButton.setText(R.string.page_special_use);
-                useButton.setOnClickListener(new UseClickListener(this));
+                useButton.setOnClickListener(new UseSpecialClickListener(this));
                 break;
-            case 2:
+            case 3:
                 useButton.setVisibility(View.VISIBLE);
                 useButton.setEnabled(false);
                 useButton.setText(R.string.page_special_used);
@@ -398,75 +214,137 @@ public class PageSpecialDetail extends CommonTitleBarActivity {
                 break;
         }
 
-        // Group buy shows its image in groupBuyPhoto, so mainPic is hidden for type 101.
-        // Otherwise, a cache miss queues the same message-3 fetch with the smaller placeholder.
-        if (special.type != 101) {
-            if (TextUtils.isEmpty(special.imageUrl)) {
-                mainPic.setVisibility(View.GONE);
-            } else {
-                mainPic.setVisibility(View.VISIBLE);
-                CachedBitmap cachedPhoto = ConfigManager.getInstance().getCachedImage(special.imageUrl);
-                if (cachedPhoto != null) {
-                    mainPic.setImageDrawable(new BitmapDrawable(getResources(), cachedPhoto.getBitmap()));
-                } else {
-                    mainPic.setImageResource(R.drawable.bg_empty_camera_small);
-                    uiHandler.sendMessage(uiHandler.obtainMessage(3, special.imageUrl));
-                }
-            }
+        // collected 1 keeps the button greyed out as already collected.
+        if (special.collected == 1) {
+            collectButton.setText(R.string.page_groupbuy_add_to_collect_done);
+            collectButton.setEnabled(false);
         } else {
+            collectButton.setText(R.string.page_groupbuy_add_to_collect);
+            collectButton.setEnabled(true);
+            collectButton.setOnClickListener(new SpecialActionClickListener(this));
+        }
+
+        // With several venues the venue is picked from the list first; otherwise check-in opens
+        // for this page's venue.
+        if (special.poiCount > 1) {
+            poisLayout.setVisibility(View.VISIBLE);
+            poisText.setText(getString(R.string.page_special_view_poi_count, special.poiCount));
+            poisLayout.setOnClickListener(new PoisClickListener(this, special));
+            checkinButton.setOnClickListener(new CheckinClickListener(this, special));
+        } else {
+            poisLayout.setVisibility(View.GONE);
+            checkinButton.setOnClickListener(new CheckinLogClickListener(this));
+        }
+
+        sendMailButton.setOnClickListener(new SendMailClickListener(this));
+        if (special.needSendMsg) {
+            sendMsgButton.setVisibility(View.VISIBLE);
+            sendMsgButton.setOnClickListener(new SendMsgClickListener(this));
+        } else {
+            sendMsgButton.setVisibility(View.GONE);
+        }
+        if (!TextUtils.isEmpty(special.dimBarcodeUrl)) {
+            barcodeButton.setVisibility(View.VISIBLE);
+            barcodeButton.setOnClickListener(new DimBarcodeClickListener(this, special));
+        } else {
+            barcodeButton.setVisibility(View.GONE);
+        }
+
+        feedbackLayout.setOnClickListener(new FeedbackClickListener(this, special, poi));
+        serviceLayout.setOnClickListener(new CallServiceClickListener(this));
+
+        if (showPushFeedback) {
+            pushFeedbackView.setVisibility(View.VISIBLE);
+            likeButton.setOnClickListener(new PushFeedbackOnListener(this));
+            hateButton.setOnClickListener(new PushFeedbackOffListener(this));
+        } else {
+            pushFeedbackView.setVisibility(View.GONE);
+        }
+
+        // Share needs share text from the detail response.
+        titleBar.setRightViewVisible(!TextUtils.isEmpty(requestController.getText()));
+
+        // A cache miss keeps the placeholder and queues message 2 to fetch the image.
+        if (TextUtils.isEmpty(special.imgUrl)) {
             mainPic.setVisibility(View.GONE);
+        } else {
+            mainPic.setVisibility(View.VISIBLE);
+            LazyImage cachedPhoto = ImageRequestManager.getInstance().getCacheEntry(special.imgUrl);
+            if (cachedPhoto != null) {
+                mainPic.setImageBitmap(cachedPhoto.getBitmap());
+            } else {
+                mainPic.setImageResource(R.drawable.bg_empty_camera_small);
+                uiHandler.sendMessage(uiHandler.obtainMessage(2, special.imgUrl));
+            }
+            if (!TextUtils.isEmpty(special.bigImgUrl)) {
+                mainPic.setOnClickListener(new ViewBigImageClickListener(this));
+            }
         }
     }
 
     /**
-     * Result of a data reload. On success both special and poi must be present before anything is
-     * replaced. The lock style is then applied, which redraws the content. A missing item only
-     * produces a toast hint.
+     * Clears the state shared by the action replies and shows their outcome. Returns true on
+     * success. A special code the response handles returns false before any error is shown.
      */
-    public void onDataLoaded(LoadResult data, Exception error) {
-        String hint = null;
-        Exception err = error;
-        // A missing or invalid status skips straight to the error and cleanup steps below.
-        if (data != null && data.status != null && data.status.isValid()) {
-            data.status.process(this);
-
-            if (data.status.isSuccess()) {
-                if (data.special != null && data.poi != null) {
-                    special = data.special;
-                    poi = data.poi;
-
-                    specialKey = data.specialKey;
-
-                    if (poi != null && special != null) {
-                        // Here 1 means unlocked, matching the sticker choice in fillContent.
-                        if (special.lockState == 1) {
-                            setUnlockedStyle();
-                        } else {
-                            setLockedStyle();
-                        }
+    private boolean applyActionResult(ApiResult result, Exception error, int successText) {
+        updateTitleBar();
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(this);
+            if (result.success) {
+                Toast.makeText(this, successText, Toast.LENGTH_SHORT).show();
+                return true;
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(this, result.response)) {
+                        return false;
                     }
                 } else {
-                    hint = getString(R.string.addfriends_byaddress_invite_all_again_msg);
-                }
-            } else if (data.status.isFailed()) {
-                // A failure the status does not handle becomes an ApiException, so its message is
-                // shown below. When handleError reports it dealt with the error, the method
-                // returns here.
-                if (!data.status.isHandledError()) {
-                    err = new ApiException(data.status.getMessage());
-                } else if (data.status.handleError(this, data.status)) {
-                    return;
+                    error = new QKException(result.response.getMessage());
                 }
             }
         }
-        // An exception's message overrides any hint set above.
-        if (err != null) {
-            hint = ErrorDisplay.getErrorMessage(err);
+        if (error != null) {
+            ErrorHandler.showError(this, error);
         }
-        requestController.setDataLoading(false);
-        hideLoading();
-        if (hint != null) {
-            Toast.makeText(this, hint, Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    /**
+     * Builds the detail URL and shows any cached detail for it at once. Failures are only logged,
+     * so the URL is still returned when it was built.
+     */
+    private String requestDetail(int specialId, int poiId) {
+        updateTitleBar();
+        String url = "";
+        try {
+            String acc = "";
+            String lat = "";
+            String lng = "";
+            if (!QKLocation.isLastKnownStale()) {
+                QKLocation lastKnown = QKLocation.copyLastKnown();
+                acc = lastKnown.getAccuracyText();
+                lat = lastKnown.getLatitudeText();
+                lng = lastKnown.getLongitudeText();
+            }
+            url = QKApiUtil.getSpecialUrl(poiId, specialId, TypeCodeMapper.codeForType(3), lat, lng, acc, fromRef);
+
+            DetailResult result = ImageRequestManager.getInstance().getSpecialDetail(url, true, false);
+            applyDetail(result);
+        } catch (Exception e) {
+            Logger.getInstance().error(TAG, e);
+        }
+        return url;
+    }
+
+    private void applyDetail(DetailResult result) {
+        if (result.special != null) {
+            if (result.poi != null) {
+                requestController.setPoi(result.poi);
+            }
+            requestController.setSpecial(result.special);
+            requestController.setText(result.msg);
+            emptyLoading.setLoadState(3);
+            fillContent();
         }
     }
 
@@ -478,109 +356,141 @@ public class PageSpecialDetail extends CommonTitleBarActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.page_special_detail);
 
-        Intent intent = getIntent();
-        if (intent != null) {
-            poi = (Poi) intent.getSerializableExtra("POI");
-            special = (SpecialInfo) intent.getSerializableExtra("POI_LIST_SPECIAL");
+        uiHandler = new CallbackHandler(new SpecialDetailHandler(this));
+        requestController = new SpecialDetailTaskManager();
+
+        // Without a special id there is nothing to load, so the page closes.
+        Bundle extras = getIntent().getExtras();
+        if (extras == null || !extras.containsKey("SPECIAL_ID")) {
+            Logger.getInstance().warn(TAG, "empty special");
+            finish();
+            return;
+        }
+        Special special = new Special();
+        special.specialId = extras.getInt("SPECIAL_ID");
+        special.poiId = extras.getInt("venue_id", 0);
+        special.poiName = extras.getString("venue_name");
+        special.content = extras.getString("special_content");
+        requestController.setSpecial(special);
+        if (special.poiId > 0) {
+            POI poi = new POI();
+            poi.poiId = special.poiId;
+            poi.poiName = special.poiName;
+            requestController.setPoi(poi);
         }
 
-        // Only the log line and finish() run here. No view fields, handler or controller are set
-        // up on this path.
-        if (poi == null || special == null) {
-            Logger.getInstance().log("PageSpecialDetail", "empty poi or empty special");
-            finish();
+        String pageFrom = extras.getString("page_from");
+        if (!TextUtils.isEmpty(pageFrom)) {
+            trackEvent("Page", "Show", TAG + "_" + pageFrom, 0);
+        }
+        fromRef = extras.getInt("from_ref", 0);
+        // from_ref 1 always shows the push like/dislike panel, even without the explicit extra.
+        showPushFeedback = extras.getBoolean("show_special_push_feedback", false) || fromRef == 1;
+        directPush = extras.getBoolean("push_special_ref", false);
+        if (directPush) {
+            trackEvent("Page", "Show", TAG + "_DirectPush", 0);
+        }
+        mainTabCreated = ((QKApplication) getApplication()).getAppPrefs().getBoolean("MAIN_TAB_HAS_CREATE", false);
+
+        titleBar = (CustomTitleBarWidget) findViewById(R.id.page_special_detail_title_bar);
+        // Opened with from_ref 1 before the main tab exists, the title bar starts the main
+        // activity; the back key does the same (see onKeyDown).
+        if (fromRef == 1 && !mainTabCreated) {
+            titleBar.attach(this, new SpecialDetailNavCallback(this));
         } else {
-            // uiHandler is created before the style call below, because fillContent can queue an
-            // image request on it.
-            uiHandler = new MessageHandler(new ResponseHandler(this));
+            titleBar.attach(this);
+        }
+        titleBar.setTitle(getString(R.string.special_tab_special));
+        titleBar.setRightIcon(R.drawable.ic_share_white);
+        titleBar.setRightButtonListener(new ShareClickListener(this));
+        titleBar.setRightViewVisible(false);
 
-            progressBar = (ProgressBar) findViewById(R.id.widget_common_titlebar_progressbar);
-            topLeftBg = (ImageView) findViewById(R.id.special_background_top_left);
-            topMiddleBg = (ImageView) findViewById(R.id.special_background_top_middle);
-            topRightBg = (ImageView) findViewById(R.id.special_background_top_right);
-            ribbonLayout = (RelativeLayout) findViewById(R.id.special_background_ribbon);
-            useButton = (Button) findViewById(R.id.bt_special_use);
-            ribbonSticker = (ImageView) findViewById(R.id.special_ribbon_sticker);
-            ribbonText = (TextView) findViewById(R.id.special_ribbon_text);
+        emptyLoading = (CustomEmptyLoading) findViewById(R.id.page_special_detail_empty);
+        emptyLoading.setButtonMode(0);
+        emptyLoading.setLoadState(4);
 
-            groupBuyRibbon = (RelativeLayout) findViewById(R.id.rl_special_ribbon_group_buy);
-            leftTimeText = (TextView) findViewById(R.id.tv_special_ribbon_left_time_value);
-            groupBuyButton = (Button) findViewById(R.id.bt_special_group_buy);
+        ribbonSticker = (ImageView) findViewById(R.id.special_ribbon_sticker);
+        ribbonText = (TextView) findViewById(R.id.special_ribbon_text);
+        welcomeText = (TextView) findViewById(R.id.special_main_text_venue_welcome);
+        mainText = (TextView) findViewById(R.id.special_main_text);
+        distanceText = (TextView) findViewById(R.id.tv_special_distance);
+        mainPic = (ImageView) findViewById(R.id.special_main_pic);
+        detailText = (TextView) findViewById(R.id.special_detail);
+        lockStateText = (TextView) findViewById(R.id.special_lockstate_text);
+        finePrintText = (TextView) findViewById(R.id.special_fine_print);
+        addressLayout = findViewById(R.id.rl_special_address);
+        addressText = (TextView) findViewById(R.id.special_main_text_venue_address);
+        phoneLayout = findViewById(R.id.rl_special_phone);
+        phoneText = (TextView) findViewById(R.id.tv_special_phone);
+        poisLayout = findViewById(R.id.rl_special_pois);
+        poisText = (TextView) findViewById(R.id.tv_special_pois);
+        useButton = (Button) findViewById(R.id.bt_special_use);
+        collectButton = (Button) findViewById(R.id.bt_special_collect);
+        checkinButton = (Button) findViewById(R.id.bt_special_checkin);
+        sendMailButton = (Button) findViewById(R.id.bt_special_send_mail);
+        sendMsgButton = (Button) findViewById(R.id.bt_special_send_msg);
+        barcodeButton = (Button) findViewById(R.id.bt_special_dim_barcode);
+        feedbackLayout = findViewById(R.id.rl_special_feedback);
+        serviceLayout = findViewById(R.id.rl_special_client_service);
+        pushFeedbackView = findViewById(R.id.ll_special_push_feedback);
+        likeButton = (Button) findViewById(R.id.bt_special_push_like);
+        hateButton = (Button) findViewById(R.id.bt_special_push_hate);
 
-            mainLeftBg = (ImageView) findViewById(R.id.special_background_main_left);
-            mainRightBg = (ImageView) findViewById(R.id.special_background_main_right);
-            mainMiddleLayout = (LinearLayout) findViewById(R.id.special_background_main_middle);
-            welcomeText = (TextView) findViewById(R.id.special_main_text_venue_welcome);
-            mainText = (TextView) findViewById(R.id.special_main_text);
+        // The auth-key view is inflated once and reused by the cached dialog that
+        // SpecialDetailHandler builds; its hint is filled with the venue name there.
+        dialogView = LayoutInflater.from(this).inflate(R.layout.dlg_hint_and_input, null);
+        authKeyInput = (EditText) dialogView.findViewById(R.id.dlg_input);
+        dialogHint = (TextView) dialogView.findViewById(R.id.dlg_hint);
 
-            mainGroupBuyLayout = (LinearLayout) findViewById(R.id.special_main_group_buy);
-            groupBuyPhoto = (ImageView) findViewById(R.id.iv_special_group_buy_photo);
-            groupBuyNowPrice = (TextView) findViewById(R.id.tv_special_group_buy_now_price);
-            groupBuyOrigPrice = (TextView) findViewById(R.id.tv_special_group_buy_orig_price);
+        fillContent();
+    }
 
-            distanceText = (TextView) findViewById(R.id.tv_special_distance);
-            mainPic = (ImageView) findViewById(R.id.special_main_pic);
-            offwhiteLayout = (LinearLayout) findViewById(R.id.ll_special_offwhite);
-            offwhiteLeftBg = (ImageView) findViewById(R.id.special_background_offwhite_left);
-            offwhiteRightBg = (ImageView) findViewById(R.id.special_background_offwhite_right);
-            offwhiteMiddleLayout = (LinearLayout) findViewById(R.id.special_background_offwhite_middle);
-            offwhiteText = (TextView) findViewById(R.id.special_offwhite_text);
+    /**
+     * Dialog 1 asks for an e-mail address and dialog 2 for a mobile number to send the special
+     * to; both are filled by onPrepareDialog.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
+            case 1:
+                return new AlertDialog.Builder(this)
+                        .setTitle(R.string.coupon_send_email)
+                        .setView(LayoutInflater.from(this).inflate(R.layout.dlg_hint_and_input, null))
+                        .setPositiveButton(R.string.common_confirm, new SendMailConfirmListener(this))
+                        .setNegativeButton(R.string.common_cancel, new SendMailCancelListener(this))
+                        .create();
+            case 2:
+                return new AlertDialog.Builder(this)
+                        .setTitle(R.string.page_special_send_msg)
+                        .setView(LayoutInflater.from(this).inflate(R.layout.dlg_hint_and_input, null))
+                        .setPositiveButton(R.string.common_confirm, new SendMsgConfirmListener(this))
+                        .setNegativeButton(R.string.common_cancel, new SendMsgCancelListener(this))
+                        .create();
+            default:
+                return super.onCreateDialog(id);
+        }
+    }
 
-            main2Layout = (LinearLayout) findViewById(R.id.ll_special_main2);
-            main2LeftBg = (ImageView) findViewById(R.id.special_background_main2_left);
-            main2RightBg = (ImageView) findViewById(R.id.special_background_main2_right);
-            main2MiddleLayout = (LinearLayout) findViewById(R.id.special_background_main2_middle);
-            dynamicTypeLayout = (LinearLayout) findViewById(R.id.special_background_dynamic_special_type);
-            detailText = (TextView) findViewById(R.id.special_detail);
-            lockStateLayout = (LinearLayout) findViewById(R.id.ll_special_lockstate);
-            lockStateIcon = (ImageView) findViewById(R.id.special_lockstate_icon);
-            lockStateText = (TextView) findViewById(R.id.special_lockstate_text);
-            finePrintText = (TextView) findViewById(R.id.special_fine_print);
-            addressLayout = (RelativeLayout) findViewById(R.id.rl_special_address);
-            addressLayout.setOnClickListener(new AddressClickListener(this));
-            addressDivider = findViewById(R.id.special_address_divider);
-            addressText = (TextView) findViewById(R.id.special_main_text_venue_address);
-            phoneLayout = (RelativeLayout) findViewById(R.id.rl_special_phone);
-            phoneDivider = findViewById(R.id.special_phone_divider);
-            phoneText = (TextView) findViewById(R.id.tv_special_phone);
-            userPhotoLayout = (RelativeLayout) findViewById(R.id.rl_special_user_photo);
-            userPhotoLayout.setOnClickListener(new UserPhotoClickListener(this));
-            userIconDivider = findViewById(R.id.special_user_icon_divider);
-            userPhotos = (PhotoStrip) findViewById(R.id.special_user_photos);
-            userPhotosTips = (TextView) findViewById(R.id.special_user_photos_tips);
-            otherDescLayout = (LinearLayout) findViewById(R.id.ll_special_other_desc);
-            otherDescDivider = findViewById(R.id.special_other_desc_divider);
-
-            shareDivider = (LinearLayout) findViewById(R.id.ll_share_divider);
-            shareBar = (LinearLayout) findViewById(R.id.ll_share_bar);
-            shareLayout = (LinearLayout) findViewById(R.id.ll_special_share);
-
-            // lockState 0 selects the locked style; every other value gets the unlocked style.
-            if (special != null) {
-                if (special.lockState == 0) {
-                    setLockedStyle();
-                } else {
-                    setUnlockedStyle();
-                }
-            }
-
-            // The auth-key view is inflated once and reused by the cached dialog in showUseDialog.
-            // The hint is filled with the venue name.
-            dialogView = LayoutInflater.from(this).inflate(R.layout.dlg_hint_and_input, null);
-            authKeyInput = (EditText) dialogView.findViewById(R.id.dlg_input);
-            dialogHint = (TextView) dialogView.findViewById(R.id.dlg_hint);
-            dialogHint.setText(getString(R.string.page_special_use_special_hint_input_authkey, poi.name));
-            // Created after the first fillContent. The queued image request only needs them once
-            // it is handled.
-            loadingHelper = new ProgressHelper();
-            requestController = new RequestController(this);
+    /**
+     * Points emailField at the input of the dialog being shown, filled with the last address or
+     * number sent, so the confirm listeners read the right one.
+     */
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        if (id == 1 || id == 2) {
+            emailField = (EditText) dialog.findViewById(R.id.dlg_input);
+            TextView hint = (TextView) dialog.findViewById(R.id.dlg_hint);
+            String key = id == 1 ? "SPECIAL_EMAIL_ADDRESS" : "SPECIAL_SEND_MSG_MOBILE";
+            hint.setText(id == 1 ? R.string.coupon_send_email_empty_hint : R.string.page_special_send_msg_empty_hint);
+            emailField.setText(((QKApplication) getApplication()).getAppPrefs().getString(key, ""));
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 1 is matched in onOptionsItemSelected.
-        menu.add(0, 1, 0, R.string.common_refresh).setIcon(R.drawable.ic_refresh);
+        menu.add(0, 1, 0, R.string.common_refresh).setIcon(R.drawable.ic_menu_refresh);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -588,101 +498,13 @@ public class PageSpecialDetail extends CommonTitleBarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
-                // Message 2 triggers the same reload that onResume requests.
-                uiHandler.sendEmptyMessage(2);
+                // Message 1 triggers the same reload that onResume requests.
+                uiHandler.sendEmptyMessage(1);
                 break;
             default:
                 break;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    /**
-     * Static accessors take the activity explicitly, so helper classes can read and drive its
-     * private state.
-     */
-    public static SpecialInfo getSpecial(PageSpecialDetail instance) {
-        return instance.special;
-    }
-
-    public static Poi getPoi(PageSpecialDetail instance) {
-        return instance.poi;
-    }
-
-    /**
-     * A bitmap goes to groupBuyPhoto for type 101 and to mainPic otherwise, matching where
-     * fillContent put the placeholder. Loading is cleared in every case, including a null image
-     * with no error, which shows nothing.
-     */
-    public static void applyImage(PageSpecialDetail instance, Bitmap image, Exception error) {
-        if (image != null) {
-            if (instance.special.type == 101) {
-                instance.groupBuyPhoto.setImageDrawable(new BitmapDrawable(image));
-            } else {
-                instance.mainPic.setImageDrawable(new BitmapDrawable(image));
-            }
-        } else if (error != null) {
-            ErrorDisplay.showError(instance, error);
-        }
-
-        instance.hideLoading();
-        instance.requestController.setImageLoading(false);
-    }
-
-    /**
-     * Each call must be matched by one hideLoading, or the bar never hides.
-     */
-    public static void showLoading(PageSpecialDetail instance) {
-        instance.loadingHelper.begin();
-        instance.progressBar.setVisibility(View.VISIBLE);
-    }
-
-    public static void finishRefresh(PageSpecialDetail instance) {
-        instance.hideLoading();
-        instance.requestController.setImageLoading(false);
-    }
-
-    public static void refreshContent(PageSpecialDetail instance) {
-        instance.fillContent();
-    }
-
-    public static void showUseDialog(PageSpecialDetail instance) {
-        // needAuthKey 0 shows a plain confirmation, built fresh each time. Otherwise the auth-key
-        // dialog is built once and kept. Its content view can have only one parent, so a second
-        // dialog could not host it.
-        if (instance.special.needAuthKey == 0) {
-            new AlertDialog.Builder(instance)
-                    .setTitle(R.string.page_special_use_special)
-                    .setMessage(instance.getString(R.string.page_special_use_special_hint_without_authkey, instance.poi.name))
-                    .setPositiveButton(R.string.common_confirm, new UseConfirmListener(instance))
-                    .setNegativeButton(R.string.common_cancel, null)
-                    .show();
-        } else {
-            if (instance.useDialog == null) {
-                instance.useDialog = new AlertDialog.Builder(instance)
-                                                    .setTitle(R.string.page_special_use_special)
-                                                    .setView(instance.dialogView)
-                                                    .setPositiveButton(R.string.common_confirm, new AuthKeyConfirmListener(instance))
-                                                    .setNegativeButton(R.string.common_cancel, null)
-                                                    .create();
-            }
-            // The soft keyboard is requested and the input focused before the dialog is shown.
-            DeviceInfo.showSoftInput(instance.authKeyInput.getContext());
-            instance.authKeyInput.requestFocus();
-            instance.useDialog.show();
-        }
-    }
-
-    public static EditText getAuthKeyInput(PageSpecialDetail instance) {
-        return instance.authKeyInput;
-    }
-
-    public static String getSpecialKey(PageSpecialDetail instance) {
-        return instance.specialKey;
-    }
-
-    public static RequestController getRequester(PageSpecialDetail instance) {
-        return instance.requestController;
     }
 
     @Override
@@ -691,14 +513,253 @@ public class PageSpecialDetail extends CommonTitleBarActivity {
         // Pending requests are cancelled only when the activity is going away, not on a simple
         // pause. requestController is null if onCreate finished early.
         if (isFinishing() && requestController != null) {
-            requestController.cancelAll();
+            requestController.cancelDetail();
+            requestController.cancelBitmap();
+            requestController.cancelInfo();
+            requestController.cancelUse();
+            requestController.cancelEmail();
+            requestController.cancelMessage();
+            requestController.cancelFeedback();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to the foreground requests a reload through message 2.
-        uiHandler.sendEmptyMessage(2);
+        // Every return to the foreground, a check-in included, requests a reload through
+        // message 1.
+        if (uiHandler != null) {
+            uiHandler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (emptyLoading != null) {
+            emptyLoading.release();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The main activity is started and default back handling still runs afterwards.
+        if (keyCode == KeyEvent.KEYCODE_BACK && fromRef == 1 && !mainTabCreated) {
+            ScreenUtil.startMainActivity((Context) this);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Static accessors take the activity explicitly, so helper classes can read and drive its
+     * private state.
+     */
+    public static SpecialDetailTaskManager getTaskManager(PageSpecialDetail instance) {
+        return instance.requestController;
+    }
+
+    public static CallbackHandler getHandler(PageSpecialDetail instance) {
+        return instance.uiHandler;
+    }
+
+    /**
+     * True when the page was opened straight from a push; the DirectPush_ events are tracked only
+     * then.
+     */
+    public static boolean isTrackingEnabled(PageSpecialDetail instance) {
+        return instance.directPush;
+    }
+
+    public static void trackEvent(PageSpecialDetail instance, String category, String action, String label, int value) {
+        instance.trackEvent(category, action, label, value);
+    }
+
+    public static boolean isPushFeedbackSet(PageSpecialDetail instance) {
+        return instance.feedbackSent;
+    }
+
+    public static EditText getEmailField(PageSpecialDetail instance) {
+        return instance.emailField;
+    }
+
+    public static EditText getAuthKeyInput(PageSpecialDetail instance) {
+        return instance.authKeyInput;
+    }
+
+    public static TextView getAuthKeyHintView(PageSpecialDetail instance) {
+        return instance.dialogHint;
+    }
+
+    public static View getAuthKeyView(PageSpecialDetail instance) {
+        return instance.dialogView;
+    }
+
+    public static AlertDialog getAuthKeyDialog(PageSpecialDetail instance) {
+        return instance.useDialog;
+    }
+
+    public static AlertDialog setAuthKeyDialog(PageSpecialDetail instance, AlertDialog dialog) {
+        instance.useDialog = dialog;
+        return dialog;
+    }
+
+    /**
+     * Builds the detail URL; a cached detail for it is shown at once.
+     */
+    public static String buildDetailUrl(PageSpecialDetail instance, int specialId, int poiId) {
+        return instance.requestDetail(specialId, poiId);
+    }
+
+    /**
+     * result must not be null. A special code the response handles returns before the error is
+     * shown; the busy flag is cleared first in every case.
+     */
+    public static void onDetailLoadComplete(PageSpecialDetail instance, DetailResult result, Exception error) {
+        instance.requestController.setDetailBusy(false);
+        instance.emptyLoading.setLoadState(3);
+        instance.updateTitleBar();
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(instance);
+            if (result.response.isCode100()) {
+                instance.applyDetail(result);
+            } else if (result.response.hasResponseCode()) {
+                if (result.response.isSpecialCode()) {
+                    if (result.response.handleResponse(instance, result.response)) {
+                        return;
+                    }
+                } else {
+                    error = new QKException(result.response.getMessage());
+                }
+            }
+        }
+        if (error != null) {
+            ErrorHandler.showError(instance, error);
+        }
+    }
+
+    public static void onDetailTaskCancelled(PageSpecialDetail instance) {
+        instance.requestController.setDetailBusy(false);
+        instance.emptyLoading.setLoadState(3);
+        instance.updateTitleBar();
+    }
+
+    public static void startLoading(PageSpecialDetail instance) {
+        instance.updateTitleBar();
+    }
+
+    /**
+     * The picture shows the special's image, or its barcode once that is asked for. Loading is
+     * cleared in every case, including a null image with no error, which shows nothing.
+     */
+    public static void onImageLoadcomplete(PageSpecialDetail instance, Bitmap image, Exception error) {
+        if (image != null) {
+            instance.mainPic.setVisibility(View.VISIBLE);
+            instance.mainPic.setImageBitmap(image);
+        } else if (error != null) {
+            ErrorHandler.showError(instance, error);
+        }
+        instance.requestController.setBitmapBusy(false);
+        instance.updateTitleBar();
+    }
+
+    public static void cancelLoading(PageSpecialDetail instance) {
+        instance.requestController.setBitmapBusy(false);
+        instance.updateTitleBar();
+    }
+
+    public static String getCollectUrl(PageSpecialDetail instance) {
+        Special special = instance.requestController.getSpecial();
+        return QKApiUtil.collectSpecialUrl(special.specialId, special.poiId, instance.fromRef);
+    }
+
+    public static void handleCollectResult(PageSpecialDetail instance, ApiResult result, Exception error) {
+        instance.requestController.setInfoBusy(false);
+        if (instance.applyActionResult(result, error, R.string.page_special_add_collect_success)) {
+            instance.requestController.getSpecial().collected = 1;
+            instance.fillContent();
+        }
+    }
+
+    public static void resetCollectState(PageSpecialDetail instance) {
+        instance.requestController.setInfoBusy(false);
+        instance.updateTitleBar();
+    }
+
+    public static String buildUseUrl(PageSpecialDetail instance, int specialId, int poiId, int authKey) {
+        return QKApiUtil.useSpecialUrl(poiId, specialId, authKey, instance.fromRef);
+    }
+
+    /**
+     * A special that was used is reloaded, so its new state is shown.
+     */
+    public static void onUseComplete(PageSpecialDetail instance, ApiResult result, Exception error) {
+        instance.requestController.setUseBusy(false);
+        if (instance.applyActionResult(result, error, R.string.page_special_use_special_success)) {
+            instance.uiHandler.sendEmptyMessage(1);
+        }
+    }
+
+    public static void onUseTaskCancelled(PageSpecialDetail instance) {
+        instance.requestController.setUseBusy(false);
+        instance.updateTitleBar();
+    }
+
+    public static String buildEmailUrl(PageSpecialDetail instance, String email) {
+        Special special = instance.requestController.getSpecial();
+        return QKApiUtil.emailSpecialUrl(special.poiId, special.specialId, email, instance.fromRef);
+    }
+
+    public static void onEmailComplete(PageSpecialDetail instance, ApiResult result, Exception error) {
+        instance.requestController.setEmailBusy(false);
+        instance.applyActionResult(result, error, R.string.coupon_send_email_success);
+    }
+
+    public static void onEmailTaskCancelled(PageSpecialDetail instance) {
+        instance.requestController.setEmailBusy(false);
+        instance.updateTitleBar();
+    }
+
+    /**
+     * Same parameters as the e-mail request, with the mobile number in place of the address.
+     */
+    public static String buildMessageUrl(PageSpecialDetail instance, String mobile) {
+        Special special = instance.requestController.getSpecial();
+        List<SortableNameValuePair> params = new ArrayList<SortableNameValuePair>();
+        params.add(new SortableNameValuePair("do", "smsSpecial"));
+        params.add(new SortableNameValuePair("poiID", String.valueOf(special.poiId)));
+        params.add(new SortableNameValuePair("specialID", String.valueOf(special.specialId)));
+        params.add(new SortableNameValuePair("mobile", mobile));
+        QKApiUtil.addRefParam(params, instance.fromRef);
+        return QKApiUtil.buildUrl(params);
+    }
+
+    public static void onMessageComplete(PageSpecialDetail instance, ApiResult result, Exception error) {
+        instance.requestController.setMessageBusy(false);
+        instance.applyActionResult(result, error, R.string.page_special_send_msg_success);
+    }
+
+    public static void onMessageTaskCancelled(PageSpecialDetail instance) {
+        instance.requestController.setMessageBusy(false);
+        instance.updateTitleBar();
+    }
+
+    /**
+     * state 1 is the like button and 0 the dislike button.
+     */
+    public static String buildFeedbackUrl(PageSpecialDetail instance, int state) {
+        Special special = instance.requestController.getSpecial();
+        return QKApiUtil.specialFeedBackUrl(special.specialId, special.poiId, state, instance.fromRef);
+    }
+
+    public static void onFeedbackComplete(PageSpecialDetail instance, ApiResult result, Exception error) {
+        instance.requestController.setFeedbackBusy(false);
+        if (instance.applyActionResult(result, error, R.string.page_special_push_feed_back_success)) {
+            instance.feedbackSent = true;
+        }
+    }
+
+    public static void onFeedbackTaskCancelled(PageSpecialDetail instance) {
+        instance.requestController.setFeedbackBusy(false);
+        instance.updateTitleBar();
     }
 }

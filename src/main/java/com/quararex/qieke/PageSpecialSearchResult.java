@@ -343,10 +343,6 @@ public class PageSpecialSearchResult extends LocationActivity {
 		activity.applyResultState(true, loadError != null ? ErrorHandler.getErrorMessage(activity, loadError): errorMessage );
 	}
 	
-	public static void forwardPrompt(PageSpecialSearchResult activity, String title, String message, String action, int code) {
-		activity.showPrompt(title, message, action, code);
-	}
-	
 	public static void showResultState(PageSpecialSearchResult activity, boolean result, String resultMessage) {
 		activity.applyResultState(result, resultMessage);
 	}

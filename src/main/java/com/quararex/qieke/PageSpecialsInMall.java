@@ -193,16 +193,16 @@ public class PageSpecialsInMall extends QKCommonActivity {
 			specials.addAll(specialArray);
 			
 			adapter.setItems(specials);
-			adapter.setFooterState(false, hasMoreFlags[0]);
+			adapter.setLoadState(false, hasMoreFlags[0]);
 			
 			ArrayList gpsViews = new ArrayList();
 			for (int i = 0; i < 8; i++)
 				gpsViews.add(Integer.valueOf(i));
 
-			adapter.setGpsViews(gpsViews);
+			adapter.setLoadedIds(gpsViews);
 			adapter.notifyDataSetChanged();
 		} else {
-			adapter.setFooterLoading(false);
+			adapter.setLoadState(false, false);
 		}
 	}
 	
@@ -277,7 +277,7 @@ public class PageSpecialsInMall extends QKCommonActivity {
 		return mall.buildMallRequest();
 	}
 
-	public static boolean[] getHasMoreFlags(PageSpecialsInMall mall) {
+	public static boolean[] getLoadingFlags(PageSpecialsInMall mall) {
 		return mall.hasMoreFlags;
 	}
 	

@@ -154,20 +154,20 @@ public class PageVenue extends QKCommonActivity {
     private CustomTextView addressView;
     private View noticeLayout;
 
-    public static String getTag() {
+    public static String getLogTag() {
 		return TAG;
 	}
     
-    public static void resumeNoticeFlipping(PageVenue activity) {
+    public static void layoutNoticeView(PageVenue activity) {
     	activity.startNoticeFlipping();
     }
     
-    public static void hideNoticeFlipper(PageVenue activity) {
+    public static void prepareRefresh(PageVenue activity) {
     	activity.hideNotices();
     }
     
     
-    public static void refreshNotices(PageVenue activity) {
+    public static void updateNoticeView(PageVenue activity) {
     	activity.updateNoticeVisibility();
     }
     
@@ -177,18 +177,18 @@ public class PageVenue extends QKCommonActivity {
      * success, so it stays in step with the server. The label always names the action the next tap
      * performs: attention 1 shows the unfollow text.
      */
-    public static void onBrandToggled(PageVenue activity, ApiResult result, Exception e) {
+    public static void onAttMallLoaded(PageVenue activity, ApiResult result, Exception e) {
     	if (result != null && result.response != null && result.response.isOk()) {
 			result.response.saveAutoLogin(activity);
 			if (result.response.isCode100()) {
 				if (VenueTaskManager.venueOf(activity.venueState) != null &&
 						VenueTaskManager.venueOf(activity.venueState).poi != null) {
-					if (VenueTaskManager.venueOf(activity.venueState).poi.attention == 1) {
-						VenueTaskManager.venueOf(activity.venueState).poi.attention = 0;
+					if (VenueTaskManager.venueOf(activity.venueState).poi.isAttention == 1) {
+						VenueTaskManager.venueOf(activity.venueState).poi.isAttention = 0;
 						activity.attentionText.setText(R.string.common_att_venue);
 						Toast.makeText(activity, R.string.page_special_remove_brand_success, Toast.LENGTH_SHORT).show();
 					} else {
-						VenueTaskManager.venueOf(activity.venueState).poi.attention = 1;
+						VenueTaskManager.venueOf(activity.venueState).poi.isAttention = 1;
 						activity.attentionText.setText(R.string.common_unatt);
 						Toast.makeText(activity, R.string.page_special_attend_brand_success, Toast.LENGTH_SHORT).show();
 					}
@@ -206,8 +206,9 @@ public class PageVenue extends QKCommonActivity {
     	if (e != null) {
 			ErrorHandler.showError(activity, e);
 		}
-		// Clears the info loading flag and resumes loading, balancing the pause in buildBrandUrl.
-		activity.venueState.setInfoLoading(false);
+		// Clears the att-mall loading flag and resumes loading, balancing the pause in
+		// getAttMallRequestParam.
+		activity.venueState.setAttMallLoading(false);
 		activity.resumeLoading();
     }
     
@@ -217,13 +218,13 @@ public class PageVenue extends QKCommonActivity {
      * requested state is 1 - attention, so 1 becomes 0 and 0 becomes 1. With no venue or poi known
      * yet, it asks for 1.
      */
-    public static String buildBrandUrl(PageVenue activity) {
+    public static String getAttMallRequestParam(PageVenue activity) {
     	String url;
     	activity.pauseLoading();
 		if (VenueTaskManager.venueOf(activity.venueState) != null && 
 				VenueTaskManager.venueOf(activity.venueState).poi != null) {
 			url = QKApiUtil.attenPoiUrl(activity.venueId, 
-					1 - VenueTaskManager.venueOf(activity.venueState).poi.attention, activity.fromRef);
+					1 - VenueTaskManager.venueOf(activity.venueState).poi.isAttention, activity.fromRef);
 		} else {
 			url = QKApiUtil.attenPoiUrl(activity.venueId, 
 					1, activity.fromRef);
@@ -231,8 +232,8 @@ public class PageVenue extends QKCommonActivity {
 		return url;
     }
     
-    public static void refreshAfterLoad(PageVenue activity) {
-		activity.venueState.setInfoLoading(false);
+    public static void onAttMallTaskCancelled(PageVenue activity) {
+		activity.venueState.setAttMallLoading(false);
 		activity.resumeLoading();
     }
     
@@ -245,7 +246,7 @@ public class PageVenue extends QKCommonActivity {
      * loading flag is cleared whatever the outcome, and errors appear only as a short toast with a
      * non-empty message.
      */
-    public static void onVenueLoaded(PageVenue activity,
+    public static void onInfoLoaded(PageVenue activity,
 			EntryResult result, Exception e) {
 		if (result.response != null && result.response.isOk()) {
 			result.response.saveAutoLogin(activity);
@@ -286,7 +287,7 @@ public class PageVenue extends QKCommonActivity {
 			}
 		}
 
-		activity.venueState.setNoticeLoading(false);
+		activity.venueState.setInfoLoading(false);
 		String s = null;
 		if (e != null) {
 			s = ErrorHandler.getErrorMessage(activity, e);
@@ -296,27 +297,27 @@ public class PageVenue extends QKCommonActivity {
 		}
 	}
 
-	public static void hideVenueLoading(PageVenue ven) {
-		ven.venueState.setNoticeLoading(false);
+	public static void onInfoTaskCancelled(PageVenue ven) {
+		ven.venueState.setInfoLoading(false);
 	}
 
-	public static void addNoticeImage(PageVenue ven, Notice notice, Bitmap bmp) {
+	public static void setNoticeBitmap(PageVenue ven, Notice notice, Bitmap bmp) {
 		ven.showImageNotice(notice, bmp);
 	}
 
 	/**
 	 * Returns the value so it can be used inside an assignment expression.
 	 */
-	public static boolean setNoticeHidden(PageVenue ven, boolean notice) {
+	public static boolean refresh(PageVenue ven, boolean notice) {
 		ven.noticeHidden = notice;
 		return notice;
 	}
 
-	public static boolean isDirectPush(PageVenue ven) {
+	public static boolean isFromDirectPush(PageVenue ven) {
 		return ven.directPush;
 	}
 
-	public static void openCheckIn(PageVenue ven) {
+	public static void checkIn(PageVenue ven) {
 		Venue venue = ven.venueState.getVenue();
 		Intent intent;
 		// Venues with an event list go to the check-in type page. Request code 1 is handled in
@@ -326,14 +327,14 @@ public class PageVenue extends QKCommonActivity {
 		else			
 			intent = new Intent(ven, PageCheckIn.class);
 		if (venue != null) {
-			intent.putExtra("venue_id", venue.id);
-			intent.putExtra("venue_name", venue.name);
-			intent.putExtra("venue_address", venue.address);
+			intent.putExtra("venue_id", venue.poiId);
+			intent.putExtra("venue_name", venue.poiName);
+			intent.putExtra("venue_address", venue.poiAddress);
 			// Event type and default content exist only on the poi, so a venue without poi sends
 			// id, name and address alone.
 			if(venue.poi!=null){
-				intent.putExtra("POICHECKINEVENTTYPE", venue.poi.checkInEventType);
-				intent.putExtra("venue_defcontent", venue.poi.defaultContent);
+				intent.putExtra("POICHECKINEVENTTYPE", venue.poi.subTypeId);
+				intent.putExtra("venue_defcontent", venue.poi.defContent);
 			}
 		} else {
 			// Falls back to the intent extras when no venue has been loaded.
@@ -344,7 +345,7 @@ public class PageVenue extends QKCommonActivity {
 		ven.startActivityForResult(intent, 1);
 	}
 
-	public static void openBrandDetail(PageVenue ven, Notice notice) {
+	public static void openBrandNotice(PageVenue ven, Notice notice) {
 		int brand = notice.brandId;
 		Intent intent = new Intent();
 		intent.setClass(ven.getApplicationContext(), PageBrandDetail.class);
@@ -354,9 +355,9 @@ public class PageVenue extends QKCommonActivity {
 		ven.startActivity(intent);
 	}
 
-	public static void openNoticeVenue(PageVenue ven, Notice notice) {
-		int id    = notice.venueId;
-		String  name = notice.venueName;
+	public static void openPoiNotice(PageVenue ven, Notice notice) {
+		int id    = notice.poiId;
+		String  name = notice.poiName;
 		Intent  intent = new Intent();
 		if(notice.isMall)
 			intent.setClass(ven.getApplicationContext(), PageMall.class);
@@ -370,11 +371,11 @@ public class PageVenue extends QKCommonActivity {
 	}
 
 
-	public static void openNoticeDetail(PageVenue ven, Notice notice) {
+	public static void openSpecialNotice(PageVenue ven, Notice notice) {
 		SpecialNavigator.openNoticeDetail(ven, notice, 2);
 	}
 
-	public static void openShare(PageVenue ven) {
+	public static void onSecondActionClick(PageVenue ven) {
     	Intent intent = new Intent(ven, PageVenueShare.class);
     	intent.putExtra("venue_id", ven.venueId);
     	intent.putExtra("venue_name", ven.venueName);
@@ -386,12 +387,12 @@ public class PageVenue extends QKCommonActivity {
     	activity.trackEvent(section, type, item, ref);
     }
 
-	public static void openVenueMap(PageVenue activity) {
+	public static void onThirdActionClick(PageVenue activity) {
 		Venue venue = activity.venueState.getVenue();
 		if (venue != null && venue.poi != null) {
 			// Picks the Baidu map page for these coordinates when its map manager is available.
 			// Otherwise it uses a map app if one is installed, and the web page when none is.
-			if (ScreenUtil.useBaiduMap(venue.poi.latitude, venue.poi.longitude)) { 
+			if (ScreenUtil.isInChina(venue.poi.lat, venue.poi.lng)) { 
 				if (((QKApplication)activity.getApplication()).getMapManager() != null) {
 					Intent intent = new Intent(activity, PageVenueDetailForBD.class);
 					intent.putExtra("POI", venue.poi);
@@ -421,7 +422,7 @@ public class PageVenue extends QKCommonActivity {
     	activity.trackEvent(section, type, item, ref);
     }
 
-	public static void openFeedback(PageVenue activity) {
+	public static void onFourthActionClick(PageVenue activity) {
 		Venue venue = activity.venueState.getVenue();
 		if (venue != null && venue.poi != null) {
 			Intent intent = new Intent(activity, PagePOIFeedBack.class);
@@ -455,7 +456,7 @@ public class PageVenue extends QKCommonActivity {
     	activity.trackEvent(section, type, item, ref);
     }
 
-	public static int getFromRef(PageVenue activity) {
+	public static int getJumpFrom(PageVenue activity) {
 		return activity.fromRef;
 	}
 
@@ -463,7 +464,7 @@ public class PageVenue extends QKCommonActivity {
     	activity.trackEvent(section, type, item, ref);
     }
 
-	public static void requestVenueRefresh(PageVenue activity) {
+	public static void onFirstActionClick(PageVenue activity) {
 		activity.venueHandler.sendEmptyMessage(2);
 	}
 	
@@ -471,7 +472,7 @@ public class PageVenue extends QKCommonActivity {
 		return activity.venueId;
 	}
     
-	public static VenueTaskManager getVenueState(PageVenue activity) {
+	public static VenueTaskManager getTaskManager(PageVenue activity) {
 		return activity.venueState;
 	}
 
@@ -495,14 +496,14 @@ public class PageVenue extends QKCommonActivity {
 					activity.venueState.setVenue(detail.venue);
 					if (detail.venue.poi != null) {
 						// Decides which check-in page openCheckIn launches.
-						activity.hasEventList = (detail.venue.poi.eventList != null);
+						activity.hasEventList = (detail.venue.poi.eventInfo != null);
 					}
 					activity.renderVenue();
 					
 					Venue v = activity.venueState.getVenue();
 					boolean showedNewUserDialog = ((QKApplication)QKApplication.getAppContext()).getDefaultPrefs()
 						.getBoolean("page_venue_has_show_new_user", false);
-					if (v != null && (!showedNewUserDialog) && (v.eventInfo != null || v.extraInfo != null)) {
+					if (v != null && (!showedNewUserDialog) && (v.eventInfo != null || v.merchantDesc != null)) {
 						AlertDialog dialog = new AlertDialog.Builder(activity)
 							.setTitle(activity.getString(R.string.page_venue_dialog_titile))
 							.setMessage(activity.getString(R.string.page_venue_dialog_content))
@@ -538,7 +539,7 @@ public class PageVenue extends QKCommonActivity {
 		activity.resumeLoading();	
 	}
 	
-	public static boolean setSpecialsExpanded(PageVenue activity, boolean expand) {
+	public static boolean setDetailExpanded(PageVenue activity, boolean expand) {
 		activity.specialsExpanded = expand;
 		return expand;
 	}
@@ -548,22 +549,22 @@ public class PageVenue extends QKCommonActivity {
 		
 		if (User.hasCurrentUser()) {
 			user = new HereUser();
-			user.id = User.getCurrentUserId();
-			user.name = User.getCurrentNickname();
-			user.avatarUrl = User.getCurrentIcon35();
+			user.userId = User.getCurrentUserId();
+			user.nickName = User.getCurrentNickname();
+			user.icon = User.getCurrentIcon35();
 		}
 		
 		return user;
 	}
 	
-	public static String fetchVenueName(PageVenue activity) {
+	public static String getVenueKey(PageVenue activity) {
 		return activity.fetchVenueData();
 	}
 	
 	/**
 	 * Uses the current location fix, including its accuracy, for the request.
 	 */
-	public static String buildNearbyUrl(PageVenue activity) {
+	public static String getInfoRequestParam(PageVenue activity) {
 		// build nearby list request url from the current location
 		QKLocation location = QKLocation.copyLastKnown();
 		return QKApiUtil.getAdsUrl(
@@ -617,7 +618,7 @@ public class PageVenue extends QKCommonActivity {
 		VenueTaskManager venT = (VenueTaskManager) getLastNonConfigurationInstance();
 		if (venT != null) {
 				this.venueState = venT;
-				this.venueState.setActivity(this);
+				this.venueState.updateVenueTaskPage(this);
 		} else {
 			this.venueState = new VenueTaskManager(this);
 			// Precedence: a full venue parcel (position 2), then a partial parcel (position 1),
@@ -736,7 +737,7 @@ public class PageVenue extends QKCommonActivity {
 				// to be visited.
 				for (int j = shownNotices.size() - 1; j >= 0; j--) {
 					Notice notice = (Notice) shownNotices.get(j);
-					if (notice.isDailyHidden()) {
+					if (notice.isPathThree()) {
 						View view = noticeFlipper
 								.findViewWithTag(notice);
 						if (view != null) {
@@ -798,7 +799,7 @@ public class PageVenue extends QKCommonActivity {
 				}
 				if(venue.poi!= null){
 					RatingBar venueRatingBar = (RatingBar)findViewById(R.id.pageVenueRatingBar);
-					venueRatingBar.setRating(ScreenUtil.toRating(venue.poi.rating));
+					venueRatingBar.setRating(ScreenUtil.halveToFloat(venue.poi.score));
 					TextView venueIntro = (TextView)findViewById(R.id.pageVenueIntro);
 					if(venue.poi.avgPrice != 0){
 						venueIntro.setVisibility(View.VISIBLE);
@@ -813,9 +814,9 @@ public class PageVenue extends QKCommonActivity {
 			}
 			// A phone on the venue overrides the one passed in the intent. Spaces are stripped
 			// before validation; for example, "021 1234 5678" becomes "02112345678".
-			if (venue.phone != null) {
+			if (venue.poiTel != null) {
 				// the venue phone number field is not empty
-				normalizedPhone = venue.phone.replace(" ", "");
+				normalizedPhone = venue.poiTel.replace(" ", "");
 			}
 			boolean hasPhone = false;
 			if (normalizedPhone != null) {
@@ -835,11 +836,11 @@ public class PageVenue extends QKCommonActivity {
 			// there are some data
 			if (venueState.getPosition() == 2
 					|| venueState.getPosition() == 1) {
-				this.nameView.setText(venue.name);
-				this.addressView.setFullText(venue.address);
+				this.nameView.setText(venue.poiName);
+				this.addressView.setFullText(venue.poiAddress);
 				// A stored poiID of -1 means no recorded check-in. A matching id applies true. An
 				// id for another venue leaves the special state as it was.
-				if (venue.hereInfo.checkedIn == 1) {
+				if (venue.hereUsers.me == 1) {
 					// I have checked in, check if this was the last venue
 					SharedPreferences sp = ((QKApplication)QKApplication.getAppContext()).getDefaultPrefs();
 					int poiID = sp.getInt("poiID", -1);
@@ -858,8 +859,8 @@ public class PageVenue extends QKCommonActivity {
 					LinearLayout actionList_parent = (LinearLayout) findViewById(R.id.pagevenue_action_list_parent);
 					LinearLayout actionList = (LinearLayout) findViewById(R.id.pagevenue_action_list);
 					
-					if (venue1 != null && venue1.actions != null && venue1.actions.size() > 0) {
-						ArrayList actions = venue1.actions;
+					if (venue1 != null && venue1.acts != null && venue1.acts.size() > 0) {
+						ArrayList actions = venue1.acts;
 						actionList.removeAllViews();
 						int actionSize = actions.size();
 						for (int i = 0; i < actionSize; i++) {
@@ -890,10 +891,10 @@ public class PageVenue extends QKCommonActivity {
 									ll_deiver.setVisibility(View.GONE);
 								}
 								
-								action_des.setText(action.description);
+								action_des.setText(action.desc);
 								
-								if (!TextUtils.isEmpty(action.iconUrl)) {
-									Bitmap bitmap = imageLoader.loadBitmap(action.iconUrl,
+								if (!TextUtils.isEmpty(action.icon)) {
+									Bitmap bitmap = imageLoader.loadBitmap(action.icon,
 											new VenueImageViewCallback(this, action_img));
 									if(bitmap != null){
 										action_img.setImageBitmap(bitmap);
@@ -948,12 +949,12 @@ public class PageVenue extends QKCommonActivity {
 						EventInfo info = venue3.eventInfo;
 						pageVenueEventInfoLayout.setVisibility(View.VISIBLE);
 						
-						pagevenue_film_title.setText(info.title);
-						pagevenue_film_content.setText(info.content);
-						if (TextUtils.isEmpty(info.sourceIconUrl)) {
+						pagevenue_film_title.setText(info.eventTitle);
+						pagevenue_film_content.setText(info.eventContent);
+						if (TextUtils.isEmpty(info.fromIcon)) {
 							pagevenue_event_source_layout.setVisibility(View.GONE);
 						} else {
-							Bitmap bitmap = imageLoader.loadBitmap(info.sourceIconUrl, new VenueBitmapLoadCallback(this, pagevenue_event_source, pagevenue_event_source_layout));
+							Bitmap bitmap = imageLoader.loadBitmap(info.fromIcon, new VenueBitmapLoadCallback(this, pagevenue_event_source, pagevenue_event_source_layout));
 							if(bitmap != null){
 								pagevenue_event_source.setImageBitmap(bitmap);
 								pagevenue_event_source_layout.setVisibility(View.VISIBLE);
@@ -974,24 +975,24 @@ public class PageVenue extends QKCommonActivity {
 					Venue venue4 = VenueTaskManager.venueOf(venueState);
 					// Shown when any tip count is positive. The label total is their sum, so 4
 					// good, 1 normal and 2 bad read as 7.
-					if (venue4 != null && venue4.tipStats != null
-							&& (venue4.tipStats.goodCount > 0 || venue4.tipStats.normalCount > 0 || venue4.tipStats.badCount > 0)) {
+					if (venue4 != null && venue4.tipsSummary != null
+							&& (venue4.tipsSummary.page > 0 || venue4.tipsSummary.pageSize > 0 || venue4.tipsSummary.total > 0)) {
 						int tipNum = 0;
-						tipNum = venue4.tipStats.goodCount + venue4.tipStats.normalCount + venue4.tipStats.badCount;
+						tipNum = venue4.tipsSummary.page + venue4.tipsSummary.pageSize + venue4.tipsSummary.total;
 						
 						String tipString = getString(R.string.page_venue_comment, tipNum);
-						Tip tip = venue4.latestTip;
+						Tip tip = venue4.firstTip;
 						if (tip != null) {
 							// there is a latest tip to show
-							if (!TextUtils.isEmpty(tip.iconUrl)) {
-								Bitmap tipImageBitmap = imageLoader.loadBitmap(tip.iconUrl,
+							if (!TextUtils.isEmpty(tip.icon35)) {
+								Bitmap tipImageBitmap = imageLoader.loadBitmap(tip.icon35,
 										new VenueImageCallback(this, pagevenue_tip_icon));
 								if (tipImageBitmap != null) {
 									pagevenue_tip_icon.setImageBitmap(tipImageBitmap);
 								}
 							}
-							if(!TextUtils.isEmpty(tip.content)){
-								pagevenue_tip_content.setText(tip.content);
+							if(!TextUtils.isEmpty(tip.msg)){
+								pagevenue_tip_content.setText(tip.msg);
 							}
 							pageVenueTipsItem.setVisibility(View.VISIBLE);
 						} else {
@@ -1013,15 +1014,15 @@ public class PageVenue extends QKCommonActivity {
 					Venue venue5 = VenueTaskManager.venueOf(venueState);
 					// A cached mayor photo is shown at once. Otherwise a bitmap task fills
 					// lordPhoto later.
-					if (venue5.mayor != null) {
-						this.lordName.setText(venue5.mayor.name);
+					if (venue5.lord != null) {
+						this.lordName.setText(venue5.lord.nickName);
 						this.lordText.setVisibility(View.GONE);
 						LazyImage lordCover = ImageRequestManager.getInstance()
-								.getCacheEntry(venue5.mayor.photoUrl);
+								.getCacheEntry(venue5.lord.icon35);
 						if (lordCover != null) {
 							lordPhoto.setImageBitmap(lordCover.getBitmap());
 						} else {
-							venueState.startBitmapTask(venue5.mayor.photoUrl, lordPhoto);
+							venueState.startBitmapTask(venue5.lord.icon35, lordPhoto);
 						}
 						lordContainer.setOnClickListener(new VenueOwnerClickListener(this));
 					} else {
@@ -1037,7 +1038,7 @@ public class PageVenue extends QKCommonActivity {
 					// The label names the next action: attention 1 offers unfollow, anything else
 					// offers follow.
 					if (venue != null && venue.poi != null) {
-						if (venue.poi.attention == 1) {
+						if (venue.poi.isAttention == 1) {
 			    			attentionText.setText(R.string.common_unatt);
 			    		} else {
 			    			attentionText.setText(R.string.common_att_venue);
@@ -1066,14 +1067,14 @@ public class PageVenue extends QKCommonActivity {
 		if (venueComehere == null) {
 			pageVenuePhotosItem.setVisibility(View.GONE);
 		} else {
-			if (venueComehere.photos != null && venueComehere.photos.list != null &&
-					venueComehere.photos.list.size() > 0) {
+			if (venueComehere.photos != null && venueComehere.photos.photos != null &&
+					venueComehere.photos.photos.size() > 0) {
 				
-				int length = venueComehere.photos.list.size();
+				int length = venueComehere.photos.photos.size();
 				
-				// The label uses photos.total, which can exceed the number of photos in the list.
+				// The label uses photos.photoCount, which can exceed the number of photos in the list.
 				pageVenuePeopleNum.setText(getString(R.string.page_venue_photo,
-						venueComehere.photos.total));
+						venueComehere.photos.photoCount));
 				
 				if (length != 0) {
 					// At most three photos. Seven photos give 3 and two photos give 2. Null URLs
@@ -1081,7 +1082,7 @@ public class PageVenue extends QKCommonActivity {
 					int limit = length < 4 ? length : 3;
 					ArrayList<String> photos = new ArrayList<String>();
 					for (int i = 0; i < limit; i++) {
-						String cover = ((Photo) venueComehere.photos.list.get(i)).url;
+						String cover = ((Photo) venueComehere.photos.photos.get(i)).smallImgUrl;
 						if (cover != null) {
 							photos.add(cover);
 						}
@@ -1211,8 +1212,8 @@ public class PageVenue extends QKCommonActivity {
 				holder.image.setVisibility(View.GONE);
 				holder.bigImage.setVisibility(View.VISIBLE);
 				// show a big cover
-				if (!TextUtils.isEmpty(s.coverUrl)) {
-					Bitmap cover = imageLoader.loadBitmap(s.coverUrl, new VenueHolderImageCallback(this, holder));
+				if (!TextUtils.isEmpty(s.imgUrl)) {
+					Bitmap cover = imageLoader.loadBitmap(s.imgUrl, new VenueHolderImageCallback(this, holder));
 					if (cover != null) {
 						holder.bigImage.setImageBitmap(cover);
 					}
@@ -1220,8 +1221,8 @@ public class PageVenue extends QKCommonActivity {
 			} else {
 				holder.bigImage.setVisibility(View.GONE);
 				holder.image.setVisibility(View.VISIBLE);
-				if (!TextUtils.isEmpty(s.coverUrl)) {
-					Bitmap cover = imageLoader.loadBitmap(s.coverUrl,
+				if (!TextUtils.isEmpty(s.imgUrl)) {
+					Bitmap cover = imageLoader.loadBitmap(s.imgUrl,
 							new VenueHolderDefaultImageCallback(this, holder));
 					if (cover != null) {
 						holder.image.setImageBitmap(cover);
@@ -1241,37 +1242,37 @@ public class PageVenue extends QKCommonActivity {
 				if (showCoverExplicitly == true) {
 					holder.flag.setVisibility(View.GONE);
 					holder.bigFlag.setVisibility(View.VISIBLE);
-					if (TextUtils.isEmpty(s.flag)) {
+					if (TextUtils.isEmpty(s.useWay)) {
 						holder.bigFlag.setVisibility(View.GONE);
 					} else {
 						holder.bigFlag.setVisibility(View.VISIBLE);
-						holder.bigFlag.setText(s.flag);
+						holder.bigFlag.setText(s.useWay);
 						holder.bigFlag.setBackgroundResource(R.drawable.ic_special_flag_red);
 					}
 				} else {
 					holder.bigFlag.setVisibility(View.GONE);
 					holder.flag.setVisibility(View.VISIBLE);
-					if (TextUtils.isEmpty(s.flag)) {
+					if (TextUtils.isEmpty(s.useWay)) {
 						holder.flag.setVisibility(View.GONE);
 					} else {
 						holder.flag.setVisibility(View.VISIBLE);
-						holder.flag.setText(s.flag);
+						holder.flag.setText(s.useWay);
 						holder.flag.setBackgroundResource(R.drawable.ic_special_flag_red);
 					}
 				}
 				holder.address.setVisibility(View.GONE);
 				holder.otherInfo.setVisibility(View.VISIBLE);
-				holder.price.setText("\uffe5"+s.price);
+				holder.price.setText("\uffe5"+s.nowPrice);
 				holder.discount.setVisibility(View.GONE);
 				holder.source.setVisibility(View.GONE);
 			}else{
 				holder.flag.setVisibility(View.GONE);
 				holder.bigFlag.setVisibility(View.GONE);
-				if(TextUtils.isEmpty(s.flag)){
+				if(TextUtils.isEmpty(s.useWay)){
 					holder.flagV2.setVisibility(View.GONE);
 				}else{
 					holder.flagV2.setVisibility(View.VISIBLE);
-					holder.flagV2.setText(s.flag);
+					holder.flagV2.setText(s.useWay);
 					holder.flagV2.setBackgroundResource(R.drawable.ic_special_flag_red);
 				}
 				holder.address.setVisibility(View.VISIBLE);
@@ -1279,9 +1280,9 @@ public class PageVenue extends QKCommonActivity {
 				holder.address.setText(s.address);
 			}
 			
-			if (!TextUtils.isEmpty(s.limitText)) {
+			if (!TextUtils.isEmpty(s.useLimit)) {
 				holder.limitText.setVisibility(View.VISIBLE);
-				holder.limitText.setText(s.limitText);
+				holder.limitText.setText(s.useLimit);
 			} else {
 				holder.limitText.setVisibility(View.GONE);
 			}
@@ -1301,16 +1302,16 @@ public class PageVenue extends QKCommonActivity {
 		if (venueComehere == null) {
 			pageComehereLayout.setVisibility(View.GONE);
 		} else {
-			// Hidden when hereCount is 0. When hereCount is positive but no users are listed, the
-			// section keeps its current visibility.
-			if (venueComehere.poi != null && venueComehere.poi.hereCount > 0) {
-				if (venueComehere.hereInfo != null && venueComehere.hereInfo.users != null &&
-						venueComehere.hereInfo.users.size() > 0) {
+			// Hidden when hereUserCount is 0. When hereUserCount is positive but no users are listed,
+			// the section keeps its current visibility.
+			if (venueComehere.poi != null && venueComehere.poi.hereUserCount > 0) {
+				if (venueComehere.hereUsers != null && venueComehere.hereUsers.users != null &&
+						venueComehere.hereUsers.users.size() > 0) {
 					// something should be displayed in this area
 					pageVenuePeoples.setVisibility(View.VISIBLE);
 					pageVenuePeopleNum.setText(getString(R.string.page_venue_here_person,
-							venueComehere.poi.hereCount));
-					int nrAttended = venueComehere.hereInfo.users.size();
+							venueComehere.poi.hereUserCount));
+					int nrAttended = venueComehere.hereUsers.users.size();
 
 					if (nrAttended != 0) {
 						final int maxIconShow = 5;
@@ -1319,7 +1320,7 @@ public class PageVenue extends QKCommonActivity {
 						int limit = nrAttended < maxIconShow + 1 ? nrAttended : maxIconShow;
 						ArrayList<String> photos = new ArrayList<String>();
 						for (int i = 0; i < limit; i++) {
-							String cover = ((HereUser) venueComehere.hereInfo.users.get(i)).avatarUrl;
+							String cover = ((HereUser) venueComehere.hereUsers.users.get(i)).icon;
 							if (cover != null) {
 								photos.add(cover);
 							}
@@ -1366,11 +1367,11 @@ public class PageVenue extends QKCommonActivity {
 
 	/**
 	 * Detaches the activity before handing the task manager across a configuration change. The
-	 * retained manager is reattached to the new instance in onCreate via setActivity(this).
+	 * retained manager is reattached to the new instance in onCreate via updateVenueTaskPage(this).
 	 */
 	@Override
 	public Object onRetainNonConfigurationInstance() {
-		venueState.setActivity(null);
+		venueState.updateVenueTaskPage(null);
 		return venueState;
 	}
 
@@ -1403,13 +1404,13 @@ public class PageVenue extends QKCommonActivity {
 								v.photos = new Venue.Photos();
 							}
 							// the photo was directly added to the top of the photo wall
-							v.photos.total++;
-							if (v.photos.list == null) {
-								v.photos.list = new ArrayList<Photo>(1);
+							v.photos.photoCount++;
+							if (v.photos.photos == null) {
+								v.photos.photos = new ArrayList<Photo>(1);
 							}
 							// Inserted at index 0 so the newest photo is among the three shown in
 							// the strip.
-							v.photos.list.add(0, photoNew);
+							v.photos.photos.add(0, photoNew);
 							renderPhotos();
 						}
 					}
@@ -1430,11 +1431,11 @@ public class PageVenue extends QKCommonActivity {
 								v.photos = new Venue.Photos();
 							}
 							// the photo was directly added to the top of the photo wall
-							v.photos.total++;
-							if (v.photos.list == null) {
-								v.photos.list = new ArrayList<Photo>(1);
+							v.photos.photoCount++;
+							if (v.photos.photos == null) {
+								v.photos.photos = new ArrayList<Photo>(1);
 							}
-							v.photos.list.add(0, photoNew);
+							v.photos.photos.add(0, photoNew);
 							renderPhotos();
 						}
 					}
@@ -1467,12 +1468,12 @@ public class PageVenue extends QKCommonActivity {
     		// verify data to build photo
     		if (!TextUtils.isEmpty(path)) {
     			p = new Photo();
-    			p.createTime = (int)(System.currentTimeMillis() / 1000L);
-    			p.type = 1;
-    			p.url = path;
-    			p.venueId = v.id;
+    			p.time = (int)(System.currentTimeMillis() / 1000L);
+    			p.comeFrom = 1;
+    			p.smallImgUrl = path;
+    			p.poiId = v.poiId;
     			p.userId = User.getCurrentUserId();
-    			p.userName = User.getCurrentNickname();
+    			p.nickName = User.getCurrentNickname();
     		}
     	}
     	return p;
@@ -1529,11 +1530,11 @@ public class PageVenue extends QKCommonActivity {
 			Logger.getInstance().warn(TAG, "empty notice");
 		} else if (shownNotices.size() < 10) {
 			
-			if (notice.isImage()) {
+			if (notice.hasImage()) {
 				// Failures while loading the notice image are logged, and the notice is skipped
 				// without affecting the rest of the page.
 				try {
-					Bitmap bmp = imageLoader.loadBitmap(notice.imageUrl, 
+					Bitmap bmp = imageLoader.loadBitmap(notice.imgUrl, 
 							new VenueNoticeImageCallback(this, notice));
 					if (bmp != null) {
 						showImageNotice(notice, bmp);
@@ -1541,7 +1542,7 @@ public class PageVenue extends QKCommonActivity {
 				} catch (Throwable t) {
 					Logger.getInstance().error(TAG, t);
 				}
-			} else if (notice.isText()) {
+			} else if (notice.hasTitle()) {
 				View notice_text = inflater.inflate(R.layout.item_notice_text, null);
 				ScrollingTextView scrollingTV = (ScrollingTextView)notice_text.findViewById(R.id.notice_tv);
 				scrollingTV.setOnClickListener(new VenueNoticeClickListener(this, notice));
@@ -1549,7 +1550,7 @@ public class PageVenue extends QKCommonActivity {
 				ImageView close_iv = (ImageView) notice_text.findViewById(R.id.close_iv);
 				close_iv.setOnClickListener(new VenueRefreshClickListener2(this));
 				
-				SpannableString span = new SpannableString(notice.text);
+				SpannableString span = new SpannableString(notice.title);
 				// Underlines the whole notice text.
 				span.setSpan(new UnderlineSpan(), 0, span.length(), 0);
 				scrollingTV.setText(span);
@@ -1600,7 +1601,7 @@ public class PageVenue extends QKCommonActivity {
 	 * count.
 	 */
 	private void pauseLoading() {
-		requestTracker.increment();
+		requestTracker.acquire();
 		titleBar.showProgress();
 	}
 	
@@ -1610,8 +1611,8 @@ public class PageVenue extends QKCommonActivity {
 	 * spinning.
 	 */
 	private void resumeLoading() {
-		requestTracker.decrement();
-		if (requestTracker.isZero()) {
+		requestTracker.release();
+		if (requestTracker.isIdle()) {
 			titleBar.hideProgress();
 		}
 	}

@@ -91,17 +91,17 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
      * Static accessors give the listener and handler classes access to this activity's private
      * state. Each setter returns the value it stores.
      */
-    public static int setFocusIndex(PageVenueBDMap map, int focusIndex) {
+    public static int setRouteStyle(PageVenueBDMap map, int focusIndex) {
         map.focusIndex = focusIndex;
         return focusIndex;
     }
 
-    public static GeoPoint setVenuePoint(PageVenueBDMap map, GeoPoint venuePoint) {
+    public static GeoPoint setRangeStart(PageVenueBDMap map, GeoPoint venuePoint) {
         map.venuePoint = venuePoint;
         return venuePoint;
     }
 
-    public static String getTag() {
+    public static String getLogTag() {
         return TAG;
     }
 
@@ -115,10 +115,10 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
             if (result.location != null) {
                 map.venueInfo = result.location;
                 PlaceInfo place = new PlaceInfo();
-                place.userId = User.getCurrentUserId();
-                place.userName = User.getCurrentNickname();
-                place.latitude = map.venueInfo.latitude;
-                place.longitude = map.venueInfo.longitude;
+                place.id = User.getCurrentUserId();
+                place.name = User.getCurrentNickname();
+                place.latitude = map.venueInfo.lat;
+                place.longitude = map.venueInfo.lng;
                 // The self marker combines the current user's id and name with the coordinates
                 // that were just returned.
                 map.poiOverlay.addItem(place);
@@ -126,8 +126,8 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
                 map.titleBar.setRightViewVisible(true);
                 // Degrees are scaled to integer micro-degrees and truncated, e.g. 31.5 becomes
                 // 31500000.
-                GeoPoint point = new GeoPoint((int) (map.venueInfo.latitude * 1E06),
-                        (int) (map.venueInfo.longitude * 1E06));
+                GeoPoint point = new GeoPoint((int) (map.venueInfo.lat * 1E06),
+                        (int) (map.venueInfo.lng * 1E06));
                 Projection projection = map.mapView.getProjection();
                 Point pixel = projection.toPixels(point, null);
                 int x = pixel.x;
@@ -159,11 +159,11 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
         // An error is shown whenever e is set, including a passed-in exception that arrives
         // alongside valid data.
         if (e != null) {
-            ErrorHandler.show(map, e);
+            ErrorHandler.showError(map, e);
         }
     }
 
-    public static void showProgressDialog(PageVenueBDMap map, String message) {
+    public static void showLoading(PageVenueBDMap map, String message) {
         // Any dialog still on screen is dismissed first, so at most one progress dialog is shown.
         if (map.progressDialog != null && map.progressDialog.isShowing()
                 && map.progressDialog.getWindow() != null) {
@@ -180,16 +180,16 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
         map.trackEvent(category, action, label, value);
     }
 
-    public static boolean isShowRoute(PageVenueBDMap map) {
+    public static boolean isFocusOnMe(PageVenueBDMap map) {
         return map.showRoute;
     }
 
-    public static boolean setShowRoute(PageVenueBDMap map, boolean showRoute) {
+    public static boolean setFocusOnMe(PageVenueBDMap map, boolean showRoute) {
         map.showRoute = showRoute;
         return showRoute;
     }
 
-    public static GeoPoint setMyPoint(PageVenueBDMap map, GeoPoint myPoint) {
+    public static GeoPoint setRangeEnd(PageVenueBDMap map, GeoPoint myPoint) {
         map.myPoint = myPoint;
         return myPoint;
     }
@@ -198,19 +198,19 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
         return map.titleBar;
     }
 
-    public static void sendButtonEvent(PageVenueBDMap map, String category, String action, String label, int value) {
+    public static void trackDrivingEvent(PageVenueBDMap map, String category, String action, String label, int value) {
         map.trackEvent(category, action, label, value);
     }
 
-    public static void centerMap(PageVenueBDMap map, boolean venueMode) {
+    public static void focusMap(PageVenueBDMap map, boolean venueMode) {
         map.centerOnVenue(venueMode);
     }
 
-    public static int getFocusIndex(PageVenueBDMap map) {
+    public static int getRouteStyle(PageVenueBDMap map) {
         return map.focusIndex;
     }
 
-    public static void sendRouteEvent(PageVenueBDMap map, String category, String action, String label, int value) {
+    public static void trackWalkingEvent(PageVenueBDMap map, String category, String action, String label, int value) {
         map.trackEvent(category, action, label, value);
     }
 
@@ -218,7 +218,7 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
         return map.handler;
     }
 
-    public static void dismissProgress(PageVenueBDMap map) {
+    public static void dismissLoading(PageVenueBDMap map) {
         map.closeProgress();
     }
 
@@ -230,31 +230,31 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
         return map.mapController;
     }
 
-    public static TextView getInfoText(PageVenueBDMap map) {
+    public static TextView getRouteInfoText(PageVenueBDMap map) {
         return map.infoText;
     }
 
-    public static View getInfoView(PageVenueBDMap map) {
+    public static View getRouteInfoPanel(PageVenueBDMap map) {
         return map.infoView;
     }
 
-    public static View getPopupView(PageVenueBDMap map) {
+    public static View getLogoView(PageVenueBDMap map) {
         return map.popupView;
     }
 
-    public static GeoPoint getVenuePoint(PageVenueBDMap map) {
+    public static GeoPoint getVenueLogoAnchor(PageVenueBDMap map) {
         return map.venuePoint;
     }
 
-    public static GeoPoint getMyPoint(PageVenueBDMap map) {
+    public static GeoPoint getMyLogoAnchor(PageVenueBDMap map) {
         return map.myPoint;
     }
 
-    public static VenueTaskRunner getLoader(PageVenueBDMap map) {
+    public static VenueTaskRunner getTaskRunner(PageVenueBDMap map) {
         return map.loader;
     }
 
-    public static GeoPoint2 getVenueInfo(PageVenueBDMap map) {
+    public static GeoPoint2 getMyLocation(PageVenueBDMap map) {
         return map.venueInfo;
     }
 
@@ -270,7 +270,7 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
      * Each call must later be balanced by refreshTitle, either through stopLoading or
      * onVenueLoaded, or the title-bar spinner never hides.
      */
-    public static void startLoading(PageVenueBDMap map) {
+    public static void onLoadStart(PageVenueBDMap map) {
         map.pollHelper.acquire();
         map.titleBar.showProgress();
     }
@@ -283,7 +283,7 @@ public class PageVenueBDMap extends QKBDMapActivity implements LocationListener 
         return map.longitude;
     }
 
-    public static void stopLoading(PageVenueBDMap map) {
+    public static void onLoadCancelled(PageVenueBDMap map) {
         map.refreshTitle();
         map.loader.setRunning(false);
     }

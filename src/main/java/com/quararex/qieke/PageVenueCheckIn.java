@@ -28,7 +28,7 @@ import unnamed.HereUserListResult;
 import unnamed.ErrorHandler;
 
 public class PageVenueCheckIn extends QKCommonActivity {
-    public static final String   TAG = PageVenueCheckIn.class.getSimpleName();
+    public static final String   LOG_TAG = PageVenueCheckIn.class.getSimpleName();
 
     private SeparatedListAdapter venueAdapter;
     private CheckInState         checkInData;
@@ -135,7 +135,7 @@ public class PageVenueCheckIn extends QKCommonActivity {
             }
         }
         // Runs for every other outcome. The error text is passed on only when an exception exists.
-        page.updateEmptyView(e != null ? ErrorHandler.getMessage(page, e) : null);
+        page.updateEmptyView(e != null ? ErrorHandler.getErrorMessage(page, e) : null);
         page.loadPageItems();
     }
 
@@ -147,11 +147,11 @@ public class PageVenueCheckIn extends QKCommonActivity {
         return page.listView;
     }
 
-    public static SeparatedListAdapter getVenueAdapter(PageVenueCheckIn page) {
+    public static SeparatedListAdapter getAdapter(PageVenueCheckIn page) {
         return page.venueAdapter;
     }
 
-    public static CheckInState getCheckInData(PageVenueCheckIn page) {
+    public static CheckInState getCheckInState(PageVenueCheckIn page) {
         return page.checkInData;
     }
 
@@ -163,7 +163,7 @@ public class PageVenueCheckIn extends QKCommonActivity {
         return page.pageIndex;
     }
 
-    public static void stopLoading(PageVenueCheckIn page) {
+    public static void onLoadCancelled(PageVenueCheckIn page) {
         page.checkInData.setLoading(false);
         page.titleBar.hideProgress();
     }
@@ -201,7 +201,7 @@ public class PageVenueCheckIn extends QKCommonActivity {
             listView.setOnItemClickListener(new ListItemKeyListener(this));
             listView.setOnScrollListener(new ListScrollListener(this));
         } else {
-            Log.e(TAG,
+            Log.e(LOG_TAG,
                     "PageVenueCheckIns requires a venue parcel its intent extras.");
             finish();
         }

@@ -124,7 +124,7 @@ public class PageVenueDetail extends QKMapActivity {
 
 		
         final ImageRequestManager imageRequestManager = ImageRequestManager.getInstance();
-        int mainTypeId = poi.mainTypeId;
+        int mainTypeId = poi.typeId;
         int subTypeId = poi.subTypeId;
         Bitmap icon = imageRequestManager.loadLocalBitmap(this, PoiUtils.iconNameForPoiType(
                 mainTypeId));
@@ -133,7 +133,7 @@ public class PageVenueDetail extends QKMapActivity {
         } else {
             poiIcon.setImageResource(R.drawable.ic_poi_default);
         }
-        poiName.setText(poi.name);
+        poiName.setText(poi.poiName);
 
         //甄别是否有地址信息 
         if (!TextUtils.isEmpty(poi.address)) {
@@ -147,13 +147,13 @@ public class PageVenueDetail extends QKMapActivity {
         // give "A,B". Either one alone is shown without a separator, and when both are empty the
         // view is hidden.
         boolean contain = false;
-        if (!TextUtils.isEmpty(poi.city)) {
-        	cityInfo.append(poi.city);
+        if (!TextUtils.isEmpty(poi.cityName)) {
+        	cityInfo.append(poi.cityName);
         	contain = true;
         }
-        if (!TextUtils.isEmpty(poi.district)) {
+        if (!TextUtils.isEmpty(poi.districtName)) {
         	if (contain) cityInfo.append(",");
-        	cityInfo.append(poi.district);
+        	cityInfo.append(poi.districtName);
         }
         if (!TextUtils.isEmpty(cityInfo.toString())) {
         	poiCity.setText(cityInfo.toString());
@@ -161,10 +161,10 @@ public class PageVenueDetail extends QKMapActivity {
         	poiCity.setVisibility(View.GONE);
 
         //甄别电话号码是否为空
-        if (!TextUtils.isEmpty(poi.phone)) {
+        if (!TextUtils.isEmpty(poi.tel)) {
             // An empty phone makes the view INVISIBLE rather than GONE, so unlike address and city
             // it still keeps its space in the layout.
-            poiPhone.setText(poi.phone);
+            poiPhone.setText(poi.tel);
         } else
         	poiPhone.setVisibility(View.INVISIBLE);
 
@@ -176,11 +176,11 @@ public class PageVenueDetail extends QKMapActivity {
         //设置总人数 总签到数字段
         int peopleCount = 0;
         // Zero or negative counts are shown as "0".
-        if (poi.peopleCount > 0 ) peopleCount = poi.peopleCount;
+        if (poi.totalUserCount > 0 ) peopleCount = poi.totalUserCount;
 		totalPeople.setText(String.valueOf(peopleCount));
 		
 		int checkinCount = 0;
-        if ( poi.checkinCount > 0 ) checkinCount = poi.checkinCount;
+        if ( poi.checkInCount > 0 ) checkinCount = poi.checkInCount;
 		totalCheckins.setText(String.valueOf(checkinCount));
 				
 		venueDetails.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class PageVenueDetail extends QKMapActivity {
 		// Runs each time the menu opens. Spaces are stripped, so "021 1234" becomes "0211234". The
 		// call item is enabled only if the result passes isGlobalPhoneNumber, and this stripped
 		// value is what the dial item uses.
-		phoneNumber = poi.phone;
+		phoneNumber = poi.tel;
 
 		if (!TextUtils.isEmpty(phoneNumber)) {
 			phoneNumber = phoneNumber.replaceAll(" ", "");
@@ -327,7 +327,7 @@ public class PageVenueDetail extends QKMapActivity {
 			break;
 		case 2:
 			if (poi != null) {
-				MapLauncher.openRoute(this, poi, 1);
+				MapLauncher.openVenue(this, poi, 1);
 			}
 			break;
 		default:

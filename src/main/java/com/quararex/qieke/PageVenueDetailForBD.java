@@ -133,7 +133,7 @@ public class PageVenueDetailForBD extends QKBDMapActivity implements LocationLis
 
 		
         final ImageRequestManager imageRequestManager = ImageRequestManager.getInstance();
-        int mainTypeId = poi.mainTypeId;
+        int mainTypeId = poi.typeId;
         int subTypeId = poi.subTypeId;
         Bitmap icon = imageRequestManager.loadLocalBitmap(this, PoiUtils.iconNameForPoiType(
                 mainTypeId));
@@ -142,7 +142,7 @@ public class PageVenueDetailForBD extends QKBDMapActivity implements LocationLis
         } else {
             poiIcon.setImageResource(R.drawable.ic_poi_default);
         }
-        poiName.setText(poi.name);
+        poiName.setText(poi.poiName);
 
         //甄别是否有地址信息 
         if (!TextUtils.isEmpty(poi.address)) {
@@ -153,13 +153,13 @@ public class PageVenueDetailForBD extends QKBDMapActivity implements LocationLis
         //甄别城市地区信息是否正确
         StringBuffer cityInfo = new StringBuffer();
         boolean contain = false;
-        if (!TextUtils.isEmpty(poi.city)) {
-        	cityInfo.append(poi.city);
+        if (!TextUtils.isEmpty(poi.cityName)) {
+        	cityInfo.append(poi.cityName);
         	contain = true;
         }
-        if (!TextUtils.isEmpty(poi.district)) {
+        if (!TextUtils.isEmpty(poi.districtName)) {
         	if (contain) cityInfo.append(",");
-        	cityInfo.append(poi.district);
+        	cityInfo.append(poi.districtName);
         }
         if (!TextUtils.isEmpty(cityInfo.toString())) {
         	poiCity.setText(cityInfo.toString());
@@ -167,8 +167,8 @@ public class PageVenueDetailForBD extends QKBDMapActivity implements LocationLis
         	poiCity.setVisibility(View.GONE);
 
         //甄别电话号码是否为空
-        if (!TextUtils.isEmpty(poi.phone)) {
-            poiPhone.setText(poi.phone);
+        if (!TextUtils.isEmpty(poi.tel)) {
+            poiPhone.setText(poi.tel);
         } else
         	poiPhone.setVisibility(View.INVISIBLE);
 
@@ -179,11 +179,11 @@ public class PageVenueDetailForBD extends QKBDMapActivity implements LocationLis
         
         //设置总人数 总签到数字段
         int peopleCount = 0;
-        if (poi.peopleCount > 0 ) peopleCount = poi.peopleCount;
+        if (poi.totalUserCount > 0 ) peopleCount = poi.totalUserCount;
 		totalPeople.setText(String.valueOf(peopleCount));
 		
 		int checkinCount = 0;
-        if ( poi.checkinCount > 0 ) checkinCount = poi.checkinCount;
+        if ( poi.checkInCount > 0 ) checkinCount = poi.checkInCount;
 		totalCheckins.setText(String.valueOf(checkinCount));
 				
 		venueDetails.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class PageVenueDetailForBD extends QKBDMapActivity implements LocationLis
 		// Runs each time the menu opens. Spaces are stripped, and the call item is enabled only
 		// when the stripped number passes isGlobalPhoneNumber. That stripped value is what gets
 		// dialled.
-		phoneNumber = poi.phone;
+		phoneNumber = poi.tel;
 
 		if (!TextUtils.isEmpty(phoneNumber)) {
 			phoneNumber = phoneNumber.replaceAll(" ", "");
@@ -323,7 +323,7 @@ public class PageVenueDetailForBD extends QKBDMapActivity implements LocationLis
 			break;
 		case 2:
 			if (poi != null) {
-				MapLauncher.openRoute(this, poi, 1);
+				MapLauncher.openVenue(this, poi, 1);
 			}
 			break;
 		default:

@@ -150,7 +150,7 @@ public class PageVenueDetailForWeb extends QKCommonActivity {
 		
 		
         final ImageRequestManager imageRequestManager = ImageRequestManager.getInstance();
-        int mainTypeId = poi.mainTypeId;
+        int mainTypeId = poi.typeId;
         int subTypeId = poi.subTypeId;
         Bitmap icon = imageRequestManager.loadLocalBitmap(this, PoiUtils.iconNameForPoiType(
                 mainTypeId));
@@ -159,7 +159,7 @@ public class PageVenueDetailForWeb extends QKCommonActivity {
         } else {
             poiIcon.setImageResource(R.drawable.ic_poi_default);
         }
-        poiName.setText(poi.name);
+        poiName.setText(poi.poiName);
 
         //甄别是否有地址信息 
         if (!TextUtils.isEmpty(poi.address)) {
@@ -170,13 +170,13 @@ public class PageVenueDetailForWeb extends QKCommonActivity {
         //甄别城市地区信息是否正确
         StringBuffer cityInfo = new StringBuffer();
         boolean contain = false;
-        if (!TextUtils.isEmpty(poi.city)) {
-        	cityInfo.append(poi.city);
+        if (!TextUtils.isEmpty(poi.cityName)) {
+        	cityInfo.append(poi.cityName);
         	contain = true;
         }
-        if (!TextUtils.isEmpty(poi.district)) {
+        if (!TextUtils.isEmpty(poi.districtName)) {
         	if (contain) cityInfo.append(",");
-        	cityInfo.append(poi.district);
+        	cityInfo.append(poi.districtName);
         }
         if (!TextUtils.isEmpty(cityInfo.toString())) {
         	poiCity.setText(cityInfo.toString());
@@ -184,8 +184,8 @@ public class PageVenueDetailForWeb extends QKCommonActivity {
         	poiCity.setVisibility(View.GONE);
 
         //甄别电话号码是否为空
-        if (!TextUtils.isEmpty(poi.phone)) {
-            poiPhone.setText(poi.phone);
+        if (!TextUtils.isEmpty(poi.tel)) {
+            poiPhone.setText(poi.tel);
         } else
         	poiPhone.setVisibility(View.INVISIBLE);
 
@@ -196,11 +196,11 @@ public class PageVenueDetailForWeb extends QKCommonActivity {
         
         //设置总人数 总签到数字段
         int peopleCount = 0;
-        if (poi.peopleCount > 0 ) peopleCount = poi.peopleCount;
+        if (poi.totalUserCount > 0 ) peopleCount = poi.totalUserCount;
 		totalPeople.setText(String.valueOf(peopleCount));
 		
 		int checkinCount = 0;
-        if ( poi.checkinCount > 0 ) checkinCount = poi.checkinCount;
+        if ( poi.checkInCount > 0 ) checkinCount = poi.checkInCount;
 		totalCheckins.setText(String.valueOf(checkinCount));
 				
 		venueDetails.setVisibility(View.GONE);
@@ -241,9 +241,9 @@ public class PageVenueDetailForWeb extends QKCommonActivity {
         poiInfo = new StringBuffer();
         // The POI is packed as one string, "id@latitude@longitude", and passed to the page as a
         // single quoted argument.
-        poiInfo.append(poi.id).append("@");
-        poiInfo.append(poi.latitude).append("@");
-        poiInfo.append(poi.longitude);
+        poiInfo.append(poi.poiId).append("@");
+        poiInfo.append(poi.lat).append("@");
+        poiInfo.append(poi.lng);
         
         //生成js调用语句
         jsCall = new StringBuffer();
@@ -335,7 +335,7 @@ public class PageVenueDetailForWeb extends QKCommonActivity {
 		// Runs each time the menu opens. Spaces are stripped, and the call item is enabled only
 		// when the stripped number passes isGlobalPhoneNumber. That stripped value is what gets
 		// dialled.
-		phoneNumber = poi.phone;
+		phoneNumber = poi.tel;
 
 		if (!TextUtils.isEmpty(phoneNumber)) {
 			phoneNumber = phoneNumber.replaceAll(" ", "");
@@ -374,7 +374,7 @@ public class PageVenueDetailForWeb extends QKCommonActivity {
 			break;
 		case 2:
 			if (poi != null) {
-				MapLauncher.openRoute(this, poi, 1);
+				MapLauncher.openVenue(this, poi, 1);
 			}
 			break;
 		default:

@@ -101,7 +101,7 @@ public class PageVenueList extends LocationActivity {
 	 * These static accessors let the listener and handler classes read and change this activity's
 	 * private state.
 	 */
-	public static int setPageIndex(PageVenueList list, int pageIndex) {
+	public static int setPage(PageVenueList list, int pageIndex) {
 		list.pageIndex = pageIndex;
 		return pageIndex;
 	}
@@ -110,12 +110,12 @@ public class PageVenueList extends LocationActivity {
 		return list.searchBar;
 	}
 
-	public static QKLocation setCurrentLocation(PageVenueList list, QKLocation location) {
+	public static QKLocation setLocation(PageVenueList list, QKLocation location) {
 		list.currentLocation = location;
 		return location;
 	}
 
-	public static void requestUpdates(PageVenueList list, CallbackHandler handler, int i, int i1) {
+	public static void startLocating(PageVenueList list, CallbackHandler handler, int i, int i1) {
 		list.startUpdates(handler, i, i1);
 	}
 
@@ -125,7 +125,7 @@ public class PageVenueList extends LocationActivity {
 	public static void onPoiListLoaded(PageVenueList list, PoiListResult result, Exception e,
 			QKLocation location) {
 		String errorStatus = null;
-		list.venueState.setBusy(false);
+		list.venueState.setRunning(false);
 		list.updateTabState();
 		list.venueState.setPendingRefresh(false);
 		// Only the first page records the cached location; later pages leave it unchanged.
@@ -172,7 +172,7 @@ public class PageVenueList extends LocationActivity {
 		if (systemLocation != null
 				&& ScreenUtil.distanceMeters(systemLocation.getLatitude(), systemLocation.getLongitude(),
 						latitude, longitude) > 4000.0F
-				&& (locationSource == 2 || locationSource == 3) && list.pageIndex == 1) {
+				&& (locationStatus == 2 || locationStatus == 3) && list.pageIndex == 1) {
 			// The suggestion dialog only appears when the page counter has just reached 1, meaning
 			// the first page loaded successfully. It also needs a system fix that is over 4000
 			// distance units from the last-known position. Dialog id 0 is built in onCreateDialog.
@@ -180,20 +180,20 @@ public class PageVenueList extends LocationActivity {
 		}
 	}
 
-	public static void showEmptyState(PageVenueList list, String errorStatus) {
+	public static void setHint(PageVenueList list, String errorStatus) {
 		list.updateEmptyState(errorStatus);
 	}
 
-	public static void showInfoText(PageVenueList list, String info, float minRadius,
+	public static void showStatus(PageVenueList list, String info, float minRadius,
 			boolean onlyDismissFooter) {
 		list.updateInfoText(info, minRadius, onlyDismissFooter);
 	}
 
-	public static void sendTrackEvent(PageVenueList list, String s, String s1, String s2, int i) {
+	public static void trackSuggestEvent(PageVenueList list, String s, String s1, String s2, int i) {
 		list.trackEvent(s, s1, s2, i);
 	}
 
-	public static void showPois(PageVenueList list, ArrayList pois, ShareInfo2 shareInfo,
+	public static void showPoiList(PageVenueList list, ArrayList pois, ShareInfo2 shareInfo,
 			QKLocation location) {
 		list.renderPois(pois, shareInfo, location);
 	}
@@ -202,18 +202,18 @@ public class PageVenueList extends LocationActivity {
 		return list.handler;
 	}
 
-	public static String requestPois(PageVenueList list, QKLocation location) {
+	public static String buildQuery(PageVenueList list, QKLocation location) {
 		return list.requestNearbyPois(location);
 	}
 
-	public static void logTrackEvent(PageVenueList list, String s, String s1, String s2, int i) {
+	public static void trackSearchEvent(PageVenueList list, String s, String s1, String s2, int i) {
 		list.trackEvent(s, s1, s2, i);
 	}
 
 	/**
 	 * 依次尝试打开各机型的定位设置界面
 	 */
-	public static void openLocationSettings(PageVenueList list) {
+	public static void suggestVenue(PageVenueList list) {
 		try {
 			// Settings screens are tried in order. When one component is missing, startActivity
 			// throws a RuntimeException and the next one is tried. A toast is the last fallback.
@@ -272,11 +272,11 @@ public class PageVenueList extends LocationActivity {
 		list.trackEvent(s, s1, s2, i);
 	}
 
-	public static PoiListTaskManager getVenueState(PageVenueList list) {
+	public static PoiListTaskManager getTaskManager(PageVenueList list) {
 		return list.venueState;
 	}
 
-	public static QKLocation getCurrentLocation(PageVenueList list) {
+	public static QKLocation getLocation(PageVenueList list) {
 		return list.currentLocation;
 	}
 
@@ -288,23 +288,23 @@ public class PageVenueList extends LocationActivity {
 		return list.adapter;
 	}
 
-	public static void refreshTabState(PageVenueList list) {
+	public static void refreshList(PageVenueList list) {
 		list.updateTabState();
 	}
 
-	public static View getRefreshButton(PageVenueList list) {
+	public static View getEmptyView(PageVenueList list) {
 		return list.refreshButton;
 	}
 
-	public static void stopLocationUpdates(PageVenueList list) {
+	public static void resetList(PageVenueList list) {
 		list.stopUpdates();
 	}
 
-	public static int getPageIndex(PageVenueList list) {
+	public static int getPage(PageVenueList list) {
 		return list.pageIndex;
 	}
 
-	public static boolean[] getRequestFlags(PageVenueList list) {
+	public static boolean[] getCacheFlags(PageVenueList list) {
 		return list.requestFlags;
 	}
 
@@ -312,9 +312,9 @@ public class PageVenueList extends LocationActivity {
 	 * This runs the same reset sequence as onPoiListLoaded but renders nothing. Busy is cleared
 	 * before updateTabState so the title bar hides.
 	 */
-	public static void finishLoading(PageVenueList list) {
-		list.adapter.setLoadingFooter(false);
-		list.venueState.setBusy(false);
+	public static void onPoiListCancelled(PageVenueList list) {
+		list.adapter.setLoadingState(false);
+		list.venueState.setRunning(false);
 		list.updateTabState();
 		list.venueState.setPendingRefresh(false);
 	}
@@ -475,7 +475,7 @@ public class PageVenueList extends LocationActivity {
 		if (venueState != null)
 			venueState.stop();
 
-		adapter.release();
+		adapter.clearCache();
 
 		// The shared cached location is cleared so a later instance does not start from this one's
 		// first-page position.
@@ -680,12 +680,12 @@ public class PageVenueList extends LocationActivity {
 				listView.setStackFromBottom(false);
 			}
 
-			adapter.setLoading(false, requestFlags[0]);
+			adapter.setLoadState(false, requestFlags[0]);
 		} else {
 			listView.setAutoLoadEnabled(false);
 
 			// dismiss footer loading
-			adapter.setLoadingFooter(false);
+			adapter.setLoadingState(false);
 
 			// A failed load marks the state ready only if nothing is already listed, so existing
 			// rows stay visible.
@@ -737,7 +737,7 @@ public class PageVenueList extends LocationActivity {
 				// For example, title A, url B and text C give "A,B,C," followed by the id.
 				tipText.append(shareInfo.text).append(",");
 			}
-			tipText.append(shareInfo.shareInfo.id);
+			tipText.append(shareInfo.shareInfo.title);
 
 			if (!TextUtils.isEmpty(tipText.toString())) {
 				locationInfo = String.format(locationInfoFormat, tipText

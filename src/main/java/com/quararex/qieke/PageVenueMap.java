@@ -280,7 +280,7 @@ public class PageVenueMap extends QKMapActivity {
      * Decodes the route's encoded polyline, replaces any existing route overlay with it, and shows
      * distance and duration in the info panel.
      */
-    public static void drawRoute( PageVenueMap pageVenueMap, RouteResult latestPendingRoute ) {
+    public static void onRouteLoaded( PageVenueMap pageVenueMap, RouteResult latestPendingRoute ) {
         pageVenueMap.loadingView.setRouteLoading( false );
         // A missing or empty encoding shows the route-failed toast and leaves the map unchanged.
         if ( !TextUtils.isEmpty(latestPendingRoute.encodedPoints) ) {
@@ -371,7 +371,7 @@ public class PageVenueMap extends QKMapActivity {
      * Handles the user-location result: on success it places the user on the map and either
      * requests the route or offers the route button.
      */
-    public static void handleRouteResponse( PageVenueMap activity, PoiResult arg0, Exception arg1 ) {
+    public static void onVenueLoaded( PageVenueMap activity, PoiResult arg0, Exception arg1 ) {
         activity.updateTrackingState();
         activity.loadingView.setVenueLoading( false );
         boolean isSuc = arg0.response!=null&&arg0.response.isOk();
@@ -422,31 +422,31 @@ public class PageVenueMap extends QKMapActivity {
         }
     }
 
-    public static int setRouteMode( PageVenueMap pageVenueMap, int routeMode ) {
+    public static int setRouteStyle( PageVenueMap pageVenueMap, int routeMode ) {
         pageVenueMap.routeMode = routeMode;
         return routeMode;
     }
 
-    public static String getTag() {
+    public static String getLogTag() {
         return tag;
     }
 
-    public static void trackEvent( PageVenueMap pageVenueMap, String category, String action, String label, int value ) {
+    public static void trackWalkingRoute( PageVenueMap pageVenueMap, String category, String action, String label, int value ) {
         pageVenueMap.trackEvent( category, action, label, value );
     }
 
     /**
      * Records through trackEvent, exactly like the method above.
      */
-    public static void reportEvent( PageVenueMap pageVenueMap, String category, String action, String label, int value ) {
+    public static void trackDrivingRoute( PageVenueMap pageVenueMap, String category, String action, String label, int value ) {
         pageVenueMap.trackEvent( category, action, label, value );
     }
 
-    public static boolean isLoading( PageVenueMap pageVenueMap ) {
+    public static boolean isShowingMyLocation( PageVenueMap pageVenueMap ) {
         return pageVenueMap.loading;
     }
 
-    public static boolean setLoading( PageVenueMap pageVenueMap, boolean loading ) {
+    public static boolean setShowingMyLocation( PageVenueMap pageVenueMap, boolean loading ) {
         pageVenueMap.loading = loading;
         return loading;
     }
@@ -455,11 +455,11 @@ public class PageVenueMap extends QKMapActivity {
         return pageVenueMap.titleBar;
     }
 
-    public static void centerMap( PageVenueMap pageVenueMap, boolean isVenue ) {
+    public static void updateMapCenter( PageVenueMap pageVenueMap, boolean isVenue ) {
         pageVenueMap.centerMap( isVenue );
     }
 
-    public static int getRouteMode( PageVenueMap pageVenueMap ) {
+    public static int getRouteStyle( PageVenueMap pageVenueMap ) {
         return pageVenueMap.routeMode;
     }
 
@@ -467,15 +467,15 @@ public class PageVenueMap extends QKMapActivity {
         return pageVenueMap.handler;
     }
 
-    public static View getInfoView( PageVenueMap pageVenueMap ) {
+    public static View getInfoPanel( PageVenueMap pageVenueMap ) {
         return pageVenueMap.infoView;
     }
 
-    public static VenueMapTaskManager getLoadingView( PageVenueMap pageVenueMap ) {
+    public static VenueMapTaskManager getTaskManager( PageVenueMap pageVenueMap ) {
         return pageVenueMap.loadingView;
     }
 
-    public static GeoPoint2 getLocation( PageVenueMap pageVenueMap ) {
+    public static GeoPoint2 getMyLocation( PageVenueMap pageVenueMap ) {
         return pageVenueMap.location;
     }
 
@@ -486,7 +486,7 @@ public class PageVenueMap extends QKMapActivity {
     /**
      * Each call must be matched by one updateTrackingState, or the progress indicator never hides.
      */
-    public static void startLoading( PageVenueMap pageVenueMap ) {
+    public static void onVenueLoadStart( PageVenueMap pageVenueMap ) {
         pageVenueMap.tracker3.acquire();
         pageVenueMap.titleBar.showProgress();
     }
@@ -502,12 +502,12 @@ public class PageVenueMap extends QKMapActivity {
     /**
      * Releases one tracking count and clears the venue-loading flag, as handleRouteResponse does.
      */
-    public static void finishVenueLoading( PageVenueMap pageVenueMap ) {
+    public static void onVenueLoadCancelled( PageVenueMap pageVenueMap ) {
         pageVenueMap.updateTrackingState();
         pageVenueMap.loadingView.setVenueLoading( false );
     }
 
-    public static void finishRouteLoading( PageVenueMap pageVenueMap ) {
+    public static void onRouteCancelled( PageVenueMap pageVenueMap ) {
         pageVenueMap.loadingView.setRouteLoading( false );
     }
 

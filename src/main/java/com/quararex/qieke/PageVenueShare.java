@@ -111,7 +111,7 @@ public class PageVenueShare extends QKAnalyticsActivity {
      * Launches the chosen target directly by component, so no system chooser appears, then closes
      * this screen.
      */
-    public static void shareWithApp( PageVenueShare pageVenueShare, int position) {
+    public static void shareTo( PageVenueShare pageVenueShare, int position) {
         ResolveInfo ri = ( ResolveInfo ) pageVenueShare.shareAdapter.getItem( position );
         final ActivityInfo ai =ri.activityInfo;;
         final ComponentName comp = new ComponentName( ai.applicationInfo.packageName,

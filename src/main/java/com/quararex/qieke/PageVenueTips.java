@@ -205,17 +205,17 @@ public class PageVenueTips extends QKListActivity {
             tipAdapter.setItems( tipData.getTipsList() );
             if ( pageIndex == 0 ) {
                 ArrayList< Integer > ratingsTmp = new ArrayList< Integer >( );
-                // Rating values 0 to 7 are set only with the first page.
+                // Images of positions 0 to 7 load at once, set only with the first page.
                 for ( int i = 0; i < 8; i++ ) {
                     ratingsTmp.add( i );
                 }
-                tipAdapter.setRatingValues( ratingsTmp );
+                tipAdapter.setLoadedIds( ratingsTmp );
             }
             tipAdapter.notifyDataSetChanged( );
             tipListView.setVisibility( View.VISIBLE );
-            tipAdapter.updateFooter( false, hasMoreFlags[0] );
+            tipAdapter.setLoadState( false, hasMoreFlags[0] );
         } else {
-            tipAdapter.setFooterVisible( false );
+            tipAdapter.setLoadState( false, false );
         }
     }
 
@@ -228,9 +228,9 @@ public class PageVenueTips extends QKListActivity {
             handler.sendEmptyMessage( 0 );
         } else {
             boolean reload = false;
-            if ( photoReceiver.hasChanges( ) ) {
+            if ( photoReceiver.isChanged( ) ) {
                 HashMap< Integer, PhotoValue > changes = photoReceiver
-                        .getChanges( );
+                        .getValues( );
                 if ( changes != null ) {
                     ArrayList< Tip > tips = tipData.getTipsList();
                     if ( tips != null && ( !tips.isEmpty( ) ) ) {
@@ -260,7 +260,7 @@ public class PageVenueTips extends QKListActivity {
                 }
                 // Cleared after applying, so the same changes are not applied again on the next
                 // resume.
-                photoReceiver.clearChanges( );
+                photoReceiver.reset( );
             }
         }
     }
@@ -318,7 +318,7 @@ public class PageVenueTips extends QKListActivity {
     }
 
    
-	public static int setPageIndex(PageVenueTips pageVenueTips, int pageIndex2) {
+	public static int setPage(PageVenueTips pageVenueTips, int pageIndex2) {
 		pageVenueTips.pageIndex=pageIndex2;
 		return pageIndex2;
 	}
@@ -333,7 +333,7 @@ public class PageVenueTips extends QKListActivity {
 	 * Releases one tracking count, shows the tips on code 100, and sets the empty state from the
 	 * list's final contents.
 	 */
-	public static void handleTipsResponse(PageVenueTips activity, InCommonResult arg0,Exception error) {
+	public static void onTipsLoaded(PageVenueTips activity, InCommonResult arg0,Exception error) {
 		activity.updateTrackingState( );
 		activity.tipData.setLoading( false );
 		if (arg0 !=null&&arg0.response != null && arg0.response.isOk( ) ) {
@@ -380,12 +380,12 @@ public class PageVenueTips extends QKListActivity {
 	}
 
 
-	public static void appendTips(PageVenueTips activity, ArrayList tips) {
+	public static void showTips(PageVenueTips activity, ArrayList tips) {
 		activity.displayTips( tips);
 	}
 
 
-	public static VenueTipsLoader getTipData(PageVenueTips pageVenueTips) {
+	public static VenueTipsLoader getTipState(PageVenueTips pageVenueTips) {
 		return pageVenueTips.tipData;
 	}
 
@@ -394,7 +394,7 @@ public class PageVenueTips extends QKListActivity {
 	 * Despite the name, this acquires a tracking count and shows progress. It must be paired with
 	 * updateLoadingState.
 	 */
-	public static void resetLoadingState(PageVenueTips pageVenueTips) {
+	public static void showLoading(PageVenueTips pageVenueTips) {
 		pageVenueTips.loadingTracker.acquire();
         pageVenueTips.titleBar.showProgress( );
 	}
@@ -404,29 +404,29 @@ public class PageVenueTips extends QKListActivity {
 	 * Switches to state 4 only while no tips are held, so a page load never hides tips already
 	 * shown.
 	 */
-	public static void showEmptyState(PageVenueTips activity) {
+	public static void clearMessage(PageVenueTips activity) {
 		 if ( ( activity.tipData.getTipsList() == null || activity.tipData.getTipsList().isEmpty( ) ) ) {
 	            activity.emptyLoading.setLoadState( 4 );
 	        }
 	}
 
 
-	public static int getPageIndex(PageVenueTips pageVenueTips) {
+	public static int getPage(PageVenueTips pageVenueTips) {
 		return pageVenueTips.pageIndex;
 	}
 
 
-	public static boolean[] getHasMoreFlags(PageVenueTips pageVenueTips) {
+	public static boolean[] getCacheFlags(PageVenueTips pageVenueTips) {
 		return pageVenueTips.hasMoreFlags;
 	}
 
 
-	public static void scrollListToTop(PageVenueTips venuetips) {
+	public static void refreshList(PageVenueTips venuetips) {
 		 venuetips.scrollToTop( );
 	}
 
 
-	public static void updateLoadingState(PageVenueTips pageVenueTips) {
+	public static void onTipsCancelled(PageVenueTips pageVenueTips) {
 		pageVenueTips.updateTrackingState( );
 	}
 }

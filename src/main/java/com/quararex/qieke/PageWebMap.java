@@ -375,7 +375,7 @@ public class PageWebMap extends QKAnalyticsActivity {
   }
 
   /** 画线（起点与终点经纬度） */
-  public static void drawRoute(PageWebMap map, String fLat, String fLng, String tLat, String tLng, int routeMode) {
+  public static void drawRouteWithEnds(PageWebMap map, String fLat, String fLng, String tLat, String tLng, int routeMode) {
     map.drawRoute2(fLat, fLng, tLat, tLng, routeMode);
   }
 
@@ -442,7 +442,7 @@ public class PageWebMap extends QKAnalyticsActivity {
   public static void stopLoader(PageWebMap map) {
     map.loader.setRunning(false);
   }
-  public static void closeProgress(PageWebMap map) {
+  public static void hideProgressDialog(PageWebMap map) {
     map.hideProgress();
   }
   public static String setMarkerName(PageWebMap map, String markerName) {

@@ -68,7 +68,7 @@ public class PageWebView extends QKAnalyticsActivity {
     private ArrayList urlHistory;
     private String currentUrl;
     
-    public FrameLayout maskLayout;
+    public FrameLayout errorLayout;
 
     private SharedPreferences preferences;
 
@@ -106,7 +106,7 @@ public class PageWebView extends QKAnalyticsActivity {
 
         titleBar = findViewById(R.id.page_webview_titlebar);
         webView = (CustomWebView) findViewById(R.id.webview);
-        maskLayout = (FrameLayout) findViewById(R.id.mask);
+        errorLayout = (FrameLayout) findViewById(R.id.mask);
         titleText = (TextView) findViewById(R.id.tv_webview_titlebar_title);
         titleProgressBar = (ProgressBar) findViewById(R.id.widget_webview_titlebar_progressbar);
         pageProgressBar = (ProgressBar) findViewById(R.id.webview_progress_bar);
@@ -189,7 +189,7 @@ public class PageWebView extends QKAnalyticsActivity {
      * 
      * @param newProgress <0时总是为不定进度
      */
-    public void updateProgress(int newProgress) {
+    public void setLoadingProgress(int newProgress) {
         if (titleProgressBar != null) {
             titleProgressBar.setVisibility(View.VISIBLE);
         }
@@ -206,7 +206,7 @@ public class PageWebView extends QKAnalyticsActivity {
         }
     }
 
-    public void resetProgress() {
+    public void hideProgress() {
         if (titleProgressBar != null) {
             titleProgressBar.setVisibility(View.INVISIBLE);
         }
@@ -428,7 +428,7 @@ public class PageWebView extends QKAnalyticsActivity {
                 if (params.containsKey("pid")) {
                     int poiId = Integer.valueOf((String) params.get("pid"));
                     POI poi = new POI();
-                    poi.id = poiId;
+                    poi.poiId = poiId;
                     PoiUtils.startVenueActivity(activity, poi);
                     return true;
                 }

@@ -26,15 +26,15 @@ public class CheckInData extends BaseResult implements Serializable {
 
 	public int pointsExp = 0;
 
-	public ArrayList pointDetails = null;
+	public ArrayList<Point> pointDetails = null;
 
 	public String leaderboardMessage = null;
 
-	public ArrayList leaderboard = null;
+	public ArrayList<LeaderBoard> leaderboard = null;
 
-	public ArrayList stamps = null;
+	public ArrayList<Stamp> stamps = null;
 
-	public ArrayList specials = null;
+	public ArrayList<Special> specials = null;
 
 	public Tip popularTip = null;
 
@@ -43,6 +43,8 @@ public class CheckInData extends BaseResult implements Serializable {
 	public String eventContent = null;
 
 	public int feedId = 0;
+
+	public int code = 0; // 同步结果，0为已同步
 
 
 	public CheckInData() {
@@ -224,6 +226,8 @@ public class CheckInData extends BaseResult implements Serializable {
 
 				// Unlike the preference write above, a missing feedID is stored here as 0, not -1.
 				data.feedId = dataJsonObj.optInt("feedID");
+
+				data.code = dataJsonObj.optInt("code");
 			}
 		}
 

@@ -386,8 +386,8 @@ public class Special extends BaseResult implements Serializable {
     }
 
     /**
-     * Shallow copy: strings and the BaseResult extras are shared. address and campaignId are not
-     * copied, so a new field must be added here explicitly.
+     * Shallow copy: strings are shared. address and campaignId are not copied, so a new field must
+     * be added here explicitly.
      */
     static public void copyFrom(Special target, Special source) {
         target.specialId = source.specialId;
@@ -446,8 +446,6 @@ public class Special extends BaseResult implements Serializable {
         target.dimBarcodeUrl = source.dimBarcodeUrl;
         target.rank = source.rank;
         target.defContent = source.defContent;
-        target.extraData = source.extraData;
-        target.extraInfo = source.extraInfo;
     }
 
     /* 普通特惠 */

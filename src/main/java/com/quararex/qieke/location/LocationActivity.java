@@ -318,6 +318,15 @@ public class LocationActivity extends QKActivity implements LocationObserver {
     }
 
     /**
+     * 停止更新，取消startUpdates开始的定时任务
+     */
+    protected void stopUpdates() {
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    /**
      * Walks depth-first, children before their parent. For a leaf view the cast throws, and that
      * only skips the child loop.
      */

@@ -7,24 +7,25 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.quararex.recommend.AppHelper;
 import com.quararex.recommend.core.AppDatabase;
 import com.quararex.recommend.core.RecommendConfig;
-import com.quararex.recommend.common.callback.AppCallback;
+import com.quararex.recommend.net.executor.AppCallback;
 import com.quararex.recommend.common.dialog.MessageUtils;
-import com.quararex.recommend.common.util.PrefUtil;
-import com.quararex.recommend.common.util.StringUtils;
+import com.quararex.recommend.net.util.PrefUtil;
+import com.quararex.recommend.net.util.StringUtils;
 import com.quararex.recommend.model.AppInfo;
 import com.quararex.recommend.model.AppList;
 import com.quararex.recommend.model.CacheEntry;
 import com.quararex.recommend.model.DownloadInfo;
-import com.quararex.recommend.model.net.NetworkUtil;
-import com.quararex.recommend.report.CrashReporter;
-import com.quararex.recommend.tools.AppActionLog;
-import com.quararex.recommend.tools.BundleBuilder;
-import com.quararex.recommend.tools.HttpClient2;
-import com.quararex.recommend.tools.PrefsStore;
+import com.quararex.recommend.model.device.NetworkUtil;
+import com.quararex.recommend.stats.CrashReporter;
+import com.quararex.recommend.helper.AppActionLog;
+import com.quararex.recommend.helper.BundleBuilder;
+import com.quararex.recommend.helper.HttpClient2;
+import com.quararex.recommend.helper.PrefsStore;
 import com.quararex.recommend.parser.AppListTask;
 import com.quararex.recommend.parser.DownloadManager2;
 import com.quararex.recommend.ui.HtmlAppDetailActivity;
@@ -48,19 +49,23 @@ public class AppSDK {
       return RecommendConfig.getInstance().getContext();
   }
 
+  @JavascriptInterface
   public int getVersion() {
       return 4;
   }
 
+  @JavascriptInterface
   public int isOnline() {
      
       return NetworkUtil.isNetworkAvailable() ? 1 : 0;
   }
 
+  @JavascriptInterface
   public String getVersionString() {
       return "2.1h";
   }
 
+  @JavascriptInterface
   public String getSubVersionString() {
      
       return "";
@@ -72,10 +77,12 @@ public class AppSDK {
               : (AppCallback) this.callback.get();
   }
 
+  @JavascriptInterface
   public void setJsVersion(String version) {
       CrashReporter.logEvent("jsversion", version);
   }
 
+    @JavascriptInterface
     public void onListReady() {
         if ( HtmlAppListActivity.getInstance() != null ) {
             HtmlAppListActivity.getInstance().refreshView();
@@ -83,25 +90,29 @@ public class AppSDK {
         }
     }
 
+    @JavascriptInterface
     public void onDetailReady() {
         if ( HtmlAppDetailActivity.getInstance() != null ) {
             HtmlAppDetailActivity.getInstance().refreshView();
         }
     }
 
+  @JavascriptInterface
   public String getAppId() {
      
       return RecommendConfig.getInstance().getAppId();
   }
 
+  @JavascriptInterface
   public int isNew(String appid) {
-      AppInfo app = RecommendConfig.getInstance().appList.getAppInfo(appid);
+      AppInfo app = RecommendConfig.getInstance().appList.findByKey(appid);
      
       return (app != null && app.isNew) ? 1 : 0;
   }
 
+  @JavascriptInterface
   public void openDetail(String appid, String name, String from) {
-      if (RecommendConfig.getInstance().findApp(appid) != null ||
+      if (RecommendConfig.getInstance().getAppInfo(appid) != null ||
               NetworkUtil.isNetworkAvailable()) {
           HtmlAppListActivity activity = HtmlAppListActivity.getInstance();
           if ( activity != null ) {
@@ -119,6 +130,7 @@ public class AppSDK {
   }
 
 
+  @JavascriptInterface
   public int notifyStatus(String appid, int status) {
      
       int state = 1;
@@ -153,6 +165,7 @@ public class AppSDK {
   }
 
   
+  @JavascriptInterface
   public int getCurrentVersionCode() {
       int version = 0;
       if (getApplicationContext() != null) {
@@ -170,23 +183,28 @@ public class AppSDK {
       return version;
   }
 
+  @JavascriptInterface
   public void notifyAction(String from, String to) {
      
       CrashReporter.logEvent(from, to);
   }
 
+  @JavascriptInterface
   public void notifyAction(String action) {
       CrashReporter.logEvent(action);
   }
 
+    @JavascriptInterface
     public void notifyRealTimeAction(String from, String to){
         CrashReporter.logRealTimeEvent(from,to);
     }
 
+    @JavascriptInterface
     public void notifyRealTimeAction(String action){
         CrashReporter.logRealTimeEvent(action);
     }
   
+  @JavascriptInterface
   public void setData(String key, String data, String timeout) {
       AppDatabase db = RecommendConfig.getInstance().getDatabase();
      
@@ -205,6 +223,7 @@ public class AppSDK {
   }
 
   
+  @JavascriptInterface
   public String getData(String datatype) {
       String data = null;
       Log.d("Rmd2.1h", "begin to get data from memory of :" + datatype);
@@ -234,6 +253,7 @@ public class AppSDK {
   }
 
   
+  @JavascriptInterface
   public String getListData() {
       String data = PrefsStore.getString(getApplicationContext(), "s_list_data");
 
@@ -314,6 +334,7 @@ public class AppSDK {
   }
 
   
+  @JavascriptInterface
   public String getDetailData(String appid) {
       String data = "";
      
@@ -322,7 +343,7 @@ public class AppSDK {
           data = "";
       } else {
          
-          data = PrefUtil.getString(getApplicationContext(), "recommend_html5_prefs",
+          data = PrefUtil.getString(getApplicationContext(), "recommend_html5_detail_data",
                   appid);
          
           if (StringUtils.isEmpty(data)) {
@@ -371,7 +392,7 @@ public class AppSDK {
                     data = "";
                   } else {
                     AppHelper.saveAppInfo(info);
-                    if (RecommendConfig.getInstance().findApp(info.id) == null) {
+                    if (RecommendConfig.getInstance().getAppInfo(info.appId) == null) {
                         info.installed = false;
                         RecommendConfig.getInstance().appList.add(info);
                         AppDatabase db = RecommendConfig.getInstance().getDatabase();
@@ -391,11 +412,12 @@ public class AppSDK {
       return data;
   }
 
+  @JavascriptInterface
   public void downloadApk(String appid, int from) {
      
       if (appid != null) {
 
-          AppInfo ai = RecommendConfig.getInstance().appList.getAppInfo(appid);
+          AppInfo ai = RecommendConfig.getInstance().appList.findByKey(appid);
          
           if (ai == null) {
              
@@ -410,7 +432,7 @@ public class AppSDK {
                   activity = HtmlAppDetailActivity.getInstance();
               }
               DownloadInfo downloadInfo = RecommendConfig.getInstance().
-                      getDownloadInfo(ai.id);
+                      getDownloadInfo(ai.appId);
               if ( downloadInfo != null && downloadInfo.status == 6) {
                  MessageUtils.showToast(activity, downloadInfo.getName() + "正在取消下载");
              } else if ( (ai.status == 1 ||
@@ -418,7 +440,7 @@ public class AppSDK {
                       && downloadInfo != null && activity != null ) {
                  if ( activity != null && downloadInfo != null) {
                      HttpClient2.startDownload(activity, activity, downloadInfo.url);
-                     AppActionLog.logAction(ai.id);
+                     AppActionLog.logAction(ai.appId);
                  }
              } else {
                  Context context = RecommendConfig.getInstance().appContext;
@@ -431,12 +453,12 @@ public class AppSDK {
                                  showConfirmDialog("提示","当前网络不是WiFi，确定要下载吗",callback);
                      } else if ( ret== -2 ) {
                           MessageUtils.
-                          showToast(context, ai.name+"已经在下载队列中等待");
+                          showToast(context, ai.appName+"已经在下载队列中等待");
                      } else if ( ret == 1 ) {
                          MessageUtils.
-                         showToast(context, ai.name+"在WiFi联网后将自动下载");
+                         showToast(context, ai.appName+"在WiFi联网后将自动下载");
                      } else if ( ret == 0 ) {
-                         MessageUtils.showToast(context, ai.name+"已经加入队列等待下载");
+                         MessageUtils.showToast(context, ai.appName+"已经加入队列等待下载");
                      }
                  }
              }

@@ -52,7 +52,7 @@ public class AppDetailTask extends HttpTask
     {
       RecommendConfig.getInstance().addAppInfo(localAppInfo);
       Context localContext = this.context;
-      AppHelper.updateAppDetail(localAppInfo);
+      AppHelper.saveAppInfo(localAppInfo);
       setResult(1, localHashMap);
     }
     return localHashMap;

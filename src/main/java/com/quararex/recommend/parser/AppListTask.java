@@ -46,7 +46,7 @@ public class AppListTask extends HttpTask
       return localHashMap;
     }
     AppList localAppList = parseAppList(localJSONObject, this.context);
-    AppHelper.updateAppList(this.context, localAppList);
+    AppHelper.saveAppList(this.context, localAppList);
     PrefsStore.onAppListUpdated(this.context);
     setResult(1, localHashMap);
     return localHashMap;

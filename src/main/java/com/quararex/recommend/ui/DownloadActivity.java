@@ -1,0 +1,127 @@
+package com.quararex.recommend.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.quararex.recommend.core.RecommendConfig;
+import com.quararex.recommend.helper.HttpClient2;
+import com.quararex.recommend.model.DownloadInfo;
+import com.quararex.recommend.parser.DownloadManager2;
+
+/**
+ * The downloads with their progress. A tap stops a running download, installs a completed one and
+ * starts any other again.
+ */
+public class DownloadActivity extends Activity
+{
+  private static DownloadActivity instance;
+  private static final String[] STATES = { "下载中，点击暂停", "下载完成，点击安装", "下载失败，点击重试", "等待WiFi连接",
+      "已暂停，点击继续", "网络已切换，等待继续", "正在取消" };
+  private DownloadAdapter adapter;
+
+  public static DownloadActivity getInstance()
+  {
+    return instance;
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    RecommendConfig.getInstance().init(this, null, null);
+    instance = this;
+    setTitle("下载管理");
+    FrameLayout localFrameLayout = new FrameLayout(this);
+    ListView localListView = new ListView(this);
+    TextView localTextView = new TextView(this);
+    localTextView.setText("没有下载任务");
+    localTextView.setPadding(20, 20, 20, 20);
+    localFrameLayout.addView(localListView, new FrameLayout.LayoutParams(-1, -1));
+    localFrameLayout.addView(localTextView, new FrameLayout.LayoutParams(-1, -2));
+    localListView.setEmptyView(localTextView);
+    this.adapter = new DownloadAdapter();
+    localListView.setAdapter(this.adapter);
+    localListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+    {
+      public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+      {
+        DownloadInfo localDownloadInfo = (DownloadInfo)DownloadActivity.this.adapter.getItem(paramInt);
+        if (DownloadManager2.getInstance().isRunning(localDownloadInfo.key))
+          DownloadManager2.getInstance().stop(localDownloadInfo);
+        else
+          HttpClient2.startDownload(DownloadActivity.this, null, localDownloadInfo.url);
+        DownloadActivity.this.refreshList();
+      }
+    });
+    setContentView(localFrameLayout);
+  }
+
+  /** Shows the downloads' states again (from any thread). */
+  public void refreshList()
+  {
+    runOnUiThread(new Runnable()
+    {
+      public void run()
+      {
+        DownloadActivity.this.adapter.notifyDataSetChanged();
+      }
+    });
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    if (instance == this)
+      instance = null;
+    super.onDestroy();
+  }
+
+  class DownloadAdapter extends BaseAdapter
+  {
+    public int getCount()
+    {
+      return RecommendConfig.getInstance().downloadInfos.size();
+    }
+
+    public Object getItem(int paramInt)
+    {
+      return RecommendConfig.getInstance().downloadInfos.get(paramInt);
+    }
+
+    public long getItemId(int paramInt)
+    {
+      return paramInt;
+    }
+
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    {
+      DownloadInfo localDownloadInfo = (DownloadInfo)getItem(paramInt);
+      LinearLayout localLinearLayout = new LinearLayout(DownloadActivity.this);
+      localLinearLayout.setOrientation(LinearLayout.VERTICAL);
+      localLinearLayout.setPadding(20, 12, 20, 12);
+      TextView localTextView1 = new TextView(DownloadActivity.this);
+      localTextView1.setText(localDownloadInfo.getName());
+      localTextView1.setTextSize(18.0F);
+      localLinearLayout.addView(localTextView1);
+      int i = localDownloadInfo.totalSize > 0L ? (int)(100L * localDownloadInfo.downloadedSize / localDownloadInfo.totalSize) : 0;
+      TextView localTextView2 = new TextView(DownloadActivity.this);
+      String str = (localDownloadInfo.status >= 0) && (localDownloadInfo.status < STATES.length) ? STATES[localDownloadInfo.status] : "";
+      localTextView2.setText(localDownloadInfo.status == 0 ? i + "%  " + str : str);
+      localLinearLayout.addView(localTextView2);
+      ProgressBar localProgressBar = new ProgressBar(DownloadActivity.this, null, android.R.attr.progressBarStyleHorizontal);
+      localProgressBar.setMax(100);
+      localProgressBar.setProgress(localDownloadInfo.status == 1 ? 100 : i);
+      localLinearLayout.addView(localProgressBar);
+      return localLinearLayout;
+    }
+  }
+}

@@ -1,0 +1,94 @@
+package com.quararex.qieke;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test host: the stand-in server (stubs/server), started once per JVM outside Robolectric's
+ * sandbox so that every test class talks to the same one, and the steps a screen test takes.
+ */
+final class StandIn {
+	private StandIn() {
+	}
+
+	/** Starts the stand-in server on the ports the app's URLs name, once. */
+	static synchronized Object server() throws Exception {
+		Object s = System.getProperties().get("standin.server");
+		if (s == null) {
+			Class<?> c = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer");
+			s = c.getMethod("start", java.nio.file.Path.class, int.class, int.class)
+					.invoke(null, Paths.get("stubs/data/seed.json"), 80, 5847);
+			System.getProperties().put("standin.server", s);
+		}
+		return s;
+	}
+
+	/** Runs the main looper until the background tasks have answered and nothing is left. */
+	static void settle() {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+			if (shadowOf(Looper.getMainLooper()).isIdle() && i > 10)
+				break;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the screen that the last started intent names, and lets it settle. */
+	static <T extends Activity> T follow(Application app, Class<T> expected) {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next == null || next.getComponent() == null
+				|| !next.getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError("expected " + expected.getSimpleName() + ", got " + next);
+		ActivityController<T> c = Robolectric.buildActivity(expected, next).setup();
+		settle();
+		return c.get();
+	}
+
+	/** Saves the screen as PNG and returns the text it shows, one line per visible text view. */
+	static String capture(Activity a, File png) throws Exception {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		StringBuilder text = new StringBuilder();
+		collect(root, text);
+		return text.toString();
+	}
+
+	private static void collect(View v, StringBuilder text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			text.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), text);
+	}
+}
