@@ -39,19 +39,48 @@ final class StandIn {
 		return s;
 	}
 
-	/** Runs the main looper until the background tasks have answered and nothing is left. */
+	/**
+	 * Logs in through the program's own log-in page, which saves the session as the program
+	 * does (auto-login IDs and the user), so that a later start goes straight to the main tabs.
+	 */
+	static void logIn(String account, String password) {
+		Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		PageLoginImpl login = Robolectric.buildActivity(PageLoginImpl.class,
+				new Intent(app, PageLoginImpl.class)).setup().get();
+		PageLoginImpl.getAccountEdit(login).setText(account);
+		PageLoginImpl.getPasswordEdit(login).setText(password);
+		PageLoginImpl.getLoginButton(login).performClick();
+		settle();
+		if (!login.isFinishing() || shadowOf(login).getResultCode() != Activity.RESULT_OK)
+			throw new AssertionError("log-in failed for " + account);
+	}
+
+	/** Starts the launcher with a saved session and returns the main tabs it opens. */
+	static PageMainTabGroup mainTabs() {
+		Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		((QKApplication) app).getAppPrefs().edit().putBoolean("4.0.1", false).commit();
+		Robolectric.buildActivity(PageWelcome.class).setup();
+		settle();
+		return follow(app, PageMainTabGroup.class);
+	}
+
+	/**
+	 * Runs the main looper, moving its clock on by steps of 100 ms (delayed posts run), while the
+	 * background tasks answer; stops once nothing has been queued for a while.
+	 */
 	static void settle() {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+		int quiet = 0;
+		for (int i = 0; i < 200 && quiet < 10; i++) {
+			boolean busy = !main.isIdle();
+			main.idleFor(java.time.Duration.ofMillis(100));
 			try {
-				Thread.sleep(50);
+				Thread.sleep(30);
 			} catch (InterruptedException e) {
 				return;
 			}
-			if (shadowOf(Looper.getMainLooper()).isIdle() && i > 10)
-				break;
+			quiet = busy || !main.isIdle() ? 0 : quiet + 1;
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the screen that the last started intent names, and lets it settle. */
