@@ -61,7 +61,7 @@ public class Api {
                 session = st.resolve(sid, auto);
                 if (session == null || !st.users.get(session.userId).activated) {
                     session = null;
-                    throw new Fail(106, "登录已过期，请重新登录", null);
+                    throw new Fail(106, "Your session has expired, please log in again", null);
                 }
                 sendIds = !session.sessId.equals(sid);
             }
@@ -166,7 +166,7 @@ public class Api {
             User me = c.me();
             String mobile = r.p("mobile").trim(), code = st.bindCodes.get(mobile);
             if (code == null || !code.equals(r.p("verifycode").trim()))
-                throw fail("验证码错误");
+                throw fail("Wrong verification code");
             st.bindCodes.remove(mobile);
             me.mobile = mobile;
             return null;
@@ -187,7 +187,7 @@ public class Api {
             User me = c.me();
             byte[] b = r.files.get("iconData");
             if (b == null || b.length == 0)
-                throw fail("没有收到头像图片");
+                throw fail("No avatar image received");
             me.iconPhoto = String.valueOf(st.addPhoto(me.id, 0, 0, me.id, b, Store.now()).id);
             return obj("icon35", icon35(me), "icon100", icon100(me));
         }
@@ -195,7 +195,7 @@ public class Api {
             User me = c.me();
             int id = r.i("userID", 0);
             if (!me.friends.contains(id))
-                throw fail("对方不是你的好友");
+                throw fail("This user is not your friend");
             me.friendPush.put(id, r.i("state", 1) == 0 ? 0 : 1);
             return null;
         }
@@ -211,7 +211,7 @@ public class Api {
             User me = c.meOrNull();
             byte[] img = r.files.get("image");
             if (r.p("content").trim().isEmpty() && img == null)
-                throw fail("请填写反馈内容");
+                throw fail("Please write your feedback");
             Map<String, Object> rep = report(act, c);
             if (img != null)
                 rep.put("photoID", st.addPhoto(me == null ? 0 : me.id, 0, 4, 0, img, Store.now()).id);
@@ -231,7 +231,7 @@ public class Api {
         case "doLngLat": {
             double lat = c.lat(), lng = c.lng();
             if (Double.isNaN(lat) || Double.isNaN(lng))
-                throw fail("坐标错误");
+                throw fail("Invalid coordinates");
             // device coordinates to the grid of the map asking: 12 Google (GCJ-02), 14 Baidu (BD-09)
             double[] p = new double[] {lat, lng};
             if ("12".equals(r.p("geo")) || "14".equals(r.p("geo")))
@@ -279,7 +279,7 @@ public class Api {
             User me = c.me();
             Venue v = venue(r.i("poiID", 0));
             if (!v.isMall)
-                throw fail("该地点不是商圈");
+                throw fail("This place is not a mall");
             if (r.i("isAttention", 1) == 1)
                 me.followMalls.add(v.id);
             else
@@ -336,10 +336,10 @@ public class Api {
             User me = c.me();
             Comment cm = st.comments.get(r.i("cmtID", 0));
             if (cm == null)
-                throw fail("评论不存在");
+                throw fail("Comment not found");
             Feed f = st.feeds.get(cm.feedId);
             if (cm.userId != me.id && (f == null || f.userId != me.id))
-                throw fail("只能删除自己的评论");
+                throw fail("You can delete only your own comments");
             st.comments.remove(cm.id);
             st.photos.remove(cm.photoId);
             return null;
@@ -350,7 +350,7 @@ public class Api {
             Venue v = venue(r.i("poiID", 0));
             byte[] img = r.files.get("image");
             if (img == null || img.length == 0)
-                throw fail("没有收到图片");
+                throw fail("No image received");
             st.addPhoto(me.id, v.id, 2, v.id, img, Store.now());
             awardStamps(me);
             return null;
@@ -364,7 +364,7 @@ public class Api {
             User me = c.me();
             Photo p = photo(r.i("photoID", 0));
             if (p.userId != me.id)
-                throw fail("只能删除自己的照片");
+                throw fail("You can delete only your own photos");
             st.photos.remove(p.id);
             for (Feed f : st.feeds.values())
                 if (f.photoId == p.id)
@@ -420,7 +420,7 @@ public class Api {
             User me = c.me();
             List<Integer> ids = ids(r.p("userIDs"));
             if (ids.isEmpty())
-                throw fail("请选择要添加的好友");
+                throw fail("Please choose the friends to add");
             for (int id : ids)
                 addRequest(me, id);
             return null;
@@ -439,7 +439,7 @@ public class Api {
             User me = c.me();
             String wd = r.p("wd").trim().toLowerCase();
             if (wd.isEmpty())
-                throw fail("请输入要查找的昵称");
+                throw fail("Please enter a nickname to look for");
             List<User> l = new ArrayList<>();
             for (User u : st.users.values())
                 if (u.activated && u.nickName.toLowerCase().contains(wd))
@@ -457,9 +457,9 @@ public class Api {
             User me = c.me();
             User u = user(r.i("userID", 0));
             if (!me.friends.contains(u.id))
-                throw fail("只能和好友交换手机号");
+                throw fail("You can exchange numbers only with friends");
             if (me.mobile.isEmpty())
-                throw fail("请先绑定手机号");
+                throw fail("Please bind your mobile number first");
             if (st.exchangeState(me.id, u.id) == 1)
                 st.exchanges.put(u.id + ">" + me.id, 2);
             else if (st.exchangeState(me.id, u.id) == 0)
@@ -473,9 +473,9 @@ public class Api {
             int type = r.i("type", 2);
             if (type == 1) {
                 if (!st.exchanges.containsKey(key))
-                    throw fail("对方没有请求交换手机号");
+                    throw fail("This user has not asked to exchange numbers");
                 if (me.mobile.isEmpty())
-                    throw fail("请先绑定手机号");
+                    throw fail("Please bind your mobile number first");
                 st.exchanges.put(key, 2);
             } else if (type == 0) {
                 st.exchanges.remove(key);
@@ -500,7 +500,7 @@ public class Api {
             else if (sm != null && sm.to == me.id)
                 st.sysMsgs.remove(id);
             else
-                throw fail("消息不存在");
+                throw fail("Message not found");
             return null;
         }
         case "deleteMsgGroup": {
@@ -517,7 +517,7 @@ public class Api {
         case "searchSpecial": {
             String kw = r.p("kWord").trim();
             if (kw.isEmpty())
-                throw fail("请输入搜索关键字");
+                throw fail("Please enter a search word");
             return specialList(c, kw);
         }
         case "getSubSpecialList": return subSpecials(c);
@@ -557,7 +557,7 @@ public class Api {
             special(r.i("specialID", 0));
             String email = r.p("email").trim();
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
-                throw fail("请输入正确的邮箱地址");
+                throw fail("Please enter a valid e-mail address");
             report(act, c);
             return null;
         }
@@ -567,11 +567,11 @@ public class Api {
             Special sp = special(r.i("specialID", 0));
             String mobile = Store.normPhone(r.p("mobile"));
             if (!mobile.matches("1\\d{10}"))
-                throw fail("请输入正确的手机号码");
+                throw fail("Please enter a valid mobile number");
             report(act, c);
             User to = st.userByAccount(mobile);
             if (to != null && to.activated)
-                st.addSysMsg(to.id, me.nickName + "给你发来优惠：" + sp.title + "。" + sp.content, new LinkedHashMap<>());
+                st.addSysMsg(to.id, me.nickName + " sent you a special: " + sp.title + ". " + sp.content, new LinkedHashMap<>());
             return null;
         }
         case "specialFeedBack": case "reportErrorSpecial": c.me(); special(r.i("specialID", 0)); report(act, c); return null;
@@ -613,11 +613,11 @@ public class Api {
             User me = c.me();
             Store.Order o = st.orders.get(r.i("orderID", 0));
             if (o == null || o.userId != me.id)
-                throw fail("订单不存在");
+                throw fail("Order not found");
             return obj("orderInfo", order(o));
         }
         default:
-            throw fail("未知的请求：" + act);
+            throw fail("Unknown request: " + act);
         }
     }
 
@@ -631,22 +631,22 @@ public class Api {
 
     private void checkNick(String nick, User self) {
         if (nick.trim().isEmpty())
-            throw new Fail(148, "昵称不能为空", obj());
+            throw new Fail(148, "The nickname is empty", obj());
         if (nick.trim().length() > 20)
-            throw new Fail(148, "昵称不能超过20个字", obj());
+            throw new Fail(148, "A nickname can have at most 20 characters", obj());
         User other = st.userByNick(nick);
         if (other != null && other != self) {
             List<Object> rec = new ArrayList<>();
-            String[] tails = {"_" + (st.users.size() + 1), "小" + nick.trim(), nick.trim() + "2012", nick.trim() + "_sh"};
+            String[] tails = {"_" + (st.users.size() + 1), "Little" + nick.trim(), nick.trim() + "2012", nick.trim() + "_sh"};
             for (String t : tails)
                 if (st.userByNick(t.startsWith("_") ? nick.trim() + t : t) == null)
                     rec.add(t.startsWith("_") ? nick.trim() + t : t);
-            throw new Fail(149, "该昵称已被使用", obj("rec_nick_list", rec));
+            throw new Fail(149, "This nickname is taken", obj("rec_nick_list", rec));
         }
     }
 
     private String autoNick(String seed) {
-        String base = "切客" + (seed.length() > 4 ? seed.substring(seed.length() - 4) : seed);
+        String base = "User" + (seed.length() > 4 ? seed.substring(seed.length() - 4) : seed);
         String nick = base;
         for (int n = 2; st.userByNick(nick) != null; n++)
             nick = base + "_" + n;
@@ -657,11 +657,11 @@ public class Api {
         Req r = c.r;
         String email = r.p("name").trim(), pwd = r.p("pwd"), nick = r.p("nickName");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
-            throw new Fail(151, email.isEmpty() ? "邮箱不能为空" : "请输入正确的邮箱地址", obj());
+            throw new Fail(151, email.isEmpty() ? "The e-mail is empty" : "Please enter a valid e-mail address", obj());
         if (st.userByAccount(email) != null)
-            throw new Fail(152, "该邮箱已被注册", obj());
+            throw new Fail(152, "This e-mail is already registered", obj());
         if (pwd.length() < 6 || pwd.length() > 16)
-            throw new Fail(150, pwd.isEmpty() ? "密码不能为空" : "密码长度应为6-16位", obj());
+            throw new Fail(150, pwd.isEmpty() ? "The password is empty" : "The password must have 6 to 16 characters", obj());
         checkNick(nick, null);
         User u = st.newUser();
         u.email = email;
@@ -680,22 +680,22 @@ public class Api {
             addRequest(st.users.get(inviter), u.id);
         if (c.r.i("attqk", 0) == 1)
             st.befriend(u.id, st.cfg("officialUser", 0));
-        st.addSysMsg(u.id, "欢迎加入切客，" + u.nickName + "！", new LinkedHashMap<>());
+        st.addSysMsg(u.id, "Welcome to Check-in, " + u.nickName + "!", new LinkedHashMap<>());
     }
 
     private Object loginSite(Call c) {
         String name = c.r.p("name").trim(), pwd = c.r.p("pwd");
         if (name.isEmpty() || pwd.isEmpty())
-            throw new Fail(144, "请输入帐号和密码", obj());
+            throw new Fail(144, "Please enter your account and password", obj());
         User u = st.userByAccount(name);
         if (u == null)
-            throw new Fail(144, "帐号不存在", obj());
+            throw new Fail(144, "No such account", obj());
         if (!u.password.equals(pwd))
-            throw new Fail(143, "密码错误", obj());
+            throw new Fail(143, "Wrong password", obj());
         if (!u.activated) {
             Session s = st.login(u);
             u.activationKey = st.token();
-            throw new Fail(104, "帐号尚未激活，请先激活", obj("userInfo", obj("userID", u.id, "sessID", s.sessId, "autoID", s.autoId),
+            throw new Fail(104, "This account is not activated yet, please activate it first", obj("userInfo", obj("userID", u.id, "sessID", s.sessId, "autoID", s.autoId),
                     "sn", name, "snKey", u.activationKey));
         }
         c.loggedIn(u);
@@ -705,30 +705,30 @@ public class Api {
     private Object loginSina(Call c) {
         String name = c.r.p("name").trim(), pwd = c.r.p("pwd");
         if (name.isEmpty() || pwd.isEmpty())
-            throw new Fail(144, "请输入微博帐号和密码", obj());
+            throw new Fail(144, "Please enter your Weibo account and password", obj());
         User u = st.userByBind("sina", name);
         if (u != null) {
             if (!u.binds.get("sina").password.equals(pwd))
-                throw new Fail(143, "微博密码错误", obj("openSite", 2));
+                throw new Fail(143, "Wrong Weibo password", obj("openSite", 2));
             c.loggedIn(u);
             return profile(u, u, c.session);
         }
         String key = st.token();
         st.pendingSina.put(key, new String[] {name, pwd});
-        throw new Fail(104, "请激活切客帐号", obj("nickName", name.replaceAll("@.*$", ""), "sex", 0,
+        throw new Fail(104, "Please activate your Check-in account", obj("nickName", name.replaceAll("@.*$", ""), "sex", 0,
                 "iconUrl", img("u100", "sina_" + name), "sn", name, "snKey", key, "openSite", 2));
     }
 
     private Object loginQq(Call c) {
         String[] t = st.qqTokens.get(c.r.p("oauth_token"));
         if (t == null || !"access".equals(t[3]) || !t[1].equals(c.r.p("oauth_token_secret")))
-            throw new Fail(144, "腾讯微博授权已失效，请重新授权", obj());
+            throw new Fail(144, "The Tencent Weibo authorization has expired, please authorize again", obj());
         User u = st.userByBind("qq", t[0]);
         if (u != null) {
             c.loggedIn(u);
             return profile(u, u, c.session);
         }
-        throw new Fail(104, "请激活切客帐号", obj("nickName", t[4], "sex", 0, "iconUrl", img("u100", "qq_" + t[0]),
+        throw new Fail(104, "Please activate your Check-in account", obj("nickName", t[4], "sex", 0, "iconUrl", img("u100", "qq_" + t[0]),
                 "sn", t[0], "snKey", c.r.p("oauth_token"), "openSite", 3));
     }
 
@@ -736,7 +736,7 @@ public class Api {
         Req r = c.r;
         String[] p = st.pendingSina.get(r.p("snKey"));
         if (p == null || !p[0].equalsIgnoreCase(r.p("sn").trim()))
-            throw new Fail(144, "微博登录已失效，请重新登录", obj());
+            throw new Fail(144, "The Weibo log-in has expired, please log in again", obj());
         checkNick(r.p("nickName"), null);
         User u = st.newUser();
         u.nickName = r.p("nickName").trim();
@@ -754,9 +754,9 @@ public class Api {
         Req r = c.r;
         String[] t = st.qqTokens.get(r.p("snKey"));
         if (t == null || !"access".equals(t[3]) || !t[0].equals(r.p("sn").trim()))
-            throw new Fail(144, "腾讯微博授权已失效，请重新授权", obj());
+            throw new Fail(144, "The Tencent Weibo authorization has expired, please authorize again", obj());
         if (st.userByBind("qq", t[0]) != null)
-            throw new Fail(111, "该腾讯微博帐号已激活，请直接登录", obj());
+            throw new Fail(111, "This Tencent Weibo account is already activated, please log in", obj());
         checkNick(r.p("nickName"), null);
         User u = st.newUser();
         u.nickName = r.p("nickName").trim();
@@ -778,12 +778,12 @@ public class Api {
         Req r = c.r;
         String sn = r.p("sn").trim(), key = r.p("snKey").trim();
         if (sn.isEmpty() || key.isEmpty())
-            throw fail("帐号和验证信息不能为空");
+            throw fail("The account and verification data are required");
         User u = st.userByAccount(sn);
         if (u != null && u.activated)
-            throw new Fail(111, "该帐号已激活，请直接登录", obj());
+            throw new Fail(111, "This account is already activated, please log in", obj());
         if (r.i("isMobile", 0) == 1 ? !Store.normPhone(sn).equals(st.oaSessions.get(key)) : u == null || !key.equals(u.activationKey))
-            throw new Fail(144, "激活信息已失效，请重新登录", obj());
+            throw new Fail(144, "The activation data has expired, please log in again", obj());
         if (r.has("nickName"))
             checkNick(r.p("nickName"), u);
         if (u == null) {
@@ -807,7 +807,7 @@ public class Api {
     private Object verifySession(Call c) {
         String session = c.r.p("sn_session").trim(), phone = st.oaSessions.get(session);
         if (phone == null)
-            throw new Fail(144, "手机登录已失效，请重新登录", obj("errorCode", "-10801104", "token", ""));
+            throw new Fail(144, "The phone log-in has expired, please log in again", obj("errorCode", "-10801104", "token", ""));
         if (!c.r.p("identify").isEmpty())
             st.oaDevices.put(c.r.p("identify"), phone);
         return obj("sn", phone, "mobile", phone, "snKey", session, "token", session, "errorCode", "0");
@@ -817,14 +817,14 @@ public class Api {
         User me = c.me();
         String mobile = c.r.p("mobile").trim();
         if (!mobile.matches("1\\d{10}"))
-            throw fail("请输入正确的手机号码");
+            throw fail("Please enter a valid mobile number");
         User other = st.userByAccount(mobile);
         if (other != null && other != me)
-            throw fail("该手机号已被其他帐号绑定");
+            throw fail("This mobile number is bound to another account");
         String code = st.digits(6);
         st.bindCodes.put(mobile, code);
         // No SMS here: the code arrives as a system message (and in the server log).
-        st.addSysMsg(me.id, "你的手机绑定验证码是：" + code, new LinkedHashMap<>());
+        st.addSysMsg(me.id, "Your phone binding code is: " + code, new LinkedHashMap<>());
         System.out.println("bind code for " + mobile + ": " + code);
         return null;
     }
@@ -834,9 +834,9 @@ public class Api {
         Map<String, Object> data = obj("url", apkUrl(st), "v", latest, "desc", st.cfgs("versionDesc"));
         String v = c.r.p("v");
         if (newer(st.cfgs("forceBelow"), v))
-            throw new Fail(202, "当前版本已停止使用，请更新到" + latest, data);
+            throw new Fail(202, "This version is no longer supported, please update to " + latest, data);
         if (newer(latest, v))
-            throw new Fail(201, "发现新版本" + latest + "，是否下载？", data);
+            throw new Fail(201, "Version " + latest + " is out. Download it?", data);
         return data;
     }
 
@@ -895,42 +895,42 @@ public class Api {
     private User user(int id) {
         User u = st.users.get(id);
         if (u == null || !u.activated)
-            throw fail("用户不存在");
+            throw fail("User not found");
         return u;
     }
 
     private Venue venue(int id) {
         Venue v = st.venues.get(id);
         if (v == null)
-            throw fail("地点不存在");
+            throw fail("Place not found");
         return v;
     }
 
     private Special special(int id) {
         Special sp = st.specials.get(id);
         if (sp == null)
-            throw fail("优惠不存在");
+            throw fail("Special not found");
         return sp;
     }
 
     private Store.Brand brand(int id) {
         Store.Brand b = st.brands.get(id);
         if (b == null)
-            throw fail("品牌不存在");
+            throw fail("Brand not found");
         return b;
     }
 
     private Feed feedOf(int id) {
         Feed f = st.feeds.get(id);
         if (f == null)
-            throw fail("动态不存在");
+            throw fail("Feed item not found");
         return f;
     }
 
     private Photo photo(int id) {
         Photo p = st.photos.get(id);
         if (p == null)
-            throw fail("照片不存在");
+            throw fail("Photo not found");
         return p;
     }
 
@@ -1108,7 +1108,7 @@ public class Api {
                 "totalCheckInCount", here.size(), "totalUserCount", people.size(), "brandID", v.brandID,
                 "isAttention", (v.isMall ? me.followMalls : me.followVenues).contains(v.id) ? 1 : 0,
                 "atBrand", me.followBrands.contains(v.brandID) ? 1 : 0, "avgPrice", v.avgPrice, "isMall", v.isMall ? 1 : 0,
-                "defContent", "我在" + v.name + "签到了");
+                "defContent", "I checked in at " + v.name);
         double d = dist(v, c);
         if (d >= 0)
             m.put("distance", Math.round(d));
@@ -1208,12 +1208,12 @@ public class Api {
                 "collected", me.mySpecials.containsKey(sp.id) ? 1 : 0, "useType", sp.useType, "template", sp.template,
                 "checkMode", sp.checkMode, "canBuy", sp.template == 2 && status(sp) == 1 && (sp.totalCount == 0 || sp.sold < sp.totalCount) ? 1 : 0,
                 "imgUrl", img("s", "sp" + sp.id), "bigImgUrl", img("sb", "sp" + sp.id), "imgUrl32", img("ty", "sp" + sp.id),
-                "source", sp.source, "unlockCondition", sp.useType == 3 ? "签到" + sp.unlockCount + "次解锁" : "",
+                "source", sp.source, "unlockCondition", sp.useType == 3 ? "Unlocks after " + sp.unlockCount + " check-ins" : "",
                 "remark", sp.remark, "useWay", sp.useWay, "time", sp.start, "startTime", sp.start, "endTime", sp.end,
                 "sellCount", sp.sold, "totalCount", sp.totalCount, "recommend", recommend, "recommendCount", recommend,
-                "recommendFriendCount", byFriends, "detail", sp.detail, "useLimit", "每人限用" + sp.useLimit + "次",
+                "recommendFriendCount", byFriends, "detail", sp.detail, "useLimit", "Up to " + sp.useLimit + " uses per person",
                 "wapUrl", web("special", "id=" + sp.id), "webUrl", web("special", "id=" + sp.id),
-                "useContent", "我在切客使用了优惠：" + sp.title, "poiCount", st.specialVenues(sp).size(), "campaignID", 0);
+                "useContent", "I used a special on Check-in: " + sp.title, "poiCount", st.specialVenues(sp).size(), "campaignID", 0);
         if (!Double.isNaN(sp.originalPrice))
             m.put("originalPrice", sp.originalPrice);
         if (!Double.isNaN(sp.nowPrice))
@@ -1225,7 +1225,7 @@ public class Api {
             m.put("lat", v.lat);
             m.put("lng", v.lng);
             m.put("isMall", v.isMall ? 1 : 0);
-            m.put("defContent", "我在" + v.name + "发现了优惠：" + sp.title);
+            m.put("defContent", "I found a special at " + v.name + ": " + sp.title);
             double d = dist(v, c);
             m.put("distance", d < 0 ? -1 : Math.round(d));
         }
@@ -1496,7 +1496,7 @@ public class Api {
     private Object nearPois(Call c) {
         User me = c.me();
         if (Double.isNaN(c.lat()) || Double.isNaN(c.lng()))
-            throw fail("无法获取你的位置");
+            throw fail("Cannot get your location");
         int typeId = c.r.i("typeID", 0), radius = c.r.i("dist", 1000);
         List<Venue> l = new ArrayList<>();
         for (Venue v : st.venues.values())
@@ -1508,9 +1508,9 @@ public class Api {
         if (!all.isEmpty()) {
             Venue v = all.get(0);
             double d = dist(v, c);
-            String[] dirs = {"北", "东北", "东", "东南", "南", "西南", "西", "西北"};
+            String[] dirs = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
             double bearing = Math.toDegrees(Math.atan2((v.lng - c.lng()) * Math.cos(Math.toRadians(c.lat())), v.lat - c.lat()));
-            loc.put("road", obj("roadName", v.address.replaceAll("\\d.*$", ""), "direction", dirs[(int) Math.round(((bearing + 360) % 360) / 45) % 8],
+            loc.put("road", obj("roadName", v.address.replaceAll("^\\d+\\s*|,.*$", ""), "direction", dirs[(int) Math.round(((bearing + 360) % 360) / 45) % 8],
                     "distance", String.valueOf(Math.round(d)), "level", d < 200 ? "1" : d < 1000 ? "2" : "3"));
         }
         data.put("loc", loc);
@@ -1521,7 +1521,7 @@ public class Api {
         User me = c.me();
         String kw = c.r.p("kWord").trim().toLowerCase();
         if (kw.isEmpty())
-            throw fail("请输入搜索关键字");
+            throw fail("Please enter a search word");
         int mall = c.r.i("mallID", 0);
         List<Venue> l = new ArrayList<>();
         for (Venue v : st.venues.values())
@@ -1646,18 +1646,18 @@ public class Api {
         User me = c.me();
         String name = c.r.p("poiName").trim();
         if (name.isEmpty())
-            throw fail("请输入地点名称");
+            throw fail("Please enter the name of the place");
         if (Double.isNaN(c.lat()) || Double.isNaN(c.lng()))
-            throw fail("无法获取地点的位置");
+            throw fail("Cannot find where the place is");
         int lastHour = 0;
         for (Venue v : st.venues.values()) {
             if (v.name.equalsIgnoreCase(name) && dist(v, c) < 300)
-                throw new Fail(155, "该地点已存在", poi(v, me, c));
+                throw new Fail(155, "This place already exists", poi(v, me, c));
             if (v.creator == me.id && v.created > Store.now() - 3600)
                 lastHour++;
         }
         if (lastHour >= st.cfg("addPoiPerHour", 5))
-            throw new Fail(141, "添加地点太频繁，请稍后再试", null);
+            throw new Fail(141, "Too many new places, please try again later", null);
         Venue v = new Venue();
         v.id = st.newId();
         v.name = name;
@@ -1734,7 +1734,7 @@ public class Api {
                 }
                 list.add(m);
             }
-        return obj("title", v.name + "的活动", "events", obj("eventInfo", list));
+        return obj("title", "Events at " + v.name, "events", obj("eventInfo", list));
     }
 
     private Object ads(Call c) {
@@ -1800,7 +1800,7 @@ public class Api {
             for (Special sp : st.specials.values())
                 if (status(sp) == 1 && sp.start >= now - days * 86400 && near(sp, c, 5000))
                     n++;
-            out.add(obj("kind", 2, "timespan", days, "typeID", 0, "subTypeID", 0, "typeName", days == 1 ? "今日新增" : "本周新增",
+            out.add(obj("kind", 2, "timespan", days, "typeID", 0, "subTypeID", 0, "typeName", days == 1 ? "New today" : "New this week",
                     "subTypeName", "", "count", n, "icon", 0));
         }
         return obj("types", out);
@@ -1837,9 +1837,9 @@ public class Api {
             (p.userId == me.id || me.friends.contains(p.userId) ? friends : others).add(photo(p));
         List<Object> groups = new ArrayList<>();
         if (!friends.isEmpty())
-            groups.add(obj("title", "我和好友的照片", "photoCount", friends.size(), "photos", friends));
+            groups.add(obj("title", "Photos by me and my friends", "photoCount", friends.size(), "photos", friends));
         if (!others.isEmpty())
-            groups.add(obj("title", "其他人的照片", "photoCount", others.size(), "photos", others));
+            groups.add(obj("title", "Photos by others", "photoCount", others.size(), "photos", others));
         return groups;
     }
 
@@ -1867,48 +1867,48 @@ public class Api {
         byte[] img = r.files.get("image");
         List<Object> detail = new ArrayList<>();
         int exp = 5;
-        detail.add(obj("icon", 1, "msg", "签到", "exp", 5));
+        detail.add(obj("icon", 1, "msg", "Check-in", "exp", 5));
         if (firstHere) {
             exp += 10;
-            detail.add(obj("icon", 2, "msg", "第一次来" + v.name, "exp", 10));
+            detail.add(obj("icon", 2, "msg", "First visit to " + v.name, "exp", 10));
         }
         if (!f.content.isEmpty()) {
             exp += 3;
-            detail.add(obj("icon", 3, "msg", "发表了签到感言", "exp", 3));
+            detail.add(obj("icon", 3, "msg", "Added a note", "exp", 3));
         }
         if (img != null && img.length > 0) {
             f.photoId = st.addPhoto(me.id, v.id, 1, f.id, img, f.time).id;
             exp += 5;
-            detail.add(obj("icon", 4, "msg", "上传了照片", "exp", 5));
+            detail.add(obj("icon", 4, "msg", "Uploaded a photo", "exp", 5));
         }
         f.exp = exp;
         st.feeds.put(f.id, f);
 
         Map<String, Object> data = obj("feedID", f.id, "checkIn", f.id);
-        data.put("msg", obj("template", "你在#P1#签到成功，这是你第#N1#次来这里", "values", List.of(
+        data.put("msg", obj("template", "You checked in at #P1#, visit #N1# here", "values", List.of(
                 obj("replaceToken", "#P1#", "replaceValue", v.name, "color", 0xff3399cc),
                 obj("replaceToken", "#N1#", "replaceValue", String.valueOf(st.checkInCount(me.id, v.id)), "color", 0xffff6600))));
         int mayor = st.mayorOf(v.id);
         Map<Integer, Integer> counts = st.mayorCounts(v.id);
         if (mayor == me.id) {
-            data.put("mayor", obj("template", "你是#P1#的地主", "diffDays", 0,
+            data.put("mayor", obj("template", "You are the mayor of #P1#", "diffDays", 0,
                     "values", List.of(obj("replaceToken", "#P1#", "replaceValue", v.name, "color", 0xff3399cc))));
         } else {
             int diff = counts.getOrDefault(mayor, 0) - counts.getOrDefault(me.id, 0) + 1;
-            data.put("mayor", obj("template", "再签到#N1#次就能成为#P1#的地主", "diffDays", diff, "values", List.of(
+            data.put("mayor", obj("template", "Check in #N1# more times to become the mayor of #P1#", "diffDays", diff, "values", List.of(
                     obj("replaceToken", "#N1#", "replaceValue", String.valueOf(diff), "color", 0xffff6600),
                     obj("replaceToken", "#P1#", "replaceValue", v.name, "color", 0xff3399cc))));
         }
-        data.put("points", obj("total", obj("msg", "本次签到获得" + exp + "积分", "exp", exp), "detail", detail));
+        data.put("points", obj("total", obj("msg", "This check-in earned " + exp + " points", "exp", exp), "detail", detail));
         List<Object> lb = leaderBoard(me, me);
         int rank = 0;
         for (Object o : lb)
             if (((Map<?, ?>) o).get("userID").equals(me.id))
                 rank = (Integer) ((Map<?, ?>) o).get("rank");
-        data.put("leaderboard", obj("msg", "本周你在好友中排名第" + rank, "lbUsers", lb.subList(0, Math.min(3, lb.size()))));
+        data.put("leaderboard", obj("msg", "Your rank among your friends this week: " + rank, "lbUsers", lb.subList(0, Math.min(3, lb.size()))));
         List<Map<String, Object>> newStamps = awardStamps(me);
         if (st.mayorships(me.id).size() > mayorBefore.size())
-            st.addSysMsg(me.id, "恭喜你成为" + v.name + "的地主！", new LinkedHashMap<>());
+            st.addSysMsg(me.id, "You are now the mayor of " + v.name + "!", new LinkedHashMap<>());
         List<Object> stamps = new ArrayList<>();
         for (Map<String, Object> s : newStamps)
             stamps.add(stamp(s, me));
@@ -1944,11 +1944,11 @@ public class Api {
         }
         data.put("code", synced ? 0 : 1);
         if (!unlockedNow.isEmpty())
-            data.put("unlockSpecial", String.join("，", unlockedNow));
+            data.put("unlockSpecial", String.join(", ", unlockedNow));
         for (int id : me.friends) {
             User fr = st.users.get(id);
             if (fr != null && fr.pushCheckIn == 1 && fr.friendPush.getOrDefault(me.id, 1) == 1 && visible(f, fr))
-                push.send(id, obj("pt", 1, "msg", me.nickName + "在" + v.name + "签到了", "id", f.id,
+                push.send(id, obj("pt", 1, "msg", me.nickName + " checked in at " + v.name, "id", f.id,
                         "msg_id", f.id, "nick_name", me.nickName, "poi_id", v.id, "poi_name", v.name, "mt", f.type));
         }
         return data;
@@ -1992,9 +1992,9 @@ public class Api {
                 fresh.add(s);
                 Map<String, Object> params = obj("stamps", List.of(obj("stampID", id, "stampName", Store.s(s, "name"),
                         "imgUrl", img("st", "stamp" + id), "replaceToken", "#S1#")));
-                st.addSysMsg(u.id, "恭喜你获得了#S1#徽章", params);
+                st.addSysMsg(u.id, "You got the stamp #S1#", params);
                 if (u.pushBadge == 1)
-                    push.send(u.id, obj("pt", 12, "msg", "你获得了" + Store.s(s, "name") + "徽章", "id", sysNew(u)));
+                    push.send(u.id, obj("pt", 12, "msg", "You got the stamp " + Store.s(s, "name"), "id", sysNew(u)));
             }
         }
         return fresh;
@@ -2024,7 +2024,7 @@ public class Api {
         Map<String, Object> data = obj("dynamics", dyn, "add_dynamics", added, "haveFriend", me.friends.isEmpty() ? 0 : 1, "lastTime", last);
         List<User> req = requestsTo(me);
         if (!req.isEmpty())
-            data.put("notice", obj("title", req.size() + "个好友请求", "content", req.get(0).nickName + "想加你为好友", "url", "", "number", "",
+            data.put("notice", obj("title", req.size() + " friend requests", "content", req.get(0).nickName + " wants to be your friend", "url", "", "number", "",
                     "poiID", 0, "specialID", 0, "brandID", 0, "imgUrl", icon35(req.get(0)), "path", 0, "canHide", 1));
         return data;
     }
@@ -2035,7 +2035,7 @@ public class Api {
         byte[] img = c.r.files.get("image");
         String content = c.r.p("content").trim();
         if (content.isEmpty() && (img == null || img.length == 0))
-            throw fail("评论内容不能为空");
+            throw fail("The comment is empty");
         Comment cm = new Comment();
         cm.id = st.newId();
         cm.feedId = f.id;
@@ -2049,7 +2049,7 @@ public class Api {
         User owner = st.users.get(f.userId);
         Venue v = st.venues.get(f.poiId);
         if (owner != null && owner.id != me.id && owner.pushComment == 1)
-            push.send(owner.id, obj("pt", 6, "msg", me.nickName + "评论了你的签到", "id", f.id, "msg_id", f.id,
+            push.send(owner.id, obj("pt", 6, "msg", me.nickName + " commented on your check-in", "id", f.id, "msg_id", f.id,
                     "nick_name", me.nickName, "poi_id", f.poiId, "poi_name", v == null ? "" : v.name, "mt", f.type));
         if (img != null)
             awardStamps(me);
@@ -2073,7 +2073,7 @@ public class Api {
             Map<String, Object> m = comment(cm);
             m.put("newFlag", cm.read ? 0 : 1);
             m.put("dynamic", feed(f, me, c));
-            m.put("template", "#U1#评论了你在#P1#的签到");
+            m.put("template", "#U1# commented on your check-in at #P1#");
             m.put("params", obj("users", List.of(obj("userID", u.id, "nickName", u.nickName, "replaceToken", "#U1#")),
                     "pois", List.of(obj("poiID", f.poiId, "poiName", v == null ? "" : v.name, "replaceToken", "#P1#"))));
             out.add(m);
@@ -2090,22 +2090,22 @@ public class Api {
             return;
         if (st.requests.contains(id + ">" + me.id)) {
             st.befriend(me.id, id);
-            push.send(id, obj("pt", 11, "msg", me.nickName + "和你成为了好友", "id", me.id));
+            push.send(id, obj("pt", 11, "msg", me.nickName + " is now your friend", "id", me.id));
             return;
         }
         if (st.requests.add(me.id + ">" + id))
-            push.send(id, obj("pt", 5, "msg", me.nickName + "请求加你为好友", "id", me.id, "nick_name", me.nickName));
+            push.send(id, obj("pt", 5, "msg", me.nickName + " wants to be your friend", "id", me.id, "nick_name", me.nickName));
     }
 
     private void handleRequest(User me, int from, int state, boolean strict) {
         if (!st.requests.contains(from + ">" + me.id)) {
             if (strict && !me.friends.contains(from))
-                throw fail("没有该好友请求");
+                throw fail("No such friend request");
             return;
         }
         if (state == 1) {
             st.befriend(me.id, from);
-            push.send(from, obj("pt", 11, "msg", me.nickName + "接受了你的好友请求", "id", me.id));
+            push.send(from, obj("pt", 11, "msg", me.nickName + " accepted your friend request", "id", me.id));
             awardStamps(me);
         } else {
             st.requests.remove(from + ">" + me.id);
@@ -2183,13 +2183,13 @@ public class Api {
                 m.put("comeFrom", st.siteFlag(sites.get(0)));
                 for (Map<String, Object> s : st.sites)
                     if (Store.s(s, "site").equals(sites.get(0)))
-                        m.put("comeFromInfo", "你的" + Store.s(s, "chname") + "好友");
+                        m.put("comeFromInfo", "Your " + Store.s(s, "chname") + " friend");
             } else if (st.contactOf(me, u) != null) {
                 m.put("comeFrom", 512);
-                m.put("comeFromInfo", "你的通讯录联系人");
+                m.put("comeFromInfo", "Your contact");
             } else {
                 m.put("comeFrom", 0);
-                m.put("comeFromInfo", common.size() + "个共同好友");
+                m.put("comeFromInfo", common.size() + " friends in common");
             }
             out.add(m);
         }
@@ -2211,7 +2211,7 @@ public class Api {
     private Object contactUsers(Call c) {
         User me = c.me();
         if (!c.r.p("contacts").isEmpty() && c.r.p("contacts").equals(me.contactsSent))
-            throw new Fail(105, "通讯录已上传", null);
+            throw new Fail(105, "Contacts already uploaded", null);
         if (!c.r.p("contacts").isEmpty()) {
             List<Store.Contact> book = new ArrayList<>();
             try {
@@ -2227,7 +2227,7 @@ public class Api {
                     book.add(ct);
                 }
             } catch (RuntimeException e) {
-                throw fail("通讯录数据无法读取");
+                throw fail("Cannot read the contact data");
             }
             me.contacts = book;
             me.contactsSent = c.r.p("contacts");
@@ -2241,7 +2241,7 @@ public class Api {
         for (User u : c.page(l, 50)) {
             Map<String, Object> m = userInfo(u, me, st.contactOf(me, u));
             m.put("comeFrom", 512);
-            m.put("comeFromInfo", "你的通讯录联系人");
+            m.put("comeFromInfo", "Your contact");
             out.add(m);
         }
         for (User u : l)
@@ -2255,10 +2255,10 @@ public class Api {
         try {
             targets = Store.list0(Json.parse(decodeText(c.r.p("targetMobiles"))));
         } catch (RuntimeException e) {
-            throw fail("请选择要邀请的联系人");
+            throw fail("Please choose the contacts to invite");
         }
         if (targets.isEmpty())
-            throw fail("请选择要邀请的联系人");
+            throw fail("Please choose the contacts to invite");
         Map<String, Object> urls = new LinkedHashMap<>(), msgs = new LinkedHashMap<>();
         List<Object> mbs = new ArrayList<>();
         for (Object o : targets) {
@@ -2269,12 +2269,12 @@ public class Api {
             User u = st.userByAccount(phone);
             if (u != null && u.activated) {
                 addRequest(me, u.id);
-                msgs.put("m2", "我在切客加你为好友了，快来看看：");
+                msgs.put("m2", "I added you as a friend on Check-in, take a look: ");
                 urls.put("u2", web("my", "uid=" + me.id));
                 mbs.add(obj("i", Store.s(t, "i"), "msg", "m2", "url", "u2"));
             } else {
                 st.invites.put(phone, me.id);
-                msgs.put("m1", me.nickName + "邀请你加入切客，一起签到拿优惠：");
+                msgs.put("m1", me.nickName + " invites you to Check-in, to check in together and get specials: ");
                 urls.put("u1", apkUrl(st));
                 mbs.add(obj("i", Store.s(t, "i"), "msg", "m1", "url", "u1"));
             }
@@ -2335,7 +2335,7 @@ public class Api {
             out.add(obj("specialID", sp.id, "title", sp.title, "content", sp.content, "type", sp.type, "typeName", typeName(sp.typeID),
                     "haveChild", children ? 1 : 0, "poiID", v == null ? 0 : v.id, "poiName", v == null ? "" : v.name,
                     "userID", u.id, "nickName", u.nickName, "icon35", icon35(u), "icon100", icon100(u), "recomTime", s.time,
-                    "shareType", s.type, "template", sp.template, "shareInfo", u.nickName + (s.type == 1 ? "收藏了这个优惠" : "使用了这个优惠")));
+                    "shareType", s.type, "template", sp.template, "shareInfo", u.nickName + (s.type == 1 ? " saved this special" : " used this special")));
             last = s;
         }
         me.sharesSeenAt = Store.now();
@@ -2429,18 +2429,18 @@ public class Api {
         User me = c.me();
         String content = c.r.p("content").trim();
         if (content.isEmpty())
-            throw fail("消息内容不能为空");
+            throw fail("The message is empty");
         if (content.length() > 140)
-            throw fail("消息不能超过140个字");
+            throw fail("A message can have at most 140 characters");
         User to = user(c.r.i("recvID", 0));
         if (to.id == me.id)
-            throw fail("不能给自己发消息");
+            throw fail("You cannot send a message to yourself");
         Msg m = st.addMsg(me.id, to.id, content, Store.now());
         int unread = 0;
         for (Msg x : st.msgs.values())
             if (x.from == me.id && x.to == to.id && !x.read)
                 unread++;
-        push.send(to.id, obj("pt", 4, "msg", me.nickName + "：" + content, "id", Store.groupId(me.id, to.id),
+        push.send(to.id, obj("pt", 4, "msg", me.nickName + ": " + content, "id", Store.groupId(me.id, to.id),
                 "uid", me.id, "nick_name", me.nickName, "count", unread));
         return obj("msgID", m.id, "msgGroupID", Store.groupId(me.id, to.id));
     }
@@ -2509,7 +2509,7 @@ public class Api {
         if (v == null)
             v = nearestVenue(parent, c);
         if (v == null)
-            throw fail("地点不存在");
+            throw fail("Place not found");
         Store.Brand b = st.brands.get(parent.brandID > 0 ? parent.brandID : v.brandID);
         List<Object> subs = new ArrayList<>();
         for (Special sp : st.specials.values())
@@ -2524,15 +2524,15 @@ public class Api {
         User me = c.me();
         Special sp = special(c.r.i("specialID", 0));
         switch (canUse(sp, me)) {
-        case 5: throw fail("该优惠已被商家关闭");
-        case 4: throw fail("该优惠已过期");
-        case 3: throw fail("你已经使用过该优惠");
+        case 5: throw fail("The shop has closed this special");
+        case 4: throw fail("This special has expired");
+        case 3: throw fail("You have already used this special");
         case 2:
-            throw fail(status(sp) == 4 ? "该优惠还未开始" : "再签到" + remaining(sp, me) + "次即可使用该优惠");
+            throw fail(status(sp) == 4 ? "This special has not started yet" : "Check in " + remaining(sp, me) + " more times to use this special");
         default:
         }
         if (sp.checkMode == 1 && c.r.i("key", 0) != sp.authKey)
-            throw fail("商家验证码错误");
+            throw fail("Wrong shop code");
         me.specialUses.merge(sp.id, 1, Integer::sum);
         if (!me.mySpecials.containsKey(sp.id))
             me.mySpecials.put(sp.id, Store.now());
@@ -2569,15 +2569,15 @@ public class Api {
         User me = c.me();
         Special sp = special(c.r.i("specialID", 0));
         if (sp.template != 2 || status(sp) != 1)
-            throw fail("该优惠不能购买");
+            throw fail("This special cannot be bought");
         int amount = c.r.i("amount", 0);
         if (amount < 1 || amount > 10)
-            throw fail("购买数量应为1-10份");
+            throw fail("You can buy 1 to 10");
         if (sp.totalCount > 0 && sp.sold + amount > sp.totalCount)
-            throw fail("剩余数量不足");
+            throw fail("Not enough left");
         String phone = c.r.p("phone").trim();
         if (!phone.matches("1\\d{10}"))
-            throw fail("请输入正确的手机号码");
+            throw fail("Please enter a valid mobile number");
         Store.Order o = new Store.Order();
         o.id = st.newId();
         o.userId = me.id;

@@ -42,7 +42,7 @@ public class Login {
     private Map<String, Object> session(String phone) {
         String token = phone + st.token();
         st.oaSessions.put(token, phone);
-        return obj("code", 0, "message", "成功", "token", token, "userName", phone, "uid", phone);
+        return obj("code", 0, "message", "Success", "token", token, "userName", phone, "uid", phone);
     }
 
     Res handle(Req r) {
@@ -54,9 +54,9 @@ public class Login {
             case "oaCodeLogin": {
                 String[] sent = st.oaCodes.get(r.p("uuid"));
                 if (sent == null || Store.now() - Integer.parseInt(sent[2]) > 600)
-                    out = fail(-10801002, "验证码已失效，请重新获取");
+                    out = fail(-10801002, "The code has expired, please ask for a new one");
                 else if (!sent[1].equals(r.p("code").trim()))
-                    out = fail(-10801002, "验证码错误");
+                    out = fail(-10801002, "Wrong verification code");
                 else {
                     st.oaCodes.remove(r.p("uuid"));
                     out = session(sent[0]);
@@ -69,7 +69,7 @@ public class Login {
                     if (e.getValue()[0].equals(phone) && Store.now() - Integer.parseInt(e.getValue()[2]) <= 600)
                         uuid = e.getKey();
                 if (uuid == null || !st.oaCodes.get(uuid)[1].equals(r.p("code").trim()))
-                    out = fail(-10801002, "验证码错误");
+                    out = fail(-10801002, "Wrong verification code");
                 else {
                     st.oaCodes.remove(uuid);
                     out = session(phone);
@@ -82,17 +82,17 @@ public class Login {
                 if (known != null && (phone.isEmpty() || phone.equals(known)))
                     out = session(known);
                 else if (phone.isEmpty())
-                    out = fail(-10801005, "本机号码尚未验证，请用短信验证码登录");
+                    out = fail(-10801005, "This phone number is not verified yet, please log in with an SMS code");
                 else
-                    out = fail(-10801032, "请用短信验证码验证这个号码");
+                    out = fail(-10801032, "Please verify this number with an SMS code");
                 break;
             }
             case "oaAutoLogin": {
                 String known = st.oaSessions.get(r.p("token")), phone = phone(r.p("mobile"));
                 if (known == null)
-                    out = fail(-10801104, "登录已失效，请重新登录");
+                    out = fail(-10801104, "Your log-in has expired, please log in again");
                 else if (!phone.isEmpty() && !phone.equals(known))
-                    out = fail(-10801002, "手机号与登录记录不符");
+                    out = fail(-10801002, "The phone number does not match the log-in record");
                 else {
                     st.oaSessions.remove(r.p("token"));
                     out = session(known);
@@ -103,9 +103,9 @@ public class Login {
                 String name = phone(r.p("name"));
                 User u = name.isEmpty() ? null : st.userByAccount(name);
                 if (u == null || u.mobile.isEmpty())
-                    out = fail(-10801005, "帐号不存在");
+                    out = fail(-10801005, "No such account");
                 else if (!u.password.equals(r.p("password")) || u.password.isEmpty())
-                    out = fail(-10801002, "密码错误");
+                    out = fail(-10801002, "Wrong password");
                 else
                     out = session(Store.normPhone(u.mobile));
                 break;
@@ -115,23 +115,23 @@ public class Login {
                 String phone = phone(r.p("userId"));
                 User u = st.userByAccount(phone);
                 if (phone.isEmpty() || !st.oaSessions.containsValue(phone))
-                    out = fail(-10801104, "用户未登录");
+                    out = fail(-10801104, "Not logged in");
                 else if (u == null)
-                    out = fail(-10801005, "帐号不存在");
+                    out = fail(-10801005, "No such account");
                 else if (r.p("command").length() < 6)
-                    out = fail(-10801002, "密码至少6位");
+                    out = fail(-10801002, "The password needs at least 6 characters");
                 else {
                     u.password = r.p("command");
-                    out = obj("code", 0, "message", "成功");
+                    out = obj("code", 0, "message", "Success");
                 }
                 break;
             }
             case "oaLoginReport":
                 report(act, r, null);
-                out = obj("code", 0, "message", "成功");
+                out = obj("code", 0, "message", "Success");
                 break;
             default:
-                out = fail(-10801002, "未知的请求：" + act);
+                out = fail(-10801002, "Unknown request: " + act);
             }
             return Res.json(out);
         }
@@ -139,17 +139,17 @@ public class Login {
 
     private Map<String, Object> sendCode(String phone) {
         if (!phone.matches("1\\d{10}"))
-            return fail(-10801016, "请输入正确的手机号码");
+            return fail(-10801016, "Please enter a valid mobile number");
         for (String[] sent : st.oaCodes.values())
             if (sent[0].equals(phone) && Store.now() - Integer.parseInt(sent[2]) < 60)
-                return fail(-10801019, "请求过于频繁，请稍后再试");
+                return fail(-10801019, "Too many requests, please try again later");
         String uuid = st.token(), code = st.digits(6);
         st.oaCodes.put(uuid, new String[] {phone, code, String.valueOf(Store.now())});
         System.out.println("sign-in code for " + phone + ": " + code);
         User u = st.userByAccount(phone);
         if (u != null)
-            st.addSysMsg(u.id, "你的切客登录验证码是：" + code + "，10分钟内有效", new LinkedHashMap<>());
-        return obj("code", -10801102, "message", "验证码已发送", "token", uuid, "userName", phone);
+            st.addSysMsg(u.id, "Your Check-in log-in code is: " + code + ", valid for 10 minutes", new LinkedHashMap<>());
+        return obj("code", -10801102, "message", "Code sent", "token", uuid, "userName", phone);
     }
 
     /** The analytics agent's upload: msg is the Base64 of a JSON record batch; each is kept. */
@@ -159,7 +159,7 @@ public class Login {
             try {
                 log = Json.parse(new String(Base64.getDecoder().decode(r.p("msg").trim()), StandardCharsets.UTF_8));
             } catch (RuntimeException e) {
-                return Res.json(obj("resultCode", -1, "message", "无法读取日志"));
+                return Res.json(obj("resultCode", -1, "message", "Cannot read the log"));
             }
             report("sendBase64", r, log);
             return Res.json(obj("resultCode", 0));

@@ -144,10 +144,10 @@ public final class Media {
         double metres = Store.distance(o[0], o[1], t[0], t[1]);
         double kmh = "driving".equals(mode) ? 30 : 5;
         int minutes = (int) Math.max(1, Math.round(metres / 1000 / kmh * 60));
-        String dist = metres >= 1000 ? String.format("%.1f 公里", metres / 1000) : String.format("%d 米", Math.round(metres));
+        String dist = metres >= 1000 ? String.format("%.1f km", metres / 1000) : String.format("%d m", Math.round(metres));
         List<Object> steps = new ArrayList<>();
         Map<String, Object> leg = Json.obj("distance", Json.obj("text", dist, "value", Math.round(metres)),
-                "duration", Json.obj("text", minutes + " 分钟", "value", minutes * 60),
+                "duration", Json.obj("text", minutes + " min", "value", minutes * 60),
                 "start_location", Json.obj("lat", o[0], "lng", o[1]), "end_location", Json.obj("lat", t[0], "lng", t[1]), "steps", steps);
         List<Object> legs = new ArrayList<>();
         legs.add(leg);

@@ -55,11 +55,11 @@ public class Pages {
             String a = r.p("_a");
             User me = viewer(r);
             switch (a) {
-            case "xieyi": return html("切客用户协议", "<p>" + esc(Store.s(st.pages, "xieyi")) + "</p>");
+            case "xieyi": return html("Check-in terms of use", "<p>" + esc(Store.s(st.pages, "xieyi")) + "</p>");
             case "help":
-                return html("帮助", "<p>" + esc(Store.s(st.pages, "help")) + "</p><p>最新版本：" + esc(st.cfgs("version"))
-                        + " <a href=\"" + esc(Api.apkUrl(st)) + "\">下载</a></p>");
-            case "BindReturn": return html("绑定完成", "<p>" + esc(r.p("msg")) + "</p><p><a href=\"qieke://finish\">返回切客</a></p>");
+                return html("Help", "<p>" + esc(Store.s(st.pages, "help")) + "</p><p>Latest version: " + esc(st.cfgs("version"))
+                        + " <a href=\"" + esc(Api.apkUrl(st)) + "\">Download</a></p>");
+            case "BindReturn": return html("Binding done", "<p>" + esc(r.p("msg")) + "</p><p><a href=\"qieke://finish\">Back to Check-in</a></p>");
             case "event": return event(r);
             case "act": return act(r, me);
             case "notice": return notice(r);
@@ -68,7 +68,7 @@ public class Pages {
             default:
             }
             if (me == null)
-                return html("请先登录", "<p>登录已过期，请在切客中重新登录。</p>");
+                return html("Please log in", "<p>Your session has expired, please log in again in Check-in.</p>");
             switch (a) {
             case "myinfoset2": return profileForm(r, me);
             case "stamplist": return stampList(r, me);
@@ -77,7 +77,7 @@ public class Pages {
             case "bind": case "bindsite": return bindSite(r, me);
             case "pushHtml": return pushSettings(r, me);
             case "orders": return orders(me);
-            default: return html("页面不存在", "<p>没有这个页面：" + esc(a) + "</p>");
+            default: return html("Page not found", "<p>No such page: " + esc(a) + "</p>");
             }
         }
     }
@@ -89,44 +89,44 @@ public class Pages {
             User other = st.userByNick(nick);
             User byMail = email.isEmpty() ? null : st.userByAccount(email);
             if (nick.isEmpty())
-                note = "昵称不能为空";
+                note = "The nickname is empty";
             else if (other != null && other != me)
-                note = "该昵称已被使用";
+                note = "This nickname is taken";
             else if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
-                note = "请输入正确的邮箱地址";
+                note = "Please enter a valid e-mail address";
             else if (byMail != null && byMail != me)
-                note = "该邮箱已被注册";
+                note = "This e-mail is already registered";
             else {
                 me.nickName = nick;
                 me.email = email;
                 me.sex = r.i("sex", me.sex);
                 me.introduction = r.p("introduction").trim();
-                note = "已保存";
+                note = "Saved";
             }
         }
-        return html("个人资料", "<p>" + esc(note) + "</p><form method=\"get\" action=\"/\">" + hidden(r, "myinfoset2")
+        return html("Profile", "<p>" + esc(note) + "</p><form method=\"get\" action=\"/\">" + hidden(r, "myinfoset2")
                 + "<input type=\"hidden\" name=\"uid\" value=\"" + me.id + "\"><input type=\"hidden\" name=\"save\" value=\"1\">"
-                + "<p>昵称 <input name=\"nickName\" value=\"" + esc(me.nickName) + "\"></p>"
-                + "<p>性别 <select name=\"sex\"><option value=\"1\"" + (me.sex == 1 ? " selected" : "") + ">男</option><option value=\"2\""
-                + (me.sex == 2 ? " selected" : "") + ">女</option></select></p>"
-                + "<p>邮箱 <input name=\"email\" value=\"" + esc(me.email) + "\"></p>"
-                + "<p>简介 <input name=\"introduction\" value=\"" + esc(me.introduction) + "\"></p>"
-                + "<p><input type=\"submit\" value=\"保存\"></p></form>");
+                + "<p>Nickname <input name=\"nickName\" value=\"" + esc(me.nickName) + "\"></p>"
+                + "<p>Sex <select name=\"sex\"><option value=\"1\"" + (me.sex == 1 ? " selected" : "") + ">Male</option><option value=\"2\""
+                + (me.sex == 2 ? " selected" : "") + ">Female</option></select></p>"
+                + "<p>E-mail <input name=\"email\" value=\"" + esc(me.email) + "\"></p>"
+                + "<p>About me <input name=\"introduction\" value=\"" + esc(me.introduction) + "\"></p>"
+                + "<p><input type=\"submit\" value=\"Save\"></p></form>");
     }
 
     private Res stampList(Req r, User me) {
         User u = st.users.get(r.i("uid", me.id));
         if (u == null)
-            return html("徽章", "<p>用户不存在</p>");
+            return html("Stamps", "<p>User not found</p>");
         StringBuilder b = new StringBuilder("<ul>");
         for (Map<String, Object> s : st.stampDefs) {
             int id = Store.i(s, "id");
             boolean has = u.stamps.containsKey(id);
             b.append("<li><a href=\"").append(esc(link(r, "stampinfo", "uid=" + u.id + "&stid=" + id))).append("\"><img src=\"")
                     .append(esc(api.img("st", "stamp" + id))).append("\" width=\"40\"> ").append(esc(Store.s(s, "name")))
-                    .append(has ? "" : "（未获得）").append("</a></li>");
+                    .append(has ? "" : " (not yet)").append("</a></li>");
         }
-        return html(u.nickName + "的徽章（" + u.stamps.size() + "）", b.append("</ul>").toString());
+        return html(u.nickName + "'s stamps (" + u.stamps.size() + ")", b.append("</ul>").toString());
     }
 
     private Res stampInfo(Req r) {
@@ -140,10 +140,10 @@ public class Pages {
                         owners++;
                 Integer when = u == null ? null : u.stamps.get(id);
                 return html(Store.s(s, "name"), "<p><img src=\"" + esc(api.img("st", "stamp" + id)) + "\"></p><p>" + esc(Store.s(s, "desc")) + "</p>"
-                        + "<p>" + (when == null ? "尚未获得" : esc(u.nickName) + "获得于" + new java.util.Date(when * 1000L)) + "</p>"
-                        + "<p>共有" + owners + "人获得了这枚徽章</p>");
+                        + "<p>" + (when == null ? "Not yet earned" : esc(u.nickName) + " earned it on " + new java.util.Date(when * 1000L)) + "</p>"
+                        + "<p>" + owners + " users have this stamp</p>");
             }
-        return html("徽章", "<p>徽章不存在</p>");
+        return html("Stamp", "<p>Stamp not found</p>");
     }
 
     private Res bindList(Req r, User me) {
@@ -159,16 +159,16 @@ public class Pages {
         for (Map<String, Object> s : st.sites) {
             String name = Store.s(s, "site");
             Store.Bind x = me.binds.get(name);
-            b.append("<li>").append(esc(Store.s(s, "chname"))).append("：");
+            b.append("<li>").append(esc(Store.s(s, "chname"))).append(": ");
             if (x == null)
-                b.append("<a href=\"").append(esc(link(r, "bindsite", "site=" + name))).append("\">绑定</a>");
+                b.append("<a href=\"").append(esc(link(r, "bindsite", "site=" + name))).append("\">Bind</a>");
             else
-                b.append(esc(x.account)).append(" 同步").append(x.on ? "已开启" : "已关闭").append(" <a href=\"")
-                        .append(esc(link(r, "bindlist", "site=" + name + "&op=" + (x.on ? "off" : "on")))).append("\">").append(x.on ? "关闭" : "开启")
-                        .append("</a> <a href=\"").append(esc(link(r, "bindlist", "site=" + name + "&op=unbind"))).append("\">解除绑定</a>");
+                b.append(esc(x.account)).append(" sync ").append(x.on ? "on" : "off").append(" <a href=\"")
+                        .append(esc(link(r, "bindlist", "site=" + name + "&op=" + (x.on ? "off" : "on")))).append("\">").append(x.on ? "Turn off" : "Turn on")
+                        .append("</a> <a href=\"").append(esc(link(r, "bindlist", "site=" + name + "&op=unbind"))).append("\">Unbind</a>");
             b.append("</li>");
         }
-        return html("同步设置", b.append("</ul>").toString());
+        return html("Sync settings", b.append("</ul>").toString());
     }
 
     /** Signing in to a third-party site to bind it: the stand-in site accepts any account with a password. */
@@ -179,32 +179,32 @@ public class Pages {
             if (Store.s(s, "site").equals(site))
                 def = s;
         if (def == null)
-            return html("绑定", "<p>不支持的网站：" + esc(site) + "</p>");
+            return html("Bind", "<p>Unsupported site: " + esc(site) + "</p>");
         String note = "";
         if (!r.p("account").isEmpty() || !r.p("password").isEmpty()) {
             String account = r.p("account").trim(), pwd = r.p("password");
             User owner = st.userByBind(site, account);
             if (account.isEmpty() || pwd.isEmpty())
-                note = "请输入帐号和密码";
+                note = "Please enter your account and password";
             else if (owner != null && owner != me)
-                note = "该帐号已绑定其他切客帐号";
+                note = "This account is bound to another Check-in account";
             else if (owner != null && !owner.binds.get(site).password.equals(pwd))
-                note = "密码错误";
+                note = "Wrong password";
             else {
                 Store.Bind b = new Store.Bind();
                 b.account = account;
                 b.password = pwd;
                 me.binds.put(site, b);
-                String done = link(r, "BindReturn", "tag=finish&site=" + site + "&msg=" + enc("已绑定" + Store.s(def, "chname")));
-                Res res = html("绑定成功", "<p>已绑定" + esc(Store.s(def, "chname")) + "：" + esc(account) + "</p><p><a href=\"" + esc(done) + "\">完成</a></p>");
+                String done = link(r, "BindReturn", "tag=finish&site=" + site + "&msg=" + enc("Bound " + Store.s(def, "chname")));
+                Res res = html("Bound", "<p>Bound " + esc(Store.s(def, "chname")) + ": " + esc(account) + "</p><p><a href=\"" + esc(done) + "\">Done</a></p>");
                 res.status = 302;
                 res.location = done;
                 return res;
             }
         }
-        return html("绑定" + Store.s(def, "chname"), "<p>" + esc(note) + "</p><form method=\"post\" action=\"" + esc(link(r, "bindsite", "site=" + site)) + "\">"
-                + "<p>帐号 <input name=\"account\"></p><p>密码 <input type=\"password\" name=\"password\"></p>"
-                + "<p><input type=\"submit\" value=\"登录并绑定\"></p></form>");
+        return html("Bind " + Store.s(def, "chname"), "<p>" + esc(note) + "</p><form method=\"post\" action=\"" + esc(link(r, "bindsite", "site=" + site)) + "\">"
+                + "<p>Account <input name=\"account\"></p><p>Password <input type=\"password\" name=\"password\"></p>"
+                + "<p><input type=\"submit\" value=\"Log in and bind\"></p></form>");
     }
 
     private Res pushSettings(Req r, User me) {
@@ -213,12 +213,12 @@ public class Pages {
             me.pushCheckIn = r.p("checkIn").isEmpty() ? 0 : 1;
             me.pushComment = r.p("comment").isEmpty() ? 0 : 1;
             me.pushBadge = r.p("badge").isEmpty() ? 0 : 1;
-            note = "已保存";
+            note = "Saved";
         }
-        return html("推送设置", "<p>" + esc(note) + "</p><form method=\"get\" action=\"/\">" + hidden(r, "pushHtml")
+        return html("Push settings", "<p>" + esc(note) + "</p><form method=\"get\" action=\"/\">" + hidden(r, "pushHtml")
                 + "<input type=\"hidden\" name=\"save\" value=\"1\">"
-                + box("checkIn", "好友签到", me.pushCheckIn) + box("comment", "评论", me.pushComment) + box("badge", "获得徽章", me.pushBadge)
-                + "<p><input type=\"submit\" value=\"保存\"></p></form>");
+                + box("checkIn", "Friends' check-ins", me.pushCheckIn) + box("comment", "Comments", me.pushComment) + box("badge", "New stamps", me.pushBadge)
+                + "<p><input type=\"submit\" value=\"Save\"></p></form>");
     }
 
     private static String box(String name, String label, int on) {
@@ -231,11 +231,11 @@ public class Pages {
         for (Store.Order o : st.orders.values())
             if (o.userId == me.id) {
                 Store.Special sp = st.specials.get(o.specialId);
-                b.append("<li>订单").append(o.id).append("：").append(esc(sp == null ? "" : sp.title)).append(" ×").append(o.amount)
-                        .append(String.format(" ￥%.2f", o.price * o.amount)).append(o.status == 0 ? "（未支付）" : "（已支付）").append("</li>");
+                b.append("<li>Order ").append(o.id).append(": ").append(esc(sp == null ? "" : sp.title)).append(" ×").append(o.amount)
+                        .append(String.format(" ¥%.2f", o.price * o.amount)).append(o.status == 0 ? " (unpaid)" : " (paid)").append("</li>");
                 n++;
             }
-        return html("我的订单（" + n + "）", b.append("</ul>").toString());
+        return html("My orders (" + n + ")", b.append("</ul>").toString());
     }
 
     private Res event(Req r) {
@@ -243,50 +243,50 @@ public class Pages {
             if (Store.i(e, "id") == r.i("id", 0)) {
                 Store.Venue v = st.venues.get(Store.i(e, "poiID"));
                 String checkIn = v == null ? "" : "<p><a href=\"/?_c=touch&_a=checkIn&pid=" + v.id + "&poiname=" + enc(v.name) + "&address=" + enc(v.address)
-                        + "\">去" + esc(v.name) + "签到</a></p>";
-                return html(Store.s(e, "name"), "<p>" + esc(Store.s(e, "desc")) + "</p><p>时间：" + esc(Store.s(e, "time")) + "</p><p>主办："
+                        + "\">Check in at " + esc(v.name) + "</a></p>";
+                return html(Store.s(e, "name"), "<p>" + esc(Store.s(e, "desc")) + "</p><p>Time: " + esc(Store.s(e, "time")) + "</p><p>Organizer: "
                         + esc(Store.s(e, "cooperation")) + "</p>" + checkIn);
             }
-        return html("活动", "<p>活动不存在</p>");
+        return html("Event", "<p>Event not found</p>");
     }
 
     private Res act(Req r, User me) {
         for (Map<String, Object> a : st.acts)
             if (Store.i(a, "id") == r.i("id", 0)) {
-                String more = Store.i(a, "poiID") > 0 ? "<p><a href=\"/?_c=touch&_a=poi&pid=" + Store.i(a, "poiID") + "\">查看地点</a></p>" : "";
+                String more = Store.i(a, "poiID") > 0 ? "<p><a href=\"/?_c=touch&_a=poi&pid=" + Store.i(a, "poiID") + "\">See the place</a></p>" : "";
                 return html(Store.s(a, "title"), "<p>" + esc(Store.s(a, "desc")) + "</p>" + more
-                        + (me == null ? "" : "<p>你已在" + st.feedsOf(me.id).size() + "个地点签到</p>"));
+                        + (me == null ? "" : "<p>You have checked in at " + st.feedsOf(me.id).size() + " places</p>"));
             }
-        return html("活动", "<p>活动不存在</p>");
+        return html("Event", "<p>Event not found</p>");
     }
 
     private Res notice(Req r) {
         for (Map<String, Object> n : st.notices)
             if (Store.i(n, "id") == r.i("id", 0))
                 return html(Store.s(n, "title"), "<p>" + esc(Store.s(n, "content")) + "</p>");
-        return html("公告", "<p>公告不存在</p>");
+        return html("Notice", "<p>Notice not found</p>");
     }
 
     private Res special(Req r) {
         Store.Special sp = st.specials.get(r.i("id", 0));
         if (sp == null)
-            return html("优惠", "<p>优惠不存在</p>");
+            return html("Special", "<p>Special not found</p>");
         StringBuilder b = new StringBuilder("<p><img src=\"" + esc(api.img("sb", "sp" + sp.id)) + "\"></p><p>" + esc(sp.content) + "</p>");
         if (!Double.isNaN(sp.nowPrice))
-            b.append(String.format("<p>现价 ￥%.2f", sp.nowPrice)).append(Double.isNaN(sp.originalPrice) ? "" : String.format("，原价 ￥%.2f", sp.originalPrice))
+            b.append(String.format("<p>Now ¥%.2f", sp.nowPrice)).append(Double.isNaN(sp.originalPrice) ? "" : String.format(", was ¥%.2f", sp.originalPrice))
                     .append("</p>");
-        b.append("<p>适用地点：</p><ul>");
+        b.append("<p>Valid at:</p><ul>");
         for (Store.Venue v : st.specialVenues(sp))
-            b.append("<li>").append(esc(v.name)).append("，").append(esc(v.address)).append("</li>");
+            b.append("<li>").append(esc(v.name)).append(", ").append(esc(v.address)).append("</li>");
         return html(sp.title, b.append("</ul>").toString());
     }
 
     private Res userPage(Req r) {
         User u = st.users.get(r.i("uid", 0));
         if (u == null || !u.activated)
-            return html("用户", "<p>用户不存在</p>");
-        return html(u.nickName, "<p><img src=\"" + esc(api.icon100(u)) + "\"></p><p>" + esc(u.introduction) + "</p><p>签到"
-                + st.feedsOf(u.id).size() + "次，徽章" + u.stamps.size() + "枚</p>");
+            return html("User", "<p>User not found</p>");
+        return html(u.nickName, "<p><img src=\"" + esc(api.icon100(u)) + "\"></p><p>" + esc(u.introduction) + "</p><p>Check-ins: "
+                + st.feedsOf(u.id).size() + ", stamps: " + u.stamps.size() + "</p>");
     }
 
     /** Pages addressed by path rather than by `_a`: the payment and order pages, and the start page. */
@@ -295,14 +295,14 @@ public class Pages {
             if (r.path.equals("/order")) {
                 Store.Order o = st.orders.get(r.i("orderID", 0));
                 if (o == null)
-                    return html("订单", "<p>订单不存在</p>");
+                    return html("Order", "<p>Order not found</p>");
                 Store.Special sp = st.specials.get(o.specialId);
-                return html("订单" + o.id, "<p>" + esc(sp == null ? "" : sp.title) + " ×" + o.amount + String.format("，共 ￥%.2f", o.price * o.amount)
-                        + "</p><p>状态：" + (o.status == 0 ? "未支付" : "已支付") + "</p><p>在线支付服务暂不可用。</p>");
+                return html("Order " + o.id, "<p>" + esc(sp == null ? "" : sp.title) + " ×" + o.amount + String.format(", total ¥%.2f", o.price * o.amount)
+                        + "</p><p>Status: " + (o.status == 0 ? "unpaid" : "paid") + "</p><p>Online payment is not available.</p>");
             }
             if (r.path.startsWith("/pay/"))
                 return Res.of("text/plain; charset=utf-8", "fail");
-            return html("切客", "<p>用户 " + st.users.size() + "，地点 " + st.venues.size() + "，优惠 " + st.specials.size() + "，签到 " + st.feeds.size() + "</p>");
+            return html("Check-in", "<p>Users " + st.users.size() + ", places " + st.venues.size() + ", specials " + st.specials.size() + ", check-ins " + st.feeds.size() + "</p>");
         }
     }
 
@@ -319,28 +319,28 @@ public class Pages {
                 String token = r.p("oauth_token");
                 String[] t = st.qqTokens.get(token);
                 if (t == null || t[3].equals("access"))
-                    return html("腾讯微博授权", "<p>授权请求已失效，请返回切客重新开始。</p>");
+                    return html("Tencent Weibo authorization", "<p>The authorization request has expired, please go back to Check-in and start again.</p>");
                 String note = "";
                 if (r.has("qq")) {
                     String qq = r.p("qq").trim(), pwd = r.p("password");
                     User owner = st.userByBind("qq", qq);
                     if (!qq.matches("\\d{4,12}") || pwd.isEmpty())
-                        note = "请输入QQ号码和密码";
+                        note = "Please enter your QQ number and password";
                     else if (owner != null && !owner.binds.get("qq").password.equals(pwd))
-                        note = "QQ密码错误";
+                        note = "Wrong QQ password";
                     else {
                         t[0] = qq;
                         t[2] = st.digits(6);
                         t[3] = "authorized";
-                        t[4] = owner != null ? owner.nickName : "QQ用户" + qq.substring(Math.max(0, qq.length() - 4));
+                        t[4] = owner != null ? owner.nickName : "QQUser" + qq.substring(Math.max(0, qq.length() - 4));
                         t[5] = pwd;
-                        return html("授权成功", "<p>授权码：<b id=\"verifier\">" + t[2] + "</b></p><p>请回到切客，输入这个授权码完成登录。</p>");
+                        return html("Authorized", "<p>Authorization code: <b id=\"verifier\">" + t[2] + "</b></p><p>Go back to Check-in and enter this code to finish logging in.</p>");
                     }
                 }
-                return html("腾讯微博授权", "<p>切客请求使用你的腾讯微博帐号登录。</p><p>" + esc(note) + "</p>"
+                return html("Tencent Weibo authorization", "<p>Check-in asks to log in with your Tencent Weibo account.</p><p>" + esc(note) + "</p>"
                         + "<form method=\"post\" action=\"/cgi-bin/authorize?oauth_token=" + enc(token) + "\">"
-                        + "<p>QQ号码 <input name=\"qq\"></p><p>密码 <input type=\"password\" name=\"password\"></p>"
-                        + "<p><input type=\"submit\" value=\"授权并登录\"></p></form>");
+                        + "<p>QQ number <input name=\"qq\"></p><p>Password <input type=\"password\" name=\"password\"></p>"
+                        + "<p><input type=\"submit\" value=\"Authorize and log in\"></p></form>");
             }
             if (path.endsWith("/access_token")) {
                 String token = r.p("oauth_token");

@@ -141,7 +141,7 @@ public class Push {
             c.userId = store.users.containsKey(userId) ? userId : 0;
             c.write(Json.write(Json.obj("pt", 0, "tk", store.token(), "hb", store.cfg("heartbeatSeconds", 180))) + "\n");
             if (Api.newer(store.cfgs("version"), q.getOrDefault("v", "")))
-                update = Json.obj("pt", 10, "msg", "切客" + store.cfgs("version") + "版发布了", "id", 0,
+                update = Json.obj("pt", 10, "msg", "Check-in " + store.cfgs("version") + " is out", "id", 0,
                         "v", store.cfgs("version"), "url", Api.apkUrl(store));
             synchronized (this) {
                 if (c.userId != 0)

@@ -58,14 +58,14 @@ public class Recommend {
                 return Res.json(obj("topData", top, "others", others));
             }
             case "appdetail": {
-                String id = r.p("appid").isEmpty() ? r.p("dappid") : r.p("appid");
+                String id = r.p("dappid").isEmpty() ? r.p("appid") : r.p("dappid");
                 int n = 1;
                 for (Map<String, Object> a : st.apps) {
                     if (Store.s(a, "appid").equals(id))
                         return Res.json(obj("AppDataDetail", app(a, n, true)));
                     n++;
                 }
-                return Res.json(obj("resultCode", 1, "msg", "没有这个应用"));
+                return Res.json(obj("resultCode", 1, "msg", "No such app"));
             }
             case "uibucket": return Res.json(obj("bucket", st.cfgs("uiBucket"), "version", st.cfgs("uiVersion")));
             case "queryNotify": {

@@ -56,23 +56,23 @@ public class DownloadTaskManager
 
   public void notifyPreparing(DownloadInfo paramDownloadInfo)
   {
-    show(paramDownloadInfo, android.R.drawable.stat_sys_download, "准备下载", null, true);
+    show(paramDownloadInfo, android.R.drawable.stat_sys_download, "Preparing download", null, true);
   }
 
   public void notifyStarted(DownloadInfo paramDownloadInfo)
   {
-    show(paramDownloadInfo, android.R.drawable.stat_sys_download, "正在下载", null, true);
+    show(paramDownloadInfo, android.R.drawable.stat_sys_download, "Downloading", null, true);
   }
 
   public void notifyProgress(DownloadInfo paramDownloadInfo, int paramInt)
   {
     if ((paramDownloadInfo != null) && (paramDownloadInfo.status == 0))
-      show(paramDownloadInfo, android.R.drawable.stat_sys_download, "正在下载 " + paramInt + "%", null, true);
+      show(paramDownloadInfo, android.R.drawable.stat_sys_download, "Downloading " + paramInt + "%", null, true);
   }
 
   public void notifyCompleted(DownloadInfo paramDownloadInfo)
   {
-    show(paramDownloadInfo, android.R.drawable.stat_sys_download_done, "下载完成，点击安装", getInstallIntent(paramDownloadInfo), false);
+    show(paramDownloadInfo, android.R.drawable.stat_sys_download_done, "Downloaded, tap to install", getInstallIntent(paramDownloadInfo), false);
   }
 
   /** A file found complete counts as completed; a download the user stopped loses its notice. */
@@ -86,6 +86,6 @@ public class DownloadTaskManager
     else if (paramDownloadInfo.status == 4)
       ((NotificationManager)localContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(paramDownloadInfo.key.hashCode());
     else
-      show(paramDownloadInfo, android.R.drawable.stat_notify_error, "下载失败", null, false);
+      show(paramDownloadInfo, android.R.drawable.stat_notify_error, "Download failed", null, false);
   }
 }

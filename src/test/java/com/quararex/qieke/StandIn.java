@@ -57,11 +57,27 @@ final class StandIn {
 
 	/** Starts the launcher with a saved session and returns the main tabs it opens. */
 	static PageMainTabGroup mainTabs() {
+		activityGroups();
 		Application app = org.robolectric.RuntimeEnvironment.getApplication();
 		((QKApplication) app).getAppPrefs().edit().putBoolean("4.0.1", false).commit();
 		Robolectric.buildActivity(PageWelcome.class).setup();
 		settle();
 		return follow(app, PageMainTabGroup.class);
+	}
+
+	/**
+	 * Lets an ActivityGroup (the main tabs, the feed detail) start its children through
+	 * LocalActivityManager. On SDK 35 the platform first asks whether the child is an SDK-sandbox
+	 * activity, which takes a system context and a package manager call that Robolectric's
+	 * ActivityThread lacks (NullPointerException); the app has no sandboxed SDK, so that platform
+	 * flag is turned off.
+	 */
+	static void activityGroups() {
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+				new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class,
+				"FEATURE_FLAGS", flags);
 	}
 
 	/**

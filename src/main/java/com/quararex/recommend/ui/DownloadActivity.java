@@ -24,8 +24,8 @@ import com.quararex.recommend.parser.DownloadManager2;
 public class DownloadActivity extends Activity
 {
   private static DownloadActivity instance;
-  private static final String[] STATES = { "下载中，点击暂停", "下载完成，点击安装", "下载失败，点击重试", "等待WiFi连接",
-      "已暂停，点击继续", "网络已切换，等待继续", "正在取消" };
+  private static final String[] STATES = { "Downloading, tap to pause", "Downloaded, tap to install", "Failed, tap to retry", "Waiting for WiFi",
+      "Paused, tap to resume", "Network changed, waiting", "Cancelling" };
   private DownloadAdapter adapter;
 
   public static DownloadActivity getInstance()
@@ -39,11 +39,11 @@ public class DownloadActivity extends Activity
     super.onCreate(paramBundle);
     RecommendConfig.getInstance().init(this, null, null);
     instance = this;
-    setTitle("下载管理");
+    setTitle("Downloads");
     FrameLayout localFrameLayout = new FrameLayout(this);
     ListView localListView = new ListView(this);
     TextView localTextView = new TextView(this);
-    localTextView.setText("没有下载任务");
+    localTextView.setText("No downloads");
     localTextView.setPadding(20, 20, 20, 20);
     localFrameLayout.addView(localListView, new FrameLayout.LayoutParams(-1, -1));
     localFrameLayout.addView(localTextView, new FrameLayout.LayoutParams(-1, -2));

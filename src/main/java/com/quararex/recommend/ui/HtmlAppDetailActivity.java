@@ -17,16 +17,16 @@ public class HtmlAppDetailActivity extends HtmlBaseActivity
       + "#info{flex:1}#info p,#more{margin:2px 0;color:#888;font-size:13px}#pic{max-width:100%;margin-top:8px}</style></head>"
       + "<body><div id=\"head\"><img id=\"icon\"><div id=\"info\"><b id=\"name\"></b><p id=\"author\"></p><p id=\"version\"></p></div>"
       + "<button id=\"btn\"></button></div><p id=\"more\"></p><p id=\"desc\"></p><img id=\"pic\"><script>"
-      + "var APPID=%APPID%,S=['已安装','下载','更新','查看'];"
+      + "var APPID=%APPID%,S=['Installed','Download','Update','View'];"
       + "function $(i){return document.getElementById(i);}"
       + "function showStatus(){$('btn').textContent=S[AppSDK.notifyStatus(APPID,3)];}"
       + "var data=AppSDK.getDetailData(APPID);"
       + "if(data){var a=JSON.parse(data).AppDataDetail;$('icon').src=a.appIconPath;$('name').textContent=a.appName;"
-      + "$('author').textContent=a.appauthor;$('version').textContent='版本 '+a.appPkgVersionName+'  '+a.appSize;"
-      + "$('more').textContent='下载 '+a.appDownNum+'次  '+a.appLanguage+'  '+a.appCreateTime;$('desc').textContent=a.appDesc;"
+      + "$('author').textContent=a.appauthor;$('version').textContent='Version '+a.appPkgVersionName+'  '+a.appSize;"
+      + "$('more').textContent=a.appDownNum+' downloads  '+a.appLanguage+'  '+a.appCreateTime;$('desc').textContent=a.appDesc;"
       + "if(a.appPicturePath)$('pic').src=a.appPicturePath;showStatus();"
       + "$('btn').onclick=function(){AppSDK.downloadApk(APPID,2);setTimeout(showStatus,500);};}"
-      + "else{$('btn').style.display='none';$('desc').textContent='没有检测到网络连接';}"
+      + "else{$('btn').style.display='none';$('desc').textContent='No network connection';}"
       + "AppSDK.onDetailReady();</script></body></html>";
 
   public static HtmlAppDetailActivity getInstance()

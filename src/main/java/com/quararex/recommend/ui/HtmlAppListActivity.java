@@ -21,18 +21,18 @@ public class HtmlAppListActivity extends HtmlBaseActivity
       + ".app img{width:48px;height:48px;margin-right:8px}.t{flex:1}.t p{margin:2px 0;color:#888;font-size:13px}"
       + ".new{color:#fff;background:#e33;font-size:11px;padding:0 3px;margin-left:4px}#msg{padding:16px;color:#888}</style></head>"
       + "<body><div id=\"list\"></div><div id=\"msg\"></div><script>"
-      + "var S=['已安装','下载','更新','查看'];"
+      + "var S=['Installed','Download','Update','View'];"
       + "function st(id){return S[AppSDK.notifyStatus(id,3)];}"
       + "function showStatus(){var b=document.getElementsByTagName('button');for(var i=0;i<b.length;i++)b[i].textContent=st(b[i].getAttribute('data-id'));}"
       + "function el(t,c,x){var e=document.createElement(t);if(c)e.className=c;if(x)e.textContent=x;return e;}"
       + "function row(a){var d=el('div','app'),i=el('img'),t=el('div','t'),n=el('b',null,a.appName),b=el('button');"
-      + "i.src=a.appIconPath;d.appendChild(i);t.appendChild(n);if(AppSDK.isNew(a.appid))n.appendChild(el('span','new','新'));"
+      + "i.src=a.appIconPath;d.appendChild(i);t.appendChild(n);if(AppSDK.isNew(a.appid))n.appendChild(el('span','new','New'));"
       + "t.appendChild(el('p',null,a.slogan));d.appendChild(t);b.setAttribute('data-id',a.appid);b.textContent=st(a.appid);"
       + "b.onclick=function(e){e.stopPropagation();AppSDK.downloadApk(a.appid,1);setTimeout(showStatus,500);};d.appendChild(b);"
       + "d.onclick=function(){AppSDK.openDetail(a.appid,a.appName,'list');};document.getElementById('list').appendChild(d);}"
       + "var data=AppSDK.getListData();"
       + "if(data){var o=JSON.parse(data);(o.topData||[]).concat(o.others||[]).forEach(row);}"
-      + "else document.getElementById('msg').textContent='没有检测到网络连接';"
+      + "else document.getElementById('msg').textContent='No network connection';"
       + "AppSDK.onListReady();</script></body></html>";
 
   public static HtmlAppListActivity getInstance()
@@ -45,12 +45,12 @@ public class HtmlAppListActivity extends HtmlBaseActivity
   {
     super.onCreate(paramBundle);
     instance = this;
-    setTitle("应用推荐");
+    setTitle("Apps");
     LinearLayout localLinearLayout1 = new LinearLayout(this);
     localLinearLayout1.setOrientation(LinearLayout.VERTICAL);
     LinearLayout localLinearLayout2 = new LinearLayout(this);
     Button localButton = new Button(this);
-    localButton.setText("精品推荐");
+    localButton.setText("Recommended");
     localButton.setEnabled(false);
     localLinearLayout2.addView(localButton, new LinearLayout.LayoutParams(0, -2, 1.0F));
     this.downloadTab = new Button(this);
@@ -76,7 +76,7 @@ public class HtmlAppListActivity extends HtmlBaseActivity
     {
       public void run()
       {
-        HtmlAppListActivity.this.downloadTab.setText("下载管理(" + RecommendConfig.getInstance().downloadInfos.size() + ")");
+        HtmlAppListActivity.this.downloadTab.setText("Downloads(" + RecommendConfig.getInstance().downloadInfos.size() + ")");
       }
     });
   }

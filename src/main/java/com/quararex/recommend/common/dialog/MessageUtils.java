@@ -29,7 +29,7 @@ public class MessageUtils
       public void run()
       {
         new AlertDialog.Builder(MessageUtils.this.activity).setTitle(paramString1).setMessage(paramString2)
-            .setPositiveButton("确定", paramOnClickListener).setNegativeButton("取消", null).show();
+            .setPositiveButton("OK", paramOnClickListener).setNegativeButton("Cancel", null).show();
       }
     });
   }
