@@ -92,12 +92,13 @@ public class Api {
             return n > 0 ? n : def;
         }
 
+        /** The point sent, on the device's grid (WGS-84) as the store keeps places: geo's first digit names the grid it came on. */
         double lat() {
-            return r.d("lat");
+            return Media.fromGrid(r.p("geo").isEmpty() ? '1' : r.p("geo").charAt(0), r.d("lat"), r.d("lng"))[0];
         }
 
         double lng() {
-            return r.d("lng");
+            return Media.fromGrid(r.p("geo").isEmpty() ? '1' : r.p("geo").charAt(0), r.d("lat"), r.d("lng"))[1];
         }
 
         <T> List<T> page(List<T> all, int def) {
@@ -721,6 +722,10 @@ public class Api {
 
     private Object loginQq(Call c) {
         String[] t = st.qqTokens.get(c.r.p("oauth_token"));
+        // the app sends the authorized request token with the key the user typed (last_key): the
+        // server trades it for access itself
+        if (t != null && "authorized".equals(t[3]) && t[2].equals(c.r.p("last_key").trim()))
+            t[3] = "access";
         if (t == null || !"access".equals(t[3]) || !t[1].equals(c.r.p("oauth_token_secret")))
             throw new Fail(144, "The Tencent Weibo authorization has expired, please authorize again", obj());
         User u = st.userByBind("qq", t[0]);
@@ -986,7 +991,9 @@ public class Api {
         info.put("highExp", st.totalExp(u));
         info.put("friendState", self ? 0 : st.friendState(me.id, u.id));
         info.put("pushState", self ? 1 : me.friendPush.getOrDefault(u.id, 1));
-        info.put("exchangePhoneStatus", self ? 0 : st.exchangeState(me.id, u.id));
+        // The profile shows its exchange button at 1: I may ask (or answer the other's ask); 0 once I have asked.
+        int exchange = st.exchangeState(me.id, u.id);
+        info.put("exchangePhoneStatus", self ? 0 : exchange == 2 ? 2 : st.exchanges.containsKey(me.id + ">" + u.id) ? 0 : 1);
         info.put("introduction", u.introduction);
         info.put("isMobile", u.mobile.isEmpty() ? 0 : 1);
         info.put("provinceID", Store.i(st.city, "provinceID"));
@@ -1079,6 +1086,12 @@ public class Api {
         return m;
     }
 
+    /** A place on the grid of the map that asks (geo's second digit: the app draws on Baidu's map in China). */
+    private double[] onMap(Venue v, Call c) {
+        String geo = c == null ? "" : c.r.p("geo");
+        return Media.toGrid(geo.length() > 1 ? geo.charAt(1) : '1', v.lat, v.lng);
+    }
+
     private double dist(Venue v, Call c) {
         if (c == null || Double.isNaN(c.lat()) || Double.isNaN(c.lng()))
             return -1;
@@ -1101,7 +1114,7 @@ public class Api {
         }
         recent = recentPeople.size();
         Map<String, Object> m = obj("poiID", v.id, "poiName", v.name, "address", v.address, "tel", v.tel,
-                "province", Store.s(st.city, "provinceName"), "lat", v.lat, "lng", v.lng,
+                "province", Store.s(st.city, "provinceName"), "lat", onMap(v, c)[0], "lng", onMap(v, c)[1],
                 "typeID", v.typeID, "subTypeID", v.subTypeID, "lastTypeID", v.lastTypeID,
                 "logo", img("v", "t" + v.typeID), "smallIconUrl", img("ty", "t" + v.subTypeID), "bigIconUrl", img("v", "t" + v.subTypeID),
                 "checkInCount", mine, "checkInTime", myLast, "isUsual", mine >= 2 ? 1 : 0, "hereUserCount", recent,
@@ -1120,7 +1133,7 @@ public class Api {
         for (Map<String, Object> e : st.events)
             if (Store.i(e, "poiID") == v.id) {
                 m.put("eventInfo", obj("eventIcon", img("st", "event" + Store.i(e, "id")), "eventTitle", Store.s(e, "name"),
-                        "eventContent", Store.s(e, "desc"), "eventUrl", web("event", "id=" + Store.i(e, "id")),
+                        "eventContent", Store.s(e, "desc"),
                         "fromIcon", img("v", "t" + v.typeID), "from", Store.s(e, "cooperation"), "poiID", v.id, "poiName", v.name));
                 m.put("actUrl", web("event", "id=" + Store.i(e, "id")));
                 break;
@@ -1209,7 +1222,8 @@ public class Api {
                 "checkMode", sp.checkMode, "canBuy", sp.template == 2 && status(sp) == 1 && (sp.totalCount == 0 || sp.sold < sp.totalCount) ? 1 : 0,
                 "imgUrl", img("s", "sp" + sp.id), "bigImgUrl", img("sb", "sp" + sp.id), "imgUrl32", img("ty", "sp" + sp.id),
                 "source", sp.source, "unlockCondition", sp.useType == 3 ? "Unlocks after " + sp.unlockCount + " check-ins" : "",
-                "remark", sp.remark, "useWay", sp.useWay, "time", sp.start, "startTime", sp.start, "endTime", sp.end,
+                "remark", sp.remark, "useWay", sp.useWay, "time", sp.start, "startTime", sp.start - Store.now(), "endTime", sp.end - Store.now(),
+                "useStartTime", sp.start, "useEndTime", sp.end,
                 "sellCount", sp.sold, "totalCount", sp.totalCount, "recommend", recommend, "recommendCount", recommend,
                 "recommendFriendCount", byFriends, "detail", sp.detail, "useLimit", "Up to " + sp.useLimit + " uses per person",
                 "wapUrl", web("special", "id=" + sp.id), "webUrl", web("special", "id=" + sp.id),
@@ -1222,8 +1236,8 @@ public class Api {
             m.put("poiID", v.id);
             m.put("poiName", v.name);
             m.put("address", v.address);
-            m.put("lat", v.lat);
-            m.put("lng", v.lng);
+            m.put("lat", onMap(v, c)[0]);
+            m.put("lng", onMap(v, c)[1]);
             m.put("isMall", v.isMall ? 1 : 0);
             m.put("defContent", "I found a special at " + v.name + ": " + sp.title);
             double d = dist(v, c);
@@ -1281,8 +1295,8 @@ public class Api {
             m.put("typeID", v.typeID);
             m.put("subTypeID", v.subTypeID);
             m.put("lastTypeID", v.lastTypeID);
-            m.put("lat", v.lat);
-            m.put("lng", v.lng);
+            m.put("lat", onMap(v, c)[0]);
+            m.put("lng", onMap(v, c)[1]);
             m.put("isMall", v.isMall ? 1 : 0);
             double d = dist(v, c);
             if (d >= 0)
@@ -1757,7 +1771,8 @@ public class Api {
             String url = Store.i(n, "act") > 0 ? web("act", "id=" + Store.i(n, "act")) : web("notice", "id=" + Store.i(n, "id"));
             out.add(obj("title", Store.s(n, "title"), "content", Store.s(n, "content"), "url", url, "number", "",
                     "poiID", nPoi, "poiName", nv == null ? "" : nv.name, "isMall", nv != null && nv.isMall ? 1 : 0,
-                    "specialID", spId, "template", sp == null ? 0 : sp.template, "brandID", nBrand, "haveChild", 0,
+                    "specialID", spId, "template", sp == null ? 0 : sp.template, "brandID", nBrand, "haveChild",
+                    st.specials.values().stream().anyMatch(x -> sp != null && x.parentID == sp.id) ? 1 : 0,
                     "imgUrl", img("n", "notice" + Store.i(n, "id")) + "?w=" + w + "&h=" + h, "path", 0,
                     "canHide", Store.i(n, "canHide"), "schemaUrl", "",
                     "endTime", (st.startMillis / 1000 + (long) (Store.d(n, "endDays") * 86400)), "displayTimes", Store.i(n, "displayTimes")));
@@ -1778,12 +1793,20 @@ public class Api {
         c.me();
         int now = Store.now();
         List<Object> out = new ArrayList<>();
+        // The panel's first row is every special, and a type's first row the whole type (PageMainTabGroup.selectSpeType).
+        int all = 0;
+        for (Special sp : st.specials.values())
+            if (status(sp) == 1 && near(sp, c, 5000))
+                all++;
+        out.add(obj("kind", 0, "timespan", 0, "typeID", 0, "subTypeID", 0, "typeName", "All", "subTypeName", "", "count", all, "icon", 0));
         for (Map<String, Object> t : st.types) {
             int typeId = Store.i(t, "typeID"), count = 0;
             List<Object> subs = new ArrayList<>();
             for (Special sp : st.specials.values())
                 if (sp.typeID == typeId && status(sp) == 1 && near(sp, c, 5000))
                     count++;
+            subs.add(obj("kind", 1, "timespan", 0, "typeID", typeId, "subTypeID", 0, "typeName", Store.s(t, "typeName"),
+                    "subTypeName", "All " + Store.s(t, "typeName"), "count", count, "icon", typeId));
             for (Map<String, Object> s : Store.list(t.get("subTypes"))) {
                 int subId = Store.i(s, "subTypeID"), n = 0;
                 for (Special sp : st.specials.values())
@@ -2073,7 +2096,8 @@ public class Api {
             Map<String, Object> m = comment(cm);
             m.put("newFlag", cm.read ? 0 : 1);
             m.put("dynamic", feed(f, me, c));
-            m.put("template", "#U1# commented on your check-in at #P1#");
+            // The list shows the comment only through this line (cmtContent is not shown).
+            m.put("template", "#U1# commented on your check-in at #P1#: " + cm.content);
             m.put("params", obj("users", List.of(obj("userID", u.id, "nickName", u.nickName, "replaceToken", "#U1#")),
                     "pois", List.of(obj("poiID", f.poiId, "poiName", v == null ? "" : v.name, "replaceToken", "#P1#"))));
             out.add(m);
@@ -2286,7 +2310,7 @@ public class Api {
         User me = c.me();
         List<Object> reqs = new ArrayList<>(), confirms = new ArrayList<>();
         for (User u : exchangeAsks(me))
-            reqs.add(obj("userID", u.id, "nickName", u.nickName, "icon35", icon35(u), "phoneNo", ""));
+            reqs.add(obj("userID", u.id, "nickName", u.nickName, "icon35", icon35(u), "phoneNo", u.mobile)); // the card shown on accepting
         for (Map.Entry<String, Integer> e : st.exchanges.entrySet())
             if (e.getValue() == 2 && e.getKey().startsWith(me.id + ">") && !st.exchangesSeen.contains(e.getKey())) {
                 User u = st.users.get(Integer.parseInt(e.getKey().split(">")[1]));
@@ -2464,7 +2488,7 @@ public class Api {
                 if (x.id != sp.id && status(x) == 1)
                     others.add(special(x, me, c, v));
         data.put("otherSpecials", others);
-        data.put("msg", me.email);
+        data.put("msg", "I found a special on Check-in: " + sp.title + (v == null ? "" : " (" + v.name + ")"));
         int brandId = sp.brandID > 0 ? sp.brandID : v == null ? 0 : v.brandID;
         data.put("brandID", brandId);
         data.put("isAttention", me.followBrands.contains(brandId) ? 1 : 0);
@@ -2517,7 +2541,7 @@ public class Api {
                 subs.add(special(sp, me, c, v));
         return obj("poiID", v.id, "poiName", v.name, "address", v.address, "tel", v.tel, "brandID", b == null ? -1 : b.id,
                 "brandName", b == null ? "" : b.name, "imgUrl", b == null ? img("v", "t" + v.typeID) : img("b", "brand" + b.id),
-                "lat", v.lat, "lng", v.lng, "isAttention", b != null && me.followBrands.contains(b.id) ? 1 : 0, "subSpecial", subs);
+                "lat", onMap(v, c)[0], "lng", onMap(v, c)[1], "isAttention", b != null && me.followBrands.contains(b.id) ? 1 : 0, "subSpecial", subs);
     }
 
     private void useSpecial(Call c) {

@@ -215,6 +215,22 @@ public final class Media {
         return new double[] {z * Math.sin(t) + 0.006, z * Math.cos(t) + 0.0065};
     }
 
+    /** WGS-84 to the grid that a digit of the app's geo codes names: '2' Google's (GCJ-02), '4' Baidu's (BD-09), else as it is. */
+    static double[] toGrid(char grid, double lat, double lng) {
+        double[] p = grid == '2' || grid == '4' ? toGcj(lat, lng) : new double[] {lat, lng};
+        return grid == '4' ? toBd(p[0], p[1]) : p;
+    }
+
+    /** Back from that grid to WGS-84: the offsets change slowly, so a few steps find the point that toGrid moves there. */
+    static double[] fromGrid(char grid, double lat, double lng) {
+        double[] p = {lat, lng};
+        for (int i = 0; i < 4; i++) {
+            double[] q = toGrid(grid, p[0], p[1]);
+            p = new double[] {p[0] + lat - q[0], p[1] + lng - q[1]};
+        }
+        return p;
+    }
+
     private static double tLat(double x, double y) {
         double r = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
         r += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;

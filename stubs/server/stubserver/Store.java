@@ -61,7 +61,7 @@ public class Store {
     }
 
     public static class Feed {
-        int id, userId, poiId, time, photoId, cuv, sync, eventId, exp, type = 1;
+        int id, userId, poiId, time, photoId, cuv, sync, eventId, exp, type = 2;
         String content = "";
     }
 

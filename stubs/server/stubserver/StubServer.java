@@ -141,6 +141,9 @@ public class StubServer {
         return store;
     }
 
+    /** While set, the HTTP side takes each connection and closes it unanswered, as a server that is down. */
+    public volatile boolean down;
+
     public Push push() {
         return push;
     }
@@ -156,6 +159,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         Res res;
         try {
             res = route(read(ex));

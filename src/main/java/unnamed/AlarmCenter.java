@@ -20,6 +20,21 @@ public class AlarmCenter {
     public static Context context = null;
 
     /**
+     * Sets up the background location log at the process start, before the alarm's receiver can
+     * run: the statics it reads (the "Location" preferences it also writes) and the first
+     * "action_alarm_clock" alarm.
+     */
+    public static void start(Context ctx) {
+        context = ctx;
+        preferences = ctx.getSharedPreferences("Location", 0);
+        cache = LocationConfig.getInstance(ctx);
+        notifications = new DataSaveCallback();
+        alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        scheduler = new PollController(ctx);
+        scheduler.reschedule();
+    }
+
+    /**
      * Cancels the alarm by rebuilding a matching broadcast PendingIntent (action
      * "action_alarm_clock", request code 0). It does nothing once alarmManager is null.
      */

@@ -95,8 +95,10 @@ public class CellWifiLocator {
  }
 
  public void start() {
-  // Replaced on every start, but the timer is scheduled only when none exists; the first scan runs
-  // at once, then every 30000 ms.
+  // Made once, on the first start (an activity's onResume, on the main thread): a later start may
+  // come from a location timer's thread, which has no Looper for a Handler. The timer is scheduled
+  // only when none exists; the first scan runs at once, then every 30000 ms.
+  if (locateHandler == null)
   locateHandler =
     new CallbackHandler(new LocateMessageHandler(this));
   if (scanTimer == null) {

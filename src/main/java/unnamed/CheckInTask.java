@@ -98,8 +98,8 @@ public class CheckInTask extends AsyncTask<Void , Void, ApiResponse> {
             List params = new ArrayList();
             params.add(new SortableNameValuePair("do", "checkIn"));
             params.add(new SortableNameValuePair("poiID", String.valueOf(venueId)));
-            params.add(new SortableNameValuePair("lat", longitude));
-            params.add(new SortableNameValuePair("lng", latitude));
+            params.add(new SortableNameValuePair("lat", latitude));
+            params.add(new SortableNameValuePair("lng", longitude));
             params.add(new SortableNameValuePair("geo", sourceType));
             params.add(new SortableNameValuePair("acc", String.valueOf(precise)));
             params.add(new SortableNameValuePair("sync", String.valueOf(shoutSync)));

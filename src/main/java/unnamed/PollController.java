@@ -6,21 +6,26 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Arms the collector's alarm: the "action_alarm_clock" broadcast that LocationUploadReceiver
- * receives, one interval (LocationConfig) from now. AlarmCenter.cancelAlarm cancels it.
+ * Polls the collector: asks its LocationTracker for a location and arms the "action_alarm_clock"
+ * broadcast that LocationUploadReceiver receives, one interval (LocationConfig) from now.
+ * AlarmCenter.cancelAlarm cancels it.
  */
 public class PollController {
 
     private Context context;
+    private LocationTracker tracker;
 
     public PollController(Context context) {
         this.context = context;
+        tracker = new LocationTracker(context, AlarmCenter.notifications);
     }
 
     /**
-     * Replaces any pending alarm with one a full interval from now.
+     * Asks for a location (taken once the screen is off, saved by AlarmCenter.notifications) and
+     * replaces any pending alarm with one a full interval from now.
      */
     public void reschedule() {
+        tracker.requestLocation();
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent();
         intent.setAction("action_alarm_clock");

@@ -168,6 +168,7 @@ public class PageFriendsBDMap extends QKBDMapActivity implements LocationListene
 		mapView.getOverlays().clear();
 		mapView.postInvalidate();
 		
+		defaultAvatar =  getResources().getDrawable(R.drawable.blank_boy);
 		showFriends(dynamics);
 
 		// set popup.
@@ -191,8 +192,6 @@ public class PageFriendsBDMap extends QKBDMapActivity implements LocationListene
 				refreshHandler.sendEmptyMessage(1);
 			}
 		} 
-		
-		defaultAvatar =  getResources().getDrawable(R.drawable.blank_boy);
 	}
 
 	@Override

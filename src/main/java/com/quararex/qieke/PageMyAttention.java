@@ -398,7 +398,7 @@ public class PageMyAttention extends QKCommonActivity{
             r.response.saveAutoLogin(o);
             if (r.response.isCode100()) {
                 o.firstListView.setAutoLoadEnabled(o.firstLoading[0]);
-                o.appendPage(r.items, 0);
+                o.appendPage(r.items != null ? r.items : new ArrayList(), 0);
                 o.firstPage++;
                 o.stateHelper.setTabFlag(true, 0);
             } else if (r.response.hasResponseCode()) {
@@ -448,7 +448,7 @@ public class PageMyAttention extends QKCommonActivity{
             r.response.saveAutoLogin(o);
             if (r.response.isCode100()) {
                 o.secondListView.setAutoLoadEnabled(o.secondLoading[0]);
-                o.appendPage(r.items, 1);
+                o.appendPage(r.items != null ? r.items : new ArrayList(), 1);
                 o.secondPage++;
                 o.stateHelper.setTabFlag(true, 1);
             } else if (r.response.hasResponseCode()) {
@@ -534,13 +534,14 @@ public class PageMyAttention extends QKCommonActivity{
     }
     
     /**
-     * Adds a page to tab 0, or to tab 1 for any other index. A null or empty page only turns off
-     * further loading and keeps the items already shown. Page 0 replaces the old items.
+     * Adds a page to tab 0, or to tab 1 for any other index. A null page (a failed load) or a
+     * later empty page only turns off further loading and keeps the items already shown. Page 0
+     * replaces the old items, also when it is empty.
      */
     private void appendPage(ArrayList items, int tabIndex) {
 
         if (tabIndex == 0) {
-            if (items != null && items.size() > 0) {
+            if (items != null && (items.size() > 0 || firstPage == 0)) {
                 if (firstPage == 0) {
                     firstItems.clear();
                     refreshAdapters();
@@ -562,7 +563,7 @@ public class PageMyAttention extends QKCommonActivity{
             } else {
                 firstAdapter.setLoadState(false, false);
             }
-        } else if (items != null && items.size() > 0) {
+        } else if (items != null && (items.size() > 0 || secondPage == 0)) {
             if (secondPage == 0) {
                 secondItems.clear();
                 refreshAdapters();

@@ -106,7 +106,7 @@ public class PagePayDetail extends QKCommonActivity{
         titleBar.setTitle("支付");
         titleBar.setRightIcon(R.drawable.ic_other_user_refresh);
         titleBar.setRightViewVisible(true);
-        titleBar.setOnClickListener(new PayDetailRefreshListener(this));
+        titleBar.setRightButtonListener(new PayDetailRefreshListener(this));
 
         contentText = (TextView)findViewById(R.id.page_pay_detail_content);
         priceText = (TextView)findViewById(R.id.page_pay_detail_price_tv);

@@ -565,9 +565,9 @@ public class PageSpeDetailNew extends QKCommonActivity {
 
             // Both times must be non-zero for the validity line to show; if either is 0 the row is
             // hidden.
-            if(special.startTime != 0 && special.endTime != 0) {
+            if(special.useStartTime != 0 && special.useEndTime != 0) {
                 this.useTimeLayout.setVisibility(View.VISIBLE);
-                this.useTimeText.setText(ScreenUtil.formatDate(special.startTime) + "-" + ScreenUtil.formatDate(special.endTime));
+                this.useTimeText.setText(ScreenUtil.formatDate(special.useStartTime) + "-" + ScreenUtil.formatDate(special.useEndTime));
             }
             else {
                 this.useTimeLayout.setVisibility(View.GONE);

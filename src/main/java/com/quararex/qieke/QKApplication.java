@@ -35,6 +35,7 @@ import org.apache.http.HttpHost;
 
 import unnamed.MapGeneralListener;
 import unnamed.MediaStateReceiver;
+import unnamed.AlarmCenter;
 import unnamed.AppHandler;
 import unnamed.SortableNameValuePair;
 import unnamed.CacheManager;
@@ -241,6 +242,9 @@ public class QKApplication extends Application
 		welcomePendingIntent =
 			PendingIntent.getActivity(QKApplication.instance.getBaseContext(),
 			0, routingPendingIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+		// 后台位置记录：闹钟按间隔采集位置，每天上传一次
+		AlarmCenter.start(this);
 	}
 
 	public void onConfigurationChanged(Configuration newConfig)

@@ -16,6 +16,9 @@ import java.nio.file.Paths;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +40,21 @@ final class StandIn {
 			System.getProperties().put("standin.server", s);
 		}
 		return s;
+	}
+
+	/**
+	 * Robolectric keeps an activity's parent apart from the real one (null for a tab page that
+	 * an ActivityGroup starts): a tab page sees the group that hosts it; else the parent a test
+	 * gave (setParent). robolectric.properties names this shadow.
+	 */
+	@Implements(Activity.class)
+	public static class TabPage extends ShadowActivity {
+		@Implementation
+		@Override
+		protected Activity getParent() {
+			Activity parent = org.robolectric.util.ReflectionHelpers.getField(realActivity, "mParent");
+			return parent != null ? parent : super.getParent();
+		}
 	}
 
 	/**

@@ -70,6 +70,8 @@ public class Special extends BaseResult implements Serializable {
     public int campaignId;
     public int startTime = 0;
     public int endTime = 0;
+    public int useStartTime = 0;
+    public int useEndTime = 0;
     public boolean isMall = false;
     public boolean isLimited = false;
     public boolean needPrint = false;
@@ -170,6 +172,8 @@ public class Special extends BaseResult implements Serializable {
             specialObj.campaignId = json.optInt("campaignID");
             specialObj.startTime = json.optInt("startTime");
             specialObj.endTime = json.optInt("endTime");
+            specialObj.useStartTime = json.optInt("useStartTime");
+            specialObj.useEndTime = json.optInt("useEndTime");
             specialObj.isMall = (json.optInt("isMall") == 1);
             specialObj.needPrint = (json.optInt("needPrint") == 1);
             specialObj.imgUrl32 = json.optString("imgUrl32");
@@ -431,6 +435,8 @@ public class Special extends BaseResult implements Serializable {
         target.isMall = source.isMall;
         target.startTime = source.startTime;
         target.endTime = source.endTime;
+        target.useStartTime = source.useStartTime;
+        target.useEndTime = source.useEndTime;
         target.isLimited = source.isLimited;
         target.needPrint = source.needPrint;
         target.imgUrl32 = source.imgUrl32;

@@ -1,0 +1,413 @@
+package com.quararex.qieke;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.Overlay;
+import com.quararex.qieke.basetype.Dynamic;
+import com.quararex.uvanmobile.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.BaiduMixedOverlay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 12 (jobs 21-25): adding friends, the friends' feed and comments, profiles, pushes and the
+ * phone exchange, from the main tabs with the stand-in server, between fresh users A and B.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialTest {
+	@BeforeClass
+	public static void server() throws Exception {
+		StandIn.server();
+	}
+
+	/** A fresh user of the stand-in server, with a session of its own for setting things up. */
+	static final class Member {
+		String account, nick, sid;
+		int id;
+
+		/** Sends an action as this user and returns the reply's data. */
+		Object api(String query) throws Exception {
+			return SocialTest.api(query + "&sessID=" + sid, null);
+		}
+
+		/** Logs in through the program, so that the next start opens the main tabs as this user. */
+		void logIn() {
+			StandIn.logIn(account, "123456");
+		}
+	}
+
+	static Member register(String base) throws Exception {
+		Member m = new Member();
+		m.nick = base + (System.nanoTime() / 1000 % 1000000);
+		m.account = "s" + System.nanoTime() + "@mail.example";
+		JSONObject user = ((JSONObject) api("do=regSiteUser&pwd=123456&name=" + m.account + "&nickName="
+				+ URLEncoder.encode(m.nick, "UTF-8"), null)).getJSONObject("userInfo");
+		m.id = user.getInt("userID");
+		m.sid = user.getString("sessID");
+		return m;
+	}
+
+	/** Sends an action to the stand-in server (with an image part when given); returns the reply. */
+	static JSONObject call(String query, byte[] image) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://mobile.service.example/?" + query).openConnection();
+		if (image != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(("--xx\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.png\"\r\n"
+						+ "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+				out.write(image);
+				out.write("\r\n--xx--\r\n".getBytes("UTF-8"));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	static Object api(String query, byte[] image) throws Exception {
+		JSONObject o = call(query, image);
+		assertEquals(o.toString(), 100, o.getInt("response"));
+		return o.opt("data");
+	}
+
+	static void befriend(Member a, Member b) throws Exception {
+		a.api("do=addRequest&userIDs=" + b.id);
+		b.api("do=handleRequest&state=1&userID=" + a.id);
+	}
+
+	/** Binds a new mobile number, with the code that the server sends as a system message. */
+	static String bindMobile(Member m) throws Exception {
+		String mobile = String.format("13%09d", System.nanoTime() % 1000000000L);
+		m.api("do=getBindCode&mobile=" + mobile);
+		String code = m.api("do=getSysMsg").toString().replaceAll(".*?(\\d{6}).*", "$1");
+		m.api("do=bindMobile&mobile=" + mobile + "&verifycode=" + code);
+		return mobile;
+	}
+
+	/** Checks in with a photo; returns the venue's name. */
+	static String checkIn(Member m, int poi, String content) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		JSONObject r = (JSONObject) api("do=checkIn&poiID=" + poi + "&sessID=" + m.sid + "&content="
+				+ URLEncoder.encode(content, "UTF-8"), png.toByteArray());
+		return r.getJSONObject("msg").getJSONArray("values").getJSONObject(0).getString("replaceValue");
+	}
+
+	/** The device knows where it is (by the seed venues), as Robolectric's location manager tells it. */
+	static void locate() {
+		ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE));
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(31.2329);
+		l.setLongitude(121.476);
+		l.setAccuracy(30);
+		l.setTime(System.currentTimeMillis());
+		lm.simulateLocation(l);
+		StandIn.settle();
+	}
+
+	/** Starts the program as the user (logged in before) and returns its main tabs. */
+	static PageMainTabGroup start() {
+		PageMainTabGroup main = StandIn.mainTabs();
+		locate();
+		return main;
+	}
+
+	static View byText(View v, String t) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(t))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = byText(((ViewGroup) v).getChildAt(i), t);
+				if (r != null)
+					return r;
+			}
+		return null;
+	}
+
+	/** Taps the view that shows the text (or the clickable view holding it). */
+	static void click(Activity a, String text) {
+		View v = byText(a.getWindow().getDecorView(), text);
+		assertNotNull("no view shows " + text, v);
+		while (!v.isClickable() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performClick();
+		StandIn.settle();
+	}
+
+	/** The row of a list that shows the text. */
+	static View row(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (byText(list.getChildAt(i), text) != null)
+				return list.getChildAt(i);
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Taps the row that shows the text: its own listener takes the tap, else the list's. */
+	static void clickRow(AdapterView<?> list, String text) {
+		View row = row(list, text);
+		int pos = list.getPositionForView(row);
+		if (!row.hasOnClickListeners() || !row.performClick())
+			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		StandIn.settle();
+	}
+
+	/** The text the screen shows (saved as target/social/NAME.png too). */
+	static String screen(Activity a, String name) throws Exception {
+		return StandIn.capture(a, new File("target/social/" + name + ".png"));
+	}
+
+	/** Starts a screen the way the program's click does (an intent naming it, with these extras). */
+	static <T extends Activity> T open(Class<T> page, Intent extras) {
+		T a = org.robolectric.Robolectric.buildActivity(page, extras.setClass(RuntimeEnvironment.getApplication(), page)).setup().get();
+		StandIn.settle();
+		return a;
+	}
+
+	static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.settle();
+	}
+
+	/** The ME tab, as the user switches to it. */
+	static PageMe meTab(PageMainTabGroup main) {
+		click(main, main.getString(R.string.me));
+		return (PageMe) main.getLocalActivityManager().getActivity("ME");
+	}
+
+	/** ME tab, friends, the channel of all friends, then B in that list: B's profile. */
+	static PageOtherUser profile(PageMainTabGroup main, Member b) {
+		Application app = RuntimeEnvironment.getApplication();
+		meTab(main).findViewById(R.id.page_me_attend_friends).performClick();
+		PageFriendChannel channels = StandIn.follow(app, PageFriendChannel.class);
+		click(channels, channels.getString(R.string.friend_channel_all) + channels.getString(R.string.common_friend));
+		PageFriendsList friends = StandIn.follow(app, PageFriendsList.class);
+		click(friends, b.nick);
+		return StandIn.follow(app, PageOtherUser.class);
+	}
+
+	static PageAddFriendsByNickname findByNickname(PageAddFriendsByNickname page, String nick) {
+		PageAddFriendsByNickname.getNicknameInput(page).setText(nick);
+		PageAddFriendsByNickname.getSearchButton(page).performClick();
+		StandIn.settle();
+		return page;
+	}
+
+	@Test
+	public void friendsByNicknameRequestAccepted() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Member a = register("甲"), b = register("乙");
+		a.logIn();
+		meTab(start()).findViewById(R.id.page_me_attend_add_friends).performClick();
+		PageAddFriends add = StandIn.follow(app, PageAddFriends.class);
+		add.findViewById(R.id.widget_custom_sub_titlebar_right_btn).performClick();
+		PageAddFriendsByNickname byNick = findByNickname(StandIn.follow(app, PageAddFriendsByNickname.class), b.nick);
+		byNick.findViewById(R.id.item_addfriends_by_nickname_add_friends).performClick();
+		StandIn.settle();
+		assertTrue(screen(byNick, "requested").contains(byNick.getString(R.string.me_friends_has_send_request)));
+
+		b.logIn();
+		PageMe me = meTab(start());
+		assertTrue(screen(me, "meB").contains(me.getString(R.string.me_friends_my_request_count, 1)));
+		me.findViewById(R.id.page_me_attend_friends).performClick();
+		PageFriendsWithReqAndExh requests = StandIn.follow(app, PageFriendsWithReqAndExh.class);
+		assertTrue(screen(requests, "requestsB").contains(a.nick));
+		requests.findViewById(R.id.item_friends_request_list_btn_accept).performClick();
+		StandIn.settle();
+		click(requests, requests.getString(R.string.me_friends_in_all));
+		click(requests, requests.getString(R.string.friend_channel_all) + requests.getString(R.string.common_friend));
+		assertTrue(screen(StandIn.follow(app, PageFriendsList.class), "friendsB").contains(a.nick));
+
+		a.logIn();
+		assertTrue(screen(profile(start(), b), "profileB").contains(b.nick));
+	}
+
+	@Test
+	public void nicknameNobodyHasFindsNone() throws Exception {
+		register("甲").logIn();
+		PageAddFriendsByNickname byNick = open(PageAddFriendsByNickname.class, new Intent());
+		findByNickname(byNick, "无人" + System.nanoTime() % 1000000);
+		assertTrue(screen(byNick, "none").contains(byNick.getString(R.string.addfriends_bynickname_no_match)));
+
+		// The code's own check stops a nickname with other signs before any search.
+		findByNickname(byNick, "a-b");
+		assertEquals(byNick.getString(R.string.addfriends_bynickname_nickname_invalid),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertTrue(PageAddFriendsByNickname.getNicknameInput(byNick).isEnabled());
+	}
+
+	@Test
+	public void checkInShowsInFriendsFeedAndOnItsMap() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Member a = register("甲"), b = register("乙");
+		befriend(a, b);
+		String venue = checkIn(a, 11, "好吃");
+
+		b.logIn();
+		PageMainTabGroup main = start();
+		click(main, main.getString(R.string.common_tab_page_checkin));
+		main.findViewById(R.id.widget_custom_main_titlebar_right_btn_ll).performClick();
+		PageFriendsDynamicList feed = StandIn.follow(app, PageFriendsDynamicList.class);
+		String shown = screen(feed, "feedB");
+		assertTrue(shown.contains(a.nick) && shown.contains(venue) && shown.contains("好吃"));
+
+		shadowOf(feed).clickMenuItem(21);
+		PageFriendsBDMap map = StandIn.follow(app, PageFriendsBDMap.class);
+		BaiduMixedOverlay friends = null;
+		for (Overlay o : ((MapView) map.findViewById(R.id.page_search_bd_map_mapview)).getOverlays())
+			if (o instanceof BaiduMixedOverlay)
+				friends = (BaiduMixedOverlay) o;
+		// A's check-in where the feed from the server places it, and the user's own place.
+		Dynamic checkIn = (Dynamic) ((java.util.List<?>) map.getIntent().getSerializableExtra("map_data")).get(0);
+		assertEquals(a.nick, checkIn.nickName);
+		assertTrue(checkIn.latitude > 0);
+		assertEquals(2, friends.size());
+		boolean placed = false;
+		for (int i = 0; i < friends.size(); i++)
+			placed |= friends.getItem(i).getPoint().getLatitudeE6() == (int) (checkIn.latitude * 1e6);
+		assertTrue(placed);
+
+		clickRow((AdapterView<?>) feed.findViewById(R.id.page_feeds_list_two), "好吃");
+		PageFeedsDetailGroupActivity group = StandIn.follow(app, PageFeedsDetailGroupActivity.class);
+		PageFeedsCheckIn detail = (PageFeedsCheckIn) group.getLocalActivityManager().getActivity("checkin");
+		detail.findViewById(R.id.layout_add_comment).performClick();
+		PageSendComment send = StandIn.follow(app, PageSendComment.class);
+		PageSendComment.getInputEdit(send).setText("改天一起");
+		send.findViewById(R.id.page_send_comment_button).performClick();
+		StandIn.settle();
+		assertTrue(send.isFinishing());
+
+		a.logIn();
+		meTab(start()).findViewById(R.id.page_me_other_checkin_view).performClick();
+		PageCheckInList list = StandIn.follow(app, PageCheckInList.class);
+		clickRow((AdapterView<?>) list.findViewById(R.id.common_autoload_listview), "好吃");
+		shown = screen(StandIn.follow(app, PageFeedsDetailGroupActivity.class), "detailA");
+		assertTrue(shown.contains(b.nick) && shown.contains("改天一起"));
+	}
+
+	@Test
+	public void profilesShowTheirListsAndPushTurnsOffAndOn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Member a = register("甲"), b = register("乙"), c = register("丙");
+		befriend(a, b);
+		befriend(a, c);
+		befriend(b, c);
+		String placeA = checkIn(a, 12, "x");
+		checkIn(a, 12, "x");
+		String placeB = checkIn(b, 9, "y");
+		checkIn(b, 9, "y");
+
+		a.logIn();
+		PageMainTabGroup main = start();
+		PageMe me = meTab(main);
+		me.findViewById(R.id.page_me_other_mayorship_view).performClick();
+		assertTrue(screen(StandIn.follow(app, PageMayorshipList.class), "mayorsA").contains(placeA));
+		me.findViewById(R.id.page_me_other_photo_view).performClick();
+		assertEquals(2, ((AdapterView<?>) StandIn.follow(app, PageUserPhotoList.class).findViewById(R.id.gridview)).getCount());
+
+		PageOtherUser other = profile(main, b);
+		other.findViewById(R.id.page_other_user_about_place).performClick();
+		assertTrue(screen(StandIn.follow(app, PageCheckInList.class), "checkinsB").contains(placeB));
+		other.findViewById(R.id.page_other_user_about_mayouships).performClick();
+		assertTrue(screen(StandIn.follow(app, PageMayorshipList.class), "mayorsB").contains(placeB));
+		other.findViewById(R.id.page_other_user_photo_layout).performClick();
+		assertEquals(2, ((AdapterView<?>) StandIn.follow(app, PageUserPhotoList.class).findViewById(R.id.gridview)).getCount());
+		other.findViewById(R.id.page_other_user_common_friends_list).performClick();
+		assertTrue(screen(StandIn.follow(app, PageFriendsInCommon.class), "commonB").contains(c.nick));
+
+		other.findViewById(R.id.page_other_user_toolbar_push).performClick();
+		PageUserPush push = StandIn.follow(app, PageUserPush.class);
+		push.findViewById(R.id.page_user_push_button).performClick();
+		StandIn.settle();
+		assertEquals(0, pushState(a, b));
+		push.findViewById(R.id.page_user_push_button).performClick();
+		StandIn.settle();
+		assertEquals(1, pushState(a, b));
+	}
+
+	static int pushState(Member a, Member b) throws Exception {
+		return ((JSONObject) a.api("do=getUser&userID=" + b.id)).getJSONObject("userInfo").getInt("pushState");
+	}
+
+	@Test
+	public void phoneExchangeConfirmedAndCardSaved() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Member a = register("甲"), b = register("乙");
+		befriend(a, b);
+		String phoneB = bindMobile(b);
+
+		a.logIn();
+		PageMainTabGroup main = start();
+		PageOtherUser other = profile(main, b);
+		// Without a number of one's own the server refuses, and the page shows why.
+		other.findViewById(R.id.page_other_user_info_add_btn).performClick();
+		confirm();
+		assertEquals(call("do=reqExchangePhone&userID=" + b.id + "&sessID=" + a.sid, null).getString("message"),
+				ShadowToast.getTextOfLatestToast());
+		String phoneA = bindMobile(a);
+		other.findViewById(R.id.page_other_user_info_add_btn).performClick();
+		confirm();
+		assertEquals(other.getString(R.string.me_exchange_phone_success), ShadowToast.getTextOfLatestToast());
+
+		b.logIn();
+		meTab(start()).findViewById(R.id.page_me_attend_friends).performClick();
+		PageFriendsWithReqAndExh exchanges = StandIn.follow(app, PageFriendsWithReqAndExh.class);
+		exchanges.findViewById(R.id.page_friends_with_req_and_exh_exhlist)
+				.findViewById(R.id.item_friends_request_list_btn_accept).performClick();
+		StandIn.settle();
+		assertTrue(screen(StandIn.follow(app, PageExchangePhoneDetail.class), "cardB").contains(phoneA));
+
+		a.logIn();
+		meTab(start()).findViewById(R.id.page_me_attend_friends).performClick();
+		exchanges = StandIn.follow(app, PageFriendsWithReqAndExh.class);
+		exchanges.findViewById(R.id.page_friends_with_req_and_exh_exhlist)
+				.findViewById(R.id.item_friends_request_list_btn_accept).performClick();
+		StandIn.settle();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent insert = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, insert.getAction());
+		assertEquals(b.nick, insert.getStringExtra(android.provider.ContactsContract.Intents.Insert.NAME));
+		assertEquals(phoneB, insert.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
+	}
+}
