@@ -207,8 +207,10 @@ public final class Media {
         return new double[] {lat + dLat, lng + dLng};
     }
 
-    /** GCJ-02 to the Baidu map grid (BD-09). */
+    /** GCJ-02 to the Baidu map grid (BD-09); like GCJ-02, points outside China are left alone (the app maps them on Google's map). */
     static double[] toBd(double lat, double lng) {
+        if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271)
+            return new double[] {lat, lng};
         double x = lng, y = lat, pi = Math.PI * 3000.0 / 180.0;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * pi);
         double t = Math.atan2(y, x) + 0.000003 * Math.cos(x * pi);

@@ -247,10 +247,10 @@ public class PageVenueMap extends QKMapActivity {
                     GeoPoint center = new GeoPoint( latitude, longitude );
                     mapController.setCenter( center );
 
-                    latSpan = Math.max( venueCenter.getLatitudeE6(),
-                            userCenter.getLatitudeE6() );
-                    lonSpan = Math.max( venueCenter.getLongitudeE6(),
-                            userCenter.getLongitudeE6() );
+                    latSpan = Math.abs( venueCenter.getLatitudeE6()
+                            - userCenter.getLatitudeE6() );
+                    lonSpan = Math.abs( venueCenter.getLongitudeE6()
+                            - userCenter.getLongitudeE6() );
                 } else {
                     // With several venues the overlay's own center and spans are used.
                     mapController.setCenter( venueOverlay.getCenter() );

@@ -344,6 +344,79 @@ public class VenueTest {
 		assertOnMap(placed(map, cinema.lat, cinema.lng), map);
 	}
 
+	/** Where a Google map's venue overlay places the item at the given point, as pixels on the map view. */
+	static android.graphics.Point placed(com.google.android.maps.MapView map, double lat, double lng) {
+		for (Object o : map.getOverlays())
+			if (o instanceof com.google.android.maps.ItemizedOverlay)
+				for (int i = 0; i < ((com.google.android.maps.ItemizedOverlay<?>) o).size(); i++) {
+					com.google.android.maps.GeoPoint g = ((com.google.android.maps.ItemizedOverlay<?>) o).getItem(i).getPoint();
+					if (g.getLatitudeE6() == (int) (lat * 1e6) && g.getLongitudeE6() == (int) (lng * 1e6))
+						return map.getProjection().toPixels(g, null);
+				}
+		return null;
+	}
+
+	/** The system's part of an implicit action: starts the activity the manifest gives it. */
+	static <T extends Activity> T resolved(Class<T> c) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		android.content.pm.ResolveInfo r = app.getPackageManager().resolveActivity(next, 0);
+		assertEquals(next.getAction(), c.getName(), r == null ? null : r.activityInfo.name);
+		T page = Robolectric.buildActivity(c, new Intent(next).setClassName(app, c.getName())).setup().get();
+		StandIn.settle();
+		return page;
+	}
+
+	/**
+	 * Abroad, with Google's maps library on the device, a venue's map button opens the Google map
+	 * pages: the venue on the map, then the walk to it drawn from the directions the server gives.
+	 */
+	@Test
+	public void venueAbroadOpensGoogleMapWithRoute() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.addSystemSharedLibraryName("com.google.android.maps");
+		pm.getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.sharedLibraryFiles =
+				new String[] {"/system/framework/com.google.android.maps.jar"};
+		StandIn.logIn("xiaoming@mail.example", "123456");
+		unnamed.ImageRequestManager.getInstance().getPoiDetail(unnamed.QKApiUtil.addPoiUrl("37.7955", "-122.3937",
+				"20", "1", "Ferry Building Cafe", 72, 95, 0, "+1 415 555 0100", "1 Ferry Building"));
+		noFix();
+		locate(37.7925, -122.3967);
+		PageVenueList list = (PageVenueList) tab(StandIn.mainTabs(), "CHECKIN");
+		locate(37.7925, -122.3967);
+		StandIn.settle();
+
+		ListView near = PageVenueList.getListView(list);
+		POI cafe = (POI) near.getAdapter().getItem(positionOf(near, "Ferry Building Cafe"));
+		openFromList(near, "Ferry Building Cafe").findViewById(R.id.pageVenueRoute).performClick();
+		PageVenueDetail detail = resolved(PageVenueDetail.class);
+		assertTrue(screen(detail, "abroad-detail").contains("1 Ferry Building"));
+		com.google.android.maps.MapView map = (com.google.android.maps.MapView) detail.findViewById(R.id.page_venue_detail_poi_mapview);
+		assertOnMap(placed(map, cafe.lat, cafe.lng), map);
+
+		detail.findViewById(R.id.page_venue_detail_poi_route_button).performClick();
+		PageVenueMap route = resolved(PageVenueMap.class);
+		assertTrue(screen(route, "abroad-route").contains("Walking: 4")); // some 420 m
+		map = (com.google.android.maps.MapView) route.findViewById(R.id.page_venue_map_mapView);
+		boolean routed = false;
+		for (Object o : map.getOverlays())
+			routed |= o instanceof unnamed.RouteOverlay;
+		assertTrue(routed);
+		android.graphics.Point at = placed(map, cafe.lat, cafe.lng), me = map.getProjection().toPixels(
+				new com.google.android.maps.GeoPoint(37792500, -122396700), null);
+		assertOnMap(at, map);
+		assertOnMap(me, map); // the whole walk in view
+		assertTrue(at + " apart from " + me, Math.abs(at.x - me.x) + Math.abs(at.y - me.y) > 100);
+		noFix();
+	}
+
+	/** As at a new start, the program has no fix yet (its statics outlive a test in this JVM). */
+	static void noFix() {
+		com.quararex.qieke.basetype.QKLocation.updateLastKnown(null);
+		com.quararex.qieke.basetype.QKLocation.updateCached((com.quararex.qieke.basetype.QKLocation) null);
+	}
+
 	@Test
 	public void errorReportReachesServer() throws Exception {
 		PageVenueList list = checkInTab();
