@@ -25,6 +25,7 @@ class FastLoginThread implements Runnable {
             result = LoginClient.request(context, "oaFastLogin", "mobile", mobile, "imei", ScreenUtil.getDeviceId3());
             if (result.code == 0) {
                 AppInitializer.setSavedToken(result.token);
+                AppInitializer.setSavedUser(result.uid);
             }
             SessionState.handler.post(this);
         } else {

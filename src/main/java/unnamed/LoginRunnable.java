@@ -24,6 +24,7 @@ class LoginRunnable implements Runnable {
             result = LoginClient.request(context, "oaAutoLogin", "token", AppInitializer.getSavedToken(), "mobile", mobile);
             if (result.code == 0) {
                 AppInitializer.setSavedToken(result.token);
+                AppInitializer.setSavedUser(result.uid);
             }
             SessionState.handler.post(this);
         } else {

@@ -24,6 +24,7 @@ class MobileLoginTask extends AsyncTask<String, Void, LoginResult> {
         LoginResult result = LoginClient.request(context, "oaFastLogin", "mobile", phone, "imei", ScreenUtil.getDeviceId3());
         if (result.code == 0) {
             AppInitializer.setSavedToken(result.token);
+            AppInitializer.setSavedUser(result.uid);
         }
         return result;
     }

@@ -25,6 +25,7 @@ class ValidateCodeTask extends AsyncTask<String, Void, LoginResult> {
         LoginResult result = LoginClient.request(activity, "oaCodeLogin", "code", code, "uuid", uuid);
         if (result.code == 0) {
             AppInitializer.setSavedToken(result.token);
+            AppInitializer.setSavedUser(result.uid);
         }
         return result;
     }

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,19 +40,23 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.GuideImageAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-4 (issue 6): register, log out and in, the log-in checks, the saved session into the main
- * tabs, the Sina and Tencent log-ins, the guide's last page and the forced-update gate.
+ * Jobs 1-4 (issue 6): register (by e-mail, by phone with the SMS code), log out and in, the log-in
+ * checks, a new password for a phone account, the saved session into the main tabs, the Sina and
+ * Tencent log-ins, the guide's last page and the forced-update gate.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,18 +123,7 @@ public class AccountTest {
 		PageMainTabGroup main = StandIn.follow(app, PageMainTabGroup.class);
 		assertEquals(nickname, User.getCurrentNickname());
 
-		// log out: ME tab, its settings button, log out, confirm
-		((com.quararex.qieke.widget.CustomTabHost) main.findViewById(R.id.tabs)).getTabView("ME").performClick();
-		StandIn.settle();
-		main.findViewById(R.id.widget_custom_main_titlebar_right_btn_ll).performClick();
-		PageSettings settings = StandIn.follow(app, PageSettings.class);
-		settings.findViewById(R.id.setting_logout).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		StandIn.settle();
-		assertEquals(103, shadowOf(settings).getResultCode());
-		shadowOf(main).receiveResult(settings.getIntent(), 103, null);
-		PageLoginEntry again = StandIn.follow(app, PageLoginEntry.class);
-		assertFalse(User.hasCurrentUser());
+		PageLoginEntry again = logOut(app, main);
 
 		// and back in with the new account
 		again.findViewById(R.id.pagelogin_login_button).performClick();
@@ -248,6 +242,77 @@ public class AccountTest {
 	}
 
 	@Test
+	public void registerByPhoneWithTheSmsCodeThenSetAPassword() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// a device the phone sign-in service has never seen: its fast login fails
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("dev" + System.nanoTime());
+		String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
+		// a new process: the sign-in module starts again with this application's preferences
+		ReflectionHelpers.setStaticField(unnamed.OpenApiLogin.class, "initialized", false);
+		PageLoginEntry entry = logInEntry(app);
+		ShadowBuild.setBrand("meizu");
+		entry.findViewById(R.id.register_button).performClick();
+		ListView list = (ListView) PageLoginEntry.getRegisterMethodDialog(entry).findViewById(R.id.dlg_common_radio_list_radiogroup);
+		list.performItemClick(null, 0, 0);
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		PageValidateCode page = StandIn.follow(app, PageValidateCode.class);
+
+		// a code can be submitted only once one was asked for
+		assertFalse(PageValidateCode.getCodeSubmitButton(page).isEnabled());
+		PageValidateCode.getPhoneInput(page).setText(phone);
+		PageValidateCode.getPhoneSubmitButton(page).performClick();
+		StandIn.settle();
+		String code = null;
+		for (Object sent : serverMap("oaCodes").values())
+			if (phone.equals(((String[]) sent)[0]))
+				code = ((String[]) sent)[1];
+		assertNotNull(code);
+		assertTrue(PageValidateCode.getCodeInput(page).isEnabled());
+		// a wrong code: the service's refusal, and the page stays
+		PageValidateCode.getCodeInput(page).setText(code.equals("000000") ? "111111" : "000000");
+		PageValidateCode.getCodeSubmitButton(page).performClick();
+		StandIn.settle();
+		assertTrue(ShadowToast.showedToast(unnamed.ErrorCodes.getMessage(-10801002)));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		PageValidateCode.getCodeInput(page).setText(code);
+		PageValidateCode.getCodeSubmitButton(page).performClick();
+		StandIn.settle();
+		PageActivateUser activate = StandIn.follow(app, PageActivateUser.class);
+		String nickname = "ph" + phone.substring(5);
+		PageActivateUser.getNicknameEdit(activate).setText(nickname);
+		activate.findViewById(R.id.page_activate_user_bt_complete).performClick();
+		StandIn.settle();
+		assertEquals(Activity.RESULT_OK, shadowOf(activate).getResultCode());
+		shadowOf(page).receiveResult(activate.getIntent(), Activity.RESULT_OK, null);
+		assertTrue(page.isFinishing());
+		shadowOf(entry).receiveResult(page.getIntent(), Activity.RESULT_OK, null);
+		PageMainTabGroup main = StandIn.follow(app, PageMainTabGroup.class);
+		assertEquals(nickname, User.getCurrentNickname());
+
+		// the phone account has no password: after logging out, "forgot password" sets one
+		PageLoginEntry again = logOut(app, main);
+		again.findViewById(R.id.pagelogin_login_button).performClick();
+		PageLoginImpl login = StandIn.follow(app, PageLoginImpl.class);
+		login.findViewById(R.id.forget_password_tv).performClick();
+		PageForgetPassword forget = StandIn.follow(app, PageForgetPassword.class);
+		PageForgetPassword.getPasswordInput(forget).setText("12345");
+		forget.findViewById(R.id.complete_button).performClick();
+		assertEquals(forget.getString(R.string.forget_sdo_password_invalid),
+				((TextView) forget.findViewById(R.id.new_password_input_tv)).getText().toString());
+		PageForgetPassword.getPasswordInput(forget).setText("newpw1");
+		forget.findViewById(R.id.complete_button).performClick();
+		StandIn.settle();
+		assertTrue(forget.isFinishing());
+		PageLoginImpl.getAccountEdit(login).setText(phone);
+		PageLoginImpl.getPasswordEdit(login).setText("newpw1");
+		PageLoginImpl.getLoginButton(login).performClick();
+		StandIn.settle();
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(nickname, User.getCurrentNickname());
+	}
+
+	@Test
 	public void guideOffersShareAndStartOnItsLastPageOnly() {
 		PageGuideActivity guide = Robolectric.buildActivity(PageGuideActivity.class).setup().get();
 		GuideImageAdapter adapter = PageGuideActivity.getAdapter(guide);
@@ -287,6 +352,22 @@ public class AccountTest {
 		return StandIn.follow(app, PageLoginEntry.class);
 	}
 
+	/** Logs out as the user does: ME tab, its settings button, log out, confirm. */
+	private static PageLoginEntry logOut(Application app, PageMainTabGroup main) {
+		((com.quararex.qieke.widget.CustomTabHost) main.findViewById(R.id.tabs)).getTabView("ME").performClick();
+		StandIn.settle();
+		main.findViewById(R.id.widget_custom_main_titlebar_right_btn_ll).performClick();
+		PageSettings settings = StandIn.follow(app, PageSettings.class);
+		settings.findViewById(R.id.setting_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.settle();
+		assertEquals(103, shadowOf(settings).getResultCode());
+		shadowOf(main).receiveResult(settings.getIntent(), 103, null);
+		PageLoginEntry entry = StandIn.follow(app, PageLoginEntry.class);
+		assertFalse(User.hasCurrentUser());
+		return entry;
+	}
+
 	private static boolean isInside(View v, View group) {
 		for (Object p = v; p instanceof View; p = ((View) p).getParent())
 			if (p == group)
@@ -300,6 +381,15 @@ public class AccountTest {
 			Thread.sleep(500);
 			StandIn.settle();
 		}
+	}
+
+	/** A table of the stand-in server's state. */
+	private static Map<?, ?> serverMap(String name) throws Exception {
+		Object s = StandIn.server();
+		Object store = s.getClass().getMethod("store").invoke(s);
+		java.lang.reflect.Field f = store.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (Map<?, ?>) f.get(store);
 	}
 
 	private static String fetch(String url) throws Exception {

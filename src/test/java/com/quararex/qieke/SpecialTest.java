@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,7 +60,6 @@ public class SpecialTest {
 	private static final double[] KTV = {31.228, 121.464};
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private long tabsOpened;
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -72,16 +70,6 @@ public class SpecialTest {
 	@Before
 	public void noFixYet() {
 		QKLocation.updateLastKnown(null);
-	}
-
-	/**
-	 * The main tabs count messages 3 s after they open, on a timer thread; that count would land in
-	 * the next test, before its log-in, and log it out (106). Let it come while this session holds.
-	 */
-	@After
-	public void tabsTick() throws Exception {
-		Thread.sleep(Math.max(0, tabsOpened + 3500 - System.currentTimeMillis()));
-		StandIn.settle();
 	}
 
 	@Test
@@ -276,7 +264,6 @@ public class SpecialTest {
 	/** Logs in and starts the program, which opens the main tabs. */
 	private PageMainTabGroup tabs(String account) {
 		StandIn.logIn(account, "123456");
-		tabsOpened = System.currentTimeMillis();
 		return StandIn.mainTabs();
 	}
 

@@ -145,6 +145,30 @@ final class StandIn {
 		return text.toString();
 	}
 
+	/**
+	 * Each test stands for a process of its own: when it ends, the timers its screens left (the
+	 * main tabs count messages 3 s after they open, ads and the location log later) die with it
+	 * instead of firing into the next test with a session that is not theirs. pom.xml names this
+	 * listener (surefire) and opens java.util for it.
+	 */
+	public static class FreshProcess extends org.junit.runner.notification.RunListener {
+		@Override
+		public void testFinished(org.junit.runner.Description test) throws Exception {
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getClass().getName().equals("java.util.TimerThread")) {
+					java.lang.reflect.Field f = t.getClass().getDeclaredField("queue");
+					f.setAccessible(true);
+					Object queue = f.get(t);
+					java.lang.reflect.Method clear = queue.getClass().getDeclaredMethod("clear");
+					clear.setAccessible(true);
+					synchronized (queue) {
+						clear.invoke(queue); // as Timer.cancel does
+						queue.notify();
+					}
+				}
+		}
+	}
+
 	private static void collect(View v, StringBuilder text) {
 		if (v.getVisibility() != View.VISIBLE)
 			return;
