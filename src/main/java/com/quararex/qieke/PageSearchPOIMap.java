@@ -213,7 +213,7 @@ public class PageSearchPOIMap extends QKMapActivity {
         loadingCounter = new RefCounter();
 
         /**** 初始化主界面 ****/
-        titleBar = (CustomTitleBarWidget) findViewById(R.id.page_search_bd_map_titlebar);
+        titleBar = (CustomTitleBarWidget) findViewById(R.id.page_search_map_titlebar);
         titleBar.attach(this);
         titleBar.setTitle(getString(R.string.common_search_result));
 

@@ -137,12 +137,15 @@ public class PageUserPhotoList extends QKAnalyticsActivity
 	}
 
 	/**
-	 * PageGallery returns the ids of the photos deleted there, and these leave the grid.
+	 * PageGallery returns the ids of the photos deleted there, and these leave the grid; a null
+	 * list means the last photo went, which closes this screen (as PageImageWall does).
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == 1 && resultCode == RESULT_OK && intent != null) {
 			ArrayList photoIds = intent.getIntegerArrayListExtra("GRIDVIEW_IMG_URL");
-			if (photoIds != null && photoIds.size() > 0) {
+			if (photoIds == null)
+				finish();
+			else if (photoIds.size() > 0) {
 				ArrayList photos = controller.getPhotos();
 				for (int i = photos.size() - 1; i >= 0; i--) {
 					if (photoIds.contains(Integer.valueOf(((Photo) photos.get(i)).photoId)))

@@ -103,21 +103,7 @@ public class CommerceTest {
 		Application app = RuntimeEnvironment.getApplication();
 		PagePayDetail pay = order(app, start());
 		// A payment app that says "paid"; the server still holds the order unpaid.
-		// (The stand-in keeps the context of the test that first asked; this test has a new one.)
-		ReflectionHelpers.setStaticField(SMKHelper.class, "instance", null);
-		ComponentName smk = new ComponentName("com.zaltedex.smk", "com.zaltedex.smk.CheckoutService");
-		shadowOf(app.getPackageManager()).addServiceIfNotPresent(smk);
-		shadowOf(app.getPackageManager()).addIntentFilterForService(smk, new IntentFilter("com.zaltedex.smk.ISFTCheckout"));
-		shadowOf(app).setComponentNameAndServiceForBindService(smk, new ISFTCheckout.Stub() {
-			public String payOrder(String xml) {
-				return "{\"status\":\"OK\",\"result\":{\"transStatus\":\"01\"}}";
-			}
-
-			public void registerCallback(ICheckoutCallback cb) {
-			}
-
-			public void unregisterCallback(ICheckoutCallback cb) {
-			}
+		paymentApp(app, () -> {
 		});
 		pay.findViewById(R.id.page_pay_detail_order_btn).performClick();
 		// It waits for the server's order state (while "checking"), then gives up.
@@ -129,6 +115,47 @@ public class CommerceTest {
 		assertEquals(pay.getString(R.string.page_order_pay_error), shadowOf(failed).getMessage().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(pay.isFinishing());
+	}
+
+	/** The payment app pays and the server holds the order paid (the payment's notice): success, and the orders. */
+	@Test
+	public void paidOrderShowsPaySuccessThenTheOrders() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PagePayDetail pay = order(app, start());
+		int orderId = PagePayDetail.getPayItem(pay).orderId;
+		paymentApp(app, () -> {
+			Object store = ReflectionHelpers.callInstanceMethod(System.getProperties().get("standin.server"), "store");
+			ReflectionHelpers.setField(((java.util.Map<?, ?>) ReflectionHelpers.getField(store, "orders")).get(orderId), "status", 1);
+		});
+		pay.findViewById(R.id.page_pay_detail_order_btn).performClick();
+		for (int i = 0; i < 30 && !pay.isFinishing(); i++)
+			StandIn.settle();
+		PagePaySuccess done = StandIn.follow(app, PagePaySuccess.class);
+		assertTrue(text(done, "pay-success").contains("Grand Cinema: Movie Set for Two\nQuantity: 2\nTotal: 158.0\n"));
+		done.findViewById(R.id.page_pay_success_order_detail_btn).performClick();
+		String orders = shadowOf(app).getNextStartedActivity().getStringExtra("com.quararex.uvanmobile.PageWebView.INTENT_EXTRA_URL");
+		assertTrue(orders, orders.contains("_a=orders"));
+	}
+
+	/** The group buy's "Report a problem" row opens the report, which names the special and its venue. */
+	@Test
+	public void groupBuyProblemReportReachesTheServer() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		CoverFlow flow = (CoverFlow) tab(start(), "EVENT", PageEventEntry.class).findViewById(R.id.event_entry_coverflow);
+		flow.performItemClick(null, 2, 2);
+		click(StandIn.follow(app, PageGroupbuyDetail.class), app.getString(R.string.page_special_feedback_btn));
+		PageSpecialFeedback report = StandIn.follow(app, PageSpecialFeedback.class);
+		report.findViewById(R.id.option_out_of_date_rb).performClick();
+		report.findViewById(R.id.page_special_feedback_commit_btn).performClick();
+		StandIn.settle();
+		assertTrue(report.isFinishing());
+		java.util.Map<?, ?> sent = null;
+		Object store = ReflectionHelpers.callInstanceMethod(System.getProperties().get("standin.server"), "store");
+		for (Object o : new java.util.ArrayList<>((java.util.List<?>) ReflectionHelpers.getField(store, "reports")))
+			if ("reportErrorSpecial".equals(((java.util.Map<?, ?>) o).get("do")))
+				sent = (java.util.Map<?, ?>) o;
+		assertEquals("4", sent.get("specialID"));
+		assertEquals("8", sent.get("poiID"));
 	}
 
 	@Test
@@ -251,6 +278,29 @@ public class CommerceTest {
 		submit.performClick();
 		StandIn.settle();
 		return StandIn.follow(app, PagePayDetail.class);
+	}
+
+	/**
+	 * A payment app on the device that answers "paid" after the given step. (The stand-in keeps
+	 * the context of the test that first asked; this test has a new one.)
+	 */
+	private static void paymentApp(Application app, Runnable pays) {
+		ReflectionHelpers.setStaticField(SMKHelper.class, "instance", null);
+		ComponentName smk = new ComponentName("com.zaltedex.smk", "com.zaltedex.smk.CheckoutService");
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(smk);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(smk, new IntentFilter("com.zaltedex.smk.ISFTCheckout"));
+		shadowOf(app).setComponentNameAndServiceForBindService(smk, new ISFTCheckout.Stub() {
+			public String payOrder(String xml) {
+				pays.run();
+				return "{\"status\":\"OK\",\"result\":{\"transStatus\":\"01\"}}";
+			}
+
+			public void registerCallback(ICheckoutCallback cb) {
+			}
+
+			public void unregisterCallback(ICheckoutCallback cb) {
+			}
+		});
 	}
 
 	/** A new user of its own (registered on the stand-in), logged in, in the main tabs. */

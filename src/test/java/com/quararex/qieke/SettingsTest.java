@@ -8,16 +8,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.SearchRecentSuggestions;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quararex.qieke.providers.VenueSearchProvider;
 import com.quararex.qieke.widget.CustomTabHost;
 import com.quararex.uvanmobile.R;
 
@@ -216,6 +219,48 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void clearSearchHistoryEmptiesTheVenueSuggestions() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		newUser();
+		PageSettings settings = openSettings(StandIn.mainTabs());
+		new SearchRecentSuggestions(app, VenueSearchProvider.authority, 1).saveRecentQuery("coffee", null);
+		Uri suggestions = Uri.parse("content://" + VenueSearchProvider.authority + "/suggestions");
+		for (int i = 0; i < 50 && count(app, suggestions) == 0; i++)
+			Thread.sleep(50); // saved on a thread of its own
+		assertEquals(1, count(app, suggestions));
+		settings.findViewById(R.id.setting_clear_search_history).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.settle();
+		assertEquals(0, count(app, suggestions));
+		assertEquals(app.getString(R.string.setting_clean_search_history_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fullScreenAdIsShownOnceADayAndOpensItsPage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+		newUser();
+		StandIn.mainTabs();
+		// the tabs ask for the ad 3 s + 15 s after they open, and cache its image
+		SharedPreferences prefs = ((QKApplication) app).getAppPrefs();
+		for (int i = 0; i < 40 && ImageRequestManager.getInstance().getCacheEntry(prefs.getString("FULL_SCREEN_ADS_IMG_URL", null)) == null; i++) {
+			Thread.sleep(1000);
+			StandIn.settle();
+		}
+		String redirect = prefs.getString("FULL_SCREEN_ADS_REDIRECT_URL", null);
+		assertNotNull(redirect);
+		StandIn.mainTabs();
+		PageFullScreenAds ads = StandIn.follow(app, PageFullScreenAds.class);
+		ads.findViewById(R.id.page_fullscreen_ads_img).performClick();
+		assertTrue(ads.isFinishing());
+		PageWebView web = StandIn.follow(app, PageWebView.class);
+		assertEquals(redirect, shadowOf(web.webView).getLastLoadedUrl());
+		shadowOf(app).clearNextStartedActivities();
+		StandIn.mainTabs();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void deepLinksOpenVenueSpecialAndUser() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		newUser();
@@ -226,6 +271,23 @@ public class SettingsTest {
 		assertEquals(1, PageSpeDetailNew.getSpecials(special).get(0).specialId);
 		PageOtherUser user = link(app, "qieke://user?id=2", PageOtherUser.class);
 		assertEquals(2, user.getIntent().getIntExtra("USERID", 0));
+	}
+
+	@Test
+	public void deepLinksOpenSpecialListsSmsAndPayment() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		newUser();
+		StandIn.mainTabs();
+		link(app, "qieke://speciallist?tag=favorite", PageMySpecial.class);
+		link(app, "qieke://speciallist?tag=shared", PageFriendSpecial.class);
+		PagePayDetail pay = link(app, "qieke://payto?type=zaltedex&id=7", PagePayDetail.class);
+		assertEquals(7, pay.getIntent().getIntExtra("order_id", 0));
+		Robolectric.buildActivity(PageBrowsable.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("qieke://sms?to=10086&body=hello"))).setup();
+		Intent sms = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:10086", sms.getDataString());
+		assertEquals("hello", sms.getStringExtra("sms_body"));
 	}
 
 	@Test
@@ -294,6 +356,12 @@ public class SettingsTest {
 		PageBrowsable browsable = Robolectric.buildActivity(PageBrowsable.class, view).setup().get();
 		assertTrue(browsable.isFinishing());
 		return StandIn.follow(app, page);
+	}
+
+	private static int count(Application app, Uri uri) {
+		try (android.database.Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+			return c.getCount();
+		}
 	}
 
 	/** Names the device's networks as a phone does (Robolectric's carry no type names). */

@@ -410,4 +410,145 @@ public class SocialTest {
 		assertEquals(b.nick, insert.getStringExtra(android.provider.ContactsContract.Intents.Insert.NAME));
 		assertEquals(phoneB, insert.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
 	}
+
+	/** The phone's address book, as the contacts provider answers the program's queries. */
+	public static class AddressBook extends android.content.ContentProvider {
+		static final java.util.List<String[]> ROWS = new java.util.ArrayList<>();
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+			for (int i = 0; uri.getPath().contains("phones") && i < ROWS.size(); i++) {
+				Object[] row = new Object[columns.length];
+				for (int k = 0; k < columns.length; k++)
+					row[k] = columns[k].equals("display_name") ? ROWS.get(i)[0] : columns[k].equals("data1") ? ROWS.get(i)[1] : "" + i;
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Add friends, invite: the contacts listed, one ticked, and the server's invitation texted to it. */
+	@Test
+	public void contactInvitedBySms() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new AddressBook());
+		AddressBook.ROWS.clear();
+		AddressBook.ROWS.add(new String[] {"张三", "13911112222"});
+		AddressBook.ROWS.add(new String[] {"李四", "13933334444"});
+		shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+		// The SIM's subscription, so that a long text is split without the SMS service Robolectric lacks.
+		org.robolectric.util.ReflectionHelpers.setField(android.telephony.SmsManager.getDefault(), "mSubId", 1);
+		Member a = register("甲");
+		a.logIn();
+		meTab(start()).findViewById(R.id.page_me_attend_add_friends).performClick();
+		StandIn.follow(app, PageAddFriends.class).findViewById(R.id.page_addfriends_options_invite).performClick();
+		PageAddFriendsByPhoneNum invite = StandIn.follow(app, PageAddFriendsByPhoneNum.class);
+		for (int i = 0; i < 50 && PageAddFriendsByPhoneNum.getContacts(invite).size() < 2; i++)
+			StandIn.settle(); // the address book is read in the background
+		String shown = screen(invite, "invite");
+		assertTrue(shown.contains("张三") && shown.contains("13933334444"));
+
+		click(invite, "张三");
+		invite.findViewById(R.id.btn_buttom_left).performClick();
+		StandIn.settle();
+		assertEquals(invite.getString(R.string.addfriends_send_sms_success), ShadowToast.getTextOfLatestToast());
+		org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault())
+				.getLastSentTextMessageParams();
+		assertEquals("13911112222", sms.getDestinationAddress());
+		assertTrue(sms.getText().contains(".apk")); // the last part: the link to the program
+	}
+
+	/**
+	 * Abroad with Google's maps library, the friends' feed map opens the Google page; a tap on a
+	 * friend shows the venue of the check-in, and a tap on that opens the venue.
+	 */
+	@Test
+	public void friendsMapAbroadOpensTheVenue() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.addSystemSharedLibraryName("com.google.android.maps");
+		pm.getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.sharedLibraryFiles =
+				new String[] {"/system/framework/com.google.android.maps.jar"};
+		Member a = register("甲"), b = register("乙");
+		befriend(a, b);
+		String venue = checkIn(a, 11, "好吃");
+		b.logIn();
+		VenueTest.noFix();
+		VenueTest.locate(37.7925, -122.3967);
+		PageMainTabGroup main = StandIn.mainTabs();
+		VenueTest.locate(37.7925, -122.3967);
+		StandIn.settle();
+		click(main, main.getString(R.string.common_tab_page_checkin));
+		main.findViewById(R.id.widget_custom_main_titlebar_right_btn_ll).performClick();
+		shadowOf(StandIn.follow(app, PageFriendsDynamicList.class)).clickMenuItem(21);
+		PageFriendsMap map = VenueTest.resolved(PageFriendsMap.class);
+		VenueTest.noFix();
+
+		com.google.android.maps.MapView view = (com.google.android.maps.MapView) map.findViewById(R.id.page_search_map_mapview);
+		unnamed.DynamicOverlay friends = null;
+		for (Object o : view.getOverlays())
+			if (o instanceof unnamed.DynamicOverlay)
+				friends = (unnamed.DynamicOverlay) o;
+		android.graphics.Point at = view.getProjection().toPixels(friends.getItem(0).getPoint(), null);
+		friends.onTap(view.getProjection().fromPixels(at.x, at.y - 10), view); // on the marker above its point
+		StandIn.settle();
+		String shown = screen(map, "friendsMap");
+		assertTrue(shown.contains(venue) && shown.contains(a.nick));
+		map.findViewById(R.id.page_search_map_info).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(PageVenue.class.getName(), next.getComponent().getClassName());
+		assertEquals(11, next.getIntExtra("venue_id", 0));
+	}
+
+	/** Deleting one's last photo in the gallery empties the photo list (the screen closes). */
+	@Test
+	public void lastOwnPhotoDeletedInGallery() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Member a = register("甲");
+		checkIn(a, 12, "x");
+		a.logIn();
+		meTab(start()).findViewById(R.id.page_me_other_photo_view).performClick();
+		PageUserPhotoList photos = StandIn.follow(app, PageUserPhotoList.class);
+		AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		StandIn.settle();
+		PageGallery gallery = StandIn.follow(app, PageGallery.class);
+		gallery.onPrepareOptionsMenu(null); // the menu key shows the photo's actions
+		assertTrue(screen(gallery, "gallery").contains(a.nick));
+		click(gallery, gallery.getString(R.string.common_delete));
+		confirm();
+		assertTrue(gallery.isFinishing());
+		assertEquals(0, ((JSONObject) a.api("do=getUserPhotos&userID=" + a.id)).getJSONArray("photoList").length());
+		shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivityForResult().intent,
+				shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		assertTrue(photos.isFinishing());
+	}
 }

@@ -138,6 +138,26 @@ public class SpecialTest {
 		assertTrue(shown, shown.contains("Xiao Nan Guo: Free Dessert for 3 Check-ins") && shown.contains("Dawei"));
 	}
 
+	/** A long press on one of my specials asks, then deletes it on the server too. */
+	@Test
+	public void mySpecialIsDeletedByLongPress() throws Exception {
+		String email = "keeper" + System.nanoTime() + "@mail.example";
+		new java.net.URL("http://api.checkin.example/?do=regSiteUser&pwd=123456&name=" + email
+				+ "&nickName=keeper" + System.nanoTime() % 1000000).openStream().close();
+		PageMainTabGroup tabs = tabs(email);
+		detail(entry(tabs, RAFFLES), "Starbucks: Latte Buy One Get One Free").findViewById(R.id.page_spe_bar_right_btn_ll).performClick();
+		StandIn.settle();
+		me(tabs).findViewById(R.id.page_me_other_my_special_view).performClick();
+		PageMySpecial mine = StandIn.follow(app, PageMySpecial.class);
+		tap(mine, "Starbucks: Latte Buy One Get One Free", R.id.main_special_layout, true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.settle();
+		assertEquals(app.getString(R.string.me_special_del_success), ShadowToast.getTextOfLatestToast());
+		me(tabs).findViewById(R.id.page_me_other_my_special_view).performClick();
+		String shown = StandIn.capture(StandIn.follow(app, PageMySpecial.class), new File("target/screens/special-mine-deleted.png"));
+		assertTrue(shown, shown.contains(app.getString(R.string.me_special_hint_empty)));
+	}
+
 	/** checkMode 1: the merchant's code goes with the use; a wrong one shows the server's message. */
 	@Test
 	public void useSendsTheMerchantCode() throws Exception {
@@ -328,15 +348,22 @@ public class SpecialTest {
 		return null;
 	}
 
-	/** Clicks the view of that id in the row (the nearest holder) of the view showing the text. */
+	/** Clicks (or long-presses) the view of that id in the row (the nearest holder) of the view showing the text. */
 	private static void tap(Activity a, String text, int id) {
+		tap(a, text, id, false);
+	}
+
+	private static void tap(Activity a, String text, int id, boolean longPress) {
 		ArrayList<View> found = new ArrayList<>();
 		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		assertFalse(text, found.isEmpty());
 		View v = found.get(0);
 		while (v.findViewById(id) == null)
 			v = (View) v.getParent();
-		v.findViewById(id).performClick();
+		if (longPress)
+			v.findViewById(id).performLongClick();
+		else
+			v.findViewById(id).performClick();
 	}
 
 	private static List<String> titles(List specials) {

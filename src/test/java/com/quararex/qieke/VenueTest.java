@@ -180,8 +180,13 @@ public class VenueTest {
 	}
 
 	static void touch(View v) {
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		touch(v, 1, 1);
+	}
+
+	static void touch(View v, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis(); // a tap, not a long press
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		StandIn.settle();
 	}
 
@@ -373,21 +378,7 @@ public class VenueTest {
 	 */
 	@Test
 	public void venueAbroadOpensGoogleMapWithRoute() throws Exception {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		pm.addSystemSharedLibraryName("com.google.android.maps");
-		pm.getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.sharedLibraryFiles =
-				new String[] {"/system/framework/com.google.android.maps.jar"};
-		StandIn.logIn("xiaoming@mail.example", "123456");
-		unnamed.ImageRequestManager.getInstance().getPoiDetail(unnamed.QKApiUtil.addPoiUrl("37.7955", "-122.3937",
-				"20", "1", "Ferry Building Cafe", 72, 95, 0, "+1 415 555 0100", "1 Ferry Building"));
-		noFix();
-		locate(37.7925, -122.3967);
-		PageVenueList list = (PageVenueList) tab(StandIn.mainTabs(), "CHECKIN");
-		locate(37.7925, -122.3967);
-		StandIn.settle();
-
-		ListView near = PageVenueList.getListView(list);
+		ListView near = PageVenueList.getListView(abroad());
 		POI cafe = (POI) near.getAdapter().getItem(positionOf(near, "Ferry Building Cafe"));
 		openFromList(near, "Ferry Building Cafe").findViewById(R.id.pageVenueRoute).performClick();
 		PageVenueDetail detail = resolved(PageVenueDetail.class);
@@ -408,6 +399,43 @@ public class VenueTest {
 		assertOnMap(at, map);
 		assertOnMap(me, map); // the whole walk in view
 		assertTrue(at + " apart from " + me, Math.abs(at.x - me.x) + Math.abs(at.y - me.y) > 100);
+		noFix();
+	}
+
+	/**
+	 * The CHECKIN tab abroad, a short walk from a cafe the user added there, with Google's maps
+	 * library on the device.
+	 */
+	static PageVenueList abroad() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.addSystemSharedLibraryName("com.google.android.maps");
+		pm.getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.sharedLibraryFiles =
+				new String[] {"/system/framework/com.google.android.maps.jar"};
+		StandIn.logIn("xiaoming@mail.example", "123456");
+		unnamed.ImageRequestManager.getInstance().getPoiDetail(unnamed.QKApiUtil.addPoiUrl("37.7955", "-122.3937",
+				"20", "1", "Ferry Building Cafe", 72, 95, 0, "+1 415 555 0100", "1 Ferry Building"));
+		noFix();
+		locate(37.7925, -122.3967);
+		PageVenueList list = (PageVenueList) tab(StandIn.mainTabs(), "CHECKIN");
+		locate(37.7925, -122.3967);
+		StandIn.settle();
+		return list;
+	}
+
+	/** Abroad, the search results open on a Google map under its one title bar; a tapped pin opens its venue. */
+	@Test
+	public void searchAbroadShowsResultsOnGoogleMap() throws Exception {
+		PagePOISearch found = search(abroad(), "Ferry");
+		found.findViewById(R.id.widget_custom_sub_titlebar_right_btn).performClick();
+		PageSearchPOIMap results = resolved(PageSearchPOIMap.class);
+		com.google.android.maps.MapView map = (com.google.android.maps.MapView) results.findViewById(R.id.page_search_map_mapview);
+		android.graphics.Point at = placed(map, 37.7955, -122.3937);
+		assertOnMap(at, map);
+		touch(map, at.x, at.y - 5);
+		assertTrue(screen(results, "abroad-search-map").startsWith("Back\nSearch results\nFerry Building Cafe\n1 Ferry Building\n"));
+		results.findViewById(R.id.page_search_map_info).performClick();
+		assertTrue(screen(next(PageVenue.class), "abroad-search-venue").contains("Ferry Building Cafe\n1 Ferry Building\n"));
 		noFix();
 	}
 
