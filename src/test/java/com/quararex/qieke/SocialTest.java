@@ -468,7 +468,16 @@ public class SocialTest {
 		org.robolectric.util.ReflectionHelpers.setField(android.telephony.SmsManager.getDefault(), "mSubId", 1);
 		Member a = register("甲");
 		a.logIn();
-		meTab(start()).findViewById(R.id.page_me_attend_add_friends).performClick();
+		PageMainTabGroup main = start();
+		// A user with no mobile number first texts the server's sign SMS, 3 s after the tabs open.
+		for (int i = 0; i < 200 && (PageMainTabGroup.getTaskY(main) == null
+				|| PageMainTabGroup.getTaskY(main).getStatus() != android.os.AsyncTask.Status.FINISHED); i++) {
+			Thread.sleep(50);
+			StandIn.settle();
+		}
+		assertEquals("1069012345", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams()
+				.getDestinationAddress());
+		meTab(main).findViewById(R.id.page_me_attend_add_friends).performClick();
 		StandIn.follow(app, PageAddFriends.class).findViewById(R.id.page_addfriends_options_invite).performClick();
 		PageAddFriendsByPhoneNum invite = StandIn.follow(app, PageAddFriendsByPhoneNum.class);
 		for (int i = 0; i < 50 && PageAddFriendsByPhoneNum.getContacts(invite).size() < 2; i++)
