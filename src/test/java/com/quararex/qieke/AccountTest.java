@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebIconDatabase;
 import android.widget.Gallery;
@@ -173,14 +171,7 @@ public class AccountTest {
 	@Test
 	public void savedSessionStartsIntoMainTabsWithSpecials() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(31.2329);
-		here.setLongitude(121.476);
-		here.setAccuracy(20);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
+		StandIn.locate(31.2329, 121.476);
 		StandIn.logIn("xiaoming@mail.example", "123456");
 		PageMainTabGroup main = StandIn.mainTabs();
 

@@ -6,11 +6,8 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +72,7 @@ public class CommerceTest {
 		for (int i = 0; i < opens.length; i++) {
 			flow.performItemClick(null, i, i);
 			Activity a = StandIn.follow(app, opens[i].asSubclass(Activity.class));
-			here();
+			StandIn.locate(31.2329, 121.476);
 			StandIn.settle();
 			if (shows[i] != null)
 				assertTrue(shows[i], text(a, "event" + i).contains(shows[i] + "\n"));
@@ -195,7 +192,7 @@ public class CommerceTest {
 		assertTrue(text(mall, "mall-followed").contains("Unfollow\n"));
 		flow.performItemClick(null, 1, 1);
 		PageBrandDetail brand = StandIn.follow(app, PageBrandDetail.class);
-		here();
+		StandIn.locate(31.2329, 121.476);
 		StandIn.settle();
 		brand.findViewById(R.id.page_brand_detail_info_attend).performClick();
 		StandIn.settle();
@@ -229,13 +226,13 @@ public class CommerceTest {
 		CoverFlow flow = (CoverFlow) tab(start(), "EVENT", PageEventEntry.class).findViewById(R.id.event_entry_coverflow);
 		flow.performItemClick(null, 1, 1);
 		PageBrandDetail brand = StandIn.follow(app, PageBrandDetail.class);
-		here();
+		StandIn.locate(31.2329, 121.476);
 		StandIn.settle();
 		// The nearest three, and "More" for the fourth.
 		assertTrue(text(brand, "brand").contains("Starbucks (Raffles City)\n"));
 		click(brand, "More");
 		PageBrandPoisList pois = StandIn.follow(app, PageBrandPoisList.class);
-		here();
+		StandIn.locate(31.2329, 121.476);
 		StandIn.settle();
 		assertTrue(text(pois, "brand-pois").contains("Starbucks (Jing'an Temple)\n"));
 		pois.findViewById(R.id.widget_custom_sub_titlebar_right_btn).performClick();
@@ -308,28 +305,15 @@ public class CommerceTest {
 		String email = "shopper" + System.nanoTime() + "@mail.example";
 		String q = "do=regSiteUser&pwd=123456&name=" + email + "&nickName=shopper" + System.nanoTime() % 1000000;
 		read("http://api.checkin.example/?" + q);
-		here();
+		StandIn.locate(31.2329, 121.476);
 		StandIn.logIn(email, "123456");
 		return StandIn.mainTabs();
-	}
-
-	/** The device at Raffles City, as its location providers report it. */
-	private static void here() {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(31.2329);
-		here.setLongitude(121.476);
-		here.setAccuracy(30);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
 	}
 
 	/** Switches to a tab as the user does and returns its page. */
 	private static <T extends Activity> T tab(PageMainTabGroup tabs, String tag, Class<T> c) {
 		((CustomTabHost) tabs.findViewById(R.id.tabs)).getTabView(tag).performClick();
-		here();
+		StandIn.locate(31.2329, 121.476);
 		StandIn.settle();
 		return c.cast(tabs.getLocalActivityManager().getCurrentActivity());
 	}

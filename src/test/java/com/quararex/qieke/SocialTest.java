@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BaiduMixedOverlay;
@@ -130,25 +127,11 @@ public class SocialTest {
 		return r.getJSONObject("msg").getJSONArray("values").getJSONObject(0).getString("replaceValue");
 	}
 
-	/** The device knows where it is (by the seed venues), as Robolectric's location manager tells it. */
-	static void locate() {
-		ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.LOCATION_SERVICE));
-		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(31.2329);
-		l.setLongitude(121.476);
-		l.setAccuracy(30);
-		l.setTime(System.currentTimeMillis());
-		lm.simulateLocation(l);
-		StandIn.settle();
-	}
-
 	/** Starts the program as the user (logged in before) and returns its main tabs. */
 	static PageMainTabGroup start() {
 		PageMainTabGroup main = StandIn.mainTabs();
-		locate();
+		StandIn.locate(31.2329, 121.476);
+		StandIn.settle();
 		return main;
 	}
 
@@ -511,9 +494,9 @@ public class SocialTest {
 		String venue = checkIn(a, 11, "好吃");
 		b.logIn();
 		VenueTest.noFix();
-		VenueTest.locate(37.7925, -122.3967);
+		StandIn.locate(37.7925, -122.3967);
 		PageMainTabGroup main = StandIn.mainTabs();
-		VenueTest.locate(37.7925, -122.3967);
+		StandIn.locate(37.7925, -122.3967);
 		StandIn.settle();
 		click(main, main.getString(R.string.common_tab_page_checkin));
 		main.findViewById(R.id.widget_custom_main_titlebar_right_btn_ll).performClick();

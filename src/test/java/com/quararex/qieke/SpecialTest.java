@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -290,7 +287,7 @@ public class SpecialTest {
 	/** The SPECIAL tab (the main tabs' default), once it lists the specials near the point. */
 	private static PageSpecialEntry entry(PageMainTabGroup tabs, double[] at) {
 		PageSpecialEntry entry = (PageSpecialEntry) tabs.getLocalActivityManager().getCurrentActivity();
-		locate(at[0], at[1]);
+		StandIn.locate(at[0], at[1]);
 		until(() -> PageSpecialEntry.getLoadedCount(entry) > 0);
 		return entry;
 	}
@@ -313,20 +310,6 @@ public class SpecialTest {
 				content = ((Special) s).content;
 		tap(venue, content, R.id.main_special_layout);
 		return StandIn.follow(app, PageSpeDetailNew.class);
-	}
-
-	/** The device's providers are on and deliver a fix to the listeners the program registered. */
-	private static void locate(double lat, double lng) {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		for (String provider : lm.getAllProviders())
-			shadowOf(lm).setProviderEnabled(provider, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lng);
-		here.setAccuracy(30);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
 	}
 
 	/** Settles until the condition holds (timers and tasks run on real threads). */

@@ -2,9 +2,14 @@ package com.quararex.qieke;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +20,13 @@ import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +36,27 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class StandIn {
 	private StandIn() {
+	}
+
+	/** Turns every location provider on and puts the device at the given place. */
+	static void locate(double lat, double lng) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment
+				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo n : cm.getAllNetworkInfo()) // a device names its networks
+			ReflectionHelpers.setField(n, "mTypeName",
+					n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		ShadowLocationManager s = shadowOf(lm);
+		for (String p : lm.getAllProviders())
+			s.setProviderEnabled(p, true);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(20);
+		l.setTime(System.currentTimeMillis());
+		s.simulateLocation(l);
 	}
 
 	/** Starts the stand-in server on the ports the app's URLs name, once. */

@@ -2,10 +2,7 @@ package com.quararex.qieke;
 
 import android.app.Activity;
 import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,27 +45,6 @@ public class VenueTest {
 		StandIn.server();
 	}
 
-	/** Turns every location provider on and puts the device at the given place. */
-	static void locate(double lat, double lng) {
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment
-				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) // a device names its networks
-			org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName",
-					n.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		ShadowLocationManager s = shadowOf(lm);
-		for (String p : lm.getAllProviders())
-			s.setProviderEnabled(p, true);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setAccuracy(20);
-		l.setTime(System.currentTimeMillis());
-		s.simulateLocation(l);
-	}
-
 	/** Logs in, starts the program and switches to the CHECKIN tab at the seed city's square. */
 	static PageVenueList checkInTab() {
 		StandIn.logIn("xiaoming@mail.example", "123456");
@@ -78,9 +53,10 @@ public class VenueTest {
 
 	/** Starts the program with the saved session and switches to the CHECKIN tab. */
 	static PageVenueList startedCheckInTab() {
-		locate(31.233, 121.4762);
+		noFix();
+		StandIn.locate(31.233, 121.4762);
 		PageVenueList list = (PageVenueList) tab(StandIn.mainTabs(), "CHECKIN");
-		locate(31.233, 121.4762);
+		StandIn.locate(31.233, 121.4762);
 		StandIn.settle();
 		return list;
 	}
@@ -416,9 +392,9 @@ public class VenueTest {
 		unnamed.ImageRequestManager.getInstance().getPoiDetail(unnamed.QKApiUtil.addPoiUrl("37.7955", "-122.3937",
 				"20", "1", "Ferry Building Cafe", 72, 95, 0, "+1 415 555 0100", "1 Ferry Building"));
 		noFix();
-		locate(37.7925, -122.3967);
+		StandIn.locate(37.7925, -122.3967);
 		PageVenueList list = (PageVenueList) tab(StandIn.mainTabs(), "CHECKIN");
-		locate(37.7925, -122.3967);
+		StandIn.locate(37.7925, -122.3967);
 		StandIn.settle();
 		return list;
 	}
