@@ -453,11 +453,8 @@ public class SocialTest {
 		a.logIn();
 		PageMainTabGroup main = start();
 		// A user with no mobile number first texts the server's sign SMS, 3 s after the tabs open.
-		for (int i = 0; i < 200 && (PageMainTabGroup.getTaskY(main) == null
-				|| PageMainTabGroup.getTaskY(main).getStatus() != android.os.AsyncTask.Status.FINISHED); i++) {
-			Thread.sleep(50);
-			StandIn.settle();
-		}
+		VenueTest.until(() -> PageMainTabGroup.getTaskY(main) != null
+				&& PageMainTabGroup.getTaskY(main).getStatus() == android.os.AsyncTask.Status.FINISHED);
 		assertEquals("1069012345", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams()
 				.getDestinationAddress());
 		meTab(main).findViewById(R.id.page_me_attend_add_friends).performClick();
