@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -296,12 +295,7 @@ public class SettingsTest {
 		newUser();
 		StandIn.mainTabs();
 		// an app on the device that takes plain text
-		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataType("text/plain");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
+		ComponentName mail = StandIn.takesText("com.example.mail", "com.example.mail.Compose");
 
 		PageSpeDetailNew special = link(app, "qieke://special?id=1&tag=deal", PageSpeDetailNew.class);
 		special.findViewById(R.id.page_spe_bar_left_btn_ll).performClick();

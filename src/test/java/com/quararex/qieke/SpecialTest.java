@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -196,12 +195,7 @@ public class SpecialTest {
 
 	@Test
 	public void shareHandsTheTextToTheSendIntent() throws Exception {
-		ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.Send");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat);
-		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addCategory(Intent.CATEGORY_DEFAULT);
-		send.addDataType("text/plain");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, send);
+		ComponentName chat = StandIn.takesText("org.example.chat", "org.example.chat.Send");
 		PageSpeDetailNew detail = detail(entry(tabs("xiaoming@mail.example"), RAFFLES), "Starbucks: Latte Buy One Get One Free");
 		detail.findViewById(R.id.page_spe_bar_left_btn_ll).performClick();
 		PageShare share = StandIn.follow(app, PageShare.class);

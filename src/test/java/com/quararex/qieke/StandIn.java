@@ -2,8 +2,10 @@ package com.quararex.qieke;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -36,6 +38,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class StandIn {
 	private StandIn() {
+	}
+
+	/** Puts an app on the device whose activity takes plain text sent to it; returns that activity. */
+	static ComponentName takesText(String pkg, String activity) throws Exception {
+		ComponentName c = new ComponentName(pkg, activity);
+		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(c);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("text/plain");
+		pm.addIntentFilterForActivity(c, filter);
+		return c;
 	}
 
 	/** Turns every location provider on and puts the device at the given place. */
