@@ -646,6 +646,11 @@ public class Api {
         }
     }
 
+    /** Activation's sex (PageActivateUser: 0 male, 1 female) as a profile gives it (1 male, 2 female). */
+    private static int activatedSex(Req r) {
+        return r.i("sex", 0) == 1 ? 2 : 1;
+    }
+
     private String autoNick(String seed) {
         String base = "User" + (seed.length() > 4 ? seed.substring(seed.length() - 4) : seed);
         String nick = base;
@@ -745,7 +750,7 @@ public class Api {
         checkNick(r.p("nickName"), null);
         User u = st.newUser();
         u.nickName = r.p("nickName").trim();
-        u.sex = r.i("sex", 0);
+        u.sex = activatedSex(r);
         Store.Bind b = new Store.Bind();
         b.account = p[0];
         b.password = p[1];
@@ -765,7 +770,7 @@ public class Api {
         checkNick(r.p("nickName"), null);
         User u = st.newUser();
         u.nickName = r.p("nickName").trim();
-        u.sex = r.i("sex", 0);
+        u.sex = activatedSex(r);
         Store.Bind b = new Store.Bind();
         b.account = t[0];
         b.password = t[5];
@@ -797,7 +802,7 @@ public class Api {
         }
         u.nickName = r.has("nickName") ? r.p("nickName").trim() : autoNick(sn);
         if (r.has("sex"))
-            u.sex = r.i("sex", 0);
+            u.sex = activatedSex(r);
         u.activated = true;
         u.activationKey = null;
         joined(u, c);

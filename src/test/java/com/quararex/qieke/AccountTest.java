@@ -272,6 +272,7 @@ public class AccountTest {
 		PageActivateUser activate = StandIn.follow(app, PageActivateUser.class);
 		String nickname = "ph" + phone.substring(5);
 		PageActivateUser.getNicknameEdit(activate).setText(nickname);
+		activate.findViewById(R.id.female_radiobutton).performClick();
 		activate.findViewById(R.id.page_activate_user_bt_complete).performClick();
 		StandIn.settle();
 		assertEquals(Activity.RESULT_OK, shadowOf(activate).getResultCode());
@@ -280,6 +281,7 @@ public class AccountTest {
 		shadowOf(entry).receiveResult(page.getIntent(), Activity.RESULT_OK, null);
 		PageMainTabGroup main = StandIn.follow(app, PageMainTabGroup.class);
 		assertEquals(nickname, User.getCurrentNickname());
+		assertFalse(User.getCurrentUser().isMale());
 
 		// the phone account has no password: after logging out, "forgot password" sets one
 		PageLoginEntry again = logOut(app, main);
