@@ -637,13 +637,28 @@ public class Api {
             throw new Fail(148, "A nickname can have at most 20 characters", obj());
         User other = st.userByNick(nick);
         if (other != null && other != self) {
+            // suggestions that pass the app's own check: letters, digits and Chinese only, 4 to 14
+            // bytes (ScreenUtil.getByteLength: a character above 'z' counts 2)
             List<Object> rec = new ArrayList<>();
-            String[] tails = {"_" + (st.users.size() + 1), "Little" + nick.trim(), nick.trim() + "2012", nick.trim() + "_sh"};
-            for (String t : tails)
-                if (st.userByNick(t.startsWith("_") ? nick.trim() + t : t) == null)
-                    rec.add(t.startsWith("_") ? nick.trim() + t : t);
+            String base = nick.trim().replaceAll("[^A-Za-z0-9\u4e00-\u9fa5]", "");
+            String[][] forms = {{"", String.valueOf(st.users.size() + 1)}, {"Little", ""}, {"", "2012"}, {"", "sh"}};
+            for (String[] f : forms) {
+                String b = base;
+                while (!b.isEmpty() && byteLength(f[0] + b + f[1]) > 14)
+                    b = b.substring(0, b.length() - 1);
+                String t = f[0] + b + f[1];
+                if (byteLength(t) >= 4 && st.userByNick(t) == null && !rec.contains(t))
+                    rec.add(t);
+            }
             throw new Fail(149, "This nickname is taken", obj("rec_nick_list", rec));
         }
+    }
+
+    private static int byteLength(String s) {
+        int n = 0;
+        for (char ch : s.toCharArray())
+            n += ch <= 'z' ? 1 : 2;
+        return n;
     }
 
     /** Activation's sex (PageActivateUser: 0 male, 1 female) as a profile gives it (1 male, 2 female). */

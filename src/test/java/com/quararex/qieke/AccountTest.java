@@ -166,6 +166,16 @@ public class AccountTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(PageRegister.getRequestTask(register));
 		assertFalse(register.isFinishing());
+
+		// a taken nickname: the server's first suggestion, put in the field, passes the page's checks
+		PageRegister.getPasswordEdit(register).setText("secret1");
+		PageRegister.getNicknameEdit(register).setText("Lili");
+		PageRegister.getJoinButton(register).performClick();
+		StandIn.settle();
+		assertFalse(register.isFinishing());
+		PageRegister.getJoinButton(register).performClick();
+		StandIn.settle();
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 	}
 
 	@Test
