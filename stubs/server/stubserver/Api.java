@@ -1043,7 +1043,8 @@ public class Api {
                     orders++;
             info.put("orderCount", orders);
             info.put("grouponCount", orders);
-            info.put("orderUrl", web("orders", ""));
+            // on one of the app's own hosts (PageWebView.isQiekeHost), so that the page gets the session
+            info.put("orderUrl", "http://" + st.cfgs("orderHost") + "/?_c=touch&_a=orders");
             info.put("specialCount", u.mySpecials.size());
             info.put("newShareSpecCount", friendShares(u, u.sharesSeenAt).size());
         }

@@ -130,8 +130,9 @@ public class CommerceTest {
 		PagePaySuccess done = StandIn.follow(app, PagePaySuccess.class);
 		assertTrue(text(done, "pay-success").contains("Grand Cinema: Movie Set for Two\nQuantity: 2\nTotal: 158.0\n"));
 		done.findViewById(R.id.page_pay_success_order_detail_btn).performClick();
-		String orders = shadowOf(app).getNextStartedActivity().getStringExtra("com.quararex.uvanmobile.PageWebView.INTENT_EXTRA_URL");
-		assertTrue(orders, orders.contains("_a=orders"));
+		// the page goes with the session: it lists the order
+		String orders = shadowOf(StandIn.follow(app, PageWebView.class).webView).getLastLoadedUrl();
+		assertTrue(orders, read(orders).contains("My orders (1)"));
 	}
 
 	/** The group buy's "Report a problem" row opens the report, which names the special and its venue. */
