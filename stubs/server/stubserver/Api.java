@@ -524,13 +524,11 @@ public class Api {
         case "getSubSpecialList": return subSpecials(c);
         case "getMallShopSpecList": {
             User me = c.me();
-            Venue mall = venue(r.i("poiID", 0));
-            List<Special> l = new ArrayList<>();
-            for (Special sp : st.specials.values())
-                for (Venue v : st.specialVenues(sp))
-                    if ((v.id == mall.id || v.mallID == mall.id) && !l.contains(sp) && status(sp) == 1)
-                        l.add(sp);
-            return specialsJson(c, me, c.page(l, 10));
+            Map<Special, Venue> l = mallSpecials(venue(r.i("poiID", 0)));
+            List<Object> out = new ArrayList<>();
+            for (Special sp : c.page(new ArrayList<>(l.keySet()), 10))
+                out.add(special(sp, me, c, l.get(sp)));
+            return obj("specials", out);
         }
         case "getMySpecList": {
             User me = c.me();
@@ -1650,16 +1648,18 @@ public class Api {
                         friendFans++;
                 }
             List<Object> mallSpecials = new ArrayList<>(), mallEvents = new ArrayList<>();
-            for (Special sp : st.specials.values())
-                for (Venue s : st.specialVenues(sp))
-                    if (s.mallID == v.id && status(sp) == 1 && sp.parentID == 0) {
-                        boolean children = false;
-                        for (Special x : st.specials.values())
-                            children |= x.parentID == sp.id;
-                        mallSpecials.add(obj("poiID", s.id, "poiName", s.name, "specialID", sp.id, "title", sp.title,
-                                "haveChild", children ? 1 : 0, "template", sp.template));
-                        break;
-                    }
+            // the first rows of the shops' specials, and how many there are (PageSpecialsInMall pages them)
+            Map<Special, Venue> shopSpecials = mallSpecials(v);
+            for (Map.Entry<Special, Venue> e : shopSpecials.entrySet()) {
+                if (mallSpecials.size() == 2)
+                    break;
+                Special sp = e.getKey();
+                boolean children = false;
+                for (Special x : st.specials.values())
+                    children |= x.parentID == sp.id;
+                mallSpecials.add(obj("poiID", e.getValue().id, "poiName", e.getValue().name, "specialID", sp.id, "title", sp.title,
+                        "haveChild", children ? 1 : 0, "template", sp.template));
+            }
             for (Map<String, Object> e : st.events) {
                 Venue ev = st.venues.get(Store.i(e, "poiID"));
                 if (ev != null && ev.mallID == v.id)
@@ -1670,11 +1670,21 @@ public class Api {
             data.put("mallCount", shops);
             data.put("mallFollowerCount", fans);
             data.put("mallFollowerFriCount", friendFans);
-            data.put("mallSpecCount", mallSpecials.size());
+            data.put("mallSpecCount", shopSpecials.size());
             data.put("mallSpecials", mallSpecials);
             data.put("mallEvents", mallEvents);
         }
         return data;
+    }
+
+    /** The running specials of a mall's shops (not the sub-specials), each with its shop in the mall. */
+    private Map<Special, Venue> mallSpecials(Venue mall) {
+        Map<Special, Venue> l = new LinkedHashMap<>();
+        for (Special sp : st.specials.values())
+            for (Venue s : st.specialVenues(sp))
+                if (s.mallID == mall.id && status(sp) == 1 && sp.parentID == 0 && !l.containsKey(sp))
+                    l.put(sp, s);
+        return l;
     }
 
     private Object addPoi(Call c) {

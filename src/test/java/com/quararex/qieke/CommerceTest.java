@@ -163,8 +163,10 @@ public class CommerceTest {
 		click(tab(tabs, "CHECKIN", PageVenueList.class), "Raffles City");
 		PageMall mall = StandIn.follow(app, PageMall.class);
 		assertTrue(text(mall, "mall").contains("3\nStarbucks (Raffles City)\nStarbucks: Latte Buy One Get One Free\n"
-				+ "Xiao Nan Guo (Raffles City)\nXiao Nan Guo: Free Dessert for 3 Check-ins\n"
-				+ "Uniqlo (Raffles City)\nUniqlo: 10% Off New Summer Items\n"));
+				+ "Xiao Nan Guo (Raffles City)\nXiao Nan Guo: Free Dessert for 3 Check-ins\nMore\n"));
+		// the first rows of the shops' specials; "More" lists them all
+		click(mall, "More");
+		assertTrue(text(StandIn.follow(app, PageSpecialsInMall.class), "mall-specials").contains("Uniqlo: 10% Off New Summer Items"));
 
 		click(mall, "3");
 		PagePOIListInMall shops = StandIn.follow(app, PagePOIListInMall.class);
