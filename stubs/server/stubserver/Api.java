@@ -1328,8 +1328,15 @@ public class Api {
             m.put("bigImgUrl", photoUrl(f.photoId, false));
         }
         for (Map<String, Object> e : st.events)
-            if (Store.i(e, "id") == f.eventId && f.eventId != 0)
+            if (Store.i(e, "id") == f.eventId && f.eventId != 0) {
                 m.put("eventInfo", obj("eventTitle", Store.s(e, "name")));
+                if (f.type == 9) { // an action: the event the user joined, with its page and picture (PageFeedsAction)
+                    m.put("actName", Store.s(e, "name"));
+                    m.put("actDesc", Store.s(e, "desc"));
+                    m.put("actImgUrl", img("sb", "event" + Store.i(e, "id")));
+                    m.put("url", web("event", "id=" + Store.i(e, "id")));
+                }
+            }
         return m;
     }
 
@@ -1986,6 +1993,7 @@ public class Api {
         for (Map<String, Object> e : st.events)
             if (Store.i(e, "id") == f.eventId && Store.i(e, "poiID") == v.id) {
                 event = true;
+                f.type = 9; // joining the venue's event: an action in the feeds
                 data.put("eventContent", Store.s(e, "desc"));
             }
         data.put("triggerEvent", event ? 1 : 0);

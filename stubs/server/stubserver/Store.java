@@ -239,6 +239,9 @@ public class Store {
             f.poiId = i(m, "poi");
             f.time = now - ago(m);
             f.content = s(m, "content");
+            f.eventId = i(m, "event");
+            if (f.eventId != 0)
+                f.type = 9; // a check-in at the venue's event is an action
             f.exp = 5;
             if (Boolean.TRUE.equals(m.get("photo")))
                 f.photoId = addPhoto(f.userId, f.poiId, 1, f.id, Media.placeholderPng(320, 240, "feed" + f.id), f.time).id;

@@ -309,6 +309,27 @@ public class SocialTest {
 		assertTrue(shown.contains(b.nick) && shown.contains("改天一起"));
 	}
 
+	/** A check-in at a venue's event is an action in the friends' feed: its page, and its picture full size. */
+	@Test
+	public void eventCheckInIsAnActionInFriendsFeed() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Member a = register("甲"), b = register("乙");
+		befriend(a, b);
+		a.api("do=checkIn&poiID=8&eventID=1&content=" + URLEncoder.encode("老电影", "UTF-8"));
+
+		b.logIn();
+		PageMainTabGroup main = start();
+		click(main, main.getString(R.string.common_tab_page_checkin));
+		main.findViewById(R.id.widget_custom_main_titlebar_right_btn_ll).performClick();
+		PageFriendsDynamicList feed = StandIn.follow(app, PageFriendsDynamicList.class);
+		clickRow((AdapterView<?>) feed.findViewById(R.id.page_feeds_list_two), "老电影");
+		PageFeedsDetailGroupActivity group = StandIn.follow(app, PageFeedsDetailGroupActivity.class);
+		PageFeedsAction action = (PageFeedsAction) group.getLocalActivityManager().getActivity("checkin");
+		assertTrue(screen(group, "action").contains("Classic Film Week\n老电影\nA classic old film every night.\n"));
+		action.findViewById(R.id.action_img).performClick();
+		assertTrue(PageViewBigImage.getPhotoView(StandIn.follow(app, PageViewBigImage.class)).hasBitmap());
+	}
+
 	@Test
 	public void profilesShowTheirListsAndPushTurnsOffAndOn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
