@@ -2190,13 +2190,20 @@ public class Api {
         User me = c.me();
         User u = user(c.r.i("userID", 0) == 0 ? me.id : c.r.i("userID", 0));
         int channel = c.r.i("channelID", 0);
+        // PageAddFriendsForInform pages (pageSize) a channel's people who use the app, friends or
+        // not, each with its friend state; the friends lists ask for friends only
+        boolean people = channel != 0 && c.r.has("pageSize");
         List<User> l = new ArrayList<>();
-        for (int id : u.friends)
-            if (st.users.containsKey(id) && inChannel(u, st.users.get(id), channel))
+        for (int id : people ? st.users.keySet() : u.friends)
+            if (st.users.containsKey(id) && id != u.id && st.users.get(id).activated && inChannel(u, st.users.get(id), channel))
                 l.add(st.users.get(id));
         List<Object> out = new ArrayList<>();
-        for (User f : c.page(l, 500))
-            out.add(userItem(f, me));
+        for (User f : c.page(l, 500)) {
+            Map<String, Object> m = userItem(f, me);
+            if (people)
+                m.put("friendState", st.friendState(me.id, f.id));
+            out.add(m);
+        }
         return obj("users", out);
     }
 

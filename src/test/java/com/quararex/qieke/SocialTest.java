@@ -246,6 +246,20 @@ public class SocialTest {
 		assertTrue(screen(profile(start(), b), "profileB").contains(b.nick));
 	}
 
+	/** Add friends, a bound channel (Sina): its people who use the app, not only friends. */
+	@Test
+	public void sinaChannelListsItsPeopleOnTheApp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Member a = register("甲");
+		new URL("http://checkin.example/?_c=touch&_a=bindsite&site=sina&sid=" + a.sid + "&account=wb" + a.id
+				+ "&password=wb123456").openStream().close(); // the bind page, as its form sends it
+		a.logIn();
+		meTab(start()).findViewById(R.id.page_me_attend_add_friends).performClick();
+		StandIn.follow(app, PageAddFriends.class).findViewById(R.id.page_addfriends_options_sina).performClick();
+		String shown = screen(StandIn.follow(app, PageAddFriendsForInform.class), "sinaPeople");
+		assertTrue(shown, shown.contains("Xiaoming") && shown.contains("Dawei"));
+	}
+
 	@Test
 	public void nicknameNobodyHasFindsNone() throws Exception {
 		register("甲").logIn();
