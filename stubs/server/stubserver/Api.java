@@ -903,12 +903,17 @@ public class Api {
         return id == 0 ? "" : "http://" + st.cfgs("imageHost") + "/photo/" + id + (small ? "_s" : "") + ".jpg";
     }
 
+    /** An uploaded head icon, at the size its URL names (StubServer.image scales it). */
+    String iconUrl(User u, int size) {
+        return "http://" + st.cfgs("imageHost") + "/photo/" + u.iconPhoto + "_" + size + ".jpg";
+    }
+
     String icon35(User u) {
-        return u.iconPhoto != null ? photoUrl(Integer.parseInt(u.iconPhoto), true) : img("u35", "u" + u.id + "s" + u.sex);
+        return u.iconPhoto != null ? iconUrl(u, 35) : img("u35", "u" + u.id + "s" + u.sex);
     }
 
     String icon100(User u) {
-        return u.iconPhoto != null ? photoUrl(Integer.parseInt(u.iconPhoto), false) : img("u100", "u" + u.id + "s" + u.sex);
+        return u.iconPhoto != null ? iconUrl(u, 100) : img("u100", "u" + u.id + "s" + u.sex);
     }
 
     String web(String action, String query) {

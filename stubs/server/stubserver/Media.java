@@ -2,6 +2,10 @@
 // services the app calls (directions, static map), coordinate conversion and file downloads.
 package stubserver;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +16,8 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class Media {
     private Media() {
@@ -51,6 +57,27 @@ public final class Media {
             }
         }
         return png(w, h, raw);
+    }
+
+    /** An uploaded image scaled to fit a size x size square, as JPEG; as it is when it does not decode. */
+    static byte[] scaled(byte[] image, int size) {
+        try {
+            BufferedImage src = ImageIO.read(new ByteArrayInputStream(image));
+            if (src == null)
+                return image;
+            double k = Math.min((double) size / src.getWidth(), (double) size / src.getHeight());
+            int w = Math.max(1, (int) Math.round(src.getWidth() * k)), h = Math.max(1, (int) Math.round(src.getHeight() * k));
+            BufferedImage dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = dst.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.drawImage(src, 0, 0, w, h, null);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(dst, "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            return image;
+        }
     }
 
     /** A static map: a light grid with a red marker at the centre of each given point. */

@@ -221,7 +221,9 @@ public class StubServer {
                 Store.Photo p = store.photos.get(id);
                 if (p == null || p.bytes == null)
                     return Res.notFound(r.path);
-                return Res.of(p.bytes.length > 3 && p.bytes[1] == 'P' ? "image/png" : "image/jpeg", p.bytes);
+                // <id>_<n>.jpg: a head icon n pixels wide
+                byte[] b = name.matches("\\d+_\\d+\\..*") ? Media.scaled(p.bytes, parse(name.replaceAll("^\\d+_(\\d+)\\..*$", "$1"), 100)) : p.bytes;
+                return Res.of(b.length > 3 && b[1] == 'P' ? "image/png" : "image/jpeg", b);
             }
         }
         // /img/<kind>/<key>.png, size from the kind or from w/h

@@ -261,6 +261,9 @@ public class VenueCheckInTest {
 		icon.findViewById(R.id.page_user_head_icon_upload_btn).performClick();
 		StandIn.settle();
 		assertNotNull(VenueTest.state(user, "iconPhoto"));
+		// each icon at the size its name gives
+		assertEquals(100, unnamed.ImageRequestManager.getInstance().loadBitmap(User.getCurrentIcon100(), false).getWidth());
+		assertEquals(35, unnamed.ImageRequestManager.getInstance().loadBitmap(User.getCurrentIcon35(), false).getWidth());
 		VenueTest.returnTo(me, icon);
 		screen(me, "me-icon");
 	}
