@@ -2560,6 +2560,8 @@ public class Api {
                 continue;
             if (span > 0 && sp.start < now - span * 86400)
                 continue;
+            if (keyword == null && !near(sp, c, 5000)) // nearby: within the radius types() counts
+                continue;
             if (keyword != null) {
                 String hay = (sp.title + " " + sp.content + " " + sp.source).toLowerCase();
                 for (Venue v : st.specialVenues(sp))

@@ -354,7 +354,8 @@ public class VenueTest {
 	 */
 	@Test
 	public void venueAbroadOpensGoogleMapWithRoute() throws Exception {
-		ListView near = PageVenueList.getListView(abroad());
+		PageVenueList list = abroad();
+		ListView near = PageVenueList.getListView(list);
 		POI cafe = (POI) near.getAdapter().getItem(positionOf(near, "Ferry Building Cafe"));
 		openFromList(near, "Ferry Building Cafe").findViewById(R.id.pageVenueRoute).performClick();
 		PageVenueDetail detail = resolved(PageVenueDetail.class);
@@ -375,6 +376,11 @@ public class VenueTest {
 		assertOnMap(at, map);
 		assertOnMap(me, map); // the whole walk in view
 		assertTrue(at + " apart from " + me, Math.abs(at.x - me.x) + Math.abs(at.y - me.y) > 100);
+
+		// the SPECIAL tab there: none of Shanghai's specials, thousands of km away
+		PageMainTabGroup main = (PageMainTabGroup) list.getParent();
+		tab(main, "SPECIAL");
+		assertTrue(screen(main, "abroad-specials").contains(main.getString(R.string.special_entry_special_none)));
 		noFix();
 	}
 
