@@ -2410,7 +2410,7 @@ public class Api {
             out.add(obj("specialID", sp.id, "title", sp.title, "content", sp.content, "type", sp.type, "typeName", typeName(sp.typeID),
                     "haveChild", children ? 1 : 0, "poiID", v == null ? 0 : v.id, "poiName", v == null ? "" : v.name,
                     "userID", u.id, "nickName", u.nickName, "icon35", icon35(u), "icon100", icon100(u), "recomTime", s.time,
-                    "shareType", s.type, "template", sp.template, "shareInfo", u.nickName + (s.type == 1 ? " saved this special" : " used this special")));
+                    "shareType", s.type, "template", sp.template, "shareInfo", s.type == 1 ? "saved a special at" : "used a special at")); // the row reads "nickName shareInfo poiName"
             last = s;
         }
         me.sharesSeenAt = Store.now();

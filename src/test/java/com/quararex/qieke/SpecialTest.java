@@ -131,7 +131,7 @@ public class SpecialTest {
 		me(tabs("xiaoming@mail.example")).findViewById(R.id.page_me_other_friend_special_view).performClick();
 		PageFriendSpecial friends = StandIn.follow(app, PageFriendSpecial.class);
 		shown = StandIn.capture(friends, new File("target/screens/special-friends.png"));
-		assertTrue(shown, shown.contains("Xiao Nan Guo: Free Dessert for 3 Check-ins") && shown.contains("Dawei"));
+		assertTrue(shown, shown.contains("Xiao Nan Guo: Free Dessert for 3 Check-ins") && shown.contains("Dawei saved a special at Xiao Nan Guo (Raffles City)\n"));
 	}
 
 	/** A long press on one of my specials asks, then deletes it on the server too. */
