@@ -12,7 +12,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +55,12 @@ final class StandIn {
 		return c;
 	}
 
-	/** Turns every location provider on and puts the device at the given place. */
+	/**
+	 * Turns every location provider on where the screens read them (Robolectric gives the
+	 * application and each activity a LocationManager of its own, GPS only): in the application's
+	 * and in that of each screen created from now on in this test. Then puts the device at the
+	 * given place with a fix stamped in elapsed realtime, so that a later fix counts as later.
+	 */
 	static void locate(double lat, double lng) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment
 				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -60,17 +68,53 @@ final class StandIn {
 			ReflectionHelpers.setField(n, "mTypeName",
 					n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		ShadowLocationManager s = shadowOf(lm);
-		for (String p : lm.getAllProviders())
-			s.setProviderEnabled(p, true);
+		Application app = RuntimeEnvironment.getApplication();
+		app.unregisterActivityLifecycleCallbacks(PROVIDERS);
+		app.registerActivityLifecycleCallbacks(PROVIDERS);
+		LocationManager lm = allProviders(app);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setAccuracy(20);
 		l.setTime(System.currentTimeMillis());
-		s.simulateLocation(l);
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** Turns the providers on in a screen's LocationManager as the screen is created. */
+	private static final Application.ActivityLifecycleCallbacks PROVIDERS = new Application.ActivityLifecycleCallbacks() {
+		@Override
+		public void onActivityPreCreated(Activity a, Bundle state) {
+			allProviders(a);
+		}
+
+		public void onActivityCreated(Activity a, Bundle state) {
+		}
+
+		public void onActivityStarted(Activity a) {
+		}
+
+		public void onActivityResumed(Activity a) {
+		}
+
+		public void onActivityPaused(Activity a) {
+		}
+
+		public void onActivityStopped(Activity a) {
+		}
+
+		public void onActivitySaveInstanceState(Activity a, Bundle state) {
+		}
+
+		public void onActivityDestroyed(Activity a) {
+		}
+	};
+
+	private static LocationManager allProviders(Context c) {
+		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+		for (String p : lm.getAllProviders())
+			shadowOf(lm).setProviderEnabled(p, true);
+		return lm;
 	}
 
 	/** Starts the stand-in server on the ports the app's URLs name, once. */
@@ -143,20 +187,23 @@ final class StandIn {
 
 	/**
 	 * Runs the main looper, moving its clock on by steps of 100 ms (delayed posts run), while the
-	 * background tasks answer; stops once nothing has been queued for a while.
+	 * app's background work answers: its AsyncTasks, which make its requests, run on AsyncTask's
+	 * pool. Stops once no task has run and nothing has been queued for a while, or after 60 s.
 	 */
 	static void settle() {
 		org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 60000;
 		int quiet = 0;
-		for (int i = 0; i < 200 && quiet < 10; i++) {
-			boolean busy = !main.isIdle();
+		while (quiet < 10 && System.currentTimeMillis() < end) {
+			boolean busy = !main.isIdle() || tasks.getActiveCount() > 0;
 			main.idleFor(java.time.Duration.ofMillis(100));
 			try {
 				Thread.sleep(30);
 			} catch (InterruptedException e) {
 				return;
 			}
-			quiet = busy || !main.isIdle() ? 0 : quiet + 1;
+			quiet = busy || !main.isIdle() || tasks.getActiveCount() > 0 ? 0 : quiet + 1;
 		}
 	}
 
