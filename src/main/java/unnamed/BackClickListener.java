@@ -1,13 +1,18 @@
 package unnamed;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.quararex.qieke.PageAddFriendsByPhoneNum;
 
 public class BackClickListener implements View.OnClickListener {
-    final PageAddFriendsByPhoneNum page;
+    final Activity page;
 
     public BackClickListener(PageAddFriendsByPhoneNum page) {
+        this.page = page;
+    }
+
+    public BackClickListener(Activity page) {
         this.page = page;
     }
 

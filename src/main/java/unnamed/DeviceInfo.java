@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.provider.Settings;
 
+import com.quararex.uvanmobile.R;
+
 public class DeviceInfo
 {
 
@@ -48,6 +50,21 @@ public class DeviceInfo
 	{
 		return context.getPackageName();
 	}
+
+	/**
+	 * Title bar background of the older version's screens for a theme index; an index without
+	 * its own background gets the first.
+	 */
+	public static final int getTitleBarBackground(int themeIndex)
+	{
+		if (themeIndex < 0 || themeIndex >= TITLE_BAR_BACKGROUNDS.length)
+		{
+			return TITLE_BAR_BACKGROUNDS[0];
+		}
+		return TITLE_BAR_BACKGROUNDS[themeIndex];
+	}
+
+	private static final int[] TITLE_BAR_BACKGROUNDS = { R.drawable.top_bg };
 
 	private static String androidId = null;
 

@@ -32,6 +32,11 @@ public class LoginTask extends AsyncTask
         this.showErrorToast = showErrorToast;
     }
 
+    public void setListener(LoginListener listener)
+    {
+        this.listener = listener;
+    }
+
     // in state 15 the report code gets the suffix "01"
     private void sendReport(EventRecord eventrecord)
     {

@@ -711,6 +711,35 @@ public class QKApiUtil {
         return buildUrl(params);
     }
 
+    /**
+     * A page of the older version's special list (listType 1) or group-buy list (listType 2) near
+     * the given place; flag is the group-buy list's kind.
+     */
+    public static final String buildSpecialsUrl(String lat, String lng, String acc, int page, int listType, int flag) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new SortableNameValuePair("do", "getSpecialListV4"));
+        params.add(new SortableNameValuePair("lat", lat));
+        params.add(new SortableNameValuePair("lng", lng));
+        params.add(new SortableNameValuePair("geo", String.valueOf(11)));
+        params.add(new SortableNameValuePair("acc", acc));
+        params.add(new SortableNameValuePair("useType", String.valueOf(listType)));
+        params.add(new SortableNameValuePair("flag", String.valueOf(flag)));
+        params.add(new SortableNameValuePair("page", String.valueOf(page)));
+        params.add(new SortableNameValuePair("pageSize", String.valueOf(10)));
+        return buildUrl(params);
+    }
+
+    /**
+     * The tips a user wrote, newest first (sort 0) or most liked first (sort 1).
+     */
+    public static final String userTipsUrl(int userId, int sort) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new SortableNameValuePair("do", "getUserTipList"));
+        params.add(new SortableNameValuePair("userID", String.valueOf(userId)));
+        params.add(new SortableNameValuePair("sort", String.valueOf(sort)));
+        return buildUrl(params);
+    }
+
     public static final String getOrderUrl(int orderID, String senderID, String signKey) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new SortableNameValuePair("do", "getOrder"));

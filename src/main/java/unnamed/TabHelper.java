@@ -2,8 +2,12 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -51,5 +55,33 @@ public class TabHelper {
 		}
 		
 		return tabView;
+	}
+
+	/**
+	 * Tab indicator with an icon over a label. An empty label or an iconRes of 0 or less hides
+	 * that part; a textSize of 0 or less keeps the layout's size; a null background keeps the
+	 * layout's own.
+	 */
+	public static View createIndicator(Context ctx, String label, float textSize, int iconRes, Drawable background) {
+		View tabIndicator = LayoutInflater.from(ctx).inflate(R.layout.widget_tab_main_nav, null);
+		TextView tv = (TextView) tabIndicator.findViewById(R.id.tabMain_tvTitle);
+		if (!TextUtils.isEmpty(label)) {
+			tv.setText(label);
+			if (textSize > 0) {
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+			}
+		} else {
+			tv.setVisibility(View.GONE);
+		}
+		ImageView iconImg = (ImageView) tabIndicator.findViewById(R.id.tabMain_ivIcon);
+		if (iconRes > 0) {
+			iconImg.setImageResource(iconRes);
+		} else {
+			iconImg.setVisibility(View.GONE);
+		}
+		if (background != null) {
+			tabIndicator.setBackgroundDrawable(background);
+		}
+		return tabIndicator;
 	}
 }

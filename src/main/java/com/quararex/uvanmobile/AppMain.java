@@ -18,6 +18,9 @@ import android.widget.TabHost;
 import android.widget.TabHost.OnTabChangeListener;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.quararex.qieke.PageFriendsDynamicList;
+import com.quararex.qieke.PageMe;
+import com.quararex.qieke.error.APIFailedException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,24 +28,24 @@ import java.util.Date;
 import java.util.Timer;
 
 import unnamed.AddressBookUploadTimerTask;
-import unnamed.ApiException;
 import unnamed.BackgroundTask;
-import unnamed.ConfigManager;
 import unnamed.DelayedInitTimerTask;
 import unnamed.DeviceInfo;
 import unnamed.LoaderTask;
-import unnamed.LoggedOutReceiver;
+import unnamed.ImageRequestManager;
+import unnamed.LogoutReceiver;
 import unnamed.Logger;
 import unnamed.MainHandlerCallback;
 import unnamed.MessageChangeReceiver;
-import unnamed.MessageHandler;
-import unnamed.NoticeCountResult;
+import unnamed.CallbackHandler;
+import unnamed.HttpRequestManager;
+import unnamed.MsgCountResult;
 import unnamed.NotificationClickListener;
 import unnamed.PrimaryTask;
 import unnamed.ProgressBarHost;
 import unnamed.QuaternaryTask;
 import unnamed.SecondaryTask;
-import unnamed.ServerConfig;
+import unnamed.ScreenUtil;
 import unnamed.ServiceHelper;
 import unnamed.Settings;
 import unnamed.SyncHelper;
@@ -56,7 +59,7 @@ import unnamed.UploadTask;
  */
 public class AppMain extends TabActivity implements OnTabChangeListener, ProgressBarHost {
 
-	private MessageHandler handler;
+	private CallbackHandler handler;
 	private SharedPreferences prefs;
 	private SharedPreferences settingPrefs;
 	private SharedPreferences.Editor settingsEditor;
@@ -77,7 +80,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 
 	private String pendingAction = null;
 
-	private BroadcastReceiver loginReceiver = new LoggedOutReceiver(this);
+	private BroadcastReceiver loginReceiver = new LogoutReceiver(this);
 	private SyncHelper syncHelper;
 	private BackgroundTask backgroundTask;
 	private String deviceId;
@@ -147,7 +150,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 					.getAnalyticsTracker();
 			offlineMode = ((UVANApplication) getApplication()).isAnalyticsStarted();
 		} catch (Exception e) {
-			Logger.getInstance().logError(AppMain.class.getName(), e);
+			Logger.getInstance().error(AppMain.class.getName(), e);
 		}
 		// Android requires requestWindowFeature to run before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -161,7 +164,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 		
 		setContentView(R.layout.page_main);
 
-		handler = new MessageHandler(new MainHandlerCallback(this));
+		handler = new CallbackHandler(new MainHandlerCallback(this));
 		prefs = ((UVANApplication) getApplication()).getUvanPreferences();
 
 		settingPrefs = ((UVANApplication) UVANApplication.getAppContext())
@@ -172,10 +175,10 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 
 		// The screen is redirected only when the user is neither logged in nor has a saved
 		// account. Otherwise the tabs are built.
-		if (Settings.isLoggedIn() == false && Settings.getSavedAccount(this) == null) {
+		if (Settings.isLoggedIn() == false && Settings.loadUser(this) == null) {
 			UVANApplication.redirectIfLoggedOut(this);
 		} else {
-			ServerConfig.setServerType(prefs.getInt("preference_server_type", 0));
+			HttpRequestManager.setHostMode(prefs.getInt("preference_server_type", 0));
 			
 			progressBar = (ProgressBar) findViewById(R.id.widget_common_titlebar_progressbar);
 			notificationButton = (Button) findViewById(R.id.widget_common_titlebar_notification_btn);
@@ -193,11 +196,10 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 
 				if (settingPrefs.getInt("START_PAGE", 0) == 0) {
 					// 朋友，签到，待执行，探索，我
-					Intent intent = new Intent(this, PageFriendsDynamic.class);
+					Intent intent = new Intent(this, PageFriendsDynamicList.class);
 					TabHelper.addTab(
 							tabHost,
-							getResources().getString(
-									R.string.common_tab_page_friends), "FRIENDS",
+							"FRIENDS",
 									intent, TabHelper.createIndicator(tabHost.getContext(), getResources()
 											.getString(R.string.common_tab_page_friends), -1,
 											R.drawable.selector_tab_friends, null));
@@ -205,8 +207,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 					intent = new Intent(this, PagePOIList.class);
 					TabHelper.addTab(
 							tabHost,
-							getResources().getString(
-									R.string.common_tab_page_checkin), "POI",
+							"POI",
 									intent, TabHelper.createIndicator(tabHost.getContext(), getResources()
 											.getString(R.string.common_tab_page_checkin), -1,
 											R.drawable.selector_tab_places, null));
@@ -215,17 +216,15 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 					Intent intent = new Intent(this, PagePOIList.class);
 					TabHelper.addTab(
 							tabHost,
-							getResources().getString(
-									R.string.common_tab_page_checkin), "POI",
+							"POI",
 									intent, TabHelper.createIndicator(tabHost.getContext(), getResources()
 											.getString(R.string.common_tab_page_checkin), -1,
 											R.drawable.selector_tab_places, null));
 
-					intent = new Intent(this, PageFriendsDynamic.class);
+					intent = new Intent(this, PageFriendsDynamicList.class);
 					TabHelper.addTab(
 							tabHost,
-							getResources().getString(
-									R.string.common_tab_page_friends), "FRIENDS",
+							"FRIENDS",
 									intent, TabHelper.createIndicator(tabHost.getContext(), getResources()
 											.getString(R.string.common_tab_page_friends), -1,
 											R.drawable.selector_tab_friends, null));
@@ -235,9 +234,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 					Intent intent = new Intent(this, PageExplore.class);
 					TabHelper.addTab(
 							tabHost,
-							getResources().getString(
-									R.string.common_tab_page_explore),
-									"DISCOVER", intent, TabHelper.createIndicator(tabHost.getContext(),
+							"DISCOVER", intent, TabHelper.createIndicator(tabHost.getContext(),
 											getResources().getString(
 													R.string.common_tab_page_explore), -1,
 													R.drawable.selector_tab_explore, null));
@@ -246,8 +243,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 					Intent intent = new Intent(this, PageWantToDo.class);
 					TabHelper.addTab(
 							tabHost,
-							getResources().getString(
-									R.string.common_tab_page_wanttogo), "TODO",
+							"TODO",
 									intent, TabHelper.createIndicator(tabHost.getContext(), getResources()
 											.getString(R.string.common_tab_page_wanttogo), -1,
 											R.drawable.selector_tab_wanttogo, null));
@@ -258,8 +254,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 					intent.putExtra("USERNAME", Settings.getUserName());
 					intent.putExtra("USERICON35", Settings.getUserIcon35());
 
-					TabHelper.addTab(tabHost, getResources().getString(
-							R.string.me), "MINE", intent, TabHelper.createIndicator(
+					TabHelper.addTab(tabHost, "MINE", intent, TabHelper.createIndicator(
 									tabHost.getContext(), getResources()
 									.getString(R.string.me), -1, R.drawable.selector_tab_me,
 									null));
@@ -269,7 +264,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 				tabHost.setCurrentTab(0);
 
 			} catch (Exception e) {
-				Logger.getInstance().logWarning(AppMain.class.getSimpleName(), e);
+				Logger.getInstance().warn(AppMain.class.getSimpleName(), e);
 			}
 
 			if (UVANApplication.isProxyEnabled() == false) {
@@ -312,7 +307,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 		super.onNewIntent(intent);
 		if (intent.getBooleanExtra("COME_FROM_PUSH", false)) {// 点击push进入客户端
 			int iPage= this.settingPrefs.getInt("START_PAGE", 0);
-			int nMessageType = ConfigManager.getInstance().getInt("INTENT_PARAM_PUSH_MESSAGE_TYPE", -1);
+			int nMessageType = ImageRequestManager.getInstance().getIntCache("INTENT_PARAM_PUSH_MESSAGE_TYPE", -1);
 			// nPage is the index of the FRIENDS tab: 0 when START_PAGE is 0, otherwise 1. forward
 			// is the index of the POI tab: 1 when START_PAGE is 0, otherwise 0.
 			int nPage=1;
@@ -325,7 +320,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 			}else{
 				forward=0;
 			}
-			Logger.getInstance().logDebug("AppMain", " push messType is " + nMessageType);
+			Logger.getInstance().debug("AppMain", " push messType is " + nMessageType);
 			// Types -1 and 0 leave the current tab alone. Types 4, 5 and 9 open MINE at index 4.
 			// Types 1 and 6 open FRIENDS. Every other type opens POI.
 			switch (nMessageType) {          
@@ -351,7 +346,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 			}
 			// The stored type is removed after use, so a later push intent without a new type
 			// falls into the -1 case.
-			ConfigManager.getInstance().remove("INTENT_PARAM_PUSH_MESSAGE_TYPE", true);
+			ImageRequestManager.getInstance().saveCacheFlag("INTENT_PARAM_PUSH_MESSAGE_TYPE", true);
 		}
 	}
 
@@ -424,9 +419,9 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 	 */
 	private void startPushServiceIfNeeded() {
 		if (this.isConnected()) {
-			ConfigManager.getInstance().putInt("pushstate", 1);
+			ImageRequestManager.getInstance().putIntCache("pushstate", 1);
 		} else {
-			ConfigManager.getInstance().putInt("pushstate", 0);
+			ImageRequestManager.getInstance().putIntCache("pushstate", 0);
 		}
 
 		ActivityManager am = (ActivityManager) this
@@ -447,7 +442,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 		// The broadcast is sent when the service was not found or push is disabled. DEVICEID and
 		// APP_IS_LOGIN are committed before it goes out.
 		if (!flag || !this.isConnected()) {
-			deviceId = DeviceInfo.getDeviceId();
+			deviceId = ScreenUtil.getDeviceId3();
 			settingsEditor.putString("DEVICEID", deviceId);
 			settingsEditor.putBoolean("APP_IS_LOGIN", true);
 			settingsEditor.commit();
@@ -548,7 +543,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 				handler.sendEmptyMessage(7);
 			}
 		} catch (Exception e) {
-			Logger.getInstance().logError("AppMain", e);
+			Logger.getInstance().error("AppMain", e);
 		}
 	}
 
@@ -603,30 +598,30 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 	 * paused, but badges are redrawn only when resumed. If the status handles a failure itself,
 	 * nothing is logged.
 	 */
-	public static void handleTaskResult(AppMain appMain, NoticeCountResult result, Exception exception) {
+	public static void handleTaskResult(AppMain appMain, MsgCountResult result, Exception exception) {
 		Exception exception2 = exception;
-		if (result.status != null && result.status.isValid()) {
-			result.status.apply(appMain);
-			if (result.status.isSuccess()) {
+		if (result.response != null && result.response.isOk()) {
+			result.response.saveAutoLogin(appMain);
+			if (result.response.isCode100()) {
 				if (result.counts != null) {
-					Settings.setPendingInviteCount((result.counts).inviteCount);
-					Settings.setPendingFriendCount((result.counts).friendCount);
-					Settings.setPendingNoticeCount((result.counts).noticeCount);
+					Settings.setPendingInviteCount((result.counts).totalCount);
+					Settings.setPendingFriendCount((result.counts).count);
+					Settings.setPendingNoticeCount((result.counts).newCount);
 
 					if (appMain.resumed)
 						appMain.updateTabBadges();
 				}
 			}
-			else if (result.status.isFailure()) {
-				if (!result.status.canHandle())
-					exception2 = new ApiException(result.status.getMessage());
-				else if (result.status.handle(appMain, result.status))
+			else if (!result.response.isCode100()) {
+				if (!result.response.isSpecialCode())
+					exception2 = new APIFailedException(result.response.getMessage());
+				else if (result.response.handleResponse(appMain, result.response))
 					return;
 			}
 		}
 
 		if (exception2 != null) {
-			Logger.getInstance().logError(AppMain.class.getSimpleName(), exception2);
+			Logger.getInstance().error(AppMain.class.getSimpleName(), exception2);
 		}
 	}
 
@@ -680,7 +675,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 		return appMain.analyticsTracker;
 	}
 
-	public static MessageHandler getHandler(AppMain appMain) {
+	public static CallbackHandler getHandler(AppMain appMain) {
 		return appMain.handler;
 	}
 

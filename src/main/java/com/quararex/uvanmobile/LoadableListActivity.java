@@ -50,7 +50,7 @@ public class LoadableListActivity extends ListActivity {
 	}
 
 	public void bindTitleAction(Activity activity) {
-		actionButton.setOnClickListener(new TitleClickListener(this, activity));
+		actionButton.setOnClickListener(new TitleClickListener(activity));
 	}
 
 	/**

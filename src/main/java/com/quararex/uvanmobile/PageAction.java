@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quararex.qieke.PageActivateUser;
+import com.quararex.qieke.error.APIFailedException;
 import com.quararex.uvanmobile.widget.CommonTitleBarActivity;
 
 import java.util.ArrayList;
@@ -21,32 +23,32 @@ import java.util.List;
 import unnamed.ActionImageCallback;
 import unnamed.ActionInfo;
 import unnamed.ActionResult;
-import unnamed.ApiClient;
-import unnamed.ApiException;
-import unnamed.ErrorDisplay;
-import unnamed.ImageLoader;
+import unnamed.AsyncImageLoader;
+import unnamed.CallbackHandler;
+import unnamed.ErrorHandler;
 import unnamed.Logger;
-import unnamed.MessageHandler;
-import unnamed.NameValuePair;
 import unnamed.NextButtonClickListener;
 import unnamed.PageActionHandlerCallback;
-import unnamed.ProgressHelper;
+import unnamed.QKApiUtil;
+import unnamed.RefCounter;
+import unnamed.SortableNameValuePair;
 import unnamed.SubmitHelper;
 import unnamed.TosCheckedChangeListener;
 import unnamed.TosHintClickListener;
 
 /**
- * Shows one action's image, name and detail, and forwards the OA extras to PageResForAction.
+ * Shows one action's image, name and detail, and forwards the OA extras to PageActivateUser,
+ * the activation screen.
  */
 public class PageAction extends CommonTitleBarActivity {
 
 	private ProgressBar progressBar;
 
-	private ImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 
-	private MessageHandler handler;
+	private CallbackHandler handler;
 	private SubmitHelper submitHelper;
-	private ProgressHelper contentLoader;
+	private RefCounter contentLoader;
 
 	private ImageView actionImage;
 	private TextView detailText;
@@ -70,7 +72,7 @@ public class PageAction extends CommonTitleBarActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 3 is PageResForAction, started by openResActivity. When it returns OK, this
+		// Request 3 is PageActivateUser, started by openResActivity. When it returns OK, this
 		// screen also returns OK and finishes, so the success propagates back.
 		if (requestCode == 3) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -97,12 +99,12 @@ public class PageAction extends CommonTitleBarActivity {
 			this.oaPassword = bundle.getString("OAPASSWORD");
 		}
 
-		this.handler = new MessageHandler(new PageActionHandlerCallback(this));
+		this.handler = new CallbackHandler(new PageActionHandlerCallback(this));
 		this.submitHelper = new SubmitHelper(this);
 		
-		this.contentLoader = new ProgressHelper();
+		this.contentLoader = new RefCounter();
 		
-		this.imageLoader = new ImageLoader();
+		this.imageLoader = new AsyncImageLoader();
 
 		this.progressBar = (ProgressBar) findViewById(R.id.widget_common_titlebar_progressbar);
 
@@ -145,7 +147,7 @@ public class PageAction extends CommonTitleBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		this.imageLoader.release();
+		this.imageLoader.clearCache();
 	}
 
 	/**
@@ -155,30 +157,30 @@ public class PageAction extends CommonTitleBarActivity {
 	private String fetchActivityData() {
 		String result = "";
 
-		this.contentLoader.begin();
+		this.contentLoader.acquire();
 		this.progressBar.setVisibility(View.VISIBLE);
 
 		try {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new NameValuePair("do", "getActivity"));
-			result = ApiClient.request(params);
+			List<SortableNameValuePair> params = new ArrayList<SortableNameValuePair>();
+			params.add(new SortableNameValuePair("do", "getActivity"));
+			result = QKApiUtil.buildUrl(params);
 		} catch (Exception e) {
-			Logger.getInstance().logError(PageAction.class.getSimpleName(), e);
+			Logger.getInstance().error(PageAction.class.getSimpleName(), e);
 		}
 		return result;
 	}
 
 	private void hideProgressIfDone() {
-		this.contentLoader.end();
+		this.contentLoader.release();
 
 		// The bar is hidden only once contentLoader reports done after end().
-		if (this.contentLoader.isDone()) {
+		if (this.contentLoader.isIdle()) {
 			this.progressBar.setVisibility(View.INVISIBLE);
 		}
 	}
 
 	public static void openResActivity(PageAction pageAction) {
-		Intent intent = new Intent(pageAction, PageResForAction.class);
+		Intent intent = new Intent(pageAction, PageActivateUser.class);
 		intent.putExtra("OASN", pageAction.oaSn);
 		intent.putExtra("OASNKEY", pageAction.oaSnKey);
 		intent.putExtra("OAACCOUNT", pageAction.oaAccount);
@@ -191,7 +193,7 @@ public class PageAction extends CommonTitleBarActivity {
 		pageAction.hideProgressIfDone();
 	}
 
-	public static MessageHandler getHandler(PageAction pageAction) {
+	public static CallbackHandler getHandler(PageAction pageAction) {
 		return pageAction.handler;
 	}
 
@@ -211,15 +213,15 @@ public class PageAction extends CommonTitleBarActivity {
 		Exception exception2 = exception;
 		// A null result or null status skips straight to the cleanup below.
 		if (result != null && result.status != null
-				&& result.status.isValid()) {
-			result.status.apply(pageAction);
-			if (result.status.isSuccess()) {
+				&& result.status.isOk()) {
+			result.status.saveAutoLogin(pageAction);
+			if (result.status.isCode100()) {
 				if (result.action != null) {
 					pageAction.actionInfo = result.action;
 					ActionInfo actionInfo = pageAction.actionInfo;
 					if (!TextUtils.isEmpty(actionInfo.imageUrl)) {
 						// Only a non-null bitmap returned directly by load is applied here.
-						Bitmap bitmap = pageAction.imageLoader.load((actionInfo).imageUrl,
+						Bitmap bitmap = pageAction.imageLoader.loadBitmap((actionInfo).imageUrl,
 								new ActionImageCallback(pageAction));
 						if (bitmap != null) {
 							pageAction.actionImage.setImageBitmap(bitmap);
@@ -241,10 +243,10 @@ public class PageAction extends CommonTitleBarActivity {
 						pageAction.nameText.setText("");
 					}
 				}
-			} else if (result.status.isFailure()) {
-				if (!result.status.canHandle())
-					exception2 = new ApiException(result.status.getMessage());
-				else if (result.status.handle(pageAction, result.status))
+			} else if (!result.status.isCode100()) {
+				if (!result.status.isSpecialCode())
+					exception2 = new APIFailedException(result.status.getMessage());
+				else if (result.status.handleResponse(pageAction, result.status))
 					return;
 			}
 		}
@@ -252,7 +254,7 @@ public class PageAction extends CommonTitleBarActivity {
 		pageAction.submitHelper.setShowing(false);
 
 		if (exception2 != null) {
-			ErrorDisplay.show(exception2);
+			ErrorHandler.showError(pageAction, exception2);
 		}
 
 		pageAction.hideProgressIfDone();

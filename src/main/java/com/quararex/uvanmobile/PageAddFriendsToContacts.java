@@ -18,27 +18,28 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.quararex.qieke.error.APIFailedException;
+import com.quararex.qieke.widget.CustomTabWidget;
 import com.quararex.uvanmobile.localchange.HandleTipReceiver;
 import com.quararex.uvanmobile.widget.CommonTitleBarActivity;
-import com.quararex.uvanmobile.widget.CustomTabWidget;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CachedBitmap;
-import unnamed.ProgressHelper;
-import unnamed.CachedFriend;
+import unnamed.LazyImage;
+import unnamed.RefCounter;
+import unnamed.AuthInfo;
 import unnamed.AvatarLoader;
 import unnamed.FriendInfo;
-import unnamed.MessageHandler;
-import unnamed.NameValuePair;
-import unnamed.ConfigManager;
-import unnamed.LoadResult2;
-import unnamed.ApiException;
+import unnamed.CallbackHandler;
+import unnamed.SortableNameValuePair;
+import unnamed.ImageRequestManager;
+import unnamed.InCommonResult;
 import unnamed.FriendListAdapter;
-import unnamed.ErrorDisplay;
-import unnamed.TipUrls;
+import unnamed.ErrorHandler;
+import unnamed.QKApiUtil;
 import unnamed.Logger;
+import unnamed.PlatformHelper;
 import unnamed.ContactSyncer;
 import unnamed.TabSelectListener;
 import unnamed.RecentScrollListener;
@@ -71,7 +72,7 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
 
     private FriendListAdapter recentAdapter;
     private FriendListAdapter nearbyAdapter;
-    private MessageHandler mHandler;
+    private CallbackHandler mHandler;
 
     private int totalCount = 0;
 
@@ -79,8 +80,8 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
     private ArrayList notAddedFriends;
     private ArrayList cachedFriends;
 
-    private ProgressHelper loader;
-    private ConfigManager contactManager;
+    private RefCounter loader;
+    private ImageRequestManager contactManager;
     private ContactSyncer contactSyncer;
     public static int currentTab = 0;
     private FriendInfo pendingFriend;
@@ -109,7 +110,7 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
         return contacts.addedFriends;
     }
 
-    public static MessageHandler getHandler(PageAddFriendsToContacts contacts) {
+    public static CallbackHandler getHandler(PageAddFriendsToContacts contacts) {
         return contacts.mHandler;
     }
 
@@ -137,7 +138,7 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
         return contacts.cachedFriends;
     }
 
-    public static ConfigManager getContactManager(PageAddFriendsToContacts contacts) {
+    public static ImageRequestManager getContactManager(PageAddFriendsToContacts contacts) {
         return contacts.contactManager;
     }
 
@@ -148,25 +149,25 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
     public String buildRequestParams() {
         updateVisibility(null, true);
 
-        loader.start();
+        loader.acquire();
         progressBar.setVisibility(View.VISIBLE);
-        List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-        parameters.add(new NameValuePair("do", "getUserListForContactByUserId"));
-        return TipUrls.buildUrl(parameters);
+        List<SortableNameValuePair> parameters = new ArrayList<SortableNameValuePair>();
+        parameters.add(new SortableNameValuePair("do", "getUserListForContactByUserId"));
+        return QKApiUtil.buildUrl(parameters);
     }
 
     /**
      * On an empty or null list, addedFriends, notAddedFriends and totalCount keep their previous
      * values and only the empty hint is shown.
      */
-    public void onLoadResult(LoadResult2 result, final Exception feedLoadException) {
+    public void onLoadResult(InCommonResult result, final Exception feedLoadException) {
         String errorMessage = null;
         Exception err = feedLoadException;
-        if (result.status != null && result.status.isValid()) {
-            result.status.process(this);
-            if (result.status.isSuccess()) {
-                if (result.list != null && !result.list.isEmpty()) {
-                    ArrayList contactInfoList = result.list;
+        if (result.response != null && result.response.isOk()) {
+            result.response.saveAutoLogin(this);
+            if (result.response.isCode100()) {
+                if (result.items != null && !result.items.isEmpty()) {
+                    ArrayList contactInfoList = result.items;
                     addedFriends.clear();
                     notAddedFriends.clear();
 
@@ -178,21 +179,21 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
                         // Friends matching a cached contact go to the "added" list, the rest to "not added"
                         if (cachedFriends.size() > 0) {
                             int cachedFriendsSize = cachedFriends.size();
-                            CachedFriend cachedFriend;
+                            AuthInfo cachedFriend;
                             FriendInfo friendInfo;
                             // Each cached entry is checked against what is left of the list.
                             // Matches are removed from result.list itself, so whatever remains
                             // after both loops is the not-added set. A returned user is moved at
                             // most once, even if two cached entries share its id.
                             for (int j = 0; j < cachedFriendsSize; j++) {
-                                cachedFriend = (CachedFriend) cachedFriends.get(j);
+                                cachedFriend = (AuthInfo) cachedFriends.get(j);
                                 for (int i = 0; i < contactInfoList.size(); i++) {
                                     friendInfo = (FriendInfo) contactInfoList.get(i);
 
-                                    if (friendInfo != null && cachedFriend != null && friendInfo.userId.equals(cachedFriend.getUserId())) {
-                                        friendInfo.rank = cachedFriend.getRank();
-                                        ConfigManager configManager = ConfigManager.getInstance();
-                                        CachedBitmap bitmapData = configManager.getCachedBitmap(friendInfo.avatarKey);
+                                    if (friendInfo != null && cachedFriend != null && friendInfo.userId.equals(cachedFriend.getAuthSecret())) {
+                                        friendInfo.rank = cachedFriend.getAuthKey();
+                                        ImageRequestManager configManager = ImageRequestManager.getInstance();
+                                        LazyImage bitmapData = configManager.getCacheEntry(friendInfo.avatarKey);
                                         AvatarLoader.getInstance().loadAvatar(this, friendInfo.name, friendInfo.userId, friendInfo.avatarUrl, (bitmapData != null) ? bitmapData.getBitmap() : null);
                                         addedFriends.add(friendInfo);
                                         // Removing shifts the next element into index i. The i--
@@ -215,14 +216,14 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
                     errorMessage = getString(R.string.addfriends_to_contact_empty_hint);
                 }
 
-            } else if (result.status.isFailure()) {
+            } else if (!result.response.isCode100()) {
                 // A failure that needs no special handling becomes an ApiException, so its message
                 // is built below.
-                if (!result.status.needsHandling()) {
+                if (!result.response.isSpecialCode()) {
                     refreshAdapters();
-                    err = new ApiException(result.status.getErrorMessage());
+                    err = new APIFailedException(result.response.getMessage());
                     errorMessage = null;
-                } else if (result.status.handle(this, result.status)) {
+                } else if (result.response.handleResponse(this, result.response)) {
                     // When the status handler takes over, this returns at once. No placeholders
                     // are set and onLoadFinished is not called on this path.
                     return;
@@ -232,7 +233,7 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
 
         // Any exception, passed in or built above, replaces the message, including the empty hint.
         if (err != null) {
-            errorMessage = ErrorDisplay.getMessage(err);
+            errorMessage = ErrorHandler.getErrorMessage(this, err);
         }
         // Every path that reaches here gives both adapters the same eight placeholder entries, 0
         // to 7.
@@ -241,9 +242,9 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
         for (int i = 0; i < placeholderCount; ++i) {
             placeholders.add(Integer.valueOf(i));
         }
-        recentAdapter.setPlaceholders(placeholders);
+        recentAdapter.setLoadedIds(placeholders);
         recentAdapter.notifyDataSetChanged();
-        nearbyAdapter.setPlaceholders(placeholders);
+        nearbyAdapter.setLoadedIds(placeholders);
         nearbyAdapter.notifyDataSetChanged();
         updateVisibility(errorMessage, false);
         onLoadFinished();
@@ -252,19 +253,19 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
     public void onLoadFinished() {
         // The syncer is disabled after every completed load, whether it succeeded or failed.
         contactSyncer.setEnabled(false);
-        loader.finish();
+        loader.release();
 
         // The title bar spinner is hidden only once the loader reports finished, not after every
         // finish() call.
-        if (loader.isFinished()) {
+        if (loader.isIdle()) {
             progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
     private void refreshAdapters() {
-        recentAdapter.setData(addedFriends);
+        recentAdapter.setItems(addedFriends);
         recentAdapter.notifyDataSetChanged();
-        nearbyAdapter.setData(notAddedFriends);
+        nearbyAdapter.setItems(notAddedFriends);
         nearbyAdapter.notifyDataSetChanged();
     }
 
@@ -299,7 +300,7 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
                 // List visibility changes only when the static currentTab agrees with the selected
                 // tab index. If the two disagree, only the hints are updated.
                 if (currentTab == 0) {
-                    if (mTabWidget.getSelectedIndex() == 0) {
+                    if (CustomTabWidget.getSelectedIndex(mTabWidget) == 0) {
                         if (addedSize == 0) {
                             recentListView.setVisibility(View.GONE);
                             nearbyListView.setVisibility(View.GONE);
@@ -317,7 +318,7 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
                         }
                     }
                 } else {
-                    if (mTabWidget.getSelectedIndex() == 1) {
+                    if (CustomTabWidget.getSelectedIndex(mTabWidget) == 1) {
                         if (notAddedSize == 0) {
                             recentListView.setVisibility(View.GONE);
                             nearbyListView.setVisibility(View.GONE);
@@ -349,14 +350,15 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 11 with RESULT_OK uploads the pending friend's cached avatar. Any
-        // exception, including one from a null pendingFriend, is logged and swallowed.
+        // Only request 11 with RESULT_OK (the contact was saved) puts the pending friend's cached
+        // avatar on the contact with the friend's number. Any exception, including one from a null
+        // pendingFriend, is logged and swallowed.
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             try {
-                CachedBitmap cachedBitmap = ConfigManager.getInstance().getCachedBitmap(pendingFriend.avatarKey);
+                LazyImage cachedBitmap = ImageRequestManager.getInstance().getCacheEntry(pendingFriend.avatarKey);
                 if (cachedBitmap != null) {
                     Bitmap photo = cachedBitmap.getBitmap();
-                    AvatarLoader.getInstance().uploadAvatar(this, photo, String.valueOf(pendingFriend.userId));
+                    PlatformHelper.createInstance().saveScreenshot(this, photo, String.valueOf(pendingFriend.userId));
                 }
             } catch (Exception e) {
                 Logger.getInstance().error(TAG, e);
@@ -409,7 +411,7 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
 
         contactSyncer = new ContactSyncer(this);
 
-        mHandler = new MessageHandler(new HandlerCallback(this));
+        mHandler = new CallbackHandler(new HandlerCallback(this));
         recentAdapter = new FriendListAdapter(this, mHandler);
         nearbyAdapter = new FriendListAdapter(this, mHandler, 1);
         recentListView.setAdapter(recentAdapter);
@@ -420,9 +422,9 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
         cachedFriends = new ArrayList();
         addedFriends = new ArrayList();
         notAddedFriends = new ArrayList();
-        loader = new ProgressHelper();
+        loader = new RefCounter();
 
-        contactManager = ConfigManager.getInstance();
+        contactManager = ImageRequestManager.getInstance();
 
         // 加载头部Tab
         mTabWidget = (CustomTabWidget) findViewById(R.id.page_wanttodo_custom_tab);
@@ -449,8 +451,8 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
         super.onDestroy();
 
         unregisterReceiver(tipReceiver);
-        recentAdapter.release();
-        nearbyAdapter.release();
+        recentAdapter.clearCache();
+        nearbyAdapter.clearCache();
     }
 
     @Override
@@ -483,7 +485,7 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
 
         // This syncs the static currentTab with the selected tab. A reload is requested only when
         // that tab's list is empty, so returning to a filled tab does not reload.
-        if (mTabWidget.getSelectedIndex() == 0) {
+        if (CustomTabWidget.getSelectedIndex(mTabWidget) == 0) {
             currentTab = 0;
             recentListView.setVisibility(View.VISIBLE);
             nearbyListView.setVisibility(View.GONE);

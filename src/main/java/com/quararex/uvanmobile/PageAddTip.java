@@ -25,20 +25,20 @@ import unnamed.AddTipSubmitListener;
 import unnamed.AddTipTask;
 import unnamed.AddTipTextClickListener;
 import unnamed.AddTipTextWatcher;
-import unnamed.CachedBitmap;
-import unnamed.ConfigManager;
+import unnamed.CallbackHandler;
+import unnamed.ImageRequestManager;
+import unnamed.LazyImage;
 import unnamed.Logger;
-import unnamed.MessageHandler;
-import unnamed.ProgressHelper;
+import unnamed.RefCounter;
 
 public class PageAddTip extends CommonTitleBarActivity
 {
   private static final String KEY_TIP_TEMP = "KEY_TIP_TEMP";
-  private MessageHandler handler;
-  private ConfigManager cache;
+  private CallbackHandler handler;
+  private ImageRequestManager cache;
   
   private ProgressBar titleProgress;
-  private ProgressHelper loader;
+  private RefCounter loader;
   private int poiId;
   private String poiName;
   private String poiAddress;
@@ -51,12 +51,12 @@ public class PageAddTip extends CommonTitleBarActivity
   private Button submitButton;
   private RatingBar ratingBar;
   private TextView ratingHint;
-  private CachedBitmap tempTip;
+  private LazyImage tempTip;
   private ProgressDialog progressDialog;
   private String[] ratingLabels;
   private int rating;
   private Bitmap bitmap;
-  private CachedBitmap imageCache;
+  private LazyImage imageCache;
   private static final String INTENT_PARAM_IMGURL = "INTENT_PARAM_IMGURL";
   /**
    * 是否需要回收 bitmap 的标记
@@ -103,7 +103,7 @@ public class PageAddTip extends CommonTitleBarActivity
     return tip.textInput;
   }
   
-  public static CachedBitmap getTempTip( PageAddTip tip )
+  public static LazyImage getTempTip( PageAddTip tip )
   {
     return tip.tempTip;
   }
@@ -113,7 +113,7 @@ public class PageAddTip extends CommonTitleBarActivity
     return tip.rating;
   }
   
-  public static MessageHandler getHandler( PageAddTip tip )
+  public static CallbackHandler getHandler( PageAddTip tip )
   {
     return tip.handler;
   }
@@ -150,7 +150,7 @@ public class PageAddTip extends CommonTitleBarActivity
   
   public static void showProgress( PageAddTip tip )
   {
-    tip.loader.start();
+    tip.loader.acquire();
     tip.titleProgress.setVisibility( View.VISIBLE );
   }
   
@@ -159,7 +159,7 @@ public class PageAddTip extends CommonTitleBarActivity
     return tip.progressDialog;
   }
   
-  public static ConfigManager getCache( PageAddTip tip )
+  public static ImageRequestManager getCache( PageAddTip tip )
   {
     return tip.cache;
   }
@@ -188,7 +188,7 @@ public class PageAddTip extends CommonTitleBarActivity
    */
   public static void hideProgress( PageAddTip tip )
   {
-    tip.loader.finish();
+    tip.loader.release();
     if ( tip.loader.isIdle() )
     {
       tip.titleProgress.setVisibility( View.INVISIBLE );
@@ -205,7 +205,7 @@ public class PageAddTip extends CommonTitleBarActivity
     setContentView( R.layout.page_add_tip_activity );
     
     titleProgress = (ProgressBar)findViewById( R.id.widget_common_titlebar_progressbar );
-    loader = new ProgressHelper();
+    loader = new RefCounter();
     
     // The starting intent must carry extras, or getExtras returns null here. A missing POI_ID
     // becomes -1 and a missing POINAME becomes "". POIADDRESS may stay null.
@@ -217,8 +217,8 @@ public class PageAddTip extends CommonTitleBarActivity
     {
       poiName = "";
     }
-    handler = new MessageHandler( new AddTipHandlerCallback( this ) );
-    cache = ConfigManager.getInstance();
+    handler = new CallbackHandler( new AddTipHandlerCallback( this ) );
+    cache = ImageRequestManager.getInstance();
     ratingLabels = getResources().getStringArray( R.array.rating_add_tip );
     
     // initialize
@@ -234,12 +234,12 @@ public class PageAddTip extends CommonTitleBarActivity
     venueNameView.setText(poiName);
     venueAddressView.setText(poiAddress);
     
-    tempTip = cache.get( KEY_TIP_TEMP );
+    tempTip = cache.getCacheEntry( KEY_TIP_TEMP );
     // Restore the unfinished draft and show its length as "used/limit". For example, a
     // 37-character draft shows "37/140".
     if ( tempTip != null ) // 显示上次未完成输入的小记
     {
-      String tempTipText = tempTip.getValue().toString();
+      String tempTipText = tempTip.getString();
       textInput.setText( tempTipText );
       if ( tempTipText.length() == MAX_LIMIT )
       {
@@ -264,16 +264,16 @@ public class PageAddTip extends CommonTitleBarActivity
   @Override
   protected void onDestroy()
   {
-    Logger.getInstance().log( "memory", "PageAddTip is destroy" );
+    Logger.getInstance().debug( "memory", "PageAddTip is destroy" );
     super.onDestroy();
     imageBytes = null;
     // Drop the shared photo entry, so the next page starts with no photo selected.
-    ConfigManager.getInstance().remove( INTENT_PARAM_IMGURL );
+    ImageRequestManager.getInstance().removeCacheEntry( INTENT_PARAM_IMGURL );
     // Recycle only when the flag is set and the bitmap is still live. Recycling twice or recycling
     // a bitmap still shown would fail.
     if ( needRecycle && bitmap != null && !bitmap.isRecycled() )
     {
-      Logger.getInstance().log( "memory", "PageAddTip onDestroy recycle" );
+      Logger.getInstance().debug( "memory", "PageAddTip onDestroy recycle" );
       bitmap.recycle();
     }
   }
@@ -289,7 +289,7 @@ public class PageAddTip extends CommonTitleBarActivity
       String temp = textInput.getText().toString();
       if ( !TextUtils.isEmpty( temp ) && TextUtils.isGraphic( temp ) )
       {
-        cache.put( KEY_TIP_TEMP, temp, false, true );
+        cache.putCache( KEY_TIP_TEMP, temp, false, true );
       }
     }
     return super.onKeyDown( keyCode, event );
@@ -317,7 +317,7 @@ public class PageAddTip extends CommonTitleBarActivity
     // Re-read the chosen photo on every resume, so a photo picked on another screen shows on
     // return. With no photo, the default icon is shown and bitmap stays null, which getBitmap
     // callers see as "no photo".
-    imageCache = cache.get( INTENT_PARAM_IMGURL );
+    imageCache = cache.getCacheEntry( INTENT_PARAM_IMGURL );
     if ( imageCache != null )
     {
       bitmap = imageCache.getBitmap();

@@ -19,25 +19,25 @@ import unnamed.AddToDoSubmitListener;
 import unnamed.AddToDoTask;
 import unnamed.AddToDoTextClickListener;
 import unnamed.AddToDoTextWatcher;
-import unnamed.CachedBitmap;
-import unnamed.ConfigManager;
-import unnamed.MessageHandler;
-import unnamed.ProgressHelper;
+import unnamed.CallbackHandler;
+import unnamed.ImageRequestManager;
+import unnamed.LazyImage;
+import unnamed.RefCounter;
 
 public class PageAddToDo extends CommonTitleBarActivity
 {
-  private ConfigManager cache;
-  private MessageHandler handler;
+  private ImageRequestManager cache;
+  private CallbackHandler handler;
   
   private ProgressBar titleProgress;
-  private ProgressHelper loader;
+  private RefCounter loader;
   
   private TextView venueNameView;
   private TextView venueAddressView;
   private TextView charsLeft; // 限制字数提示
   private EditText textInput;
   private Button submitButton;
-  private CachedBitmap tempTodo;
+  private LazyImage tempTodo;
   private ProgressDialog progressDialog;
   private String draftText;
   private AddToDoTask todoTask;
@@ -81,12 +81,12 @@ public class PageAddToDo extends CommonTitleBarActivity
     return patd.textInput;
   }
   
-  public static CachedBitmap getTempTodo( PageAddToDo patd )
+  public static LazyImage getTempTodo( PageAddToDo patd )
   {
     return patd.tempTodo;
   }
   
-  public static MessageHandler getHandler( PageAddToDo patd )
+  public static CallbackHandler getHandler( PageAddToDo patd )
   {
     return patd.handler;
   }
@@ -98,7 +98,7 @@ public class PageAddToDo extends CommonTitleBarActivity
   
   public static void showProgress( PageAddToDo patd )
   {
-    patd.loader.start();
+    patd.loader.acquire();
     patd.titleProgress.setVisibility( View.VISIBLE );
   }
   
@@ -112,7 +112,7 @@ public class PageAddToDo extends CommonTitleBarActivity
     return patd.draftText;
   }
   
-  public static ConfigManager getCache( PageAddToDo patd )
+  public static ImageRequestManager getCache( PageAddToDo patd )
   {
     return patd.cache;
   }
@@ -140,7 +140,7 @@ public class PageAddToDo extends CommonTitleBarActivity
    */
   public static void hideProgress( PageAddToDo patd )
   {
-    patd.loader.finish();
+    patd.loader.release();
     if ( patd.loader.isIdle() )
     {
       patd.titleProgress.setVisibility( View.INVISIBLE );
@@ -157,7 +157,7 @@ public class PageAddToDo extends CommonTitleBarActivity
     setContentView( R.layout.page_add_todo_activity );
     
     titleProgress = (ProgressBar)findViewById( R.id.widget_common_titlebar_progressbar );
-    loader = new ProgressHelper();
+    loader = new RefCounter();
     
     // Extras are required, since getExtras returns null without them. POI_ID falls back to -1 and
     // POINAME to "". The address may stay null.
@@ -169,8 +169,8 @@ public class PageAddToDo extends CommonTitleBarActivity
     {
       poiName = "";
     }
-    handler = new MessageHandler( new AddToDoHandlerCallback( this ) );
-    cache = ConfigManager.getInstance();
+    handler = new CallbackHandler( new AddToDoHandlerCallback( this ) );
+    cache = ImageRequestManager.getInstance();
     
     venueNameView = (TextView)findViewById( R.id.pageAddTodoVenueName );
     venueAddressView = (TextView)findViewById( R.id.pageAddTodoVenueAddress );
@@ -182,10 +182,10 @@ public class PageAddToDo extends CommonTitleBarActivity
     venueAddressView.setText(poiAddress);
     // Restore the earlier draft and show its length as "used/limit". For example, a 12-character
     // draft shows "12/140".
-    tempTodo = cache.get( KEY_TODO_TEMP );
+    tempTodo = cache.getCacheEntry( KEY_TODO_TEMP );
     if (tempTodo != null)
     {
-      String tempTodoText = tempTodo.getValue().toString();
+      String tempTodoText = tempTodo.getString();
       textInput.setText(tempTodoText);
       if ( tempTodoText.length() == MAX_LIMIT )
       {
@@ -215,7 +215,7 @@ public class PageAddToDo extends CommonTitleBarActivity
       String temp = textInput.getText().toString();
       if ( !TextUtils.isEmpty( temp ) && TextUtils.isGraphic( temp ) )
       {
-        cache.put( KEY_TODO_TEMP, temp, false, true );
+        cache.putCache( KEY_TODO_TEMP, temp, false, true );
       }
     }
     return super.onKeyDown( keyCode, event );

@@ -15,8 +15,8 @@ import unnamed.AppRecommendAdapter;
 import unnamed.AppRecommendHandlerCallback;
 import unnamed.AppRecommendLoader;
 import unnamed.AppRecommendScrollListener;
-import unnamed.MessageHandler;
-import unnamed.ProgressHelper;
+import unnamed.CallbackHandler;
+import unnamed.RefCounter;
 
 public class PageAppRecommend extends CommonTitleBarActivity
 {
@@ -27,13 +27,13 @@ public class PageAppRecommend extends CommonTitleBarActivity
   private AppRecommendLoader loadTask;
   
   private ProgressBar titleProgress;
-  private ProgressHelper loader;
+  private RefCounter loader;
   
   private ListView appList;
   private ArrayList apps;
   private AppRecommendAdapter appAdapter;
   
-  private MessageHandler handler;
+  private CallbackHandler handler;
   
   private AlertDialog dialog;
 
@@ -71,13 +71,13 @@ public class PageAppRecommend extends CommonTitleBarActivity
   
   public static void showProgress( PageAppRecommend recommend )
   {
-    recommend.loader.start();
+    recommend.loader.acquire();
     recommend.titleProgress.setVisibility( View.VISIBLE );
   }
   
   public static void hideProgress( PageAppRecommend recommend )
   {
-    recommend.loader.finish();
+    recommend.loader.release();
     if( recommend.loader.isIdle() )
     {
       recommend.titleProgress.setVisibility( View.INVISIBLE );
@@ -101,10 +101,10 @@ public class PageAppRecommend extends CommonTitleBarActivity
     
     appList = (ListView)findViewById( R.id.lv_app );
     
-    loader = new ProgressHelper();
+    loader = new RefCounter();
     loadTask = new AppRecommendLoader(this);
     
-    handler = new MessageHandler( new AppRecommendHandlerCallback( this ) );
+    handler = new CallbackHandler( new AppRecommendHandlerCallback( this ) );
     
     appAdapter = new AppRecommendAdapter(this, handler);
     apps = new ArrayList();

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.quararex.uvanmobile.basetype.CacheObject;
 import com.quararex.uvanmobile.core.Constants;
 import com.quararex.uvanmobile.core.ResourceManager;
-import com.quararex.uvanmobile.util.MyProgressDialog;
+import com.quararex.qieke.util.MyProgressDialog;
 import com.quararex.uvanmobile.util.NotificationUtils;
 
 import java.util.ArrayList;

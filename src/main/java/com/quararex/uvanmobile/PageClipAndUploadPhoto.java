@@ -21,11 +21,11 @@ import com.quararex.uvanmobile.core.Constants;
 import com.quararex.uvanmobile.core.LocalHandler;
 import com.quararex.uvanmobile.core.ResourceManager;
 import com.quararex.uvanmobile.util.DialogUtils;
-import com.quararex.uvanmobile.util.MyProgressDialog;
 import com.quararex.uvanmobile.util.NotificationUtils;
 import com.quararex.uvanmobile.util.UVANAPIUtil;
 import com.quararex.uvanmobile.util.Util;
-import com.quararex.uvanmobile.widget.ImageClipView;
+import com.quararex.qieke.util.MyProgressDialog;
+import com.quararex.qieke.widget.ImageClipView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -128,7 +128,7 @@ public class PageClipAndUploadPhoto extends Activity implements
 				m_bitmap = null;
 			}
 			if (m_bitmap != null) {
-				m_clipView.setClipImage(m_bitmap, 100, 100);
+				m_clipView.setBitmapWithSize(m_bitmap, 100, 100);
 			}
 		}
 
@@ -150,13 +150,13 @@ public class PageClipAndUploadPhoto extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				m_clipView.setZoomIn();
+				m_clipView.zoomIn();
 			}
 		});
 		m_zoom_out.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				m_clipView.setZoomOut();
+				m_clipView.zoomOut();
 			}
 		});
 
@@ -231,7 +231,7 @@ public class PageClipAndUploadPhoto extends Activity implements
 				Log.d(TAG, "UploadUserIconTask doInBackground");
 			boolean result = false;
 			try {
-				Bitmap c_bm = m_clipView.getClipBitmap();
+				Bitmap c_bm = m_clipView.cropBitmap();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// Encodes the clipped image as JPEG at quality 98. The bytes are kept in
 				// m_bitmapData and posted to the icon upload path.

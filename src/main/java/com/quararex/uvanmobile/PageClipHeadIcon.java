@@ -9,17 +9,17 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 
-import com.quararex.uvanmobile.widget.ImageClipView;
+import com.quararex.qieke.widget.ImageClipView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import unnamed.DeviceInfo;
 import unnamed.Logger;
-import unnamed.CancelClickListener;
-import unnamed.ConfirmClickListener;
+import unnamed.ClipCancelClickListener;
+import unnamed.ClipConfirmClickListener;
 import unnamed.RotateLeftClickListener;
 import unnamed.RotateRightClickListener;
+import unnamed.ScreenUtil;
 import unnamed.ZoomInClickListener;
 import unnamed.ZoomOutClickListener;
 
@@ -62,7 +62,7 @@ public class PageClipHeadIcon extends Activity {
 	        // The IMAGE_URI extra is required.
 	        Uri uri = (Uri)b.getParcelable("IMAGE_URI");
 	        try{	            
-				String cameraPath = DeviceInfo.getCameraDirectory();
+				String cameraPath = ScreenUtil.getPhotoDirectory();
 				// For camera photos the fixed file in the camera directory is decoded at full
 				// size, not the URI's own path.
 				if (uri.getPath().startsWith(cameraPath)) {
@@ -72,7 +72,7 @@ public class PageClipHeadIcon extends Activity {
 					 bitmap = BitmapFactory.decodeFile(cameraPath);
 					
 				} else {					
-		             imageFile = DeviceInfo.getFileFromUri(uri, this);
+		             imageFile = ScreenUtil.getFilePathFromUri(uri, this);
 		             imageFileSize = imageFile.length();
 		             BitmapFactory.Options opts = new BitmapFactory.Options();
 					// Files under 100,000 bytes decode at full size, and files under 456,300 bytes
@@ -101,12 +101,12 @@ public class PageClipHeadIcon extends Activity {
 			}
 			
 			if (bitmap != null) {
-				clipView.setBitmap(bitmap, 580, 580);
+				clipView.setBitmapWithSize(bitmap, 580, 580);
 			}
 		}
 		
-		confirmButton.setOnClickListener(new ConfirmClickListener(this));
-		cancelButton.setOnClickListener(new CancelClickListener(this));
+		confirmButton.setOnClickListener(new ClipConfirmClickListener(this));
+		cancelButton.setOnClickListener(new ClipCancelClickListener(this));
 		zoomInButton.setOnClickListener(new ZoomInClickListener(this));
 		zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
 		rotateLeftButton.setOnClickListener(new RotateLeftClickListener(this));
@@ -128,7 +128,7 @@ public class PageClipHeadIcon extends Activity {
 	 * clipped bitmap, the activity finishes without setting a result.
 	 */
 	public static void saveClippedImage(PageClipHeadIcon activity) {
-		Bitmap bitmap = activity.clipView.getClippedBitmap();
+		Bitmap bitmap = activity.clipView.cropBitmap();
 
 		if ( bitmap != null ) {			
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

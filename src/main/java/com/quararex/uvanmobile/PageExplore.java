@@ -24,14 +24,18 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.quararex.uvanmobile.location.LocationActivity;
-import com.quararex.uvanmobile.widget.CustomTabWidget;
+import com.quararex.qieke.location.LocationActivity;
+import com.quararex.qieke.PageSettings;
+import com.quararex.qieke.PageSpecialFilter;
+import com.quararex.qieke.basetype.POI;
+import com.quararex.qieke.basetype.QKLocation;
+import com.quararex.qieke.widget.CustomTabWidget;
 
 import java.util.ArrayList;
 
 import unnamed.AeClickListener;
+import unnamed.CallbackHandler;
 import unnamed.BoozeClickListener;
-import unnamed.DeviceInfo;
 import unnamed.DrinkClickListener;
 import unnamed.ExploreItem;
 import unnamed.ExploreResult;
@@ -42,20 +46,18 @@ import unnamed.HeaderDrinkClickListener;
 import unnamed.HeaderFoodClickListener;
 import unnamed.HeaderSearchBoxClickListener;
 import unnamed.HeaderShopsClickListener;
-import unnamed.ConfigManager;
-import unnamed.LocationManager2;
+import unnamed.ImageRequestManager;
 import unnamed.LogoutReceiver;
 import unnamed.Logger;
 import unnamed.MapClickListener;
-import unnamed.MessageHandler;
 import unnamed.MixerClickListener;
-import unnamed.Poi;
-import unnamed.ProgressHelper;
+import unnamed.RefCounter;
 import unnamed.QuitCancelListener;
 import unnamed.QuitConfirmListener;
 import unnamed.RecommendAdapter;
 import unnamed.RecommendMessageCallback;
 import unnamed.RecommendScrollListener;
+import unnamed.ScreenUtil;
 import unnamed.SearchBoxClickListener;
 import unnamed.SearchDismissListener;
 import unnamed.SearchOverlay;
@@ -70,7 +72,7 @@ public class PageExplore extends LocationActivity {
     /**
      * Message 5 on this handler is the reload request used by refresh, empty lists and request 9.
      */
-    private MessageHandler messageHandler;
+    private CallbackHandler messageHandler;
 
     private int selectedKind = 7;
 
@@ -99,7 +101,7 @@ public class PageExplore extends LocationActivity {
 
     /** footer view */
 
-    private ProgressHelper progressTracker;
+    private RefCounter progressTracker;
     private ProgressBar loadingProgress;
     private RelativeLayout locationLayout;
     private TextView footerText;
@@ -183,7 +185,7 @@ public class PageExplore extends LocationActivity {
     }
 
     private void showLoading() {
-        progressTracker.start();
+        progressTracker.acquire();
         loadingProgress.setVisibility(View.VISIBLE);
     }
 
@@ -192,18 +194,18 @@ public class PageExplore extends LocationActivity {
      * reports no load still running.
      */
     private void hideLoading() {
-        progressTracker.stop();
+        progressTracker.release();
         // the shared progress bar is only hidden once no load is running
-        if (progressTracker.isStopped()) {
+        if (progressTracker.isIdle()) {
             loadingProgress.setVisibility(View.INVISIBLE);
         }
     }
 
     public static void openSection(PageExplore parent, int kindId, int typeId, int tagId) {
 
-        Intent intent = new Intent(parent, PageExploreSection.class);
-        intent.putExtra("EXPLORE_KIND_ID", kindId);
-        intent.putExtra("EXPLORE_TYPE_ID", typeId);
+        Intent intent = new Intent(parent, PageSpecialFilter.class);
+        intent.putExtra("venue_type", kindId);
+        intent.putExtra("venue_sub_type", typeId);
         intent.putExtra("EXPLORE_TAG_ID", tagId);
         parent.startActivity(intent);
     }
@@ -214,7 +216,7 @@ public class PageExplore extends LocationActivity {
      */
     public static void scrollToTop(PageExplore parent) {
 
-        if (parent.tabWidget.getSelectedIndex() == 0) {
+        if (CustomTabWidget.getSelectedIndex(parent.tabWidget) == 0) {
 
             if (!parent.recommendList.isStackFromBottom()) {
                 parent.recommendList.setStackFromBottom(true);
@@ -233,14 +235,14 @@ public class PageExplore extends LocationActivity {
      * Both request methods call startLocating the same way; the handler and ids decide what is
      * loaded.
      */
-    public static void requestRecommend(PageExplore parent, MessageHandler msgHandler,
+    public static void requestRecommend(PageExplore parent, CallbackHandler msgHandler,
             int kindId, int typeId) {
-        parent.startLocating(msgHandler, kindId, typeId);
+        parent.startUpdates(msgHandler, kindId, typeId);
     }
 
-    public static void requestTrending(PageExplore parent, MessageHandler msgHandler, int kindId,
+    public static void requestTrending(PageExplore parent, CallbackHandler msgHandler, int kindId,
             int typeId) {
-        parent.startLocating(msgHandler, kindId, typeId);
+        parent.startUpdates(msgHandler, kindId, typeId);
     }
 
     public static LinearLayout getSearchContainerParent(PageExplore parent) {
@@ -265,7 +267,7 @@ public class PageExplore extends LocationActivity {
         if (sources != null && sources.size() > 0) {
             int size = sources.size();
             for (int i = 0; i < size; i++) {
-                Poi item = (Poi) sources.get(i);
+                POI item = (POI) sources.get(i);
                 if (item != null) {
                     result.add(item);
                 }
@@ -292,7 +294,7 @@ public class PageExplore extends LocationActivity {
         return parent.trendingItems;
     }
 
-    public static MessageHandler getMessageHandler(PageExplore parent) {
+    public static CallbackHandler getMessageHandler(PageExplore parent) {
         return parent.messageHandler;
     }
 
@@ -438,9 +440,9 @@ public class PageExplore extends LocationActivity {
         recommendList.addHeaderView(headerLayout);
 
         // message handler
-        messageHandler = new MessageHandler(new RecommendMessageCallback(PageExplore.this));
+        messageHandler = new CallbackHandler(new RecommendMessageCallback(PageExplore.this));
         recommendLoader = new SearchOverlay(PageExplore.this);
-        progressTracker = new ProgressHelper();
+        progressTracker = new RefCounter();
         preferences2 = ((UVANApplication) getApplication()).getUvanPreferences();
 
         exploreResult = new ExploreResult();
@@ -588,7 +590,7 @@ public class PageExplore extends LocationActivity {
         super.onPause();
 
         // Paired with registerListener in onResume, so the adapter listens only while visible.
-        ConfigManager.getInstance().unregisterListener(recommendAdapter);
+        ImageRequestManager.getInstance().removeObserver(recommendAdapter);
 
         // Loads are stopped only when the page is finishing; an ordinary pause leaves them
         // running.
@@ -606,7 +608,7 @@ public class PageExplore extends LocationActivity {
 
         // Refresh is disabled while the current tab's own load runs; the other tab's load does not
         // matter.
-        if (tabWidget.getSelectedIndex() == 0) {
+        if (CustomTabWidget.getSelectedIndex(tabWidget) == 0) {
 
             if (!recommendLoader.isRecommendRunning()) {
                 item.setEnabled(true);
@@ -629,7 +631,7 @@ public class PageExplore extends LocationActivity {
     protected void onResume() {
         super.onResume();
 
-        ConfigManager.getInstance().registerListener(recommendAdapter);
+        ImageRequestManager.getInstance().addObserver(recommendAdapter);
 
         // A missing session key starts the redirect, but the reload check below still runs.
         if (Settings.getSessionKey() == null) {
@@ -637,7 +639,7 @@ public class PageExplore extends LocationActivity {
         }
 
         // On resume only an empty list on the current tab is reloaded; a filled list is kept.
-        if (tabWidget.getSelectedIndex() == 0) {
+        if (CustomTabWidget.getSelectedIndex(tabWidget) == 0) {
 
             if (items.size() == 0) {
                 messageHandler.sendEmptyMessage(5);
@@ -664,7 +666,7 @@ public class PageExplore extends LocationActivity {
                 items.addAll(result.items);
                 // distance has already been converted by loadPreferences; the divider shows it
                 // with the item count.
-                final String formatted = DeviceInfo.formatDistance(PageExplore.this, distance,
+                final String formatted = ScreenUtil.formatDistance(PageExplore.this, distance,
                         false, false);
                 divideText.setText(getString(R.string.explore_divide_text, formatted, (items.size())));
             }
@@ -692,7 +694,7 @@ public class PageExplore extends LocationActivity {
      */
     public void showState(String state, boolean active) {
 
-        if (tabWidget.getSelectedIndex() == 0) {
+        if (CustomTabWidget.getSelectedIndex(tabWidget) == 0) {
 
             if (active) {
                 hasContent = true;
@@ -777,7 +779,7 @@ public class PageExplore extends LocationActivity {
         }
 
         // try decide the status for footer bar
-        if (LocationManager2.getInstance().getAccuracy() <= 50.0f) {
+        if (QKLocation.copyLastKnown().getAccuracy() <= 50.0f) {
             if (exploreResult != null && exploreResult.location != null && items.size() > 0
                     && exploreResult.location.place != null
                     && exploreResult.location.place.name != null) {
@@ -821,7 +823,7 @@ public class PageExplore extends LocationActivity {
      */
     public void fillPlaceholders() {
 
-        if (tabWidget.getSelectedIndex() == 0) {
+        if (CustomTabWidget.getSelectedIndex(tabWidget) == 0) {
             ArrayList placeholders = new ArrayList();
             for (int i = 0; i < 5; i++) {
                 placeholders.add(i);

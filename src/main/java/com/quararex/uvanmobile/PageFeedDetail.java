@@ -30,6 +30,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quararex.qieke.PageImageWall;
+import com.quararex.qieke.PageOtherUser;
+import com.quararex.qieke.util.MyProgressDialog;
 import com.quararex.uvanmobile.adapter.CommentAdapter;
 import com.quararex.uvanmobile.basetype.CacheObject;
 import com.quararex.uvanmobile.basetype.Comment;
@@ -41,7 +44,6 @@ import com.quararex.uvanmobile.core.Constants;
 import com.quararex.uvanmobile.core.LocalHandler;
 import com.quararex.uvanmobile.core.ResourceManager;
 import com.quararex.uvanmobile.util.DialogUtils;
-import com.quararex.uvanmobile.util.MyProgressDialog;
 import com.quararex.uvanmobile.util.NotificationUtils;
 import com.quararex.uvanmobile.util.UVANAPIUtil;
 import com.quararex.uvanmobile.util.UVANLogger;
@@ -354,7 +356,7 @@ public class PageFeedDetail extends UVANActivity implements PageFeedDetailType, 
                     // the first thumbnail path and the first photo path.
                     if (m_curFeed.m_thumbnailPaths.size() > 1) {
                         Intent intent = new Intent(PageFeedDetail.this, PageImageWall.class);
-                        intent.putExtra("FEED", m_curFeed);
+                        intent.putExtra("venue_id", m_curFeed.m_POIID);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(PageFeedDetail.this, PageBigImage.class);
@@ -382,9 +384,9 @@ public class PageFeedDetail extends UVANActivity implements PageFeedDetailType, 
 
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(PageFeedDetail.this, PagePOIIntegration.class);
-                    i.putExtra("POI_ID", m_curFeed.m_POIID);
-                    i.putExtra("POINAME", m_curFeed.m_POIName);
+                    Intent i = new Intent(PageFeedDetail.this, com.quararex.qieke.PageVenue.class);
+                    i.putExtra("venue_id", m_curFeed.m_POIID);
+                    i.putExtra("venue_name", m_curFeed.m_POIName);
                     startActivity(i);
                 }
             });

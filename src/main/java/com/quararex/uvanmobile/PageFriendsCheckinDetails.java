@@ -18,38 +18,35 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quararex.uvanmobile.widget.AutoLoadListView;
+import com.quararex.qieke.basetype.Comment;
+import com.quararex.qieke.basetype.Dynamic;
+import com.quararex.qieke.basetype.DynamicDetail;
+import com.quararex.qieke.error.APIFailedException;
+import com.quararex.qieke.localchange.valuetype.DynamicValue;
+import com.quararex.qieke.localchange.valuetype.PhotoValue;
+import com.quararex.qieke.widget.AutoLoadListView;
 import com.quararex.uvanmobile.widget.CommonTitleBarActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import unnamed.CommentListAdapter;
-import unnamed.CachedBitmap;
-import unnamed.FeedComment;
-import unnamed.Feed;
-import unnamed.FeedDetail;
-import unnamed.ProgressHelper;
+import unnamed.CheckinDetailsAdapter;
+import unnamed.LazyImage;
+import unnamed.RefCounter;
 import unnamed.Settings;
-import unnamed.MessageHandler;
-import unnamed.ConfigManager;
-import unnamed.PushResult;
-import unnamed.FeedDetailResult;
-import unnamed.ServerConfig;
-import unnamed.ApiException;
-import unnamed.LocalChangeReceiver;
-import unnamed.FeedChange;
-import unnamed.FeedCounts;
-import unnamed.FeedAction;
-import unnamed.ErrorDisplay;
-import unnamed.TipUrls;
+import unnamed.CallbackHandler;
+import unnamed.ImageRequestManager;
+import unnamed.ApiResult;
+import unnamed.DynamicDetailResult;
+import unnamed.HttpRequestManager;
+import unnamed.PhotoListener;
+import unnamed.ErrorHandler;
+import unnamed.QKApiUtil;
 import unnamed.Logger;
-import unnamed.DeviceInfo;
-import unnamed.ActivityLifecycleTracker;
-import unnamed.AvatarClickListener;
+import unnamed.ScreenUtil;
+import unnamed.AsyncImageLoader;
 import unnamed.UserNameClickListener;
-import unnamed.VenueClickListener;
 import unnamed.AddCommentClickListener;
 import unnamed.AddPhotoClickListener;
 import unnamed.AvatarLoadCallback;
@@ -78,9 +75,9 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
     private LinearLayout addCommentLayout;
     private LinearLayout addPhotoLayout;
     private ProgressBar titleProgressBar;
-    private ProgressHelper progressController;
+    private RefCounter progressController;
     private AutoLoadListView commentListView;
-    private CommentListAdapter commentAdapter;
+    private CheckinDetailsAdapter commentAdapter;
     
     private ImageView headerPhotoView;
     private TextView headerUsernameView;
@@ -89,16 +86,16 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
     private TextView headerTimeView;
     private TextView headerAtSymbolView;
     
-    private Feed feed;
+    private Dynamic feed;
 
     private CommentTaskController commentController;
 
     private ArrayList comments;
-    private LocalChangeReceiver localChangeReceiver;
+    private PhotoListener localChangeReceiver;
 
-    private ActivityLifecycleTracker imageLoader;
+    private AsyncImageLoader imageLoader;
     
-    private MessageHandler refreshHandler;
+    private CallbackHandler refreshHandler;
     private String[] sourceNames;
     
     private SharedPreferences preferences;
@@ -112,7 +109,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 		return pageIndex;
     }
 
-    public static Feed getFeed(PageFriendsCheckinDetails activity) {
+    public static Dynamic getFeed(PageFriendsCheckinDetails activity) {
     	
         return activity.feed;
     }
@@ -130,25 +127,25 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
         showProgress();
         try {           
         	if (pageIndex == 0) {
-            	url = TipUrls.getCommentsUrl(feed.id, pageIndex, 0, 0);
+            	url = QKApiUtil.getDynamicUrl(feed.feedId, pageIndex, 0, 0, false, 0);
 
-                FeedDetailResult result = ConfigManager.getInstance().getCachedFeedDetail(url,
+                DynamicDetailResult result = ImageRequestManager.getInstance().getDynamicDetail(url,
             			hasMore, true, false);
             	hasMore[0] = false;
             	
             	// The cached first page is shown at once, but only if it has comments and
-            	// feed.cacheMode is not 1. hasMore is forced false so the cached copy never
+            	// feed.pushFlag is not 1. hasMore is forced false so the cached copy never
             	// enables paging by itself.
             	if (result != null && result.detail != null && result.detail.comments != null
-            			&& result.detail.comments.size() > 0 && feed != null && feed.cacheMode != 1) {
+            			&& result.detail.comments.size() > 0 && feed != null && feed.pushFlag != 1) {
             		showFeedPage(result.detail, hasMore);
             	}
             
             } else {
             	// Later pages are cursored by the id and time of the last loaded comment. An empty
             	// list throws here; the catch swallows it and an empty url is returned.
-            	FeedComment c = (FeedComment) comments.get(comments.size() - 1);
-            	url = TipUrls.getCommentsUrl(feed.id, pageIndex, c.id, c.time);
+            	Comment c = (Comment) comments.get(comments.size() - 1);
+            	url = QKApiUtil.getDynamicUrl(feed.feedId, pageIndex, c.id, c.time, false, 0);
             }
         	
         } catch (Exception e) {
@@ -157,7 +154,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
         return url;
     }
 
-    private void showFeedPage(FeedDetail result, boolean[] hasMore) {
+    private void showFeedPage(DynamicDetail result, boolean[] hasMore) {
     	
         // Page 0 replaces the list, so the header comment is re-added below. Later pages append to
         // it.
@@ -171,25 +168,25 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
                 comments.addAll(result.comments);
             }
 
-            if (!TextUtils.isEmpty(feed.photoUrl)
+            if (!TextUtils.isEmpty(feed.midImgUrl)
                     && PageFriendsCheckinDetails.pageIndex == 0) {
             	
                 comments.add(0, buildHeaderComment(this.feed));
             }
             
-            commentAdapter.setComments(comments);
+            commentAdapter.setItems(comments);
             commentAdapter.notifyDataSetChanged();
             
-            commentAdapter.setFooterState(false, hasMore[0]);
+            commentAdapter.setLoadState(false, hasMore[0]);
         } else {
-        	if (!TextUtils.isEmpty(feed.photoUrl)
+        	if (!TextUtils.isEmpty(feed.midImgUrl)
         			&& PageFriendsCheckinDetails.pageIndex == 0) {
         		comments.add(0, buildHeaderComment(this.feed));
         	}
         	
-        	commentAdapter.setComments(comments);
+        	commentAdapter.setItems(comments);
             commentAdapter.notifyDataSetChanged();
-            commentAdapter.setFooterState(false, hasMore[0]);
+            commentAdapter.setLoadState(false, hasMore[0]);
         }
         
         updateViewVisibility();
@@ -197,8 +194,8 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 
     private void bindFeedHeader(ImageView sPhotoView, TextView sUsernameView, TextView sAtSymbolView, TextView sVenueNameView, TextView sSecondLineView, TextView sTimeView){
 
-        if (!TextUtils.isEmpty(feed.avatarUrl)) {
-            Bitmap photo = imageLoader.loadBitmap(feed.avatarUrl
+        if (!TextUtils.isEmpty(feed.icon35)) {
+            Bitmap photo = imageLoader.loadBitmap(feed.icon35
                     , new AvatarLoadCallback(this, sPhotoView));
             if (photo == null) {
                 sPhotoView.setImageResource(R.drawable.blank_boy);
@@ -208,17 +205,17 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
         } else {
             sPhotoView.setImageResource(R.drawable.blank_boy);
         }
-        if (!TextUtils.isEmpty(feed.userName)) {
-            sUsernameView.setText(feed.userName);
+        if (!TextUtils.isEmpty(feed.nickName)) {
+            sUsernameView.setText(feed.nickName);
         } else { 
             sUsernameView.setText("");
         }
         
         // Venue and "@" are made visible only for checkinType 2. Other types keep whatever
         // visibility the layout gives them.
-        if (feed.checkinType == 2) {
-            if (!TextUtils.isEmpty(feed.venueName)) {
-            	sVenueNameView.setText(feed.venueName);
+        if (feed.type == 2) {
+            if (!TextUtils.isEmpty(feed.poiName)) {
+            	sVenueNameView.setText(feed.poiName);
             } else {
             	sVenueNameView.setText(R.string.page_poilist_no_name);
             }
@@ -226,8 +223,8 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
             sAtSymbolView.setVisibility(View.VISIBLE);
         }
 
-        if (!TextUtils.isEmpty(feed.content)){
-        	sSecondLineView.setText(feed.content);
+        if (!TextUtils.isEmpty(feed.msg)){
+        	sSecondLineView.setText(feed.msg);
 		 	sSecondLineView.setVisibility(View.VISIBLE);
         } else {
         	sSecondLineView.setVisibility(View.GONE);
@@ -236,7 +233,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
         if (feed.time != 0){
         	// feed.source indexes R.array.source_name, so it must be within that array's bounds. A
         	// time of 0 leaves the line blank.
-        	sTimeView.setText(DeviceInfo.formatTime(feed.time) + "  " + sourceNames[feed.source]);
+        	sTimeView.setText(ScreenUtil.formatTimestamp(feed.time) + "  " + sourceNames[feed.source]);
         }else{
         	sTimeView.setText("");
         }
@@ -247,21 +244,21 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
     private static int selectedCommentPosition;
 	
 	public static void onDeleteCommentResult(final PageFriendsCheckinDetails activity,
-            final  PushResult pushResult, Exception e) {
+            final  ApiResult pushResult, Exception e) {
 	
 
 	    // A session-expired response that handleSessionExpired consumes returns here, skipping the
 	    // deleting flag reset and hideProgress below.
-	    if (pushResult != null && pushResult.response != null && pushResult.response.isValid()) {
-	        pushResult.response.applyTo(activity);
+	    if (pushResult != null && pushResult.response != null && pushResult.response.isOk()) {
+	        pushResult.response.saveAutoLogin(activity);
 	
-	        if (pushResult.response.isSuccess()) {
+	        if (pushResult.response.isCode100()) {
 	            if (pushResult.success) {
 	                Toast.makeText(activity,
 	                        R.string.message_delete_success,
 	                        Toast.LENGTH_SHORT).show();
 	
-	                activity.feed.commentCount--;
+	                activity.feed.cmtCount--;
 	          
 	                activity.broadcastFeedChange();
 	                
@@ -273,22 +270,22 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 	                        Toast.LENGTH_SHORT).show();
 	            }
 	        } else {
-	            if (pushResult.response.isError()) {
-	                if (pushResult.response.isSessionExpired()) {
-	                    if (pushResult.response.handleSessionExpired(activity, pushResult.response)) {
+	            if (!pushResult.response.isCode100()) {
+	                if (pushResult.response.isSpecialCode()) {
+	                    if (pushResult.response.handleResponse(activity, pushResult.response)) {
 	                        return;
 	                    }
 	                } else {
 	                    // Server errors are turned into an exception so they share the
 	                    // ErrorDisplay path with transport failures.
-	                    e = new ApiException(pushResult.response.getErrorMessage());
+	                    e = new APIFailedException(pushResult.response.getMessage());
 	                }
 	            }
 	        }
         }
 	
         if (e != null) {
-        	ErrorDisplay.show(activity, e);
+        	ErrorHandler.showError(activity, e);
         }
 
         // Reached on success, failure and plain errors alike, so the controller can accept another
@@ -299,18 +296,18 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 	
 
     public static void onFeedPageResult(final PageFriendsCheckinDetails activity,
-            final  FeedDetailResult resultItem, Exception e, boolean[] hasMore) {
+            final  DynamicDetailResult resultItem, Exception e, boolean[] hasMore) {
 
-        if (resultItem != null && resultItem.response != null && resultItem.response.isValid()) {
-            resultItem.response.applyTo(activity);
+        if (resultItem != null && resultItem.response != null && resultItem.response.isOk()) {
+            resultItem.response.saveAutoLogin(activity);
 
-            if (resultItem.response.isSuccess()) {
+            if (resultItem.response.isCode100()) {
                 if (resultItem != null
                         && resultItem.detail != null) {
 
-                	if (resultItem.detail.feed != null){
+                	if (resultItem.detail.dynamic != null){
 		                //设置头部信息
-		                activity.bindFeed(resultItem.detail.feed);
+		                activity.bindFeed(resultItem.detail.dynamic);
                 	}
                     
                 	//设置短播内容列表
@@ -319,7 +316,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 
                     	// Paging continues only while the server reports more. An empty page, a
                     	// missing detail or an error sets hasMore false and shows only the header.
-                    	activity.commentListView.setLoading(hasMore[0]);
+                    	activity.commentListView.setAutoLoadEnabled(hasMore[0]);
                     	
                     	activity.showFeedPage(resultItem.detail, hasMore);
                     	
@@ -338,22 +335,22 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
                     activity.getString(R.string.friends_detail_no_message);
                 }
             } else {
-                if (resultItem.response.isError()) {
-                    if (resultItem.response.isSessionExpired()) {
-                        if (resultItem.response.handleSessionExpired(activity, resultItem.response)) {
+                if (!resultItem.response.isCode100()) {
+                    if (resultItem.response.isSpecialCode()) {
+                        if (resultItem.response.handleResponse(activity, resultItem.response)) {
                             return;
                         }
                     } else {
                         hasMore[0] = false;
                     	activity.showFeedPage(null, hasMore);
-                        e = new ApiException(resultItem.response.getErrorMessage());
+                        e = new APIFailedException(resultItem.response.getMessage());
                     }
                 }
             }
         }
 
         if (e != null) {
-        	ErrorDisplay.show(activity, e);
+        	ErrorHandler.showError(activity, e);
         }
 
   
@@ -365,24 +362,24 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 
     }
      
-    private FeedComment buildHeaderComment(final Feed feed)
+    private Comment buildHeaderComment(final Dynamic feed)
     {
-            FeedComment headerComment = new FeedComment();
+            Comment headerComment = new Comment();
             headerComment.photoId = feed.photoId;
-            headerComment.id = feed.id;
+            headerComment.id = feed.feedId;
             headerComment.userId = feed.userId;
-            headerComment.userName = feed.userName;
-            headerComment.avatarUrl = feed.avatarUrl;
+            headerComment.nickName = feed.nickName;
+            headerComment.icon = feed.icon35;
             
             
-            headerComment.photoSmallUrl = feed.photoSmallUrl;
-            headerComment.photoUrl = feed.photoUrl;
-            headerComment.photoLargeUrl = feed.photoLargeUrl;
+            headerComment.smallImageUrl = feed.smallImgUrl;
+            headerComment.midImageUrl = feed.midImgUrl;
+            headerComment.bigImageUrl = feed.bigImgUrl;
             headerComment.time = feed.time;
             // type 2 and headerFlag 1 mark the feed's own photo as the list header. Its photoId is
             // the feed's, so a local "delete" for that photo removes it in onResume too.
             headerComment.type = 2;
-            headerComment.headerFlag = 1;
+            headerComment.reserved = 1;
          
             return headerComment;
     }
@@ -396,7 +393,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
      * falls back to the hint and the standalone header.
      */
     private void updateViewVisibility(){
-    	if (!TextUtils.isEmpty(feed.photoUrl)){	
+    	if (!TextUtils.isEmpty(feed.midImgUrl)){	
     		commentListView.setVisibility(View.VISIBLE);
     		hintLayout.setVisibility(View.GONE);
     		headerLayout.setVisibility(View.GONE);
@@ -433,7 +430,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
     		placeHolderList.add(Integer.valueOf(i));
     	}
     	
-    	pageFriendsCheckinDetails.commentAdapter.setPlaceholders(placeHolderList);
+    	pageFriendsCheckinDetails.commentAdapter.setLoadedIds(placeHolderList);
     	pageFriendsCheckinDetails.commentAdapter.notifyDataSetChanged();
 		
 	}
@@ -443,8 +440,8 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
         
         // Receivers match the change to a feed by this id and take the new comment and photo
         // counts from it.
-        intent.putExtra("com.quararex.uvanmobile.dynamic.id", feed.id);
-        intent.putExtra("com.quararex.uvanmobile.dynamic.change", new FeedChange(new FeedCounts(feed.commentCount, feed.photoCount)));
+        intent.putExtra("com.quararex.uvanmobile.dynamic.id", feed.feedId);
+        intent.putExtra("com.quararex.uvanmobile.dynamic.change", new DynamicValue(new DynamicValue.DynamicCounts(feed.cmtCount, feed.picCount)));
         sendBroadcast(intent);
     }
     
@@ -454,7 +451,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
     }
     
     private void showProgress() {
-        progressController.begin();
+        progressController.acquire();
         titleProgressBar.setVisibility(View.VISIBLE);
     }
     
@@ -468,7 +465,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
      * bar visible until both have finished.
      */
     private void hideProgress() {
-        progressController.end();
+        progressController.release();
         if (progressController.isIdle()) {
         	titleProgressBar.setVisibility(View.INVISIBLE);
         }
@@ -480,7 +477,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 		
 	}
     
-	public void bindFeed(Feed feed) {
+	public void bindFeed(Dynamic feed) {
 		
 		if (feed != null){
 			this.feed = feed;
@@ -491,16 +488,16 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 					headerAtSymbolView, headerVenueNameView,
 					headerSecondLineView, headerTimeView);
 
-			if (!TextUtils.isEmpty(this.feed.venueName)){
-				commentAdapter.setVenue(this.feed.venueName);
+			if (!TextUtils.isEmpty(this.feed.poiName)){
+				commentAdapter.setVenueId(this.feed.poiName);
 				FeedVenueClickListener plabeClickListener = new FeedVenueClickListener(this);
-				if (this.feed.venueType == 1) {
+				if (this.feed.poiId != 0) {
 					venueNameView.setOnClickListener(plabeClickListener);
 					headerVenueNameView.setOnClickListener(plabeClickListener);
 				}
 			}
 			
-			commentAdapter.setVenue(this.feed.venueId);
+			commentAdapter.setSourceType(this.feed.poiId);
 		}
 	}
 
@@ -512,23 +509,23 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 	        case 9:
 	            if (resultCode == 10) {
 	
-	                FeedComment comment = new FeedComment();
-	                comment.avatarUrl = this.feed.avatarUrl;
-	                CachedBitmap cacheBitmap = ConfigManager.getInstance()
-	                        .getCachedBitmap("INTENT_PARAM_TEMP_COMMENT_PHOTO");
+	                Comment comment = new Comment();
+	                comment.icon = this.feed.icon35;
+	                LazyImage cacheBitmap = ImageRequestManager.getInstance()
+	                        .getCacheEntry("INTENT_PARAM_TEMP_COMMENT_PHOTO");
 	
 	                if (cacheBitmap != null) {
-	                    comment.photoUrl = cacheBitmap.getUrl();
+	                    comment.midImageUrl = cacheBitmap.getString();
 	                }
-	                comment.userName = this.feed.userName;
+	                comment.nickName = this.feed.nickName;
 	                comment.userId = this.feed.userId;
 	                // Seconds since the epoch plus 10000, so the local entry sorts as newest. For
 	                // example, 1000000000 becomes 1000010000.
 	                comment.time = (int) (new Date(System.currentTimeMillis())
 	                        .getTime() / 1000) + 10000;
 	
-	                if (this.feed.photoUrl != null
-	                        && !TextUtils.isEmpty(this.feed.photoUrl)) {
+	                if (this.feed.midImgUrl != null
+	                        && !TextUtils.isEmpty(this.feed.midImgUrl)) {
 	                    // Index 1 keeps the photo header comment first; without a photo the new
 	                    // entry goes to the top.
 	                    this.comments.add(1, comment);
@@ -538,11 +535,11 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 	
 	                // Counts change locally and are broadcast so other screens holding this feed
 	                // stay in step without a reload.
-	                this.feed.photoCount++;
+	                this.feed.picCount++;
 			          
 	                broadcastFeedChange();
 
-	                commentAdapter.setComments(this.comments);
+	                commentAdapter.setItems(this.comments);
 	                commentAdapter.notifyDataSetChanged();
 	                
                     resetListStackFromBottom();
@@ -561,23 +558,23 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 	        case 12:
 	            if ((resultCode == -1) && data != null) {
 	
-	                FeedComment comment = (FeedComment) data
+	                Comment comment = (Comment) data
 	                        .getSerializableExtra("COMMENT");
 	
 	                if (comment != null) {
-	                    if (this.feed.photoUrl != null
-	                            && !TextUtils.isEmpty(this.feed.photoUrl))
+	                    if (this.feed.midImgUrl != null
+	                            && !TextUtils.isEmpty(this.feed.midImgUrl))
 	                        this.comments.add(1, comment);
 	                    else {
 	                        this.comments.add(0, comment);
 	                    }
 	                    
 	                    ////短播评论数＋1
-	                    this.feed.commentCount++; 
+	                    this.feed.cmtCount++; 
 	               
 	                    broadcastFeedChange();
 	
-	                    commentAdapter.setComments(this.comments);
+	                    commentAdapter.setItems(this.comments);
 	                    commentAdapter.notifyDataSetChanged();
 	                    
 	                    resetListStackFromBottom();
@@ -597,7 +594,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 		if (item.getOrder() == 0){
 			Log.d("shangan", "deleteComment:" + item.getItemId());
 			selectedCommentPosition = item.getItemId();
-			FeedComment comment = (FeedComment) comments.get(selectedCommentPosition);
+			Comment comment = (Comment) comments.get(selectedCommentPosition);
 			commentController.deleteComment(comment.id);
 		}
 		return super.onContextItemSelected(item);
@@ -612,22 +609,22 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         requestWindowFeature(1);
         
-        setContentView(R.layout.page_friends_checkin_details);
+        setContentView(R.layout.page_friends_checkin_details_activity);
 
         preferences = ((UVANApplication) getApplication()).getUvanPreferences();
 
         // Set before any request is built, so URLs target the server chosen in preferences.
-        ServerConfig.setServerType(preferences.getInt("preference_server_type", 0));
+        HttpRequestManager.setHostMode(preferences.getInt("preference_server_type", 0));
 
         // Loaded before Settings.getUserId is compared with the feed owner.
-        if (!Settings.isLoaded()) {
-            Settings.load(this);
+        if (!Settings.isLoggedIn()) {
+            Settings.loadUser(this);
         }
         
         // Must be present: feed is dereferenced unconditionally from here on.
-        feed = (Feed) getIntent().getSerializableExtra("DYNAMIC");
+        feed = (Dynamic) getIntent().getSerializableExtra("DYNAMIC");
         
-        imageLoader = new ActivityLifecycleTracker();
+        imageLoader = new AsyncImageLoader();
         sourceNames = this.getResources().getStringArray(R.array.source_name);
 
 		
@@ -665,7 +662,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 		// The same header is bound twice. This copy scrolls inside the list, while headerLayout is
 		// the standalone copy shown only when the list is hidden.
 		headerItemView = (RelativeLayout) LayoutInflater.from(this).inflate(
-				R.layout.item_friends_checkin_details_list_item, null);
+				R.layout.item_friends_checkin_details_header, null);
 		headerItemView.setBackgroundResource(R.color.bg_header_grey);
 		headerPhotoView = (ImageView) headerItemView
 				.findViewById(R.id.photo);
@@ -688,30 +685,30 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 		commentListView.addHeaderView(headerItemView);
         
 		comments = new ArrayList();
-		if (!TextUtils.isEmpty(feed.photoUrl)){
+		if (!TextUtils.isEmpty(feed.midImgUrl)){
 			// With a photo, a synthetic header comment always sits at index 0. Later inserts go to
 			// index 1 so it stays first, and onResume treats a list of size 1 as having no real
 			// comments.
 			comments.add(0, buildHeaderComment(feed));
 		}
 
-        progressController = new ProgressHelper();
+        progressController = new RefCounter();
         
         ////短播评论列表：分页加载，封装好的类
-        refreshHandler = new MessageHandler(new RefreshCallback(this));
+        refreshHandler = new CallbackHandler(new RefreshCallback(this));
         commentController = new CommentTaskController(this);
-        commentAdapter = new CommentListAdapter(this, refreshHandler, feed.venueName, feed.venueId);
+        commentAdapter = new CheckinDetailsAdapter(this, refreshHandler, feed.poiName, feed.poiId);
 
-        commentAdapter.setComments(comments);
+        commentAdapter.setItems(comments);
         
         commentListView.setAdapter(commentAdapter);
-        commentListView.setLoadListener(refreshHandler);
+        commentListView.setHandler(refreshHandler);
         commentAdapter.notifyDataSetChanged();
           
         
         updateViewVisibility();
         
-        AvatarClickListener photoClickListener = new AvatarClickListener(this);
+        UserNameClickListener photoClickListener = new UserNameClickListener(this);
         photoView.setOnClickListener(photoClickListener);
         headerPhotoView.setOnClickListener(photoClickListener);
             
@@ -719,8 +716,8 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
         usernameView.setOnClickListener(usernameClickListener);
         headerUsernameView.setOnClickListener(usernameClickListener);
 
-        VenueClickListener plabeClickListener = new VenueClickListener(this);
-        if (feed.venueType == 1) {
+        FeedVenueClickListener plabeClickListener = new FeedVenueClickListener(this);
+        if (feed.poiId != 0) {
             venueNameView.setOnClickListener(plabeClickListener);
             headerVenueNameView.setOnClickListener(plabeClickListener);
 
@@ -729,7 +726,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
         addCommentLayout.setOnClickListener(new AddCommentClickListener(this));
         addPhotoLayout.setOnClickListener(new AddPhotoClickListener(this));
 		
-		localChangeReceiver = new LocalChangeReceiver();
+		localChangeReceiver = new PhotoListener();
 		localChangeReceiver.register(this, "com.quararex.uvanmobile.intent.action.localchange.photo");
     }
     
@@ -747,8 +744,8 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
     	 
     	// Balances the register at the end of onCreate.
     	localChangeReceiver.unregister();
-    	commentAdapter.release();
-    	imageLoader.release();
+    	commentAdapter.clearCache();
+    	imageLoader.clearCache();
     }
 
     @Override
@@ -785,25 +782,25 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 			refreshHandler.sendEmptyMessage(0);
       }
       else {
-	      if ((feed.photoUrl != null && !TextUtils.isEmpty(feed.photoUrl) && comments.size() == 1)) {
+	      if ((feed.midImgUrl != null && !TextUtils.isEmpty(feed.midImgUrl) && comments.size() == 1)) {
 				refreshHandler.sendEmptyMessage(0);
 	      }
 	      
-	  		if (localChangeReceiver.hasChanges()){
-	  			HashMap map = localChangeReceiver.getChanges();
+	  		if (localChangeReceiver.isChanged()){
+	  			HashMap map = localChangeReceiver.getValues();
 	  			boolean dataChanged = false;
 	  			
 	              if (map != null) {
 	            	  // Walks backwards so removing an entry does not shift the indices still to
 	            	  // be visited.
 	            	  for (int i = comments.size() - 1; i >= 0; i--) {
-	            		  FeedComment tempComment = (FeedComment) comments.get(i);
+	            		  Comment tempComment = (Comment) comments.get(i);
 	                        if (tempComment != null
 	                                && tempComment.type == 2
 	                                && map.containsKey(tempComment.photoId)) {
-	                            if (((FeedAction) map.get(tempComment.photoId)).action.equals("delete")) {
+	                            if (((PhotoValue) map.get(tempComment.photoId)).key.equals("delete")) {
 	        						comments.remove(i);
-	        						feed.photoCount--;
+	        						feed.picCount--;
 	                            }
 	
 	                            // Any recorded action on a shown photo marks the list dirty, not
@@ -816,7 +813,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 	  			
 	  			if (dataChanged) {	  			
 	  					////有变化，要刷新
-	  					commentAdapter.setComments(comments);
+	  					commentAdapter.setItems(comments);
 						commentAdapter.notifyDataSetChanged();
 						broadcastFeedChange();
 	
@@ -824,7 +821,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 	  			
 	  			// Cleared after applying, so the same changes are not applied again on the next
 	  			// resume.
-	  			localChangeReceiver.clearChanges();
+	  			localChangeReceiver.reset();
 		
 	  		}
       }

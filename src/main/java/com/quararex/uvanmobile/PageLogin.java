@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quararex.qieke.PageLoginEntry;
 import com.quararex.uvanmobile.basetype.User;
 import com.quararex.uvanmobile.core.Constants;
 import com.quararex.uvanmobile.core.LocalHandler;
@@ -53,7 +54,7 @@ public class PageLogin extends Activity implements PageLoginMessageType, Constan
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		content = this;
-		m_preference = ((UVANApplication)getApplication()).getPreferences();
+		m_preference = ((UVANApplication)getApplication()).getUvanPreferences();
 		m_Handler = new LocalHandler(new LocalCallback());
 		m_toast=null;
 	}

@@ -31,6 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.quararex.qieke.PageSettings;
 import com.quararex.uvanmobile.adapter.FeedsAdapter;
 import com.quararex.uvanmobile.basetype.Feeds;
 import com.quararex.uvanmobile.basetype.TaskCount;
@@ -416,7 +417,7 @@ public class PageMine extends UVANActivity implements PageMineMessageType, Const
 		            	                    // The SDK version is kept in a field because
 		            	                    // onActivityResult reads it later to decide whether to
 		            	                    // write the returned bitmap itself.
-		            	                    version = UVANApplication.getSDKVersion();
+		            	                    version = UVANApplication.getSdkVersion();
 
 		            	                    intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 

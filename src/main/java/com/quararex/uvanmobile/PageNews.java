@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quararex.qieke.PageSettings;
 import com.quararex.uvanmobile.adapter.FeedsAdapter;
 import com.quararex.uvanmobile.basetype.Feeds;
 import com.quararex.uvanmobile.basetype.TaskCount;

@@ -238,7 +238,7 @@ public abstract class PagePOI extends Activity implements Constants {
 		m_handler = new LocalHandler(new LocalCallBack());	
 		m_ResourceManager = ResourceManager.getInstance();
 		m_taskCount = new TaskCount();
-		m_preference = ((UVANApplication) getApplication()).getPreferences();
+		m_preference = ((UVANApplication) getApplication()).getUvanPreferences();
 		//当前没登陆
 		if (!User.isUserLogin()) {
 			//从reference文件读取信息 尝试 自动登陆

@@ -31,7 +31,7 @@ import com.quararex.uvanmobile.core.Constants;
 import com.quararex.uvanmobile.core.LocalHandler;
 import com.quararex.uvanmobile.core.ResourceManager;
 import com.quararex.uvanmobile.util.DialogUtils;
-import com.quararex.uvanmobile.util.MyProgressDialog;
+import com.quararex.qieke.util.MyProgressDialog;
 import com.quararex.uvanmobile.util.NotificationUtils;
 import com.quararex.uvanmobile.util.UVANAPIUtil;
 import com.quararex.uvanmobile.util.Util;
@@ -79,7 +79,7 @@ public class PagePOIAdd extends Activity implements DialogUtils.DialogUtilsCallB
 	public static final int k_Category					= 100;
 
 	/**
-	 * Each value is a position in R.array.addpoi_category and the row used in subCategoryArray and
+	 * Each value is a position in R.array.uvan_addpoi_category and the row used in subCategoryArray and
 	 * subCategoryIdArray. The category list position is passed straight to showDialog, so this
 	 * order must match that array.
 	 */
@@ -218,27 +218,27 @@ public class PagePOIAdd extends Activity implements DialogUtils.DialogUtilsCallB
 			}
 		});
         
-        categoryArray = getResources().getStringArray(R.array.addpoi_category);
+        categoryArray = getResources().getStringArray(R.array.uvan_addpoi_category);
         
-        // If R.array.addpoi_category has fewer than 12 entries, an assignment throws. The
+        // If R.array.uvan_addpoi_category has fewer than 12 entries, an assignment throws. The
         // remaining rows and arrays then stay null.
         try
         {
         	subCategoryArray = new String[categoryArray.length][];
-	        subCategoryArray[k_SubCategory_education] = getResources().getStringArray(R.array.addpoi_subcategory_education);
+	        subCategoryArray[k_SubCategory_education] = getResources().getStringArray(R.array.addpoi_subcategory_1);
 	        subCategoryArray[k_SubCategory_offices] = getResources().getStringArray(R.array.addpoi_subcategory_offices);
 	        subCategoryArray[k_SubCategory_government] = getResources().getStringArray(R.array.addpoi_subcategory_government);
 	        subCategoryArray[k_SubCategory_roadsfacilities] = getResources().getStringArray(R.array.addpoi_subcategory_roadsfacilities);
 	        subCategoryArray[k_SubCategory_transportation] = getResources().getStringArray(R.array.addpoi_subcategory_transportation);
-	        subCategoryArray[k_SubCategory_lifeservices] = getResources().getStringArray(R.array.addpoi_subcategory_lifeservices);
-	        subCategoryArray[k_SubCategory_Foods] = getResources().getStringArray(R.array.addpoi_subcategory_foods);
-	        subCategoryArray[k_SubCategory_Sports] = getResources().getStringArray(R.array.addpoi_subcategory_sports);
-	        subCategoryArray[k_SubCategory_Hotels] = getResources().getStringArray(R.array.addpoi_subcategory_hotels);
-	        subCategoryArray[k_SubCategory_Shopping] = getResources().getStringArray(R.array.addpoi_subcategory_shopping);
-	        subCategoryArray[k_SubCategory_Entertainment] = getResources().getStringArray(R.array.addpoi_subcategory_entertainment);
-	        subCategoryArray[k_SubCategory_Travelling] = getResources().getStringArray(R.array.addpoi_subcategory_travelling);
+	        subCategoryArray[k_SubCategory_lifeservices] = getResources().getStringArray(R.array.addpoi_subcategory_49);
+	        subCategoryArray[k_SubCategory_Foods] = getResources().getStringArray(R.array.addpoi_subcategory_72);
+	        subCategoryArray[k_SubCategory_Sports] = getResources().getStringArray(R.array.addpoi_subcategory_96);
+	        subCategoryArray[k_SubCategory_Hotels] = getResources().getStringArray(R.array.addpoi_subcategory_113);
+	        subCategoryArray[k_SubCategory_Shopping] = getResources().getStringArray(R.array.addpoi_subcategory_123);
+	        subCategoryArray[k_SubCategory_Entertainment] = getResources().getStringArray(R.array.addpoi_subcategory_142);
+	        subCategoryArray[k_SubCategory_Travelling] = getResources().getStringArray(R.array.addpoi_subcategory_159);
 	        
-	        categoryIndexArray = getResources().getIntArray(R.array.addpoi_category_index);
+	        categoryIndexArray = getResources().getIntArray(R.array.uvan_addpoi_category_index);
 	        
 	        // Rows run parallel to subCategoryArray: subCategoryIdArray[c][s] is the id sent for
 	        // the label subCategoryArray[c][s].
@@ -538,9 +538,9 @@ public class PagePOIAdd extends Activity implements DialogUtils.DialogUtilsCallB
 	{
 		// Reached only through the dialog shown from onPostExecute, so m_response is non-null
 		// here.
-		Intent pageIntegration = new Intent(this, PagePOIIntegration.class);
-		pageIntegration.putExtra("POI_ID", m_response.m_poiID);
-		pageIntegration.putExtra("POINAME", m_response.m_poiName);
+		Intent pageIntegration = new Intent(this, com.quararex.qieke.PageVenue.class);
+		pageIntegration.putExtra("venue_id", m_response.m_poiID);
+		pageIntegration.putExtra("venue_name", m_response.m_poiName);
 		startActivity(pageIntegration);		
 		finish();
 	}

@@ -108,9 +108,9 @@ public class PagePOIDetail extends MapActivity implements Constants, PagePOIDeta
     	// The caller must put a POIDetail under this key; every field shown below is read from it.
     	m_currentPOIDetail=(POIDetail) intent.getExtras().getParcelable("com.quararex.uvanmobile.poi_detail");
     	
-    	m_tvPOIName.setText(m_currentPOIDetail.m_POIName);
+    	m_tvPOIName.setText(m_currentPOIDetail.name);
     	
-    	m_address=m_currentPOIDetail.m_address;
+    	m_address=m_currentPOIDetail.address;
         
         if(Util.isAddressEmpty(m_address)){
             m_tvAddress.setText(R.string.address_unavailable);
@@ -118,7 +118,7 @@ public class PagePOIDetail extends MapActivity implements Constants, PagePOIDeta
             m_tvAddress.setText(m_address);
         }
         
-        m_phoneNumber=m_currentPOIDetail.m_phone;
+        m_phoneNumber=m_currentPOIDetail.phone;
         if(TextUtils.isEmpty(m_phoneNumber)){
             m_tvPhoneNumber.setText(getString(R.string.telephone_)+getString(R.string.phone_unavailable));
         }else{
@@ -169,8 +169,8 @@ public class PagePOIDetail extends MapActivity implements Constants, PagePOIDeta
         m_MapController=m_MapView.getController();
         m_MapView.setEnabled(true);
         
-        m_latitude=m_currentPOIDetail.m_googleLat;
-        m_longitude=m_currentPOIDetail.m_googleLng;
+        m_latitude=m_currentPOIDetail.latitude;
+        m_longitude=m_currentPOIDetail.longitude;
         // GeoPoint takes integer microdegrees. For example, 31.2304 becomes 31230400, and the cast
         // truncates toward zero.
         m_POIGeoPoint=new GeoPoint((int)(m_latitude*1e6),(int)(m_longitude*1e6));

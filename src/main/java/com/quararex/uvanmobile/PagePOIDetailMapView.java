@@ -87,8 +87,8 @@ public class PagePOIDetailMapView extends MapActivity implements Constants, Page
 		}
 		
 		m_curPOIDetail = (POIDetail)getIntent().getExtras().getParcelable("com.quararex.uvanmobile.poi_mapview");
-		m_latitude = m_curPOIDetail.m_googleLat;
-		m_longitude = m_curPOIDetail.m_googleLng;
+		m_latitude = m_curPOIDetail.latitude;
+		m_longitude = m_curPOIDetail.longitude;
 		// GeoPoint takes integer microdegrees, so 31.2304 becomes 31230400; the cast truncates
 		// toward zero.
 		m_POIGeoPoint = new GeoPoint((int)(m_latitude * 1E6), (int)(m_longitude * 1E6));

@@ -42,7 +42,7 @@ public class PagePOIFilter extends Activity implements Constants {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pagepoi_filter_layout);
-		m_pref = ((UVANApplication) getApplication()).getPreferences();
+		m_pref = ((UVANApplication) getApplication()).getUvanPreferences();
 
 		m_distanceArray = getResources().getStringArray(R.array.choose_distance_items);
 		m_categoryArray = getResources().getStringArray(R.array.choose_category_items);

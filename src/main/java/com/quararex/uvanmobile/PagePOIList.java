@@ -20,7 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.quararex.uvanmobile.location.LocationActivity;
+import com.quararex.qieke.PageAddPoiForWebMap;
+import com.quararex.qieke.PageSettings;
+import com.quararex.qieke.basetype.QKLocation;
+import com.quararex.qieke.location.LocationActivity;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -28,19 +31,18 @@ import java.util.Observable;
 import org.json.JSONObject;
 
 import unnamed.PoiListAdapter;
-import unnamed.ConfigManager;
-import unnamed.DeviceInfo;
-import unnamed.LocationManager2;
-import unnamed.MessageHandler;
+import unnamed.CallbackHandler;
+import unnamed.ImageRequestManager;
 import unnamed.Poi;
-import unnamed.ProgressHelper;
+import unnamed.RefCounter;
 import unnamed.ProgressBarHost;
-import unnamed.QuitDialogCancelListener;
-import unnamed.QuitDialogConfirmListener;
+import unnamed.QuitCancelListener;
+import unnamed.QuitConfirmListener;
+import unnamed.ScreenUtil;
 import unnamed.SpecialsBannerClickListener;
-import unnamed.PoiLoadTask;
+import unnamed.NearbyPoiLoadTask;
 import unnamed.PoiListHandlerCallback;
-import unnamed.LocationTracker;
+import unnamed.PoiLocationTracker;
 
 /**
  * Lists POIs around the current location. The locating, loading and busy flags track the refresh
@@ -52,7 +54,7 @@ public class PagePOIList extends LocationActivity {
 	protected LinearLayout emptyLayout;
 	protected RelativeLayout locationLayout;
 	protected PoiListAdapter adapter;
-	protected MessageHandler handler;
+	protected CallbackHandler handler;
 
 	public boolean resumed = false;
 	public boolean pendingRefresh = false;
@@ -69,12 +71,12 @@ public class PagePOIList extends LocationActivity {
 	protected ScrollView sadFaceLayout;
 	
 	private ArrayList poiList;
-	private PoiLoadTask locationTask;
-	public ConfigManager locationHelper;
+	private NearbyPoiLoadTask locationTask;
+	public ImageRequestManager locationHelper;
 	public AlertDialog dialog2;
 	public ListView listView;
-	public ProgressHelper progressHelper;
-	public LocationTracker tracker;
+	public RefCounter progressHelper;
+	public PoiLocationTracker tracker;
 	private static String locationInfoFormat;
 	private static String roughLocationInfoFormat;
 	private static String coordinateFormat;
@@ -110,11 +112,11 @@ public class PagePOIList extends LocationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setDefaultKeyMode(DEFAULT_KEYS_SEARCH_LOCAL);
-		tracker = LocationTracker
+		tracker = PoiLocationTracker
 				.getInstance();
-		handler = new MessageHandler(new PoiListHandlerCallback(this));
-		locationHelper = ConfigManager.getInstance();
-		progressHelper = new ProgressHelper();
+		handler = new CallbackHandler(new PoiListHandlerCallback(this));
+		locationHelper = ImageRequestManager.getInstance();
+		progressHelper = new RefCounter();
 
 		// The parent must implement ProgressBarHost or the cast throws. Without a parent,
 		// progressBar stays null.
@@ -172,8 +174,8 @@ public class PagePOIList extends LocationActivity {
 					.setTitle(R.string.common_hint)
 					.setMessage(R.string.common_quit)
 					.setPositiveButton(R.string.common_confirm,
-							new QuitDialogConfirmListener(this))
-					.setNegativeButton(R.string.common_cancel, new QuitDialogCancelListener(this))
+							new QuitConfirmListener(this))
+					.setNegativeButton(R.string.common_cancel, new QuitCancelListener(this))
 					.show();
 			flag = true;
 		} else {
@@ -190,7 +192,7 @@ public class PagePOIList extends LocationActivity {
 		case 11:
 			// The native add-POI screen is used only when a native map is supported and the SDK
 			// level is above 4. Otherwise the web-map page opens.
-			if (!DeviceInfo.supportsNativeMap()
+			if (!ScreenUtil.isGoogleMapsInstalled()
 					|| Integer.parseInt(android.os.Build.VERSION.SDK) <= 4)
 				startActivity(new Intent(this, PageAddPoiForWebMap.class));
 			else
@@ -239,13 +241,14 @@ public class PagePOIList extends LocationActivity {
 			resumed = true;
 		  	busy = false;
 
-		// The current list is kept when the location is known, not fresh, and not far enough from
-		// the previous fix. Any other case clears the last location and starts locating again.
+		// The current list is kept when the location is known, the previous fix is not stale, and
+		// the new fix is not far enough from it. Any other case clears the last location and starts
+		// locating again.
 		// hasMovedAway runs only when the first two conditions hold.
-		if (locationKnown && !LocationManager2.isLocationFresh() && !hasMovedAway(LocationManager2.getPreviousLocation(), LocationManager2.getLastLocation())) {
+		if (locationKnown && !QKLocation.isCachedStale() && !hasMovedAway(QKLocation.copyCached(), QKLocation.copyLastKnown())) {
 		        footerText.setText(locatingText);
 		      } else {
-		    	  LocationManager2.setLastLocation((LocationManager2)null);
+		    	  QKLocation.updateLastKnown((Location)null);
 		    	((UVANApplication)getApplication()).releaseLocation();
 
 		        locating = true;
@@ -260,9 +263,9 @@ public class PagePOIList extends LocationActivity {
 	        // against the stale one.
 	        tracker.setState(0);
 	        locating = true;
-	        LocationManager2.setRawLocation((Location)null);
+	        QKLocation.updateNetworkLocation((Location)null);
 		    ((UVANApplication)getApplication()).releaseLocation();
-	        LocationManager2.setPreviousLocation((LocationManager2)null);
+	        QKLocation.updateCached((QKLocation)null);
 	        tracker.setLocation(null);
 	        footerText.setText(getResources().getString(R.string.page_poilist_getLocation));
 	        updateListVisibility(true, true);
@@ -322,8 +325,8 @@ public class PagePOIList extends LocationActivity {
 	 */
 	public static void startLocating(PagePOIList PagePOIList) {
 		if (!PagePOIList.busy) {
-			if (LocationManager2.isLocationFixed())
-				PagePOIList.reloadSettings();
+			if (QKLocation.isLastKnownStale())
+				PagePOIList.refreshLocation();
 			if (PagePOIList.locationTask != null
 					&& PagePOIList.locationTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
 				PagePOIList.locationTask.cancel(true);
@@ -337,14 +340,14 @@ public class PagePOIList extends LocationActivity {
 				PagePOIList.updateListVisibility(true, false);
 			else
 				PagePOIList.updateListVisibility(true, true);
-			if (LocationManager2.isLocationFixed()) {
+			if (QKLocation.isLastKnownStale()) {
 				// The last location is cleared so the new request cannot reuse it.
-				LocationManager2.setLastLocation((LocationManager2)null);
-				PagePOIList.startLocating(PagePOIList.handler,2, 10);
+				QKLocation.updateLastKnown((Location)null);
+				PagePOIList.startUpdates(PagePOIList.handler,2, 10);
 			} else {
 				// The last known location is used, and the handler is told to continue as if an
 				// update had arrived.
-				pickLastKnownLocation();
+				pickBestLocation();
 				PagePOIList.handler.sendEmptyMessage(2);
 			}
 		}
@@ -360,9 +363,9 @@ public class PagePOIList extends LocationActivity {
 		int j = Poi.getSpecialsPage(jsonobject);
 		int k = Poi.getSpecialsCategory(jsonobject);
 		boolean flag;
-		// The flag is false only when the location is both fixed and fresh.
-		if (LocationManager2.isLocationFixed()
-				&& LocationManager2.isLocationFresh())
+		// The flag is false only when both the last and the previous fix are stale.
+		if (QKLocation.isLastKnownStale()
+				&& QKLocation.isCachedStale())
 			flag = false;
 		else
 			flag = true;
@@ -434,7 +437,7 @@ public class PagePOIList extends LocationActivity {
 	}
 	
 	// True when the new fix is at least 500 m (accurate fix) or 1500 m (rough fix) from the previous one
-	private boolean hasMovedAway(LocationManager2 locationmanager2, LocationManager2 locationmanager2_1)
+	private boolean hasMovedAway(QKLocation locationmanager2, QKLocation locationmanager2_1)
 	{
 	    // Both locations must be non-null.
 	    float f = distanceMeters(locationmanager2.getLatitude(), locationmanager2.getLongitude(), locationmanager2_1.getLatitude(), locationmanager2_1.getLongitude());
@@ -443,7 +446,7 @@ public class PagePOIList extends LocationActivity {
 	    return !((locationmanager2_1.getAccuracy() < 200F && f < 500F) || (locationmanager2_1.getAccuracy() >= 200F && f < 1500F));
 	}
 
-	public static boolean checkMovedAway(PagePOIList PagePOIList, LocationManager2 locationmanager2, LocationManager2 locationmanager2_1)
+	public static boolean checkMovedAway(PagePOIList PagePOIList, QKLocation locationmanager2, QKLocation locationmanager2_1)
 	{
 	    return PagePOIList.hasMovedAway(locationmanager2, locationmanager2_1);
 	}
@@ -491,7 +494,7 @@ public class PagePOIList extends LocationActivity {
 	
 	public static int getScreenWidth()
 	{
-	    return providerState;
+	    return locationStatus;
 	}
 	
 	public static SharedPreferences getPreferences() {
@@ -525,14 +528,14 @@ public class PagePOIList extends LocationActivity {
 	}
 	
 	/**
-	 * Clears the flags, then takes one of three paths. A fixed location shows the failure text and
+	 * Clears the flags, then takes one of three paths. A stale location shows the failure text and
 	 * frees busy. An unfinished task is replaced only when not busy. Otherwise a new task starts.
-	 * Each load uses a new PoiLoadTask because an AsyncTask executes only once.
+	 * Each load uses a new NearbyPoiLoadTask because an AsyncTask executes only once.
 	 */
 	public void refresh() {
 		loading = false;
 		locating = false;
-		if (LocationManager2.isLocationFixed()) {
+		if (QKLocation.isLastKnownStale()) {
 			updateListVisibility(false, false);
 			updateLocationLayout(true, 0.0F);
 			footerText.setText(getResources().getString(
@@ -542,12 +545,12 @@ public class PagePOIList extends LocationActivity {
 				&& locationTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
 			if (!busy) {
 				locationTask.cancel(true);
-				locationTask = new PoiLoadTask(this);
+				locationTask = new NearbyPoiLoadTask(this);
 				locationTask
 						.execute(new Void[0]);
 			}
 		} else {
-			locationTask = new PoiLoadTask(this);
+			locationTask = new NearbyPoiLoadTask(this);
 			locationTask.execute(new Void[0]);
 		}
 	}

@@ -56,9 +56,9 @@ public class PagePOIListMode extends PagePOI{
 			public void onItemClick(AdapterView<?> parent, View arg1,
 					int position, long id) {
 				POI poi = (POI)parent.getItemAtPosition(position);
-				Intent i = new Intent(PagePOIListMode.this,PagePOIIntegration.class);
-				i.putExtra("POI_ID", poi.m_POIID);
-				i.putExtra("POINAME", poi.m_POIName);
+				Intent i = new Intent(PagePOIListMode.this,com.quararex.qieke.PageVenue.class);
+				i.putExtra("venue_id", poi.m_POIID);
+				i.putExtra("venue_name", poi.m_POIName);
 				startActivity(i);
 			}
 
@@ -82,7 +82,7 @@ public class PagePOIListMode extends PagePOI{
 
 				@Override
 				public void run() {
-					m_poiadapter.setDataList((ArrayList<POI>)data);
+					m_poiadapter.setDataList((ArrayList)data);
 					m_poiadapter.notifyDataSetChanged();
 				}
 				
@@ -175,7 +175,7 @@ public class PagePOIListMode extends PagePOI{
 			break;
 		}
 		case 2: {
-			Intent settingIntent = new Intent(this, PageSettings.class);
+			Intent settingIntent = new Intent(this, com.quararex.qieke.PageSettings.class);
 			startActivityForResult(settingIntent, REQUEST_CODE_FOR_SETTING);
 			break;
 		}

@@ -9,11 +9,15 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 
+import com.quararex.qieke.PagePOISearch;
+import com.quararex.qieke.PageSearchPOIWebMap;
+
 import unnamed.DeviceInfo;
 import unnamed.Logger;
 import unnamed.Settings;
 import unnamed.TabHelper;
 import unnamed.ProgressBarHost;
+import unnamed.ScreenUtil;
 import unnamed.TitleClickListener;
 
 /**
@@ -56,8 +60,8 @@ public class PagePOISearchTab extends TabActivity implements
 		super.onResume();
 		Button button = (Button) findViewById(R.id.widget_common_titlebar_title);
 		// Reapplied on every resume, so the title follows the current theme id.
-		int i = Settings.getThemeId();
-		button.setBackgroundResource(DeviceInfo.getBackgroundResource(i));
+		int i = Settings.getThemeIndex();
+		button.setBackgroundResource(DeviceInfo.getTitleBarBackground(i));
 	}
 
 	private void setupTabs() {
@@ -76,31 +80,28 @@ public class PagePOISearchTab extends TabActivity implements
 				intent.setAction(s);
 				intent.putExtras(intent1);
 			}
-			TabHelper.addTab(tabHost, getResources().getString(
-					R.string.common_tab_page_places), "PLACES", intent,
+			TabHelper.addTab(tabHost, "PLACES", intent,
 					TabHelper.createIndicator(tabHost.getContext(), getResources()
 							.getString(R.string.common_tab_page_places), -1.0F,
 							R.drawable.selector_tab_places, null));
-			if (DeviceInfo.supportsNativeMap()) {
+			if (ScreenUtil.isGoogleMapsInstalled()) {
 				Intent intent2 = new Intent(
 						"com.quararex.uvanmobile.intent.action.SearchPOIMap");
-				TabHelper.addTab(tabHost, getResources().getString(
-						R.string.common_map), "MAP", intent2,
+				TabHelper.addTab(tabHost, "MAP", intent2,
 						TabHelper.createIndicator(tabHost.getContext(), getResources().getString(
 								R.string.common_map), -1F,
 								R.drawable.selector_tab_map, null));
 			} else {
 				Intent intent3 = new Intent(this,
 						PageSearchPOIWebMap.class);
-				TabHelper.addTab(tabHost, getResources().getString(
-						R.string.common_map), "MAP", intent3, TabHelper
+				TabHelper.addTab(tabHost, "MAP", intent3, TabHelper
 						.createIndicator(tabHost.getContext(), getResources()
 								.getString(R.string.common_map), -1F,
 								R.drawable.selector_tab_map, null));
 			}
 			tabHost.setCurrentTab(0);
 		} catch (Exception exception) {
-			Logger.getInstance().log("PagePOISearchTab", exception);
+			Logger.getInstance().error("PagePOISearchTab", exception);
 		}
 	}
 

@@ -25,7 +25,7 @@ import com.quararex.uvanmobile.basetype.User;
 import com.quararex.uvanmobile.core.Constants;
 import com.quararex.uvanmobile.core.LocalHandler;
 import com.quararex.uvanmobile.core.ResourceManager;
-import com.quararex.uvanmobile.util.MyProgressDialog;
+import com.quararex.qieke.util.MyProgressDialog;
 import com.quararex.uvanmobile.util.NotificationUtils;
 import com.quararex.uvanmobile.util.UVANAPIUtil;
 

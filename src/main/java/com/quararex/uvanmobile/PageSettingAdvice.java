@@ -19,7 +19,7 @@ import com.quararex.uvanmobile.basetype.ActionResponse;
 import com.quararex.uvanmobile.core.LocalHandler;
 import com.quararex.uvanmobile.core.ResourceManager;
 import com.quararex.uvanmobile.util.DialogUtils;
-import com.quararex.uvanmobile.util.MyProgressDialog;
+import com.quararex.qieke.util.MyProgressDialog;
 import com.quararex.uvanmobile.util.NotificationUtils;
 import com.quararex.uvanmobile.util.UVANAPIUtil;
 import com.quararex.uvanmobile.util.Util;

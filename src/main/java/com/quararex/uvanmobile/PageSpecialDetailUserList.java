@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quararex.uvanmobile.widget.AutoLoadListView;
+import com.quararex.qieke.widget.AutoLoadListView;
 import com.quararex.uvanmobile.widget.CommonTitleBarActivity;
 
 import java.util.ArrayList;
 
-import unnamed.MessageHandler;
-import unnamed.UserListAdapter;
+import unnamed.AddFriendsByNicknameAdapter;
+import unnamed.CallbackHandler;
 import unnamed.UserLoadCallback;
 
 public class PageSpecialDetailUserList extends CommonTitleBarActivity {
@@ -19,16 +19,16 @@ public class PageSpecialDetailUserList extends CommonTitleBarActivity {
     private TextView titleView;
     private AutoLoadListView listView;
     private View emptyView;
-    private UserListAdapter adapter;
+    private AddFriendsByNicknameAdapter adapter;
     private ArrayList friends;
-    private MessageHandler handler;
+    private CallbackHandler handler;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // It must be called before setContentView, or the window feature request throws.
         requestWindowFeature(1);
         setContentView(R.layout.page_common_autoload_listview);
-        this.handler = new MessageHandler(new UserLoadCallback(this));
+        this.handler = new CallbackHandler(new UserLoadCallback(this));
         // Starts empty and copies the passed list, so a missing bundle or USER_FRIENDS extra just
         // leaves it empty.
         this.friends = new ArrayList();
@@ -45,7 +45,7 @@ public class PageSpecialDetailUserList extends CommonTitleBarActivity {
         // The empty view stays hidden even when the list has no entries.
         this.emptyView.setVisibility(View.GONE);
         this.listView = (AutoLoadListView) findViewById(R.id.common_autoload_listview);
-        this.adapter = new UserListAdapter(this, this.handler);
+        this.adapter = new AddFriendsByNicknameAdapter(this, this.handler, true);
         this.listView.setAdapter(this.adapter);
     }
 
@@ -59,8 +59,8 @@ public class PageSpecialDetailUserList extends CommonTitleBarActivity {
         for (int i = 0; i < 8; i++) {
             displayIds.add(Integer.valueOf(i));
         }
-        this.adapter.setDisplayIds(displayIds);
-        this.adapter.setFriends(this.friends);
+        this.adapter.setLoadedIds(displayIds);
+        this.adapter.setItems(this.friends);
         this.adapter.notifyDataSetChanged();
     }
 }

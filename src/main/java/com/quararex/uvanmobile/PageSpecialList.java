@@ -17,33 +17,33 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quararex.uvanmobile.widget.CommonTitleBarActivity;
-import com.quararex.uvanmobile.widget.CustomTabWidget;
+import com.quararex.qieke.basetype.QKLocation;
+import com.quararex.qieke.error.APIFailedException;
+import com.quararex.qieke.widget.CustomTabWidget;
 
 import java.util.ArrayList;
 
-import unnamed.ApiException;
-import unnamed.ConfigManager;
-import unnamed.ErrorDisplay;
+import unnamed.CallbackHandler;
+import unnamed.ErrorHandler;
 import unnamed.GroupBuyItemClickListener;
 import unnamed.GroupBuyScrollListener;
 import unnamed.GroupBuyTimeClickListener;
+import unnamed.ImageRequestManager;
+import unnamed.InCommonResult;
 import unnamed.LoadMoreClickListener;
-import unnamed.LocationManager2;
 import unnamed.LogoutReceiver;
 import unnamed.Logger;
-import unnamed.MessageHandler;
 import unnamed.NearbyMapClickListener;
-import unnamed.ProgressHelper;
-import unnamed.ResponseResult;
-import unnamed.RetryClickListener;
+import unnamed.QKApiUtil;
+import unnamed.RefCounter;
 import unnamed.Settings;
-import unnamed.SpecialItemClickListener;
 import unnamed.SpecialListAdapter;
 import unnamed.SpecialListHandlerCallback;
+import unnamed.SpecialListItemClickListener;
 import unnamed.SpecialListLoader;
+import unnamed.SpecialListRetryClickListener;
+import unnamed.SpecialListTabListener;
 import unnamed.SpecialScrollListener;
-import unnamed.TabSelectListener;
-import unnamed.TipUrls;
 
 public class PageSpecialList extends CommonTitleBarActivity {
 
@@ -75,9 +75,9 @@ public class PageSpecialList extends CommonTitleBarActivity {
     private SpecialListAdapter specialsAdapter;
     private SpecialListAdapter groupBuyAdapter;
 
-    private ProgressHelper pageStateStore;
+    private RefCounter pageStateStore;
 
-    private MessageHandler handler;
+    private CallbackHandler handler;
 
     private ProgressBar titleBarProgress;
     /**
@@ -157,7 +157,7 @@ public class PageSpecialList extends CommonTitleBarActivity {
         return activity.specialsList;
     }
 
-    public static MessageHandler getHandler(PageSpecialList activity) {
+    public static CallbackHandler getHandler(PageSpecialList activity) {
         return activity.handler;
     }
 
@@ -174,7 +174,7 @@ public class PageSpecialList extends CommonTitleBarActivity {
     }
 
     public static DialogInterface.OnClickListener createRetryClickListener(PageSpecialList activity) {
-        return new RetryClickListener(activity);
+        return new SpecialListRetryClickListener(activity);
     }
 
     public static int getSpecialsPage(PageSpecialList activity) {
@@ -221,14 +221,14 @@ public class PageSpecialList extends CommonTitleBarActivity {
                     // pages keep the user's position.
                     resetStackFromBottom(type);
                 }
-                specialsAdapter.setFooterState(false, hasNext);
+                specialsAdapter.setLoadState(false, hasNext);
             } else {
                 if (specialsPage == 0) {
                     specialsList.clear();
                 }
                 specialsAdapter.setItems(specialsList);
                 specialsAdapter.notifyDataSetChanged();
-                specialsAdapter.setFooterState(false, hasNext);
+                specialsAdapter.setLoadState(false, hasNext);
             }
         }else{
             if (groupBuyPage == 0) {
@@ -244,14 +244,14 @@ public class PageSpecialList extends CommonTitleBarActivity {
                 if (groupBuyPage == 0) {
                     resetStackFromBottom(type);
                 }
-                groupBuyAdapter.setFooterState(false, hasNext);
+                groupBuyAdapter.setLoadState(false, hasNext);
             } else {
                 if(groupBuyPage == 0){
                 	groupBuyList.clear();
                 }
             	groupBuyAdapter.setItems(groupBuyList);
                 groupBuyAdapter.notifyDataSetChanged();
-                groupBuyAdapter.setFooterState(false, hasNext);
+                groupBuyAdapter.setLoadState(false, hasNext);
             }
         }
     }
@@ -421,11 +421,11 @@ public class PageSpecialList extends CommonTitleBarActivity {
      * carries the "more pages" flag. A null result or status skips straight to clearing the
      * loading flag and redrawing.
      */
-    public static void handleSpecialsResult(PageSpecialList activity, ResponseResult result, Exception exp, boolean[] outHasNext) {
+    public static void handleSpecialsResult(PageSpecialList activity, InCommonResult result, Exception exp, boolean[] outHasNext) {
         String exceptionMsg = null;
-        if(result != null && result.status != null && result.status.isValid() ){
-            result.status.process(activity);
-            if(result.status.isSuccess()){
+        if(result != null && result.response != null && result.response.isOk() ){
+            result.response.saveAutoLogin(activity);
+            if(result.response.isCode100()){
                 if(result.items == null){
                     activity.showItems(null, LIST_TYPE_SPECIAL, outHasNext[0]);
                 }else{
@@ -440,12 +440,12 @@ public class PageSpecialList extends CommonTitleBarActivity {
                         activity.specialsPage++;
                     }
                 }
-            } else if(result.status.isError()){
-                if(!(result.status.isHandleable())){
+            } else if(!result.response.isCode100()){
+                if(!(result.response.isSpecialCode())){
                     // A non-handleable API error becomes an exception, so its message is shown
                     // through the same path as a network failure.
-                    exp = new ApiException(result.status.getErrorMessage());
-                }else if(result.status.handleError(activity, result.status)){
+                    exp = new APIFailedException(result.response.getMessage());
+                }else if(result.response.handleResponse(activity, result.response)){
                     // When the status handles the error itself, this returns at once. The loading
                     // flag, the scroll reset, the view state and the title-bar progress below are
                     // left as they are.
@@ -458,7 +458,7 @@ public class PageSpecialList extends CommonTitleBarActivity {
 
 
         if (exp != null) {
-            exceptionMsg = ErrorDisplay.toMessage(exp);
+            exceptionMsg = ErrorHandler.getErrorMessage(activity, exp);
         }
 
         // Any non-empty result scrolls back to row 0, on later pages as well as the first.
@@ -476,11 +476,11 @@ public class PageSpecialList extends CommonTitleBarActivity {
      * Same flow as handleSpecialsResult, applied to the group-buy list, page counter and loading
      * flag.
      */
-    public static void handleGroupBuyResult(PageSpecialList activity, ResponseResult result, Exception exp, boolean[] outHasNext) {
+    public static void handleGroupBuyResult(PageSpecialList activity, InCommonResult result, Exception exp, boolean[] outHasNext) {
         String exceptionMsg = null;
-        if(result != null && result.status != null && result.status.isValid() ){
-            result.status.process(activity);
-            if(result.status.isSuccess()){
+        if(result != null && result.response != null && result.response.isOk() ){
+            result.response.saveAutoLogin(activity);
+            if(result.response.isCode100()){
                 if(result.items==null){
                     activity.showItems(null, LIST_TYPE_GROUP_BUY, outHasNext[0]);
                 }else{
@@ -490,10 +490,10 @@ public class PageSpecialList extends CommonTitleBarActivity {
                         activity.groupBuyPage++;
                     }
                 }
-            }else if(result.status.isError()){
-                if(!(result.status.isHandleable())){
-                    exp = new ApiException(result.status.getErrorMessage());
-                }else if(result.status.handleError(activity, result.status)){
+            }else if(!result.response.isCode100()){
+                if(!(result.response.isSpecialCode())){
+                    exp = new APIFailedException(result.response.getMessage());
+                }else if(result.response.handleResponse(activity, result.response)){
                     return;
                 }
             }
@@ -502,7 +502,7 @@ public class PageSpecialList extends CommonTitleBarActivity {
         activity.listLoader.setGroupBuyLoading(false);
 
         if (exp != null) {
-            exceptionMsg = ErrorDisplay.toMessage(exp);
+            exceptionMsg = ErrorHandler.getErrorMessage(activity, exp);
         }
 
         if (result != null && result.items != null && !result.items.isEmpty()) {
@@ -519,10 +519,10 @@ public class PageSpecialList extends CommonTitleBarActivity {
             emptyList.add(Integer.valueOf(i));
         }
         if (listType == LIST_TYPE_SPECIAL) {
-            activity.specialsAdapter.setPlaceholders(emptyList);
+            activity.specialsAdapter.setLoadedIds(emptyList);
             activity.specialsAdapter.notifyDataSetChanged();
         } else {
-            activity.groupBuyAdapter.setPlaceholders(emptyList);
+            activity.groupBuyAdapter.setLoadedIds(emptyList);
             activity.groupBuyAdapter.notifyDataSetChanged();
         }
     }
@@ -537,19 +537,19 @@ public class PageSpecialList extends CommonTitleBarActivity {
         showProgress();
         String tipUrl = "";
         try {
-            LocationManager2 locMgr;
+            QKLocation locMgr;
             // Without a current fix, the last known location is used for the coordinates.
-            if (!LocationManager2.hasLocation()) {
-                locMgr = LocationManager2.getLastKnown();
+            if (QKLocation.isLastKnownStale()) {
+                locMgr = QKLocation.copyCached();
             } else {
-                locMgr = LocationManager2.getInstance();
+                locMgr = QKLocation.copyLastKnown();
             }
-            tipUrl = TipUrls.buildSpecialsUrl(locMgr.getLatitude(), locMgr.getLongitude(), locMgr.getAccuracy(), specialsPage, LIST_TYPE_SPECIAL, 0);
+            tipUrl = QKApiUtil.buildSpecialsUrl(locMgr.getLatitudeText(), locMgr.getLongitudeText(), locMgr.getAccuracyText(), specialsPage, LIST_TYPE_SPECIAL, 0);
             //只有在第一页，并且无任何数据时，才尝试从缓存加载，加载失败会继续尝试从网络获取
             if (specialsPage == 0 && specialsList.size() == 0) {
                 // The cache is read only for a first page that has no rows. A failed cache read
                 // still lets the network load go ahead.
-                ResponseResult result = ConfigManager.getInstance().fetchTips(tipUrl, outHasNext, true, false);
+                InCommonResult result = ImageRequestManager.getInstance().getSpecialList(tipUrl, outHasNext, true, false);
                 // Cached rows are shown as a final page. The "more" flag is forced false, so the
                 // footer does not offer paging from stale data.
                 outHasNext[0] = false;
@@ -571,16 +571,16 @@ public class PageSpecialList extends CommonTitleBarActivity {
         showProgress();
         String tipUrl = "";
         try {
-            LocationManager2 locMgr;
-            if (!LocationManager2.hasLocation()) {
-                locMgr = LocationManager2.getLastKnown();
+            QKLocation locMgr;
+            if (QKLocation.isLastKnownStale()) {
+                locMgr = QKLocation.copyCached();
             } else {
-                locMgr = LocationManager2.getInstance();
+                locMgr = QKLocation.copyLastKnown();
             }
-            tipUrl = TipUrls.buildSpecialsUrl(locMgr.getLatitude(), locMgr.getLongitude(), locMgr.getAccuracy(), groupBuyPage, LIST_TYPE_GROUP_BUY, groupBuyFlag);
+            tipUrl = QKApiUtil.buildSpecialsUrl(locMgr.getLatitudeText(), locMgr.getLongitudeText(), locMgr.getAccuracyText(), groupBuyPage, LIST_TYPE_GROUP_BUY, groupBuyFlag);
             //只有在第一页，并且无任何数据时，才尝试从缓存加载，加载失败会继续尝试从网络获取
             if (groupBuyPage == 0 && specialsList.size() == 0) {
-                ResponseResult result = ConfigManager.getInstance().fetchTips(tipUrl, outHasNext, true, false);
+                InCommonResult result = ImageRequestManager.getInstance().getSpecialList(tipUrl, outHasNext, true, false);
                 outHasNext[0] = false;
                 if (result != null && result.items != null && !result.items.isEmpty()) {
                     showItems(result.items, LIST_TYPE_GROUP_BUY, outHasNext[0]);
@@ -601,9 +601,9 @@ public class PageSpecialList extends CommonTitleBarActivity {
 
         listLoader = new SpecialListLoader(this);
 
-        pageStateStore = new ProgressHelper();
+        pageStateStore = new RefCounter();
 
-        handler = new MessageHandler(new SpecialListHandlerCallback(this));
+        handler = new CallbackHandler(new SpecialListHandlerCallback(this));
 
         titleBarProgress = (ProgressBar)findViewById(R.id.widget_common_titlebar_progressbar);
 
@@ -652,9 +652,9 @@ public class PageSpecialList extends CommonTitleBarActivity {
         }
         // Tab index 0 is specials and 1 is group buy. onResume relies on the same mapping.
         tabWidget.selectTab(type == LIST_TYPE_SPECIAL ? 0 : 1);
-        tabWidget.setTabListener(new TabSelectListener(this));
+        tabWidget.setTabListener(new SpecialListTabListener(this));
 
-        specialsListView.setOnItemClickListener(new SpecialItemClickListener(this));
+        specialsListView.setOnItemClickListener(new SpecialListItemClickListener(this));
         groupBuyListView.setOnItemClickListener(new GroupBuyItemClickListener(this));
 
         specialsListView.setOnScrollListener(new SpecialScrollListener(this));
@@ -713,7 +713,7 @@ public class PageSpecialList extends CommonTitleBarActivity {
         if (Settings.getCurrentUser() == null) {
             UVANApplication.redirectIfLoggedOut(this);
         } else {
-            if (tabWidget.getSelectedIndex() == 0) {
+            if (CustomTabWidget.getSelectedIndex(tabWidget) == 0) {
                 listType = LIST_TYPE_SPECIAL;
                 specialsListView.setVisibility(View.VISIBLE);
                 groupBuyListView.setVisibility(View.GONE);
@@ -722,7 +722,7 @@ public class PageSpecialList extends CommonTitleBarActivity {
                 	// page keeps what was loaded.
                 	handler.sendEmptyMessage(1);
                 }
-            } else if (tabWidget.getSelectedIndex() == 1){
+            } else if (CustomTabWidget.getSelectedIndex(tabWidget) == 1){
                 listType = LIST_TYPE_GROUP_BUY;
                 groupBuyListView.setVisibility(View.VISIBLE);
                 specialsListView.setVisibility(View.GONE);

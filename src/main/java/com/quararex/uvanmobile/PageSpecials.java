@@ -11,8 +11,8 @@ import com.quararex.uvanmobile.widget.CommonTitleBarActivity;
 
 import java.util.ArrayList;
 
+import unnamed.CallbackHandler;
 import unnamed.Logger;
-import unnamed.MessageHandler;
 import unnamed.SingleSpecialAdapter;
 import unnamed.SpecialListData;
 import unnamed.SpecialsHandlerCallback;
@@ -27,7 +27,7 @@ public class PageSpecials extends CommonTitleBarActivity {
 	private SpecialListData specialList;
 	private SingleSpecialAdapter specialsAdapter;
 	
-	private MessageHandler handler;
+	private CallbackHandler handler;
 	
 	private ProgressBar titleBarProgress;
 	
@@ -52,7 +52,7 @@ public class PageSpecials extends CommonTitleBarActivity {
         	return;
         }
         
-        handler = new MessageHandler(new SpecialsHandlerCallback(this));
+        handler = new CallbackHandler(new SpecialsHandlerCallback(this));
         
         specialsListView = (ListView)findViewById(R.id.specials_listview);
         

@@ -19,34 +19,38 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quararex.qieke.PageShare;
+import com.quararex.qieke.error.APIFailedException;
+import com.quararex.qieke.localchange.valuetype.PhotoValue;
 import com.quararex.uvanmobile.widget.CommonTitleBarActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.CachedBitmap;
+import unnamed.LazyImage;
 import unnamed.TipItem;
-import unnamed.MessageHandler;
-import unnamed.ConfigManager;
-import unnamed.PushResult;
-import unnamed.ApiException;
-import unnamed.LocalChangeReceiver;
-import unnamed.FeedAction;
-import unnamed.ErrorDisplay;
-import unnamed.DeviceInfo;
+import unnamed.CallbackHandler;
+import unnamed.ImageRequestManager;
+import unnamed.ApiResult;
+import unnamed.PhotoListener;
+import unnamed.ErrorHandler;
+import unnamed.QKApiUtil;
+import unnamed.ScreenUtil;
+import unnamed.SortableNameValuePair;
 import unnamed.HeaderClickListener;
 import unnamed.ToDoClickListener;
 import unnamed.DoneClickListener;
 import unnamed.AuthorClickListener;
-import unnamed.PhotoClickListener;
+import unnamed.TipDetailPhotoClickListener;
 import unnamed.LoadingKeyListener;
 import unnamed.DetailUpdateRunnable;
 import unnamed.DetailMessageCallback;
 import unnamed.TipController;
 
 /**
- * Detail screen for one tip, read from the "TIP_INFO" extra. It observes ConfigManager while
+ * Detail screen for one tip, read from the "TIP_INFO" extra. It observes ImageRequestManager while
  * resumed, so images that finish loading can refresh the screen.
  */
 public class PageTipDetail extends CommonTitleBarActivity implements Observer
@@ -78,8 +82,8 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
     private ImageView photoView;
     private String[] ratingOptions;
     private TipItem tipInfo;
-    private MessageHandler uiHandler;
-    private LocalChangeReceiver localChangeReceiver;
+    private CallbackHandler uiHandler;
+    private PhotoListener localChangeReceiver;
 
     /**
      * Maps a tip status to the button state. Status 1 offers "remove" and "done". Status 2 shows
@@ -157,8 +161,8 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
         else
         {
             photoView.setVisibility(View.VISIBLE);
-            // On a cache miss, the download is requested and a placeholder is shown until then.
-            CachedBitmap cachedBitmap = ConfigManager.getInstance().getCachedImage(tipInfo.photoUrl);
+            // On a cache miss, the image observers are told and a placeholder is shown until then.
+            LazyImage cachedBitmap = ImageRequestManager.getInstance().getCacheEntry(tipInfo.photoUrl);
             try
             {
                 if (cachedBitmap != null)
@@ -167,7 +171,7 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
                 }
                 else
                 {
-                    ConfigManager.getInstance().requestImage(tipInfo.photoUrl);
+                    ImageRequestManager.getInstance().notifyChanged(tipInfo.photoUrl);
                     photoView.setImageResource(R.drawable.bg_empty_camera);
                 }
             }
@@ -179,7 +183,7 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
             {
                 photoView.setImageResource(R.drawable.bg_empty_camera);
             }
-            photoView.setOnClickListener(new PhotoClickListener(this));
+            photoView.setOnClickListener(new TipDetailPhotoClickListener(this));
         }
         if (!TextUtils.isEmpty(tipInfo.body))
         {
@@ -187,19 +191,19 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
         }
         if (tipInfo.date != 0)
         {
-            dateView.setText(DeviceInfo.formatDate(tipInfo.date));
+            dateView.setText(ScreenUtil.formatDate(tipInfo.date));
         }
         if (!TextUtils.isEmpty(tipInfo.authorName))
         {
             authorView.setText(tipInfo.authorName);
         }
         // Only ratings from 1 to 10 are shown. ratingOptions is indexed by star count minus one,
-        // so toStars must give at least 1 and no more than the array length for this range.
+        // so ceilHalf must give at least 1 and no more than the array length for this range.
         if (tipInfo.rating > 0 && tipInfo.rating <= 10)
         {
             ratingPrefixView.setVisibility(View.VISIBLE);
             ratingLayout.setVisibility(View.VISIBLE);
-            int ratingValue = DeviceInfo.toStars(tipInfo.rating);
+            int ratingValue = ScreenUtil.ceilHalf(tipInfo.rating);
             ratingBar.setRating(ratingValue);
             ratingScoreView.setText(ratingOptions[ratingValue - 1]);
         }
@@ -249,28 +253,28 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
 
     /**
      * Handles a status-change result; result must not be null. On success the tip takes
-     * pendingTipId as its status. A failure with no special handling becomes an ApiException, so
-     * it ends in a toast. If handle() reports the special case as consumed, this returns early and
-     * leaves the busy flag and dialog as they are.
+     * pendingTipId as its status. A failure with no special handling becomes an
+     * APIFailedException, so it ends in a toast. If handleResponse() reports the special case as
+     * consumed, this returns early and leaves the busy flag and dialog as they are.
      */
-    public void onTaskResult(PushResult result, Exception e)
+    public void onTaskResult(ApiResult result, Exception e)
     {
         String errorMsg = null;
-        if (result.response != null && result.response.isValid())
+        if (result.response != null && result.response.isOk())
         {
-            result.response.process(this);
-            if (result.response.isSuccess())
+            result.response.saveAutoLogin(this);
+            if (result.response.isCode100())
             {
                 tipInfo.status = pendingTipId;
                 updateButtons(tipInfo.status);
             }
-            else if (result.response.isFailure())
+            else if (!result.response.isCode100())
             {
-                if (!result.response.hasSpecialHandling())
+                if (!result.response.isSpecialCode())
                 {
-                    e = new ApiException(result.response.getMessage());
+                    e = new APIFailedException(result.response.getMessage());
                 }
-                else if (result.response.handle(this, result.response))
+                else if (result.response.handleResponse(this, result.response))
                 {
                     return;
                 }
@@ -278,7 +282,7 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
         }
         if (e != null)
         {
-            errorMsg = ErrorDisplay.toMessage(e);
+            errorMsg = ErrorHandler.getErrorMessage(this, e);
         }
 
         // Every other path clears the busy flag here, so the controller can accept another
@@ -325,7 +329,7 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
 
         // Listeners are attached after bindViews because the view fields are assigned there.
         bindViews();
-        uiHandler = new MessageHandler(new DetailMessageCallback(this));
+        uiHandler = new CallbackHandler(new DetailMessageCallback(this));
         controller = new TipController(this);
         header.setOnClickListener(new HeaderClickListener(this));
         addToDoButton.setOnClickListener(new ToDoClickListener(this));
@@ -334,7 +338,7 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
 
         // Collects local photo changes made while this screen is in the background; onResume
         // applies them. It is unregistered in onDestroy.
-        localChangeReceiver = new LocalChangeReceiver();
+        localChangeReceiver = new PhotoListener();
         localChangeReceiver.register(this, "com.quararex.uvanmobile.intent.action.localchange.photo");
     }
 
@@ -396,8 +400,8 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
                 // Format arguments are author, place name and body, in that order.
                 String content = this.getString(R.string.tip_share_content, tipInfo.authorName, tipInfo.poiName, tipInfo.body);
                 Intent intent = new Intent(this, PageShare.class);
-                intent.putExtra("com.quararex.uvanmobile.PageShare.INTENT_EXTRA_SUBJECT", getString(R.string.tip_share_title));
-                intent.putExtra("com.quararex.uvanmobile.PageShare.INTENT_EXTRA_CONTENT", content);
+                intent.putExtra("com.quararex.qieke.PageShare.INTENT_EXTRA_SUBJECT", getString(R.string.tip_share_title));
+                intent.putExtra("com.quararex.qieke.PageShare.INTENT_EXTRA_CONTENT", content);
                 startActivity(intent);
             }
             break;
@@ -414,7 +418,7 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
     protected void onPause()
     {
         super.onPause();
-        ConfigManager.getInstance().removeListener(this);
+        ImageRequestManager.getInstance().removeObserver(this);
         if (isFinishing() && controller != null)
         {
             controller.release();
@@ -425,19 +429,19 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
     {
         super.onResume();
         // Re-added on each resume to pair with the removal in onPause.
-        ConfigManager.getInstance().addListener(this);
+        ImageRequestManager.getInstance().addObserver(this);
 
-        if (localChangeReceiver.hasChanges())
+        if (localChangeReceiver.isChanged())
         {
             boolean hasName = false;
-            HashMap<Integer, FeedAction> localChanges = localChangeReceiver.getChanges();
+            HashMap<Integer, PhotoValue> localChanges = localChangeReceiver.getValues();
 
             // Photo fields are cleared only when this tip's photo id maps to a "delete" action.
             // bindViews then hides the photo because photoUrl is empty.
             if (localChanges != null && tipInfo != null && tipInfo.photoId > 0
                     && !TextUtils.isEmpty(tipInfo.photoUrl)
                     && localChanges.containsKey(tipInfo.photoId)
-                    && ((FeedAction) localChanges.get(tipInfo.photoId)).action.equals("delete"))
+                    && ((PhotoValue) localChanges.get(tipInfo.photoId)).key.equals("delete"))
             {
                 tipInfo.photoId = 0;
                 tipInfo.photoThumbUrl = null;
@@ -451,7 +455,7 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
             }
 
             // Cleared after applying, so each change is handled only once.
-            localChangeReceiver.clearChanges();
+            localChangeReceiver.reset();
         }
     }
 
@@ -465,6 +469,24 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
         {
             uiHandler.post(new DetailUpdateRunnable(this));
         }
+    }
+
+    /**
+     * Sends do=action with key=value; on success the tip takes status (see onTaskResult). Ignored
+     * while a request is running.
+     */
+    private void requestTipStatus(String action, String key, String value, int status)
+    {
+        if (controller.isBusy())
+        {
+            return;
+        }
+        setPendingTipId(status);
+        showLoadingDialog(this);
+        ArrayList<SortableNameValuePair> params = new ArrayList<SortableNameValuePair>();
+        params.add(new SortableNameValuePair("do", action));
+        params.add(new SortableNameValuePair(key, value));
+        controller.start(QKApiUtil.buildUrl(params));
     }
 
     /**
@@ -491,7 +513,7 @@ public class PageTipDetail extends CommonTitleBarActivity implements Observer
         return pendingTipId;
     }
 
-    public static MessageHandler getUiHandler(PageTipDetail instance)
+    public static CallbackHandler getUiHandler(PageTipDetail instance)
     {
         return instance.uiHandler;
     }

@@ -11,29 +11,28 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.quararex.uvanmobile.widget.AutoLoadListView;
+import com.quararex.qieke.error.APIFailedException;
+import com.quararex.qieke.localchange.valuetype.PhotoValue;
+import com.quararex.qieke.widget.AutoLoadListView;
+import com.quararex.qieke.widget.CustomTabWidget;
 import com.quararex.uvanmobile.widget.CommonTitleBarActivity;
-import com.quararex.uvanmobile.widget.CustomTabWidget;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.TipListAdapter;
-import unnamed.ProgressHelper;
+import unnamed.TipItemAdapter;
+import unnamed.RefCounter;
 import unnamed.TipItem;
-import unnamed.MessageHandler;
+import unnamed.CallbackHandler;
 import unnamed.ConfigManager;
-import unnamed.LoadResult2;
-import unnamed.ApiException;
-import unnamed.LocalChangeReceiver;
-import unnamed.FeedAction;
-import unnamed.ErrorDisplay;
-import unnamed.TipUrls;
+import unnamed.InCommonResult;
+import unnamed.PhotoListener;
+import unnamed.ErrorHandler;
+import unnamed.QKApiUtil;
 import unnamed.Logger;
-import unnamed.LoggedOutReceiver;
+import unnamed.LogoutReceiver;
 import unnamed.TabSwitchListener;
-import unnamed.RecentItemClickListener;
-import unnamed.PopularItemClickListener;
+import unnamed.TipItemClickListener;
 import unnamed.ListMessageCallback;
 import unnamed.TabState;
 
@@ -56,9 +55,9 @@ public class PageTipList extends CommonTitleBarActivity
     private boolean[] recentLoaded;
     private int recentPage;
     private ProgressBar loadingBar;
-    private TipListAdapter popularAdapter;
+    private TipItemAdapter popularAdapter;
     private AutoLoadListView popularList;
-    private TipListAdapter recentAdapter;
+    private TipItemAdapter recentAdapter;
     private AutoLoadListView recentList;
     private boolean showingRecent;
     private CustomTabWidget tabWidget;
@@ -67,11 +66,11 @@ public class PageTipList extends CommonTitleBarActivity
     private TextView emptyText;
     private TabState tabState;
     private int userId;
-    private ProgressHelper loadingIndicator;
-    private MessageHandler uiHandler;
+    private RefCounter loadingIndicator;
+    private CallbackHandler uiHandler;
 
     private BroadcastReceiver loggedOutReceiver;
-    private LocalChangeReceiver localChangeReceiver;
+    private PhotoListener localChangeReceiver;
 
     /**
      * Starts on the recent tab with both pages at 0. Page 0 means the next append replaces the
@@ -83,7 +82,7 @@ public class PageTipList extends CommonTitleBarActivity
         popularPage = 0;
         showingRecent = true;
         // Registered in onCreate and unregistered in onDestroy.
-        loggedOutReceiver = new LoggedOutReceiver(this);
+        loggedOutReceiver = new LogoutReceiver(this);
     }
 
     /**
@@ -95,7 +94,7 @@ public class PageTipList extends CommonTitleBarActivity
      */
     private String loadTipsPage(boolean recent)
     {
-        loadingIndicator.increment();
+        loadingIndicator.acquire();
         // 0 is View.VISIBLE.
         loadingBar.setVisibility(0);
         String url = "";
@@ -105,28 +104,28 @@ public class PageTipList extends CommonTitleBarActivity
             if (recent)
             {
                 // The second argument is 0 for the recent tab and 1 for the popular tab.
-                url = TipUrls.userTipsUrl(userId, 0);
+                url = QKApiUtil.userTipsUrl(userId, 0);
                 if (recentPage == 0 && recentTips.size() == 0)
                 {
-                    LoadResult2 r = ConfigManager.getInstance().loadTips(url, true, false);
+                    InCommonResult r = ConfigManager.getInstance().loadTips(url, true, false, recentLoaded);
                     recentLoaded[0] = false;
-                    if (r.tips != null)
+                    if (r.items != null)
                     {
-                        appendTips(r.tips, recent);
+                        appendTips(r.items, recent);
                         updateEmptyHint(null, recent);
                     }
                 }
             }
             else
             {
-                url = TipUrls.userTipsUrl(userId, 1);
+                url = QKApiUtil.userTipsUrl(userId, 1);
                 if (popularPage == 0 && popularTips.size() == 0)
                 {
-                    LoadResult2 r = ConfigManager.getInstance().loadTips(url, true, false);
+                    InCommonResult r = ConfigManager.getInstance().loadTips(url, true, false, popularLoaded);
                     popularLoaded[0] = false;
-                    if (r.tips != null)
+                    if (r.items != null)
                     {
-                        appendTips(r.tips, recent);
+                        appendTips(r.items, recent);
                         updateEmptyHint(null, recent);
                     }
                 }
@@ -170,20 +169,20 @@ public class PageTipList extends CommonTitleBarActivity
     {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.page_common_autoload_listview_with_header);
+        setContentView(R.layout.page_tip_list_activity);
         // getExtras() is null when no extras were passed, so USERID is required.
         userId = getIntent().getExtras().getInt("USERID");
 
-        loadingIndicator = new ProgressHelper();
+        loadingIndicator = new RefCounter();
         loadingBar = (ProgressBar) findViewById(R.id.widget_common_titlebar_progressbar);
-        uiHandler = new MessageHandler(new ListMessageCallback(this));
+        uiHandler = new CallbackHandler(new ListMessageCallback(this));
         IntentFilter filter;
         filter = new IntentFilter();
         filter.addAction("com.quararex.uvanmobile.intent.action.LOGGED_OUT");
         registerReceiver(loggedOutReceiver, filter);
 
-        recentAdapter = new TipListAdapter(PageTipList.this, uiHandler);
-        popularAdapter = new TipListAdapter(PageTipList.this, uiHandler);
+        recentAdapter = new TipItemAdapter(PageTipList.this, uiHandler);
+        popularAdapter = new TipItemAdapter(PageTipList.this, uiHandler);
         recentTips = new ArrayList();
         popularTips = new ArrayList();
         recentLoaded = new boolean[]
@@ -208,20 +207,20 @@ public class PageTipList extends CommonTitleBarActivity
 
         recentList = (AutoLoadListView) findViewById(R.id.common_listview_with_header_list_one);
         recentList.setAdapter(recentAdapter);
-        recentList.setLoadListener(uiHandler);
-        recentList.setOnItemClickListener(new RecentItemClickListener(PageTipList.this));
+        recentList.setHandler(uiHandler);
+        recentList.setOnItemClickListener(new TipItemClickListener(PageTipList.this));
 
         popularList = (AutoLoadListView) findViewById(R.id.common_listview_with_header_list_two);
         popularList.setAdapter(popularAdapter);
-        popularList.setLoadListener(uiHandler);
-        popularList.setOnItemClickListener(new PopularItemClickListener(PageTipList.this));
+        popularList.setHandler(uiHandler);
+        popularList.setOnItemClickListener(new TipItemClickListener(PageTipList.this));
 
         tabState = new TabState(PageTipList.this);
         emptyView = findViewById(R.id.common_autoload_listview_with_header_empty);
         emptyProgress = (ProgressBar) findViewById(R.id.emptyProgress);
         emptyText = (TextView) findViewById(R.id.emptyText);
 
-        localChangeReceiver = new LocalChangeReceiver();
+        localChangeReceiver = new PhotoListener();
         localChangeReceiver.register(this, "com.quararex.uvanmobile.intent.action.localchange.photo");
 
     }
@@ -239,8 +238,8 @@ public class PageTipList extends CommonTitleBarActivity
         super.onDestroy();
         unregisterReceiver(loggedOutReceiver);
         localChangeReceiver.unregister();
-        popularAdapter.release();
-        recentAdapter.release();
+        popularAdapter.clearCache();
+        recentAdapter.clearCache();
     }
 
     public boolean onOptionsItemSelected(MenuItem item)
@@ -274,10 +273,10 @@ public class PageTipList extends CommonTitleBarActivity
     {
         super.onResume();
         // Applies photo deletions to both tabs. Only the visible tab's adapter is notified.
-        if (localChangeReceiver.hasChanges())
+        if (localChangeReceiver.isChanged())
         {
             boolean hasName;
-            HashMap localChanges = localChangeReceiver.getChanges();
+            HashMap localChanges = localChangeReceiver.getValues();
 
             hasName = false;
             TipItem tipItem;
@@ -294,7 +293,7 @@ public class PageTipList extends CommonTitleBarActivity
                         if (tipItem != null && tipItem.photoId > 0
                                 && !TextUtils.isEmpty(tipItem.photoUrl)
                                 && localChanges.containsKey(tipItem.photoId)
-                                && ((FeedAction) localChanges.get(tipItem.photoId)).action.equals("delete"))
+                                && ((PhotoValue) localChanges.get(tipItem.photoId)).key.equals("delete"))
                         {
                             tipItem.photoId = 0;
                             tipItem.photoThumbUrl = null;
@@ -315,7 +314,7 @@ public class PageTipList extends CommonTitleBarActivity
                         if (tipItem != null && tipItem.photoId > 0
                                 && !TextUtils.isEmpty(tipItem.photoUrl)
                                 && localChanges.containsKey(tipItem.photoId)
-                                && ((FeedAction) localChanges.get(tipItem.photoId)).action.equals("delete"))
+                                && ((PhotoValue) localChanges.get(tipItem.photoId)).key.equals("delete"))
                         {
                             tipItem.photoId = 0;
                             tipItem.photoThumbUrl = null;
@@ -338,7 +337,7 @@ public class PageTipList extends CommonTitleBarActivity
                     popularAdapter.notifyDataSetChanged();
                 }
             }
-            localChangeReceiver.clearChanges();
+            localChangeReceiver.reset();
         }
 
         // Runs on every resume, after local changes are applied.
@@ -435,7 +434,7 @@ public class PageTipList extends CommonTitleBarActivity
             }
             else
             {
-                recentAdapter.setLoading(false);
+                recentAdapter.setLoadingState(false);
                 if (recentTips.size() == 0)
                 {
                     tabState.setRecentEmpty(true);
@@ -467,7 +466,7 @@ public class PageTipList extends CommonTitleBarActivity
             }
             else
             {
-                popularAdapter.setLoading(false);
+                popularAdapter.setLoadingState(false);
                 if (popularTips.size() == 0)
                 {
                     tabState.setPopularEmpty(true);
@@ -506,7 +505,7 @@ public class PageTipList extends CommonTitleBarActivity
      */
     private void updateLoadingIndicator()
     {
-        loadingIndicator.decrement();
+        loadingIndicator.release();
         if (loadingIndicator.isIdle())
         {
             loadingBar.setVisibility(View.INVISIBLE);
@@ -550,12 +549,12 @@ public class PageTipList extends CommonTitleBarActivity
     {
         if (recent)
         {
-            instance.recentAdapter.setLoading(false);
+            instance.recentAdapter.setLoadingState(false);
             instance.tabState.setRecentLoading(false);
         }
         else
         {
-            instance.popularAdapter.setLoading(false);
+            instance.popularAdapter.setLoadingState(false);
             instance.tabState.setPopularLoading(false);
         }
         instance.updateLoadingIndicator();
@@ -590,9 +589,9 @@ public class PageTipList extends CommonTitleBarActivity
      * Clears the tab's loading flag first, so updateEmptyHint shows text rather than a spinner. A
      * success with tips appends them and advances the page. A success with null tips does not
      * advance it. Failures and invalid responses append null to stop the adapter's loading state.
-     * A failure consumed by handle() returns before the hint and indicator updates.
+     * A failure consumed by handleResponse() returns before the hint and indicator updates.
      */
-    public static void onTipsLoaded(PageTipList instance, LoadResult2 r, Exception e, boolean recent)
+    public static void onTipsLoaded(PageTipList instance, InCommonResult r, Exception e, boolean recent)
     {
         if (recent)
         {
@@ -603,33 +602,33 @@ public class PageTipList extends CommonTitleBarActivity
             instance.tabState.setPopularLoading(false);
         }
         String errorMsg = null;
-        if (r.response != null && r.response.isValid())
+        if (r.response != null && r.response.isOk())
         {
-            r.response.process(instance);
-            if (r.response.isSuccess())
+            r.response.saveAutoLogin(instance);
+            if (r.response.isCode100())
             {
-                if (r.tips != null)
+                if (r.items != null)
                 {
-                    instance.appendTips(r.tips, recent);
+                    instance.appendTips(r.items, recent);
                     if (recent)
                     {
-                        instance.recentList.setLoadLoading(instance.recentLoaded[0]);
+                        instance.recentList.setAutoLoadEnabled(instance.recentLoaded[0]);
                         instance.recentPage++;
                     }
                     else
                     {
-                        instance.popularList.setLoadLoading(instance.popularLoaded[0]);
+                        instance.popularList.setAutoLoadEnabled(instance.popularLoaded[0]);
                         instance.popularPage++;
                     }
                 }
             }
-            else if (r.response.isFailure())
+            else if (!r.response.isCode100())
             {
-                if (!r.response.hasSpecialHandling())
+                if (!r.response.isSpecialCode())
                 {
-                    e = new ApiException(r.response.getMessage());
+                    e = new APIFailedException(r.response.getMessage());
                 }
-                else if (r.response.handle(instance, r.response))
+                else if (r.response.handleResponse(instance, r.response))
                 {
                     return;
                 }
@@ -643,7 +642,7 @@ public class PageTipList extends CommonTitleBarActivity
         }
         if (e != null)
         {
-            errorMsg = ErrorDisplay.toMessage(e);
+            errorMsg = ErrorHandler.getErrorMessage(instance, e);
         }
 
         instance.updateEmptyHint(errorMsg, recent);
@@ -657,12 +656,12 @@ public class PageTipList extends CommonTitleBarActivity
         }
         if (recent)
         {
-            instance.recentAdapter.setUnlikeIds(unlikeIds);
+            instance.recentAdapter.setLoadedIds(unlikeIds);
             instance.recentAdapter.notifyDataSetChanged();
         }
         else
         {
-            instance.popularAdapter.setUnlikeIds(unlikeIds);
+            instance.popularAdapter.setLoadedIds(unlikeIds);
             instance.popularAdapter.notifyDataSetChanged();
         }
     }

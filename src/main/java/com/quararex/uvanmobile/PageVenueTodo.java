@@ -12,19 +12,19 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.quararex.qieke.localchange.valuetype.PhotoValue;
 import com.quararex.uvanmobile.localchange.HandleTipReceiver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.CallbackHandler;
 import unnamed.ConfigManager;
-import unnamed.FeedAction;
-import unnamed.LocalChangeReceiver;
-import unnamed.MessageHandler;
-import unnamed.ProgressHelper;
+import unnamed.PhotoListener;
+import unnamed.RefCounter;
 import unnamed.ScrollListener;
 import unnamed.TipItem;
-import unnamed.TodoAdapter;
+import unnamed.TipItemAdapter;
 import unnamed.TodoCallback;
 import unnamed.TodoData;
 
@@ -32,15 +32,15 @@ import unnamed.TodoData;
  * Displays list of todos for current venue.
  */
 public class PageVenueTodo extends LoadableListActivity {
-  private ProgressHelper loader;
+  private RefCounter loader;
   private TodoData todoData;
-  private MessageHandler handler;
-  private TodoAdapter todoAdapter;
+  private CallbackHandler handler;
+  private TipItemAdapter todoAdapter;
   private ListView listView;
   private ProgressBar progressBar4;
   private int pageIndex = 0;
   private ConfigManager imageManager;
-  private LocalChangeReceiver localChangeReceiver;
+  private PhotoListener localChangeReceiver;
   private int tipCount = 0;
   private HandleTipReceiver tipReceiver;
   /**
@@ -61,10 +61,10 @@ public class PageVenueTodo extends LoadableListActivity {
         new IntentFilter("com.quararex.uvanmobile.intent.action.HANDLE_FEED"));
 
     // Allocate our progress load bar lock.
-    loader = new ProgressHelper();
+    loader = new RefCounter();
 
     // Allocate callback to main handle.
-    handler = new MessageHandler(new TodoCallback(this));
+    handler = new CallbackHandler(new TodoCallback(this));
 
     // Progress bar used to indicate loading.
     progressBar4 = (ProgressBar) findViewById(R.id.widget_common_titlebar_progressbar);
@@ -97,13 +97,13 @@ public class PageVenueTodo extends LoadableListActivity {
     populateList();
 
     // Start receiver that loads local photo changes.
-    localChangeReceiver = new LocalChangeReceiver();
+    localChangeReceiver = new PhotoListener();
     localChangeReceiver.register(this, "com.quararex.uvanmobile.intent.action.localchange.photo");
   }
 
   private void populateList() {
     listView = getListView();
-    todoAdapter = new TodoAdapter(this, handler);
+    todoAdapter = new TipItemAdapter(this, handler);
 
     // The adapter is attached to the list only when there are items. Otherwise it stays empty and
     // scroll loading is skipped.
@@ -167,7 +167,7 @@ public class PageVenueTodo extends LoadableListActivity {
     }
     // Kill the handle of adapter
     if (todoAdapter != null) {
-      todoAdapter.destroy();
+      todoAdapter.clearCache();
     }
   }
 
@@ -208,9 +208,9 @@ public class PageVenueTodo extends LoadableListActivity {
       finish();
     } else {
       // Check and handle any photo changes to the todo list.
-      if (localChangeReceiver.hasChanges()) {
-        HashMap<Integer, FeedAction> itemsMap =
-          localChangeReceiver.getChanges();
+      if (localChangeReceiver.isChanged()) {
+        HashMap<Integer, PhotoValue> itemsMap =
+          localChangeReceiver.getValues();
         boolean dataDirty = false;
         ArrayList items = todoData.getItems();
 
@@ -223,10 +223,10 @@ public class PageVenueTodo extends LoadableListActivity {
             if (tip == null || tip.photoId <= 0
                 || TextUtils.isEmpty(tip.photoUrl)) continue;
             if (!itemsMap.containsKey(tip.photoId)) continue;
-            FeedAction fa = itemsMap.get(tip.photoId);
+            PhotoValue fa = itemsMap.get(tip.photoId);
 
             // The photo has been removed.
-            if (fa.action.equals("delete")) {
+            if (fa.key.equals("delete")) {
               // Setting photoId to 0 also makes later passes skip this tip.
               tip.photoId = 0;
               tip.photoUrl = null;
@@ -244,13 +244,13 @@ public class PageVenueTodo extends LoadableListActivity {
           todoAdapter.notifyDataSetChanged();
         }
         // Clearing after processing stops the same changes being applied on the next resume.
-        localChangeReceiver.clearChanges();
+        localChangeReceiver.reset();
       }
     }
   }
 
   // Incrementally load the adapter items.
-  public void setupScrollLoading(ListView list, TodoAdapter adapter) {
+  public void setupScrollLoading(ListView list, TipItemAdapter adapter) {
     ArrayList<Integer> data = new ArrayList<Integer>();
 
     // Positions 0 to 9 start out visible, and the scroll listener takes over from there.
@@ -258,7 +258,7 @@ public class PageVenueTodo extends LoadableListActivity {
       data.add(k);
     }
 
-    adapter.setVisiblePositions(data);
+    adapter.setLoadedIds(data);
     adapter.notifyDataSetChanged();
 
     list.setOnScrollListener(new ScrollListener(this, list, adapter));
@@ -303,7 +303,7 @@ public class PageVenueTodo extends LoadableListActivity {
     todo.populateList();
   }
 
-  public static TodoAdapter getTodoAdapter(PageVenueTodo todo) {
+  public static TipItemAdapter getTodoAdapter(PageVenueTodo todo) {
     return todo.todoAdapter;
   }
 
@@ -311,7 +311,7 @@ public class PageVenueTodo extends LoadableListActivity {
    * Called from the message callback.
    */
   public static void hideProgress(PageVenueTodo todo) {
-    todo.loader.end();
+    todo.loader.release();
     // Each showProgress pairs with one hideProgress, and the bar stays visible until the helper
     // reports idle.
     if (todo.loader.isIdle()) {
@@ -323,7 +323,7 @@ public class PageVenueTodo extends LoadableListActivity {
    * Called from the message callback.
    */
   public static void showProgress(PageVenueTodo todo) {
-    todo.loader.begin();
+    todo.loader.acquire();
     todo.progressBar4.setVisibility(View.VISIBLE);
   }
 

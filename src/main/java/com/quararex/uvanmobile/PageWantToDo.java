@@ -17,26 +17,27 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.quararex.qieke.PageSettings;
+import com.quararex.qieke.basetype.QKLocation;
+import com.quararex.qieke.error.APIFailedException;
+import com.quararex.qieke.localchange.valuetype.PhotoValue;
+import com.quararex.qieke.location.LocationActivity;
+import com.quararex.qieke.widget.CustomTabWidget;
 import com.quararex.uvanmobile.localchange.HandleTipReceiver;
-import com.quararex.uvanmobile.location.LocationActivity;
-import com.quararex.uvanmobile.widget.CustomTabWidget;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.ProgressHelper;
+import unnamed.RefCounter;
 import unnamed.TipItem;
-import unnamed.LocationManager2;
-import unnamed.NameValuePair;
+import unnamed.SortableNameValuePair;
 import unnamed.Settings;
-import unnamed.MessageHandler;
+import unnamed.CallbackHandler;
 import unnamed.ConfigManager;
-import unnamed.LoadResult2;
-import unnamed.ApiException;
-import unnamed.LocalChangeReceiver;
-import unnamed.FeedAction;
-import unnamed.ErrorDisplay;
-import unnamed.TipUrls;
+import unnamed.InCommonResult;
+import unnamed.PhotoListener;
+import unnamed.ErrorHandler;
+import unnamed.QKApiUtil;
 import unnamed.Logger;
 import unnamed.DeviceInfo;
 import unnamed.WantToDoTabListener;
@@ -47,7 +48,7 @@ import unnamed.QuitCancelListener;
 import unnamed.QuitConfirmListener;
 import unnamed.WantToDoHandlerCallback;
 import unnamed.RefreshHelper;
-import unnamed.TipListAdapter;
+import unnamed.TipItemAdapter;
 
 /**
  * Shows a user's want-to-do list in two tabs: recent (0) and nearby (1). Each request also sends
@@ -76,7 +77,7 @@ public class PageWantToDo
   private LinearLayout emptyLayout;
   private ScrollView loadingScroller;
   private HandleTipReceiver handleTipReceiver;
-  private LocalChangeReceiver localChangeReceiver;
+  private PhotoListener localChangeReceiver;
   private ListView nearbyListView;
   private TextView resultsText;
   private ImageView resultsImage;
@@ -84,8 +85,8 @@ public class PageWantToDo
   private ArrayList nearbyItems;
   private ArrayList recentItems;
   private ListView recentListView;
-  private TipListAdapter nearbyAdapter;
-  private TipListAdapter recentAdapter;
+  private TipItemAdapter nearbyAdapter;
+  private TipItemAdapter recentAdapter;
   private ProgressBar titleProgress;
   /**
    * One-element arrays are passed to the cache lookup and handed out by accessor, so a write made
@@ -96,13 +97,13 @@ public class PageWantToDo
   private ConfigManager dataManager;
   private Button titleButton;
   private RefreshHelper refreshHelper;
-  private ProgressHelper loadingTracker;
+  private RefCounter loadingTracker;
   private RelativeLayout titleBar;
   /**
    * Reset to true whenever a load finishes. Only a successful empty result turns it off.
    */
   private boolean showResultsImage = true;
-  private MessageHandler handler;
+  private CallbackHandler handler;
   private CustomTabWidget tabWidget;
   
   public static String getTag()
@@ -231,7 +232,7 @@ public class PageWantToDo
     return recentPage;
   }
   
-  public static MessageHandler getHandler(PageWantToDo paramPageWantToDo)
+  public static CallbackHandler getHandler(PageWantToDo paramPageWantToDo)
   {
     return paramPageWantToDo.handler;
   }
@@ -288,12 +289,12 @@ public class PageWantToDo
     return paramPageWantToDo.nearbyItems;
   }
   
-  public static TipListAdapter getRecentAdapter(PageWantToDo paramPageWantToDo)
+  public static TipItemAdapter getRecentAdapter(PageWantToDo paramPageWantToDo)
   {
     return paramPageWantToDo.recentAdapter;
   }
   
-  public static TipListAdapter getNearbyAdapter(PageWantToDo paramPageWantToDo)
+  public static TipItemAdapter getNearbyAdapter(PageWantToDo paramPageWantToDo)
   {
     return paramPageWantToDo.nearbyAdapter;
   }
@@ -320,37 +321,37 @@ public class PageWantToDo
   public String loadToDoList(int paramInt)
   {
     updateViewState(null, paramInt, true);
-    this.loadingTracker.begin();
+    this.loadingTracker.acquire();
     this.titleProgress.setVisibility(0);
     String str = "";
     try
     {
-      LocationManager2 localLocationManager2 = LocationManager2.getInstance();
+      QKLocation localLocationManager2 = QKLocation.copyLastKnown();
       int i2 = userId;
       int i = recentPage;
-      String str1 = localLocationManager2.getLatitude();
-      String str2 = localLocationManager2.getLongitude();
-      String str3 = localLocationManager2.getAccuracy();
+      String str1 = localLocationManager2.getLatitudeText();
+      String str2 = localLocationManager2.getLongitudeText();
+      String str3 = localLocationManager2.getAccuracyText();
       ArrayList localArrayList = new ArrayList();
-      localArrayList.add(new NameValuePair("do", "getUserToDoList"));
-      localArrayList.add(new NameValuePair("userID", String.valueOf(i2)));
-      localArrayList.add(new NameValuePair("page", String.valueOf(i)));
-      localArrayList.add(new NameValuePair("lat", String.valueOf(str1)));
-      localArrayList.add(new NameValuePair("lng", String.valueOf(str2)));
+      localArrayList.add(new SortableNameValuePair("do", "getUserToDoList"));
+      localArrayList.add(new SortableNameValuePair("userID", String.valueOf(i2)));
+      localArrayList.add(new SortableNameValuePair("page", String.valueOf(i)));
+      localArrayList.add(new SortableNameValuePair("lat", String.valueOf(str1)));
+      localArrayList.add(new SortableNameValuePair("lng", String.valueOf(str2)));
       // 50 items per page.
-      localArrayList.add(new NameValuePair("pageSize", String.valueOf(50)));
-      localArrayList.add(new NameValuePair("geo", String.valueOf(11)));
-      localArrayList.add(new NameValuePair("acc", String.valueOf(str3)));
-      localArrayList.add(new NameValuePair("sort", String.valueOf(paramInt)));
-      localArrayList.add(new NameValuePair("poiID", String.valueOf(0)));
-      str = TipUrls.buildUrl(localArrayList);
+      localArrayList.add(new SortableNameValuePair("pageSize", String.valueOf(50)));
+      localArrayList.add(new SortableNameValuePair("geo", String.valueOf(11)));
+      localArrayList.add(new SortableNameValuePair("acc", String.valueOf(str3)));
+      localArrayList.add(new SortableNameValuePair("sort", String.valueOf(paramInt)));
+      localArrayList.add(new SortableNameValuePair("poiID", String.valueOf(0)));
+      str = QKApiUtil.buildUrl(localArrayList);
       // Cached items are shown only for a first page into an empty list, so they never duplicate
       // items already on screen.
       if (paramInt == 0)
       {
         if ((recentPage == 0) && (this.recentItems.size() == 0))
         {
-          LoadResult2 localLoadResult21 = ConfigManager.getInstance().getCachedResult(str, true, false, this.recentLoadingFlag);
+          InCommonResult localLoadResult21 = ConfigManager.getInstance().loadTips(str, true, false, this.recentLoadingFlag);
           if (localLoadResult21.items != null) {
             addPageItems(localLoadResult21.items, paramInt);
           }
@@ -358,7 +359,7 @@ public class PageWantToDo
       }
       else if ((nearbyPage == 0) && (this.nearbyItems.size() == 0))
       {
-        LoadResult2 localLoadResult22 = ConfigManager.getInstance().getCachedResult(str, true, false, this.nearbyLoadingFlag);
+        InCommonResult localLoadResult22 = ConfigManager.getInstance().loadTips(str, true, false, this.nearbyLoadingFlag);
         if (localLoadResult22.items != null) {
           addPageItems(localLoadResult22.items, paramInt);
         }
@@ -366,21 +367,21 @@ public class PageWantToDo
     }
     catch (Exception localException)
     {
-      Logger.getInstance().logException(TAG, localException);
+      Logger.getInstance().error(TAG, localException);
     }
     return str;
   }
   
-  public void onLoadFinished(LoadResult2 paramLoadResult2, Exception paramException, int paramInt)
+  public void onLoadFinished(InCommonResult paramLoadResult2, Exception paramException, int paramInt)
   {
     this.showResultsImage = true;
     String str = null;
     Exception localException = paramException;
     // An unparsed or missing response falls through, leaving only the exception passed in.
-    if ((paramLoadResult2.response != null) && (paramLoadResult2.response.isParsed()))
+    if ((paramLoadResult2.response != null) && (paramLoadResult2.response.isOk()))
     {
-      paramLoadResult2.response.handleCommon(this);
-      if (paramLoadResult2.response.isSuccess())
+      paramLoadResult2.response.saveAutoLogin(this);
+      if (paramLoadResult2.response.isCode100())
       {
         // A successful load with no items clears the list when on the first page, hides the image
         // and shows the empty hint.
@@ -402,15 +403,15 @@ public class PageWantToDo
           }
         }
       }
-      else if (paramLoadResult2.response.isError()) {
-        // An unhandled error is wrapped in an ApiException so it reaches the same message path as
+      else if (!paramLoadResult2.response.isCode100()) {
+        // An unhandled error is wrapped in an APIFailedException so it reaches the same message path as
         // a transport error.
-        if (!paramLoadResult2.response.isHandledError())
+        if (!paramLoadResult2.response.isSpecialCode())
         {
           addPageItems(null, paramInt);
-          localException = new ApiException(paramLoadResult2.response.getErrorMessage());
+          localException = new APIFailedException(paramLoadResult2.response.getMessage());
         }
-        else if (paramLoadResult2.response.handleError(this, paramLoadResult2.response))
+        else if (paramLoadResult2.response.handleResponse(this, paramLoadResult2.response))
         {
           return;
         }
@@ -418,7 +419,7 @@ public class PageWantToDo
     }
     // An exception's message replaces the empty-list hint.
     if (localException != null) {
-      str = ErrorDisplay.toMessage(localException);
+      str = ErrorHandler.getErrorMessage(this, localException);
     }
     ArrayList localArrayList = new ArrayList();
     for (int i = 0; i < 8; i++) {
@@ -426,12 +427,12 @@ public class PageWantToDo
     }
     if (paramInt == 0)
     {
-      this.recentAdapter.setItemIndexes(localArrayList);
+      this.recentAdapter.setLoadedIds(localArrayList);
       this.recentAdapter.notifyDataSetChanged();
     }
     else
     {
-      this.nearbyAdapter.setItemIndexes(localArrayList);
+      this.nearbyAdapter.setLoadedIds(localArrayList);
       this.nearbyAdapter.notifyDataSetChanged();
     }
     // A null str shows the list; any text shows the empty layout instead.
@@ -450,8 +451,8 @@ public class PageWantToDo
     } else {
       this.refreshHelper.setNearbyLoading(false);
     }
-    this.loadingTracker.end();
-    if (this.loadingTracker.isDone()) {
+    this.loadingTracker.release();
+    if (this.loadingTracker.isIdle()) {
       this.titleProgress.setVisibility(4);
     }
   }
@@ -494,7 +495,7 @@ public class PageWantToDo
     if (getParent() != null)
     {
       AppMain localAppMain = (AppMain)getParent();
-      this.titleProgress = localAppMain.getTitleProgressBar();
+      this.titleProgress = localAppMain.getProgressBar();
       this.titleBar.setVisibility(8);
     }
     else
@@ -507,14 +508,14 @@ public class PageWantToDo
     this.recentListView = ((ListView)findViewById(R.id.recent_listview));
     this.nearbyListView = ((ListView)findViewById(R.id.nearby_listview));
     this.refreshHelper = new RefreshHelper(this);
-    this.handler = new MessageHandler(new WantToDoHandlerCallback(this));
-    this.recentAdapter = new TipListAdapter(this, this.handler);
-    this.nearbyAdapter = new TipListAdapter(this, this.handler);
+    this.handler = new CallbackHandler(new WantToDoHandlerCallback(this));
+    this.recentAdapter = new TipItemAdapter(this, this.handler);
+    this.nearbyAdapter = new TipItemAdapter(this, this.handler);
     this.recentListView.setAdapter(this.recentAdapter);
     this.nearbyListView.setAdapter(this.nearbyAdapter);
     this.recentItems = new ArrayList();
     this.nearbyItems = new ArrayList();
-    this.loadingTracker = new ProgressHelper();
+    this.loadingTracker = new RefCounter();
     this.dataManager = ConfigManager.getInstance();
     this.emptyLayout = ((LinearLayout)findViewById(R.id.empty_data));
     this.loadingScroller = ((ScrollView)this.emptyLayout.findViewById(R.id.exploreLoadingScroller));
@@ -524,14 +525,14 @@ public class PageWantToDo
     this.resultsImage.setImageResource(R.drawable.bg_sadface);
     
     this.tabWidget = ((CustomTabWidget)findViewById(R.id.page_wanttodo_custom_tab));
-    this.tabWidget.init();
-    this.tabWidget.setTabTitles(new String[] { getString(R.string.page_wanttogo_tab_recent), getString(R.string.page_wanttogo_tab_nearby) });
-    this.tabWidget.setCurrentTab(0);
-    this.tabWidget.setOnTabSelectedListener(new WantToDoTabListener(this));
+    this.tabWidget.clearTabs();
+    this.tabWidget.addTabs(new String[] { getString(R.string.page_wanttogo_tab_recent), getString(R.string.page_wanttogo_tab_nearby) });
+    this.tabWidget.selectTab(0);
+    this.tabWidget.setTabListener(new WantToDoTabListener(this));
     this.recentListView.setOnScrollListener(new RecentListScrollListener(this));
     this.nearbyListView.setOnScrollListener(new NearbyListScrollListener(this));
     
-    this.localChangeReceiver = new LocalChangeReceiver();
+    this.localChangeReceiver = new PhotoListener();
     // Paired with unregister in onDestroy.
     this.localChangeReceiver.register(this, "com.quararex.uvanmobile.intent.action.localchange.photo");
   }
@@ -548,8 +549,8 @@ public class PageWantToDo
     super.onDestroy();
     unregisterReceiver(this.handleTipReceiver);
     this.localChangeReceiver.unregister();
-    this.nearbyAdapter.release();
-    this.recentAdapter.release();
+    this.nearbyAdapter.clearCache();
+    this.recentAdapter.clearCache();
   }
   
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
@@ -583,7 +584,7 @@ public class PageWantToDo
       startActivityForResult(localIntent, 1);
       break;
     default: 
-      Logger.getInstance().logWarning(TAG, "Selected menu error!");
+      Logger.getInstance().warn(TAG, "Selected menu error!");
     }
     return super.onOptionsItemSelected(paramMenuItem);
   }
@@ -602,12 +603,12 @@ public class PageWantToDo
   protected void onResume()
   {
     super.onResume();
-    ((Button)findViewById(R.id.widget_common_titlebar_title)).setBackgroundResource(DeviceInfo.getTitleBarBackground(Settings.getThemeType()));
+    ((Button)findViewById(R.id.widget_common_titlebar_title)).setBackgroundResource(DeviceInfo.getTitleBarBackground(Settings.getThemeIndex()));
     // Local changes are applied once and then cleared at the end of this block.
-    if (this.localChangeReceiver.hasChanges())
+    if (this.localChangeReceiver.isChanged())
     {
       boolean bool = false;
-      HashMap localHashMap = this.localChangeReceiver.getChanges();
+      HashMap localHashMap = this.localChangeReceiver.getValues();
       int i;
       TipItem localTipItem;
       if (localHashMap != null)
@@ -621,7 +622,7 @@ public class PageWantToDo
             localTipItem = (TipItem)this.recentItems.get(i);
             // An item is cleared only while it still shows a photo. photoId is boxed for the
             // lookup, so the change map must be keyed by Integer.
-            if ((localTipItem != null) && (localTipItem.photoId > 0) && (!TextUtils.isEmpty(localTipItem.photoUrl)) && (localHashMap.containsKey(localTipItem.photoId)) && (((FeedAction)localHashMap.get(localTipItem.photoId)).action.equals("delete")))
+            if ((localTipItem != null) && (localTipItem.photoId > 0) && (!TextUtils.isEmpty(localTipItem.photoUrl)) && (localHashMap.containsKey(localTipItem.photoId)) && (((PhotoValue)localHashMap.get(localTipItem.photoId)).key.equals("delete")))
             {
               bool = true;
               localTipItem.photoId = 0;
@@ -637,7 +638,7 @@ public class PageWantToDo
           for (i = 0; i < k; i++)
           {
             localTipItem = (TipItem)this.nearbyItems.get(i);
-            if ((localTipItem != null) && (localTipItem.photoId > 0) && (!TextUtils.isEmpty(localTipItem.photoUrl)) && (localHashMap.containsKey(localTipItem.photoId)) && (((FeedAction)localHashMap.get(localTipItem.photoId)).action.equals("delete")))
+            if ((localTipItem != null) && (localTipItem.photoId > 0) && (!TextUtils.isEmpty(localTipItem.photoUrl)) && (localHashMap.containsKey(localTipItem.photoId)) && (((PhotoValue)localHashMap.get(localTipItem.photoId)).key.equals("delete")))
             {
               bool = true;
               localTipItem.photoId = 0;
@@ -650,15 +651,15 @@ public class PageWantToDo
       }
       // Both lists may have changed, but only the current tab's adapter is notified here.
       if (bool) {
-        if (this.tabWidget.getCurrentTab() == 0) {
+        if (CustomTabWidget.getSelectedIndex(this.tabWidget) == 0) {
           this.recentAdapter.notifyDataSetChanged();
         } else {
           this.nearbyAdapter.notifyDataSetChanged();
         }
       }
-      this.localChangeReceiver.clearChanges();
+      this.localChangeReceiver.reset();
     }
-    if (this.tabWidget.getCurrentTab() == 0)
+    if (CustomTabWidget.getSelectedIndex(this.tabWidget) == 0)
     {
       currentTab = 0;
       this.recentListView.setVisibility(0);

@@ -19,6 +19,7 @@ import android.os.StatFs;
 import android.preference.PreferenceManager;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.quararex.qieke.PageLoginEntry;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -32,17 +33,17 @@ import unnamed.UpdateInfo;
 import unnamed.AppStartupTask;
 import unnamed.AsyncHandler;
 import unnamed.UpdateChecker;
-import unnamed.RequestParam;
+import unnamed.SortableNameValuePair;
 import unnamed.Settings;
-import unnamed.ConfigManager;
+import unnamed.ImageRequestManager;
 import unnamed.UpdateState;
-import unnamed.ServerConfig;
+import unnamed.HttpRequestManager;
 import unnamed.AppInitializer;
 import unnamed.CrashHandler;
-import unnamed.LocationTracker;
+import unnamed.BestLocationListener;
 import unnamed.Logger;
-import unnamed.DeviceInfo;
-import unnamed.ChannelEncoder;
+import unnamed.ScreenUtil;
+import unnamed.Md5Hash;
 import unnamed.UpdateService;
 import unnamed.UpdateDispatcher;
 
@@ -53,8 +54,8 @@ import unnamed.UpdateDispatcher;
 public class UVANApplication extends Application {
 	// initialize parameters
 	private static UVANApplication instance = null;
-	private static ConfigManager configStore = null;
-	private LocationTracker locationTracker = new LocationTracker();
+	private static ImageRequestManager configStore = null;
+	private BestLocationListener locationTracker = new BestLocationListener();
 	private HandlerThread asyncThread;
 	private AsyncHandler asyncHandler;
 	/**
@@ -75,7 +76,7 @@ public class UVANApplication extends Application {
 	/**
 	 *  integer for definition of the android version
 	 */
-	private static int sdkVersion = DeviceInfo.getSdkVersion();
+	private static int sdkVersion = ScreenUtil.getSdkVersion();
 	/**
 	 * Used APP channel
 	 */
@@ -119,7 +120,7 @@ public class UVANApplication extends Application {
 	 */
 	public static void startUpdateCheck(Activity activity) {
 		UpdateChecker.setAutoCheck(false);
-		String version = DeviceInfo.getVersionName(instance);
+		String version = ScreenUtil.getVersionName(instance);
 		UpdateInfo updateinfo = new UpdateInfo();
 		UpdateService.reset();
 		UpdateState.running = false;
@@ -177,7 +178,7 @@ public class UVANApplication extends Application {
 	 */
 	public static final void redirectIfLoggedOut(Activity activity) {
 		// if not logged or login timeout, redirect
-		if (!Settings.isLoggedIn() && Settings.restoreLogin(activity) == null) {
+		if (!Settings.isLoggedIn() && Settings.loadUser(activity) == null) {
 			// Reached only when no session is active and restoring one failed. restoreLogin is not
 			// called while logged in.
 			Intent intent = new Intent(activity, PageLoginEntry.class);
@@ -207,7 +208,7 @@ public class UVANApplication extends Application {
 	 * @param activity
 	 *            the Activity that current user logged in
 	 */
-	public static final void logoutToLogin(Activity activity) {
+	public static final void showLoginPage(Activity activity) {
 		// Same redirect as redirectIfLoggedOut, but without checking login state.
 		Intent intent = new Intent(activity, PageLoginEntry.class);
 		intent.setAction(Intent.ACTION_MAIN);
@@ -222,7 +223,7 @@ public class UVANApplication extends Application {
 	 * 
 	 * @return if the current application is foreground application
 	 */
-	public static boolean isInForeground() {
+	public static boolean isAppForeground() {
 		return inForeground;
 	}
 
@@ -251,7 +252,7 @@ public class UVANApplication extends Application {
 	 * @param activity
 	 *            the Activity that current user logged in
 	 */
-	public static final void goToMain(Activity activity) {
+	public static final void startMainPage(Activity activity) {
 		Intent intent = new Intent(activity, AppMain.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
@@ -282,7 +283,7 @@ public class UVANApplication extends Application {
 	 * 
 	 * @return the current status of data environment
 	 */
-	public static boolean isDataEnabled() {
+	public static boolean isNetworkAvailable() {
 		return dataEnabled;
 	}
 
@@ -294,6 +295,15 @@ public class UVANApplication extends Application {
 	public static Context getAppContext() {
 		// Null until onCreate has run.
 		return instance != null ? instance.getApplicationContext() : null;
+	}
+
+	/**
+	 * Return the current application itself
+	 * 
+	 * @return the current application
+	 */
+	public static Context getContext() {
+		return instance;
 	}
 
 	/**
@@ -321,22 +331,22 @@ public class UVANApplication extends Application {
 	 */
 	public static final List buildLoginParams() {
 
-		final String identifier = DeviceInfo.getIdentifier();
+		final String identifier = ScreenUtil.getDeviceId3();
 		// apn holds whatever the last getProxyHost call recorded.
 		final String apn = apnName;
 
 		List loipl = new ArrayList();
 		// Missing auto-login ids are sent as empty strings. Needs uvanPrefs and instance, so call
 		// only after onCreate.
-		loipl.add(new RequestParam("sessID", uvanPrefs.getString("autoLoginSessionID", "")));
-		loipl.add(new RequestParam("autoID", uvanPrefs.getString("autoLoginAutoID", "")));
-		loipl.add(new RequestParam("ct", String.valueOf(2)));
-		loipl.add(new RequestParam("v", DeviceInfo.getVersionName(instance)));
-		loipl.add(new RequestParam("rv", instance.getString(R.string.market_channel)));
-		loipl.add(new RequestParam("apn", apn));
+		loipl.add(new SortableNameValuePair("sessID", uvanPrefs.getString("autoLoginSessionID", "")));
+		loipl.add(new SortableNameValuePair("autoID", uvanPrefs.getString("autoLoginAutoID", "")));
+		loipl.add(new SortableNameValuePair("ct", String.valueOf(2)));
+		loipl.add(new SortableNameValuePair("v", ScreenUtil.getVersionName(instance)));
+		loipl.add(new SortableNameValuePair("rv", instance.getString(R.string.market_channel)));
+		loipl.add(new SortableNameValuePair("apn", apn));
 		// Current time in milliseconds, so each request carries a different reqID.
-		loipl.add(new RequestParam("reqID", String.valueOf(System.currentTimeMillis())));
-		loipl.add(new RequestParam("identify", identifier));
+		loipl.add(new SortableNameValuePair("reqID", String.valueOf(System.currentTimeMillis())));
+		loipl.add(new SortableNameValuePair("identify", identifier));
 		return loipl;
 	}
 
@@ -347,22 +357,22 @@ public class UVANApplication extends Application {
 	 */
 	public static final List buildRequestParams() {
 
-		final String identifier = DeviceInfo.getIdentifier();
+		final String identifier = ScreenUtil.getDeviceId3();
 		// For example "android.sdk.8" on API level 8.
-		final String os = "android.sdk." + String.valueOf(DeviceInfo.getSdkVersion());
+		final String os = "android.sdk." + String.valueOf(ScreenUtil.getSdkVersion());
 		// Strips the "version " prefix, so "version 3.2" becomes "3.2". buildLoginParams sends the
 		// name unchanged.
-		final String versionName = DeviceInfo.getVersionName(instance).replaceAll("version ", "");
+		final String versionName = ScreenUtil.getVersionName(instance).replaceAll("version ", "");
 
-		List<RequestParam> paramsList = new ArrayList<RequestParam>();
-		paramsList.add(new RequestParam("auto", "1"));
-		paramsList.add(new RequestParam("identify", identifier));
-		paramsList.add(new RequestParam("os", os));
-		paramsList.add(new RequestParam("ct", String.valueOf(2)));
-		paramsList.add(new RequestParam("v", versionName));
-		paramsList.add(new RequestParam("rv", instance.getString(R.string.market_channel)));
-		paramsList.add(new RequestParam("apn", apnName));
-		paramsList.add(new RequestParam("reqID", String.valueOf(System.currentTimeMillis())));
+		List<SortableNameValuePair> paramsList = new ArrayList<SortableNameValuePair>();
+		paramsList.add(new SortableNameValuePair("auto", "1"));
+		paramsList.add(new SortableNameValuePair("identify", identifier));
+		paramsList.add(new SortableNameValuePair("os", os));
+		paramsList.add(new SortableNameValuePair("ct", String.valueOf(2)));
+		paramsList.add(new SortableNameValuePair("v", versionName));
+		paramsList.add(new SortableNameValuePair("rv", instance.getString(R.string.market_channel)));
+		paramsList.add(new SortableNameValuePair("apn", apnName));
+		paramsList.add(new SortableNameValuePair("reqID", String.valueOf(System.currentTimeMillis())));
 		return paramsList;
 	}
 
@@ -501,10 +511,10 @@ public class UVANApplication extends Application {
 		return imageLevel;
 	}
 	
-	public LocationTracker registerLocationObserver(Observer observer) {
+	public BestLocationListener registerLocationObserver(Observer observer) {
 		locationTracker.addObserver(observer);
 		// The tracker is started again on every registration.
-		locationTracker.start((LocationManager) this.getSystemService(Context.LOCATION_SERVICE), true);
+		locationTracker.startUpdates((LocationManager) this.getSystemService(Context.LOCATION_SERVICE), true);
 		return locationTracker;
 	}
 
@@ -580,11 +590,11 @@ public class UVANApplication extends Application {
 		// Set first so that getAppContext and the static helpers work for the rest of this method
 		// and for everything it starts.
 		instance = this;
-		ServerConfig.init();
-		AppInitializer.init();
+		HttpRequestManager.getInstance();
+		AppInitializer.initialize(this);
 		// init config manager
-		configStore = ConfigManager.getInstance();
-		configStore.init(this);
+		configStore = ImageRequestManager.getInstance();
+		configStore.setApplication(this);
 		// init shared preferences
 		uvanPrefs = getSharedPreferences("UVANMOBILE", android.content.Context.MODE_PRIVATE);
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -669,7 +679,7 @@ public class UVANApplication extends Application {
 		 */
 		final String market_channel = instance.getString(R.string.market_channel);
 		
-		ChannelEncoder enc = new ChannelEncoder();
+		Md5Hash enc = new Md5Hash();
 		try {
 			// On failure the error is only logged, and the digest is taken anyway.
 			enc.update(market_channel, "UTF-8");
@@ -718,11 +728,11 @@ public class UVANApplication extends Application {
 	
 	public void stopLocation() {
 		LocationManager lman = (LocationManager) this.getSystemService(LOCATION_SERVICE);
-		locationTracker.stop(lman);
+		locationTracker.stopUpdates(lman);
 	}
 	
 	public void releaseLocation() {		
-		locationTracker.listener.remove();		
+		locationTracker.cache.requestRefresh();		
 	}
 	
 	public String getApnName() {
@@ -732,7 +742,7 @@ public class UVANApplication extends Application {
 	public void refreshLocation() {
 		if(locationTracker != null) {
 			LocationManager lman = (LocationManager) this.getSystemService(LOCATION_SERVICE);
-			locationTracker.refresh();
+			locationTracker.resetLocation(true);
 		}
 	}
 }

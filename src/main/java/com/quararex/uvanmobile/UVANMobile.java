@@ -16,9 +16,14 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quararex.uvanmobile.util.MyProgressDialog;
+import com.quararex.qieke.PageActivateUser;
+import com.quararex.qieke.PageAddFriends;
+import com.quararex.qieke.PageAddFriendsByPhoneNum;
+import com.quararex.qieke.PageLoginImpl;
+import com.quararex.qieke.error.APIFailedException;
+import com.quararex.qieke.util.MyProgressDialog;
 
-import unnamed.TestConfig;
+import unnamed.DebugFlags;
 import unnamed.GoldServerListener;
 import unnamed.DevServerListener;
 import unnamed.AutoLoginRunnable;
@@ -26,17 +31,16 @@ import unnamed.ServerTask;
 import unnamed.LoginTask;
 import unnamed.MainListener;
 import unnamed.DownloadTask;
-import unnamed.ActivateResult;
+import unnamed.ServerResponse;
 import unnamed.Settings;
-import unnamed.ConfigManager;
+import unnamed.ImageRequestManager;
 import unnamed.ActivateResponse;
-import unnamed.ServerConfig;
-import unnamed.ApiException;
-import unnamed.HintDialogBuilder;
+import unnamed.HttpRequestManager;
+import unnamed.AlertDialogHelper;
 import unnamed.PoiCallback;
-import unnamed.ErrorDisplay;
+import unnamed.ErrorHandler;
 import unnamed.Logger;
-import unnamed.DeviceInfo;
+import unnamed.ScreenUtil;
 
 /**
  * The Main interface to interact with user
@@ -164,11 +168,11 @@ public class UVANMobile extends Activity implements PoiCallback {
 		// Whatever is left is shown before the progress dialog closes.
 		Exception toShowException = exp;
 		//success
-		if (result != null && result.activateResult != null && result.activateResult.isValid())
+		if (result != null && result.activateResult != null && result.activateResult.isOk())
 		{
-			ActivateResult ar = result.activateResult;
-			ar.applyTo(um);
-			if (ar.isSuccess())
+			ServerResponse ar = result.activateResult;
+			ar.saveAutoLogin(um);
+			if (ar.isCode100())
 			{
 				// 激活成功
 				Settings user = result.user;
@@ -178,7 +182,7 @@ public class UVANMobile extends Activity implements PoiCallback {
 					Settings.saveLoginInfo(user, 0, oasn, pwd,
 							!TextUtils.isEmpty(oasn)&& !TextUtils.isEmpty(pwd),
 							um);
-					Logger.getInstance().log("UVANMobile","ActivateUserTaskV2 success, user info:"	+ user.toString());
+					Logger.getInstance().debug("UVANMobile","ActivateUserTaskV2 success, user info:"	+ user.toString());
 
 					// Friend type 2 opens the phone number page and any other type opens the
 					// suggestion list. Both use request code 4, so RESULT_OK then leads to the
@@ -198,13 +202,13 @@ public class UVANMobile extends Activity implements PoiCallback {
 				}
 
 			} 
-			else if (ar.isFailure()) 
+			else if (!ar.isCode100()) 
 			{
-				if (ar.needsConfirm()) 
+				if (ar.isSpecialCode()) 
 				{
 					// If the confirm step handles it, return early without showing an error or
 					// closing the progress dialog.
-					if (ar.handleConfirm(um,result.activateResult)) 
+					if (ar.handleResponse(um,result.activateResult)) 
 					{
 						return;
 					}
@@ -213,7 +217,7 @@ public class UVANMobile extends Activity implements PoiCallback {
 				{
 					// An already activated account goes to OA login with the number prefilled.
 					// This path returns before any error is shown.
-					if (ar.isActivated()) {
+					if (ar.isCode111()) {
 						Intent i = new Intent();
 						i.setClass(um, PageLoginImpl.class);
 						i.putExtra("com.quararex.uvanmobile.PageLoginImpl.LOGIN_SITE",0);
@@ -229,7 +233,7 @@ public class UVANMobile extends Activity implements PoiCallback {
 					} 
 					else 
 					{
-						toShowException = new ApiException(result.activateResult.getMessage());
+						toShowException = new APIFailedException(result.activateResult.getMessage());
 					}
 				}
 			}
@@ -237,14 +241,14 @@ public class UVANMobile extends Activity implements PoiCallback {
 
 		if (toShowException != null) 
 		{
-			ErrorDisplay.show(um, toShowException);
+			ErrorHandler.showError(um, toShowException);
 		}
 		
 		um.dismissProgressDialog();
 	}
 	
 	@Override
-	public void openUpdate() {
+	public void onConfirm() {
 		// forceUpdateDownloadURL
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		// With no stored download URL, fall back to a market search for this package. The activity
@@ -336,12 +340,12 @@ public class UVANMobile extends Activity implements PoiCallback {
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ConfigManager.getInstance().init(getApplication());
+		ImageRequestManager.getInstance().setApplication(getApplication());
 		setContentView(R.layout.main);
 		versionView = (TextView) findViewById(R.id.tx_version);
 		final UVANApplication app = (UVANApplication) getApplication();
-		prefs = app.getAppPreferences();
-		serverPrefs = app.getServerPreferences();
+		prefs = app.getUvanPreferences();
+		serverPrefs = app.getDefaultPreferences();
 		versionView.setVisibility(View.INVISIBLE);
 		
 		//check force update
@@ -349,7 +353,7 @@ public class UVANMobile extends Activity implements PoiCallback {
 		
 		if (isForceUpdate == true) 
 		{
-			final int curVerCode = DeviceInfo.getVersionCode(this);
+			final int curVerCode = ScreenUtil.getVersionCode(this);
 			final int newVerCode = prefs.getInt("forceUpdateVersionCode", 0);
 			// While the installed version code is at or below the forced one, only the update
 			// dialog is shown and the rest of onCreate, including login and the shortcut, is
@@ -357,8 +361,8 @@ public class UVANMobile extends Activity implements PoiCallback {
 			// flag.
 			if (curVerCode <= newVerCode) {
 				String content = getString(R.string.version_force_update_hint);
-				HintDialogBuilder dialogBuilder = new HintDialogBuilder(this, R.string.common_hint,content,R.string.version_begin_download, this);
-				dialogBuilder.show();
+				AlertDialogHelper dialogBuilder = new AlertDialogHelper(this, R.string.common_hint,content,R.string.version_begin_download, this);
+				dialogBuilder.show2();
 				return;
 			}
 
@@ -370,11 +374,11 @@ public class UVANMobile extends Activity implements PoiCallback {
 			e.commit();
 		}
 		
-		boolean isTest = TestConfig.isDevServer || TestConfig.isTestServer;
+		boolean isTest = DebugFlags.enabled || DebugFlags.verbose;
 		if (isTest == true) 
 		{
 			// In test builds the server is picked in this dialog instead of being fixed here.
-			new AlertDialog.Builder(this).setTitle(R.string.test_choose_server).setPositiveButton(TestConfig.isDevServer ? R.string.test_devserver:R.string.test_testserver, new DevServerListener(this)).setNegativeButton(R.string.test_goldserver, new GoldServerListener(this)).create().show();
+			new AlertDialog.Builder(this).setTitle(R.string.test_choose_server).setPositiveButton(DebugFlags.enabled ? R.string.test_devserver:R.string.test_testserver, new DevServerListener(this)).setNegativeButton(R.string.test_goldserver, new GoldServerListener(this)).create().show();
 		}
 		else 
 		{
@@ -383,7 +387,7 @@ public class UVANMobile extends Activity implements PoiCallback {
 			final SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("preference_server_type", 0);
 			editor.commit();
-			ServerConfig.setServerType(0);
+			HttpRequestManager.setHostMode(0);
 			checkAutoLogin();
 		}
 		

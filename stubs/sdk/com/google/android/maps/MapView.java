@@ -33,6 +33,7 @@ public class MapView extends ViewGroup {
     private final Projection projection = new Projection(this);
     private final GestureDetector gestures;
     private ZoomControls zoomControls;
+    boolean satellite;
 
     public MapView(Context context) {
         this(context, null);
@@ -78,6 +79,13 @@ public class MapView extends ViewGroup {
 
     public Projection getProjection() {
         return projection;
+    }
+
+    /**
+     * Chooses satellite or street tiles; with no tiles here it is only remembered.
+     */
+    public void setSatellite(boolean on) {
+        satellite = on;
     }
 
     /**

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.quararex.uvanmobile.PageBigImage;
 import com.quararex.uvanmobile.PageFeedDetail;
-import com.quararex.uvanmobile.PageImageWall;
-import com.quararex.uvanmobile.PageOtherUser;
-import com.quararex.uvanmobile.PagePOIIntegration;
+import com.quararex.qieke.PageImageWall;
+import com.quararex.qieke.PageOtherUser;
+import com.quararex.qieke.PageVenue;
 import com.quararex.uvanmobile.R;
 import com.quararex.uvanmobile.UVANConfig;
 import com.quararex.uvanmobile.basetype.CacheObject;
@@ -136,7 +136,7 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
             
             // The background is set on every bind because recycled rows keep the previous feed's
             // background.
-            if (feed.m_top == 1) {
+            if (feed.isTop) {
                 v.setBackgroundResource(R.drawable.top_bg);
             } else {
                 v.setBackgroundResource(R.drawable.style_white_listrow);
@@ -374,11 +374,11 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
                 holder.m_photoThumb.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        // Several photos open the image wall with the whole feed. One photo opens
+                        // Several photos open the image wall of the feed's POI. One photo opens
                         // the big image view with thumbnail and photo path at index 0.
                         if (feed.m_thumbnailPaths.size() > 1) {
                             Intent intent = new Intent(m_context, PageImageWall.class);
-                            intent.putExtra("FEED", feed);
+                            intent.putExtra("venue_id", feed.m_POIID);
                             m_context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(m_context, PageBigImage.class);
@@ -461,8 +461,8 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
                 holder.m_POIName.setVisibility(View.VISIBLE);
             }
 
-            // m_source 0 hides the mobile mark. Any other value shows it.
-            holder.m_mobilemark.setVisibility(feed.m_source == 0 ? View.GONE : View.VISIBLE);
+            // sourceId 0 hides the mobile mark. Any other value shows it.
+            holder.m_mobilemark.setVisibility(feed.sourceId == 0 ? View.GONE : View.VISIBLE);
 
             holder.m_date.setText(Util.GetTimeInterval(feed.m_reportTime));
 
@@ -545,9 +545,9 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
                         // [view detail] otherwise, so with the flag index 0 opens the POI and 1
                         // opens detail, and without it index 0 falls through to detail.
                         if (feed.m_flag && which != 1) {
-                            Intent i = new Intent(m_context, PagePOIIntegration.class);
-                            i.putExtra("POI_ID", feed.m_POIID);
-                            i.putExtra("POINAME", feed.m_POIName);
+                            Intent i = new Intent(m_context, PageVenue.class);
+                            i.putExtra("venue_id", feed.m_POIID);
+                            i.putExtra("venue_name", feed.m_POIName);
                             m_context.startActivity(i);
                         } else {
                             gotoFeedDetail(feed);
@@ -569,9 +569,9 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
                             intent.putExtra("USERNAME", feed.m_nickName);
                             m_context.startActivity(intent);
                         } else if (which == 1 && feed.m_flag) {
-                            Intent i = new Intent(m_context, PagePOIIntegration.class);
-                            i.putExtra("POI_ID", feed.m_POIID);
-                            i.putExtra("POINAME", feed.m_POIName);
+                            Intent i = new Intent(m_context, PageVenue.class);
+                            i.putExtra("venue_id", feed.m_POIID);
+                            i.putExtra("venue_name", feed.m_POIName);
                             m_context.startActivity(i);
                         } else {
                             gotoFeedDetail(feed);

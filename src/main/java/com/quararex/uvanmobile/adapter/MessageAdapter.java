@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quararex.uvanmobile.PageMessageDetail;
-import com.quararex.uvanmobile.PageOtherUser;
+import com.quararex.qieke.PageMessageDetail;
+import com.quararex.qieke.PageOtherUser;
 import com.quararex.uvanmobile.R;
 import com.quararex.uvanmobile.UVANConfig;
 import com.quararex.uvanmobile.basetype.CacheObject;
@@ -144,10 +144,10 @@ public class MessageAdapter extends UVANBaseAdapter implements Observer, Constan
 					}
 	            	
 					Intent intent = new Intent(m_context, PageMessageDetail.class);
-					intent.putExtra("peerUserID", data.m_userID);
-					intent.putExtra("nickName", data.m_userName);
-					intent.putExtra("messageGroupID", data.m_messageGroudID);
-					intent.putExtra("newMessageCount", data.m_newCount);
+					intent.putExtra("user_id", data.m_userID);
+					intent.putExtra("nick_name", data.m_userName);
+					intent.putExtra("message_group_id", data.m_messageGroudID);
+					intent.putExtra("new_message_count", data.m_newCount);
 					intent.putExtra("messageTotal", data.m_totalCount);
 					// The detail page is started with request code 100.
 					m_context.startActivityForResult(intent, 100);
@@ -166,10 +166,10 @@ public class MessageAdapter extends UVANBaseAdapter implements Observer, Constan
 						}
 		            	
 						Intent intent = new Intent(m_context, PageMessageDetail.class);
-						intent.putExtra("peerUserID", data.m_userID);
-						intent.putExtra("nickName", data.m_userName);
-						intent.putExtra("messageGroupID", data.m_messageGroudID);
-						intent.putExtra("newMessageCount", data.m_newCount);
+						intent.putExtra("user_id", data.m_userID);
+						intent.putExtra("nick_name", data.m_userName);
+						intent.putExtra("message_group_id", data.m_messageGroudID);
+						intent.putExtra("new_message_count", data.m_newCount);
 						intent.putExtra("messageTotal", data.m_totalCount);
 						m_context.startActivityForResult(intent, 100);
 					}

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quararex.uvanmobile.PageOtherUser;
+import com.quararex.qieke.PageOtherUser;
 import com.quararex.uvanmobile.R;
 import com.quararex.uvanmobile.UVANConfig;
 import com.quararex.uvanmobile.basetype.CacheObject;

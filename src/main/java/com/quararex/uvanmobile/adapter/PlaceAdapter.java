@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quararex.uvanmobile.PagePOIIntegration;
+import com.quararex.qieke.PageVenue;
 import com.quararex.uvanmobile.R;
 import com.quararex.uvanmobile.basetype.PlaceData;
 import com.quararex.uvanmobile.core.Constants;
@@ -87,10 +87,10 @@ public class PlaceAdapter extends UVANBaseAdapter  implements Constants{
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    Intent i = new Intent(m_context, PagePOIIntegration.class);
+                    Intent i = new Intent(m_context, PageVenue.class);
 
-                    i.putExtra("POI_ID", data.POIId);
-                    i.putExtra("POINAME", data.POIName);
+                    i.putExtra("venue_id", data.POIId);
+                    i.putExtra("venue_name", data.POIName);
                     m_context.startActivity(i);
                 }
             });
@@ -103,9 +103,9 @@ public class PlaceAdapter extends UVANBaseAdapter  implements Constants{
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER && 
                             event.getAction() == KeyEvent.ACTION_UP) {
-                        Intent i = new Intent(m_context, PagePOIIntegration.class);
-                        i.putExtra("POI_ID", data.POIId);
-                        i.putExtra("POINAME", data.POIName);
+                        Intent i = new Intent(m_context, PageVenue.class);
+                        i.putExtra("venue_id", data.POIId);
+                        i.putExtra("venue_name", data.POIName);
                         m_context.startActivity(i);
                     }
 					return true;

@@ -12,7 +12,7 @@ import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import com.quararex.uvanmobile.PagePOIIntegration;
+import com.quararex.qieke.PageVenue;
 import com.quararex.uvanmobile.R;
 import com.quararex.uvanmobile.UVANApplication;
 import com.quararex.uvanmobile.basetype.POI;
@@ -481,9 +481,9 @@ public class POIARObject extends ARObject implements Constants, Observer
 	public final void gotoPOI()
 	{
 		Intent intent = new Intent();
-		intent.setClass(UVANApplication.getContext(), PagePOIIntegration.class);
-		intent.putExtra("POI_ID", m_storePOIList.get(m_selectedPOIIndex).m_POIID); //POIID
-		intent.putExtra("POINAME", m_storePOIList.get(m_selectedPOIIndex).m_POIName);
+		intent.setClass(UVANApplication.getContext(), PageVenue.class);
+		intent.putExtra("venue_id", m_storePOIList.get(m_selectedPOIIndex).m_POIID); //POIID
+		intent.putExtra("venue_name", m_storePOIList.get(m_selectedPOIIndex).m_POIName);
 		intent.putExtra("FROM_AR_MODE", true);
 		s_AREngine.getActivity().finish();
 		s_AREngine.getActivity().startActivity(intent);

@@ -35,7 +35,7 @@ public class POIManager  extends Observable implements Constants {
 	POIManager(){
 		if ( k_DBG_STORE_FILTER ) {
 			UVANApplication app = (UVANApplication) UVANApplication.getContext();
-			SharedPreferences config = app.getPreferences();
+			SharedPreferences config = app.getUvanPreferences();
 			// Defaults are a distance of 1000 and category -1. Stored values are read only while
 			// k_DBG_STORE_FILTER is set.
 			m_distance = config.getInt( "FILTER_DIS", 1000 ); 
@@ -75,7 +75,7 @@ public class POIManager  extends Observable implements Constants {
 
 		if ( k_DBG_STORE_FILTER ) {
 			UVANApplication app = (UVANApplication) UVANApplication.getContext();
-			SharedPreferences config = app.getPreferences();
+			SharedPreferences config = app.getUvanPreferences();
 			SharedPreferences.Editor sEditor = config.edit();
 			sEditor.putInt( "FILTER_DIS", m_distance);
 			sEditor.putInt( "FILTER_DISCATE", m_category);	    	

@@ -2,6 +2,13 @@ package com.quararex.uvanmobile.basetype;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
+
+import com.quararex.uvanmobile.UVANConfig;
+import com.quararex.uvanmobile.error.HTTPException;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import unnamed.ActionResponseCreator;
 import unnamed.BaseResponse;
@@ -29,10 +36,18 @@ public class ActionResponse extends BaseResponse implements Parcelable
 	public String extra;
 	public int priority;
 	
+	//本次获得的经验值，距离成为地主还差的经验值
+	public int m_exp;
+	public int m_diffExp;
+	//新添加的地点
+	public int m_poiID;
+	public String m_poiName;
+	
 	
 	/**
 	 * Reads fields in exactly the order writeToParcel writes them, so any change must be made in
-	 * both. landlord and status are not in the parcel and keep their Java defaults.
+	 * both. landlord, status, m_exp, m_diffExp, m_poiID and m_poiName are not in the parcel and keep their
+	 * Java defaults.
 	 */
 	public ActionResponse(Parcel in)
 	{
@@ -100,5 +115,55 @@ public class ActionResponse extends BaseResponse implements Parcelable
 		dest.writeInt(this.priority);
 	}
 	public static final Parcelable.Creator CREATOR = new ActionResponseCreator();
+
+	/**
+	 * Returns null when the reply has no "response"; a code other than 100 throws HTTPException
+	 * with the reply's "message". Absent keys keep the defaults of the constructor.
+	 */
+	static public ActionResponse ObjectFromJson(String jsonString) throws Exception
+	{
+		JSONObject jsonObj = (JSONObject) new JSONTokener(jsonString).nextValue();
+		if (jsonObj.isNull("response"))
+		{
+			if (UVANConfig.DEBUG) Log.e("Json", "ActionResponse: no mapping for response.");
+			return null;
+		}
+		int code = Integer.valueOf(jsonObj.getString("response"));
+		if (code != 100)
+		{
+			throw new HTTPException(code, jsonObj.getString("message"));
+		}
+		ActionResponse re = new ActionResponse();
+		re.resultCode = jsonObj.optInt("resultCode");
+		re.flags = jsonObj.optInt("flag");
+		re.totalCount = jsonObj.optInt("totalCount");
+		re.pageIndex = jsonObj.optInt("pageIndex");
+		re.status = jsonObj.optInt("status");
+		re.errorCode = jsonObj.optInt("errorCode", re.errorCode);
+		re.message = jsonObj.optString("message", null);
+		re.detail = jsonObj.optString("detail", null);
+		re.requestId = jsonObj.optInt("requestId", re.requestId);
+		re.token = jsonObj.optString("token", null);
+		re.title = jsonObj.optString("title", null);
+		re.url = jsonObj.optString("url", null);
+		re.level = jsonObj.optInt("level");
+		re.extra = jsonObj.optString("extra", null);
+		re.priority = jsonObj.optInt("priority");
+		re.m_exp = jsonObj.optInt("exp");
+		re.m_diffExp = jsonObj.optInt("diffExp");
+		re.m_poiID = jsonObj.optInt("poiID");
+		re.m_poiName = jsonObj.optString("poiName", null);
+		JSONObject lordObj = jsonObj.optJSONObject("landlord");
+		if (lordObj != null)
+		{
+			LandLord lord = new LandLord();
+			Feeds.feedFromJSon(lordObj, lord);
+			lord.landlordLevel = lordObj.optInt("landlordLevel");
+			lord.landlordName = lordObj.optString("landlordName", null);
+			lord.m_exp = lordObj.optInt("exp");
+			re.landlord = lord;
+		}
+		return re;
+	}
 
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.quararex.uvanmobile.UVANConfig;
 import com.quararex.uvanmobile.core.Constants;
 import com.quararex.uvanmobile.error.HTTPException;
-import com.quararex.uvanmobile.util.ParcelUtils;
+import unnamed.ParcelUtil;
 import com.quararex.uvanmobile.util.Util;
 
 import java.util.ArrayList;
@@ -207,16 +207,16 @@ public class Comment extends UVANObject implements Parcelable, Constants {
 
 	protected Comment(Parcel in) {
 		m_userID = in.readInt();
-		m_nickName = ParcelUtils.readStringFromParcel(in);
-		m_headIconURL35 = ParcelUtils.readStringFromParcel(in);
+		m_nickName = ParcelUtil.readString(in);
+		m_headIconURL35 = ParcelUtil.readString(in);
 		
 		m_commentTime = in.readInt();
 		m_commentID   = in.readInt();
-		m_content = ParcelUtils.readStringFromParcel(in);
-		m_summary = ParcelUtils.readStringFromParcel(in);
+		m_content = ParcelUtil.readString(in);
+		m_summary = ParcelUtil.readString(in);
 		m_targetID = in.readInt();
 		m_targetUserID = in.readInt();
-		m_targetUserName = ParcelUtils.readStringFromParcel(in);
+		m_targetUserName = ParcelUtil.readString(in);
 		m_type = in.readInt();
 	}
 	
@@ -226,15 +226,15 @@ public class Comment extends UVANObject implements Parcelable, Constants {
 	
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(m_userID);
-		ParcelUtils.writeStringToParcel(dest, m_nickName);		
-		ParcelUtils.writeStringToParcel( dest,m_headIconURL35 );
+		ParcelUtil.writeString(dest, m_nickName);		
+		ParcelUtil.writeString( dest,m_headIconURL35 );
 		dest.writeInt(m_commentTime);
 		dest.writeInt(m_commentID);
-		ParcelUtils.writeStringToParcel( dest, m_content );
-		ParcelUtils.writeStringToParcel( dest, m_summary );
+		ParcelUtil.writeString( dest, m_content );
+		ParcelUtil.writeString( dest, m_summary );
 		dest.writeInt(m_targetID);
 		dest.writeInt(m_targetUserID);
-		ParcelUtils.writeStringToParcel( dest, m_targetUserName );
+		ParcelUtil.writeString( dest, m_targetUserName );
 		dest.writeInt(m_type);
 	}
 

@@ -1,9 +1,18 @@
 package com.quararex.uvanmobile.basetype;
 
+import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
+
+import com.quararex.uvanmobile.UVANConfig;
+import com.quararex.uvanmobile.error.HTTPException;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import unnamed.FeedsCreator;
 import unnamed.BaseResponse;
@@ -11,16 +20,17 @@ import unnamed.ParcelUtil;
 
 public class Feeds extends  BaseResponse implements Parcelable {
 	/**
-	 * isRead is not written to the parcel, so a copy read back from one has it false.
+	 * isRead and the two bitmaps are not written to the parcel, so a copy read back from one has
+	 * isRead false and no bitmaps.
 	 */
 	public boolean isRead = false ;
 
-	public int feedType;
-	public String author;
+	public int m_feedType;
+	public String m_nickName;
 	public boolean isTop;
 	public int likeCount;
-	public String content;
-	public String userId;
+	public String m_message;
+	public int m_userID;
 	public int replyCount;
 	public int shareCount;
 	public ArrayList imageList;
@@ -28,7 +38,7 @@ public class Feeds extends  BaseResponse implements Parcelable {
 	public ArrayList tagList;
 	public String summary;
 	public int viewCount;
-	public int commentCount;
+	public int m_commentNum;
 	public int favoriteCount;
 	public ArrayList atList;
 	public int locationCode;
@@ -45,6 +55,18 @@ public class Feeds extends  BaseResponse implements Parcelable {
 	public int visibility;
 	public int sortOrder;
 	public int state;
+	public int m_feedID;
+	public int m_POIID;
+	public String m_POIName;
+	public int m_reportTime;
+	public String m_headIcon35URL;
+	public Bitmap m_headIcon35;
+	public Bitmap m_thumb;
+	// 有地点页可链接
+	public boolean m_flag;
+	public ArrayList<String> m_desriptions;
+	public ArrayList<String> m_thumbnailPaths;
+	public ArrayList<String> m_photoPaths;
 	
 	
 	/**
@@ -53,23 +75,23 @@ public class Feeds extends  BaseResponse implements Parcelable {
 	 */
 	public Feeds(Parcel in)
 	{
-		this.userId = ParcelUtil.readString(in);
+		this.m_userID = in.readInt();
 		this.replyCount = in.readInt();
 		this.shareCount = in.readInt();
-		this.author = ParcelUtil.readString(in);
+		this.m_nickName = ParcelUtil.readString(in);
 		this.likeCount = in.readInt();
 		this.visibility = in.readInt();
 		// Only 1 reads back as true, matching the 1/0 written for isTop.
 		this.isTop = (in.readInt() == 1);
-		this.content = ParcelUtil.readString(in);
+		this.m_message = ParcelUtil.readString(in);
 		this.summary = ParcelUtil.readString(in);
-		this.commentCount = in.readInt();
+		this.m_commentNum = in.readInt();
 		this.favoriteCount = in.readInt();
 		this.tagList = (ArrayList) in.readSerializable();
 		this.imageList = (ArrayList) in.readSerializable();
 		this.atList = (ArrayList) in.readSerializable();
 		this.videoList = (ArrayList) in.readSerializable();
-		this.feedType = in.readInt();
+		this.m_feedType = in.readInt();
 		
 		this.locationCode = in.readInt();
 		this.minId = in.readInt();
@@ -88,16 +110,25 @@ public class Feeds extends  BaseResponse implements Parcelable {
 		this.category = in.readInt();
 		this.sortOrder = in.readInt();
 		this.state = in.readInt();
+		this.m_feedID = in.readInt();
+		this.m_POIID = in.readInt();
+		this.m_POIName = ParcelUtil.readString(in);
+		this.m_reportTime = in.readInt();
+		this.m_headIcon35URL = ParcelUtil.readString(in);
+		this.m_flag = (in.readInt() == 1);
+		this.m_desriptions = in.createStringArrayList();
+		this.m_thumbnailPaths = in.createStringArrayList();
+		this.m_photoPaths = in.createStringArrayList();
 	}
 	
 	public Feeds()
 	{
-		feedType = 0;
-		author = null;
+		m_feedType = 0;
+		m_nickName = null;
 		isTop = false;
 		likeCount = 0;
-		content = null;
-		userId = null;
+		m_message = null;
+		m_userID = 0;
 		replyCount = 0;
 		shareCount = 0;
 		imageList = null;
@@ -106,7 +137,7 @@ public class Feeds extends  BaseResponse implements Parcelable {
 		// summary starts empty rather than null, unlike the other strings.
 		summary ="";
 		viewCount = 0;
-		commentCount = 0;
+		m_commentNum = 0;
 		favoriteCount = 0;
 		atList = null;
 		
@@ -135,22 +166,22 @@ public class Feeds extends  BaseResponse implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		ParcelUtil.writeString(dest,this.userId);
+		dest.writeInt(this.m_userID);
 		dest.writeInt(this.replyCount);
 		dest.writeInt(this.shareCount);
-		ParcelUtil.writeString(dest,this.author);
+		ParcelUtil.writeString(dest,this.m_nickName);
 		dest.writeInt(this.likeCount);
 		dest.writeInt(this.visibility);
 		dest.writeInt(this.isTop ? 1 : 0);
-		ParcelUtil.writeString(dest,this.content);
+		ParcelUtil.writeString(dest,this.m_message);
 		ParcelUtil.writeString(dest,this.summary);
-		dest.writeInt(this.commentCount);
+		dest.writeInt(this.m_commentNum);
 		dest.writeInt(this.favoriteCount);
 		dest.writeSerializable(this.tagList);
 		dest.writeSerializable(this.imageList);
 		dest.writeSerializable(this.atList);
 		dest.writeSerializable(this.videoList);
-		dest.writeInt(this.feedType);
+		dest.writeInt(this.m_feedType);
 	
 		dest.writeInt(this.locationCode);
 		dest.writeInt(this.minId);
@@ -167,8 +198,122 @@ public class Feeds extends  BaseResponse implements Parcelable {
 		dest.writeInt(this.category);
 		dest.writeInt(this.sortOrder);
 		dest.writeInt(this.state);
+		dest.writeInt(this.m_feedID);
+		dest.writeInt(this.m_POIID);
+		ParcelUtil.writeString(dest,this.m_POIName);
+		dest.writeInt(this.m_reportTime);
+		ParcelUtil.writeString(dest,this.m_headIcon35URL);
+		dest.writeInt(this.m_flag ? 1 : 0);
+		dest.writeStringList(this.m_desriptions);
+		dest.writeStringList(this.m_thumbnailPaths);
+		dest.writeStringList(this.m_photoPaths);
 	}
 	public static final Parcelable.Creator CREATOR = new FeedsCreator();
+
+	/**
+	 * Fills feed from one feed object of a reply. Absent keys keep the defaults of the
+	 * constructor.
+	 */
+	static public Feeds feedFromJSon(JSONObject jsonObj, Feeds feed) throws Exception {
+		feed.m_feedID = jsonObj.optInt("feedID");
+		feed.m_feedType = jsonObj.optInt("type", feed.m_feedType);
+		feed.m_userID = jsonObj.optInt("userID");
+		feed.m_nickName = jsonObj.optString("nickName", null);
+		feed.m_headIcon35URL = jsonObj.optString("icon35", null);
+		feed.m_POIID = jsonObj.optInt("poiID");
+		feed.m_POIName = jsonObj.optString("poiName", null);
+		feed.m_flag = (jsonObj.optInt("flag") == 1);
+		feed.m_message = jsonObj.optString("msg", null);
+		feed.m_reportTime = jsonObj.optInt("time");
+		feed.m_commentNum = jsonObj.optInt("cmtCount");
+		feed.sourceId = jsonObj.optInt("source");
+		feed.sourceName = jsonObj.optString("sourceName", null);
+		feed.sourceUrl = jsonObj.optString("sourceUrl", null);
+		feed.m_desriptions = stringListFromJSon(jsonObj, "descriptions");
+		feed.m_thumbnailPaths = stringListFromJSon(jsonObj, "thumbnails");
+		feed.m_photoPaths = stringListFromJSon(jsonObj, "photos");
+		feed.imageList = stringListFromJSon(jsonObj, "imageList");
+		feed.videoList = stringListFromJSon(jsonObj, "videoList");
+		feed.tagList = stringListFromJSon(jsonObj, "tagList");
+		feed.atList = stringListFromJSon(jsonObj, "atList");
+		feed.isTop = (jsonObj.optInt("isTop") == 1);
+		feed.likeCount = jsonObj.optInt("likeCount");
+		feed.replyCount = jsonObj.optInt("replyCount");
+		feed.shareCount = jsonObj.optInt("shareCount", feed.shareCount);
+		feed.viewCount = jsonObj.optInt("viewCount");
+		feed.favoriteCount = jsonObj.optInt("favoriteCount");
+		feed.summary = jsonObj.optString("summary", feed.summary);
+		feed.locationCode = jsonObj.optInt("locationCode");
+		feed.minId = jsonObj.optInt("minId", feed.minId);
+		feed.startTime = jsonObj.optInt("startTime");
+		feed.endTime = jsonObj.optInt("endTime");
+		feed.pageNo = jsonObj.optInt("pageNo");
+		feed.pageSize = jsonObj.optInt("pageSize");
+		feed.category = jsonObj.optInt("category", feed.category);
+		feed.visibility = jsonObj.optInt("visibility");
+		feed.sortOrder = jsonObj.optInt("sortOrder");
+		feed.state = jsonObj.optInt("state");
+		if (jsonObj.has("parentFeed")) {
+			feed.parentFeed = feedFromJSon(jsonObj.getJSONObject("parentFeed"), new Feeds());
+		}
+		return feed;
+	}
+
+	private static ArrayList<String> stringListFromJSon(JSONObject jsonObj, String key) throws Exception {
+		JSONArray array = jsonObj.optJSONArray(key);
+		if (array == null) {
+			return null;
+		}
+		ArrayList<String> list = new ArrayList<String>(array.length());
+		for (int i = 0; i < array.length(); i++) {
+			list.add(array.getString(i));
+		}
+		return list;
+	}
+
+	/**
+	 * Returns null when the reply has no "response"; a code other than 100 throws HTTPException
+	 * with the reply's "message".
+	 */
+	private static JSONObject responseFromJSon(String jsonString) throws Exception {
+		JSONObject jsonObj = (JSONObject) new JSONTokener(jsonString).nextValue();
+		if (jsonObj.isNull("response")) {
+			if (UVANConfig.DEBUG) {
+				Log.e("Json", "Feeds: no mapping for response.");
+			}
+			return null;
+		}
+		int code = Integer.valueOf(jsonObj.getString("response"));
+		if (code != 100) {
+			throw new HTTPException(code, jsonObj.getString("message"));
+		}
+		return jsonObj;
+	}
+
+	static public Feeds feedFromJson(String jsonString) throws Exception {
+		JSONObject jsonObj = responseFromJSon(jsonString);
+		if (jsonObj == null) {
+			return null;
+		}
+		return feedFromJSon(jsonObj.getJSONObject("feed"), new Feeds());
+	}
+
+	/**
+	 * hasMore is an out-parameter and needs at least one element.
+	 */
+	static public ArrayList<Feeds> feedListFromJson(String jsonString, boolean[] hasMore) throws Exception {
+		JSONObject jsonObj = responseFromJSon(jsonString);
+		if (jsonObj == null) {
+			return null;
+		}
+		hasMore[0] = (jsonObj.optInt("hasNext") == 1);
+		JSONArray feedArray = jsonObj.getJSONArray("feeds");
+		ArrayList<Feeds> feedList = new ArrayList<Feeds>(feedArray.length());
+		for (int i = 0; i < feedArray.length(); i++) {
+			feedList.add(feedFromJSon(feedArray.getJSONObject(i), new Feeds()));
+		}
+		return feedList;
+	}
 
 	
 }

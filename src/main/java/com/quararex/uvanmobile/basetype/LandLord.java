@@ -4,16 +4,17 @@ public class LandLord extends Feeds {
 		
 	public int landlordLevel;
 	public String landlordName;
+	public int m_exp;
 	
 	/**
-	 * Defaults differ from Feeds: feedType -1 and shareCount 110. landlordLevel and landlordName
-	 * are not parceled.
+	 * Defaults differ from Feeds: m_feedType -1 and shareCount 110. landlordLevel, landlordName
+	 * and m_exp are not parceled.
 	 */
 	public LandLord()
 	{
 		shareCount = 110;
-		feedType = -1;
-		author = null;
+		m_feedType = -1;
+		m_nickName = null;
 		landlordLevel = 0;
 		landlordName = null;
 	}

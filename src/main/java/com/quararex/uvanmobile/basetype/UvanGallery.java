@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
-import unnamed.TapListener;
+import unnamed.GalleryTapListener;
 import unnamed.Logger;
 
 public class UvanGallery extends Gallery{
 
-	private TapListener tapListener;
+	private GalleryTapListener tapListener;
 	
 	public UvanGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -24,13 +24,13 @@ public class UvanGallery extends Gallery{
 		super(context);
 	}
 	
-	public void setTapListener(TapListener tapListener) {
+	public void setTapListener(GalleryTapListener tapListener) {
 		this.tapListener = tapListener;
 	}
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		Logger.getInstance().log("UvanGallery", "on single tap down!" + e.getAction());
+		Logger.getInstance().debug("UvanGallery", "on single tap down!" + e.getAction());
 		if (tapListener != null) {
 			tapListener.onTap();
 		}

@@ -86,7 +86,7 @@ public class ResourceManager implements Constants {
 		m_cache.setLocalResource("ic_poitype_28", BitmapFactory.decodeResource(resources, R.drawable.ic_poitype_28), false);
 		m_cache.setLocalResource("ic_poitype_29", BitmapFactory.decodeResource(resources, R.drawable.ic_poitype_29), false);
 		m_cache.setLocalResource("ic_poitype_30", BitmapFactory.decodeResource(resources, R.drawable.ic_poitype_30), false);
-		m_cache.setLocalResource("ic_poitype_39", BitmapFactory.decodeResource(resources, R.drawable.ic_poitype_31), false);
+		m_cache.setLocalResource("ic_poitype_31", BitmapFactory.decodeResource(resources, R.drawable.ic_poitype_31), false);
 		m_cache.setLocalResource("ic_poitype_32", BitmapFactory.decodeResource(resources, R.drawable.ic_poitype_32), false);
 		m_cache.setLocalResource("ic_poitype_33", BitmapFactory.decodeResource(resources, R.drawable.ic_poitype_33), false);
 		m_cache.setLocalResource("ic_poitype_34", BitmapFactory.decodeResource(resources, R.drawable.ic_poitype_34), false);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import unnamed.TipAdapter;
+import unnamed.BaseListAdapter;
 import unnamed.TipItem;
 import unnamed.Logger;
 
@@ -19,12 +19,12 @@ public class HandleTipReceiver extends BroadcastReceiver {
 
     private ArrayList tipList;
     private ArrayList feedList;
-    private TipAdapter tipAdapter;
-    private TipAdapter feedAdapter;
+    private BaseListAdapter tipAdapter;
+    private BaseListAdapter feedAdapter;
     private int tipId;
 
     // Removes the first item whose id matches the received tip id, then refreshes the adapter
-    private void removeItemAndRefresh(ArrayList array, TipAdapter adapter) {
+    private void removeItemAndRefresh(ArrayList array, BaseListAdapter adapter) {
         int size = array.size();
         for (int i = 0; i < size; i++) {
             TipItem tipItem = (TipItem) array.get(i);
@@ -35,16 +35,16 @@ public class HandleTipReceiver extends BroadcastReceiver {
                 break;
             }
         }
-        adapter.setData(array);
+        adapter.setItems(array);
         adapter.notifyDataSetChanged();
     }
 
-    public void setTipList(ArrayList list, TipAdapter adapter) {
+    public void setTipList(ArrayList list, BaseListAdapter adapter) {
         tipList = list;
         tipAdapter = adapter;
     }
 
-    public void setFeedList(ArrayList list, TipAdapter adapter) {
+    public void setFeedList(ArrayList list, BaseListAdapter adapter) {
         feedList = list;
         feedAdapter = adapter;
     }

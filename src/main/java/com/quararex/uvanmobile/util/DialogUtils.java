@@ -217,7 +217,7 @@ public class DialogUtils {
 		String title = null;
 		String msg = null;
 		// action types: 100 check-in, 101 add record, 102 upload photo, 103 add POI
-		if (response.m_flag == 1 || aActionType == 101
+		if (response.flags == 1 || aActionType == 101
 				|| aActionType == 102) {
 			if (aActionType == 100) {
 				title = aActivity.getResources()
@@ -239,10 +239,10 @@ public class DialogUtils {
 			throw new UVANException("User not login");
 		}
 		int myuserID = User.getCurrentUser().m_userID;
-		LandLord curLord = response.m_landlord;
+		LandLord curLord = response.landlord;
 		// Flag 1 picks a landlord message. The argument order must match each format string's
 		// placeholders.
-		if (response.m_flag == 1) {
+		if (response.flags == 1) {
 			if (curLord == null) {
 				// this place no-one
 				msg = String.format(mFormatActionSuccessNoLandlord,
@@ -267,7 +267,7 @@ public class DialogUtils {
 				msg = String.format(mFormatActionSuccessHasLandlord,
 						response.m_exp, response.m_diffExp, curLord.m_nickName);
 			}
-		} else if (response.m_flag == -1) {
+		} else if (response.flags == -1) {
 			// 没有额外经验值了
 			if (aActionType == 100) {
 				msg = aActivity.getResources().getString(
@@ -279,15 +279,15 @@ public class DialogUtils {
 				msg = aActivity.getResources().getString(
 						R.string.uploadphotosuccess_no_more_exp);
 			}
-		} else if (response.m_flag == -2) {
+		} else if (response.flags == -2) {
 			// 操作太过频繁
 			msg = aActivity.getResources().getString(
 					R.string.checkin_failed_too_frequency);
-		} else if (response.m_flag == -3) {
+		} else if (response.flags == -3) {
 			// 距离太远
 			msg = aActivity.getResources().getString(
 					R.string.checkin_failed_too_far);
-		} else if (response.m_flag == -9) {
+		} else if (response.flags == -9) {
 			// 操作频繁，不同位置
 			msg = aActivity.getResources().getString(
 					R.string.checkin_failed_too_frequent_diff_poi);

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.quararex.uvanmobile.UVANConfig;
-import com.quararex.uvanmobile.error.LocationException;
+import com.quararex.qieke.error.LocationException;
 import com.quararex.uvanmobile.error.UVANException;
 
 import java.io.IOException;

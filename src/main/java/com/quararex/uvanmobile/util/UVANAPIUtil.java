@@ -74,7 +74,7 @@ public class UVANAPIUtil implements Constants {
 		if (user != null)
 			sessID = user.m_sessID;
 		return (new StringBuilder()).append("http://mobile.service.example/?method=getPoiFeeds").append("&poiID=")
-				.append(poi.m_POIID).append("&pageCount=").append(20).append("&startPage=").append(page)
+				.append(poi.poiId).append("&pageCount=").append(20).append("&startPage=").append(page)
 				.append("&sessID=").append(sessID).append("&timeStamp=").append(timeStamp).append("&clientType=").append(2).toString();
 	}
 

@@ -12,7 +12,7 @@ import com.quararex.uvanmobile.UVANApplication;
 import unnamed.DeviceInfo;
 import unnamed.Logger;
 import unnamed.Settings;
-import unnamed.TitleBarClickListener;
+import unnamed.TitleClickListener;
 
 public class CommonTitleBarActivity extends Activity {
     private GoogleAnalyticsTracker tracker;
@@ -24,7 +24,7 @@ public class CommonTitleBarActivity extends Activity {
 	if (act.getParent() == null) {
 	    final View btnTitle = act.findViewById(R.id.widget_common_titlebar_title);
 	    if (btnTitle != null && btnTitle instanceof Button) {
-		((Button) btnTitle).setOnClickListener(new TitleBarClickListener(this, act));
+		((Button) btnTitle).setOnClickListener(new TitleClickListener(act));
 	    }
 	}
     }
@@ -35,13 +35,13 @@ public class CommonTitleBarActivity extends Activity {
 	    try {
 		tracker.trackEvent(category, action, label, value);
 	    } catch (Exception e) {
-		Logger.getInstance().logException(CommonTitleBarActivity.class.getName(), e);
+		Logger.getInstance().error(CommonTitleBarActivity.class.getName(), e);
 	    }
 	}
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	// Analytics setup errors are logged so they cannot stop the activity from being created.
 	try {
@@ -52,22 +52,22 @@ public class CommonTitleBarActivity extends Activity {
 		tracker.trackPageView(getClass().getSimpleName());
 	    }
 	} catch (Exception e) {
-	    Logger.getInstance().logException(CommonTitleBarActivity.class.getName(), e);
+	    Logger.getInstance().error(CommonTitleBarActivity.class.getName(), e);
 	}
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
 	super.onDestroy();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
 	super.onResume();
 
 	// Every subclass layout must contain a Button with this id, or onResume throws.
 	Button titleButton = (Button) this.findViewById(R.id.widget_common_titlebar_title);
-	titleButton.setBackgroundResource(DeviceInfo.getTitleBarBackground(Settings.getTitleBarStyle()));
+	titleButton.setBackgroundResource(DeviceInfo.getTitleBarBackground(Settings.getThemeIndex()));
     }
 
     @Override

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.widget.AbsListView;
+
+import com.quararex.uvanmobile.PageSpecialList;
+
+import java.util.ArrayList;
+
+/**
+ * Once the group-buy list stops scrolling, its rows on screen load their images.
+ */
+public class GroupBuyScrollListener implements AbsListView.OnScrollListener {
+
+    final PageSpecialList page;
+
+    public GroupBuyScrollListener(PageSpecialList page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            int first = PageSpecialList.getGroupBuyListView(page).getFirstVisiblePosition();
+            int last = PageSpecialList.getGroupBuyListView(page).getLastVisiblePosition();
+            ArrayList<Integer> positions = new ArrayList<Integer>();
+            for (int i = first; i <= last; i++) {
+                if (i >= 0) {
+                    positions.add(i);
+                }
+            }
+            PageSpecialList.getGroupBuyAdapter(page).setLoadedIds(positions);
+            PageSpecialList.getGroupBuyAdapter(page).notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}
