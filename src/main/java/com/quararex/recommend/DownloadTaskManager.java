@@ -64,13 +64,14 @@ public class DownloadTaskManager
     show(paramDownloadInfo, android.R.drawable.stat_sys_download, "Downloading", null, true);
   }
 
-  public void notifyProgress(DownloadInfo paramDownloadInfo, int paramInt)
+  /** Locked with notifyCompleted: a progress notice that checked the status before the download ended can't show over the completed one. */
+  public synchronized void notifyProgress(DownloadInfo paramDownloadInfo, int paramInt)
   {
     if ((paramDownloadInfo != null) && (paramDownloadInfo.status == 0))
       show(paramDownloadInfo, android.R.drawable.stat_sys_download, "Downloading " + paramInt + "%", null, true);
   }
 
-  public void notifyCompleted(DownloadInfo paramDownloadInfo)
+  public synchronized void notifyCompleted(DownloadInfo paramDownloadInfo)
   {
     show(paramDownloadInfo, android.R.drawable.stat_sys_download_done, "Downloaded, tap to install", getInstallIntent(paramDownloadInfo), false);
   }
