@@ -271,7 +271,7 @@ public class CommerceTest {
 		assertEquals(order.getString(R.string.page_order_detail_phone_num_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		phone.setText("13800000009");
-		assertTrue(text(order, "order").contains("\uffe579.0\n2\n\uffe5158.0\n"));
+		assertTrue(text(order, "order").contains("\uffe579.0\nFewer\n2\nMore\n\uffe5158.0\n"));
 		submit.performClick();
 		StandIn.settle();
 		return StandIn.follow(app, PagePayDetail.class);
