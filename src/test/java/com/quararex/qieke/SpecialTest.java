@@ -84,18 +84,9 @@ public class SpecialTest {
 		PageMainTabGroup tabs = tabs("xiaoming@mail.example");
 		PageSpecialEntry entry = entry(tabs, RAFFLES);
 		int all = PageSpecialEntry.getLoadedCount(entry);
-		View sort = tabs.findViewById(R.id.widget_custom_main_titlebar_left_btn_ll);
-		sort.performClick(); // the first tap fetches the types (getTypes), the next opens the panel
-		StandIn.settle();
-		sort.performClick();
-		StandIn.settle();
-		StandIn.capture(tabs, new File("target/screens/special-sort.png")); // drawing slides the panel in
-		StandIn.capture(tabs, new File("target/screens/special-sort.png"));
-		assertEquals(0, PageMainTabGroup.getWorkspace(tabs).getCurrentScreen());
-		ListView panel = (ListView) tabs.findViewById(R.id.page_spe_sort_listview);
-		row(panel, "Food").findViewById(R.id.item_sort_parent_ll).performClick();
-		StandIn.settle();
-		row(panel, "Coffee").findViewById(R.id.item_sort_parent_ll).performClick();
+		sortPanel(tabs);
+		touch(tabs, "Food");
+		touch(tabs, "Coffee");
 		until(() -> PageSpecialEntry.getLoadedCount(entry) < all);
 		assertEquals(List.of("Starbucks: Latte Buy One Get One Free"), titles(PageSpecialEntry.getSpecialList(entry)));
 		assertEquals("Coffee", ((TextView) tabs.findViewById(R.id.widget_custom_main_titlebar_left_btn_tv)).getText().toString());
@@ -233,7 +224,8 @@ public class SpecialTest {
 	public void searchFindsTheWordAndAnEmptySearchIsStopped() throws Exception {
 		PageMainTabGroup tabs = tabs("xiaoming@mail.example");
 		entry(tabs, RAFFLES);
-		tabs.findViewById(R.id.page_spe_sort_search_ll).performClick();
+		sortPanel(tabs);
+		touch(tabs, app.getString(R.string.layout_search));
 		PageSearchSpecial search = StandIn.follow(app, PageSearchSpecial.class);
 		search.findViewById(R.id.page_search_tab_btn_search).performClick();
 		StandIn.settle();
@@ -284,6 +276,29 @@ public class SpecialTest {
 		StandIn.locate(at[0], at[1]);
 		until(() -> PageSpecialEntry.getLoadedCount(entry) > 0);
 		return entry;
+	}
+
+	/** Opens the sort panel by the title bar's left button and lets it slide in. */
+	private static void sortPanel(PageMainTabGroup tabs) throws Exception {
+		View sort = tabs.findViewById(R.id.widget_custom_main_titlebar_left_btn_ll);
+		sort.performClick(); // the first tap fetches the types (getTypes), the next opens the panel
+		StandIn.settle();
+		sort.performClick();
+		StandIn.settle();
+		StandIn.capture(tabs, new File("target/screens/special-sort.png")); // drawing slides the panel in
+		StandIn.capture(tabs, new File("target/screens/special-sort.png"));
+		assertEquals(0, PageMainTabGroup.getWorkspace(tabs).getCurrentScreen());
+	}
+
+	/** Taps the screen where the sort panel shows the word, as a finger does. */
+	private static void touch(PageMainTabGroup tabs, String word) {
+		ArrayList<View> found = new ArrayList<>();
+		tabs.findViewById(R.id.sort_layout).findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		TextView label = (TextView) found.get(0);
+		int[] at = new int[2];
+		label.getLocationOnScreen(at);
+		VenueTest.touch(tabs.getWindow().getDecorView(), at[0] + label.getTotalPaddingLeft() + label.getLayout().getLineLeft(0)
+				+ label.getLayout().getLineWidth(0) / 2, at[1] + label.getHeight() / 2);
 	}
 
 	/** The ME tab, opened by its tab button. */
