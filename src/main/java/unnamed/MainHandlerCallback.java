@@ -54,7 +54,7 @@ public class MainHandlerCallback implements Handler.Callback {
 				AppMain.setLoaderTask(appMain, new LoaderTask(appMain)).execute();
 			}
 			if (logs.contains(5) && isIdle(AppMain.getUploadTask(appMain))) {
-				AppMain.setUploadTask(appMain, new UploadTask(appMain)).execute();
+				AppMain.setUploadTask(appMain, new UploadSpeedLogTask(AppMain.getPrefsEditor(appMain), AppMain.class.getSimpleName())).execute();
 			}
 			break;
 		case 7:
@@ -70,7 +70,7 @@ public class MainHandlerCallback implements Handler.Callback {
 			break;
 		case 9:
 			if (isIdle(AppMain.getSyncHelper(appMain))) {
-				AppMain.setSyncHelper(appMain, new SyncHelper(appMain)).execute();
+				AppMain.setSyncHelper(appMain, new UploadAddressBookTask(appMain, AppMain.getPrefsEditor(appMain), AppMain.class.getSimpleName())).execute();
 			}
 			break;
 		default:

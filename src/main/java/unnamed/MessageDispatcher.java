@@ -51,7 +51,7 @@ public class MessageDispatcher implements Handler.Callback {
             break;
         case 6:
             if (isIdle(PageMainTabGroup.getTaskW(tabGroup))) {
-                PageMainTabGroup.setTaskW(tabGroup, new UploadSpeedLogTask(tabGroup)).execute(new Void[0]);
+                PageMainTabGroup.setTaskW(tabGroup, new UploadSpeedLogTask(PageMainTabGroup.getPrefs(tabGroup).edit(), PageMainTabGroup.getLogTag())).execute(new Void[0]);
             }
             break;
         case 7:
@@ -70,7 +70,8 @@ public class MessageDispatcher implements Handler.Callback {
             long lastUpload = PageMainTabGroup.getPrefs(tabGroup).getLong("autoUploadAddressBook", 0L);
             if (System.currentTimeMillis() - lastUpload >= 30L * 24L * 3600L * 1000L
                     && isIdle(PageMainTabGroup.getTaskZ(tabGroup))) {
-                PageMainTabGroup.setTaskZ(tabGroup, new UploadAddressBookTask(tabGroup)).execute(new Void[0]);
+                PageMainTabGroup.setTaskZ(tabGroup, new UploadAddressBookTask(tabGroup,
+                        PageMainTabGroup.getPrefs(tabGroup).edit(), PageMainTabGroup.getLogTag())).execute(new Void[0]);
             }
             PageMainTabGroup.sendSmsForMobile(tabGroup);
             PageMainTabGroup.scheduleLocationLog(tabGroup);

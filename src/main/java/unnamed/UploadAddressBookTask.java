@@ -1,8 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
-
-import com.quararex.qieke.PageMainTabGroup;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,26 +11,33 @@ import java.util.List;
 
 /**
  * Uploads the address book the way the add-friends page does (getContactListByUserId with the
- * encoded contacts) and stores the time of the upload, so it is repeated after 30 days.
+ * encoded contacts) and stores the time of the upload in the main screen's preferences, so it is
+ * repeated after 30 days.
  */
 public class UploadAddressBookTask extends AsyncTask<Void, Void, InCommonResult> {
 
-    private PageMainTabGroup tabGroup;
+    private Activity owner;
+
+    private final SharedPreferences.Editor prefsEditor;
+
+    private final String logTag;
 
     private Exception error;
 
-    public UploadAddressBookTask(PageMainTabGroup tabGroup) {
-        this.tabGroup = tabGroup;
+    public UploadAddressBookTask(Activity owner, SharedPreferences.Editor prefsEditor, String logTag) {
+        this.owner = owner;
+        this.prefsEditor = prefsEditor;
+        this.logTag = logTag;
     }
 
     @Override
     protected InCommonResult doInBackground(Void... params) {
         InCommonResult result = new InCommonResult();
-        if (tabGroup == null) {
+        if (owner == null) {
             return result;
         }
         try {
-            List contacts = PlatformHelper.createInstance().getAppList(tabGroup);
+            List contacts = PlatformHelper.createInstance().getAppList(owner);
             String data = null;
             if (contacts.size() > 0) {
                 JSONArray array = new JSONArray();
@@ -54,25 +61,24 @@ public class UploadAddressBookTask extends AsyncTask<Void, Void, InCommonResult>
 
     @Override
     protected void onPostExecute(InCommonResult result) {
-        if (tabGroup == null) {
+        if (owner == null) {
             return;
         }
         // 105 means the server already has this address book.
         if (result.response != null && result.response.isOk()
                 && (result.response.isCode100() || result.response.isCode105())) {
-            PageMainTabGroup.getPrefs(tabGroup).edit()
-                    .putLong("autoUploadAddressBook", System.currentTimeMillis()).commit();
+            prefsEditor.putLong("autoUploadAddressBook", System.currentTimeMillis()).commit();
         }
         if (error != null) {
-            Logger.getInstance().warn(PageMainTabGroup.getLogTag(), error);
+            Logger.getInstance().warn(logTag, error);
             error = null;
         }
-        tabGroup = null;
+        owner = null;
     }
 
     @Override
     protected void onCancelled() {
-        tabGroup = null;
+        owner = null;
         super.onCancelled();
     }
 }

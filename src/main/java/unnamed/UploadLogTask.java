@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quararex.qieke.PageMainTabGroup;
-
 /**
  * Sends the log records the analytics agent has stored.
  */
@@ -12,8 +10,8 @@ public class UploadLogTask extends AsyncTask<Void, Void, Void> {
 
     private Context context;
 
-    public UploadLogTask(PageMainTabGroup tabGroup) {
-        this.context = tabGroup.getApplicationContext();
+    public UploadLogTask(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     @Override

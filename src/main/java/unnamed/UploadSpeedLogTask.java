@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.quararex.qieke.PageMainTabGroup;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -13,14 +11,18 @@ import java.util.List;
 
 /**
  * Posts the request timing records kept under the "speed_log" cache key, once a day. The records
- * are dropped and the day is stored only after the server took them.
+ * are dropped and the day is stored in the main screen's preferences only after the server took
+ * them.
  */
 public class UploadSpeedLogTask extends AsyncTask<Void, Void, Boolean> {
 
-    private PageMainTabGroup tabGroup;
+    private final SharedPreferences.Editor prefsEditor;
 
-    public UploadSpeedLogTask(PageMainTabGroup tabGroup) {
-        this.tabGroup = tabGroup;
+    private final String logTag;
+
+    public UploadSpeedLogTask(SharedPreferences.Editor prefsEditor, String logTag) {
+        this.prefsEditor = prefsEditor;
+        this.logTag = logTag;
     }
 
     @Override
@@ -40,17 +42,15 @@ public class UploadSpeedLogTask extends AsyncTask<Void, Void, Boolean> {
                 }
             }
         } catch (Exception e) {
-            Logger.getInstance().warn(PageMainTabGroup.getLogTag(), e);
+            Logger.getInstance().warn(logTag, e);
         }
         return sent;
     }
 
     @Override
     protected void onPostExecute(Boolean sent) {
-        if (tabGroup != null && sent) {
-            SharedPreferences.Editor editor = PageMainTabGroup.getPrefs(tabGroup).edit();
-            editor.putString("postSpeedLogDate", new SimpleDateFormat("yyyyMMdd").format(new Date())).commit();
+        if (sent) {
+            prefsEditor.putString("postSpeedLogDate", new SimpleDateFormat("yyyyMMdd").format(new Date())).commit();
         }
-        tabGroup = null;
     }
 }

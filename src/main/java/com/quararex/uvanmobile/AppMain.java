@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.Timer;
 
 import unnamed.AddressBookUploadTimerTask;
-import unnamed.BackgroundTask;
+import unnamed.UploadLogTask;
 import unnamed.DelayedInitTimerTask;
 import unnamed.DeviceInfo;
 import unnamed.LoaderTask;
@@ -48,10 +48,10 @@ import unnamed.SecondaryTask;
 import unnamed.ScreenUtil;
 import unnamed.ServiceHelper;
 import unnamed.Settings;
-import unnamed.SyncHelper;
+import unnamed.UploadAddressBookTask;
 import unnamed.TabHelper;
 import unnamed.TertiaryTask;
-import unnamed.UploadTask;
+import unnamed.UploadSpeedLogTask;
 
 /**
  * Main tab screen. The two receivers are registered in onCreate and always unregistered in
@@ -74,15 +74,15 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 	private TertiaryTask tertiaryTask;
 	private QuaternaryTask quaternaryTask;
 	private LoaderTask loaderTask;
-	private UploadTask uploadTask;
+	private UploadSpeedLogTask uploadTask;
 	private GoogleAnalyticsTracker analyticsTracker;
 	private boolean offlineMode;
 
 	private String pendingAction = null;
 
 	private BroadcastReceiver loginReceiver = new LogoutReceiver(this);
-	private SyncHelper syncHelper;
-	private BackgroundTask backgroundTask;
+	private UploadAddressBookTask syncHelper;
+	private UploadLogTask backgroundTask;
 	private String deviceId;
 	private boolean connected;
 	private Button notificationButton;
@@ -119,12 +119,12 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 		return loaderTask;
 	}
 
-	public static UploadTask setUploadTask(AppMain appMain, UploadTask uploadTask) {
+	public static UploadSpeedLogTask setUploadTask(AppMain appMain, UploadSpeedLogTask uploadTask) {
 		appMain.uploadTask = uploadTask;
 		return uploadTask;
 	}
 
-	public static SyncHelper setSyncHelper(AppMain appMain, SyncHelper syncHelper) {
+	public static UploadAddressBookTask setSyncHelper(AppMain appMain, UploadAddressBookTask syncHelper) {
 		appMain.syncHelper = syncHelper;
 		return syncHelper;
 	}
@@ -658,11 +658,11 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 	}
 
 	public static void startBackgroundTask(AppMain appMain) {
-		// At most one BackgroundTask runs at a time. A fresh instance is created each time because
+		// At most one UploadLogTask runs at a time. A fresh instance is created each time because
 		// an AsyncTask can execute only once.
 		if (appMain.backgroundTask == null
 				|| appMain.backgroundTask.getStatus() == AsyncTask.Status.FINISHED) {
-			appMain.backgroundTask = new BackgroundTask(appMain);
+			appMain.backgroundTask = new UploadLogTask(appMain);
 			appMain.backgroundTask.execute();
 		}
 	}
@@ -683,7 +683,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 		return appMain.prefsEditor;
 	}
 
-	public static SyncHelper getSyncHelper(AppMain appMain) {
+	public static UploadAddressBookTask getSyncHelper(AppMain appMain) {
 		return appMain.syncHelper;
 	}
 
@@ -711,7 +711,7 @@ public class AppMain extends TabActivity implements OnTabChangeListener, Progres
 		return appMain.loaderTask;
 	}
 
-	public static UploadTask getUploadTask(AppMain appMain) {
+	public static UploadSpeedLogTask getUploadTask(AppMain appMain) {
 		return appMain.uploadTask;
 	}
 
