@@ -1243,7 +1243,7 @@ public class Api {
                 "title", sp.title, "content", sp.content, "haveChild", children ? 1 : 0, "brandID", sp.brandID,
                 "unlocked", unlocked(sp, me) ? 1 : 0, "isCanUse", canUse(sp, me), "status", status(sp),
                 "collected", me.mySpecials.containsKey(sp.id) ? 1 : 0, "useType", sp.useType, "template", sp.template,
-                "checkMode", sp.checkMode, "canBuy", sp.template == 2 && status(sp) == 1 && (sp.totalCount == 0 || sp.sold < sp.totalCount) ? 1 : 0,
+                "checkMode", sp.checkMode, "needSendMsg", sp.needSendMsg, "canBuy", sp.template == 2 && status(sp) == 1 && (sp.totalCount == 0 || sp.sold < sp.totalCount) ? 1 : 0,
                 "imgUrl", img("s", "sp" + sp.id), "bigImgUrl", img("sb", "sp" + sp.id), "imgUrl32", img("ty", "sp" + sp.id),
                 "source", sp.source, "unlockCondition", sp.useType == 3 ? "Unlocks after " + sp.unlockCount + " check-ins" : "",
                 "remark", sp.remark, "useWay", sp.useWay, "time", sp.start, "startTime", sp.start - Store.now(), "endTime", sp.end - Store.now(),

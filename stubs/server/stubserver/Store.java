@@ -53,7 +53,7 @@ public class Store {
     public static class Brand { int id, typeID; String name = ""; }
 
     public static class Special {
-        int id, type, typeID, subTypeID, poiID, brandID, parentID, useType, template, checkMode, authKey, unlockCount;
+        int id, type, typeID, subTypeID, poiID, brandID, parentID, useType, template, checkMode, authKey, unlockCount, needSendMsg;
         int start, end, totalCount, sold, useLimit = 1;
         double originalPrice = Double.NaN, nowPrice = Double.NaN;
         boolean closed;
@@ -215,6 +215,7 @@ public class Store {
             sp.useType = i(m, "useType");
             sp.template = i(m, "template");
             sp.checkMode = i(m, "checkMode");
+            sp.needSendMsg = i(m, "needSendMsg");
             sp.authKey = i(m, "authKey");
             sp.unlockCount = i(m, "unlockCount");
             if (m.containsKey("originalPrice"))

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -118,6 +119,7 @@ public class PageSpecialDetail extends QKCommonActivity {
     private TextView dialogHint;
     private EditText authKeyInput;
     private EditText emailField;
+    private final SparseArray<View> inputViews = new SparseArray<View>();
 
     private void updateTitleBar() {
         // One spinner covers all seven request kinds, so it stays until every flag is cleared.
@@ -447,22 +449,24 @@ public class PageSpecialDetail extends QKCommonActivity {
 
     /**
      * Dialog 1 asks for an e-mail address and dialog 2 for a mobile number to send the special
-     * to; both are filled by onPrepareDialog.
+     * to; both are filled by onPrepareDialog, from the view kept in inputViews.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
+        View inputView = LayoutInflater.from(this).inflate(R.layout.dlg_hint_and_input, null);
+        inputViews.put(id, inputView);
         switch (id) {
             case 1:
                 return new AlertDialog.Builder(this)
                         .setTitle(R.string.coupon_send_email)
-                        .setView(LayoutInflater.from(this).inflate(R.layout.dlg_hint_and_input, null))
+                        .setView(inputView)
                         .setPositiveButton(R.string.common_confirm, new SendMailConfirmListener(this))
                         .setNegativeButton(R.string.common_cancel, new SendMailCancelListener(this))
                         .create();
             case 2:
                 return new AlertDialog.Builder(this)
                         .setTitle(R.string.page_special_send_msg)
-                        .setView(LayoutInflater.from(this).inflate(R.layout.dlg_hint_and_input, null))
+                        .setView(inputView)
                         .setPositiveButton(R.string.common_confirm, new SendMsgConfirmListener(this))
                         .setNegativeButton(R.string.common_cancel, new SendMsgCancelListener(this))
                         .create();
@@ -479,8 +483,8 @@ public class PageSpecialDetail extends QKCommonActivity {
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
         if (id == 1 || id == 2) {
-            emailField = (EditText) dialog.findViewById(R.id.dlg_input);
-            TextView hint = (TextView) dialog.findViewById(R.id.dlg_hint);
+            emailField = (EditText) inputViews.get(id).findViewById(R.id.dlg_input);
+            TextView hint = (TextView) inputViews.get(id).findViewById(R.id.dlg_hint);
             String key = id == 1 ? "SPECIAL_EMAIL_ADDRESS" : "SPECIAL_SEND_MSG_MOBILE";
             hint.setText(id == 1 ? R.string.coupon_send_email_empty_hint : R.string.page_special_send_msg_empty_hint);
             emailField.setText(((QKApplication) getApplication()).getAppPrefs().getString(key, ""));

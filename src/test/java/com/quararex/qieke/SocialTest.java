@@ -246,7 +246,10 @@ public class SocialTest {
 		assertTrue(screen(profile(start(), b), "profileB").contains(b.nick));
 	}
 
-	/** Add friends, a bound channel (Sina): its people who use the app, not only friends. */
+	/**
+	 * Add friends, a bound channel (Sina): its people who use the app, not only friends; a row's
+	 * Add opens that user's profile, whose button sends the request.
+	 */
 	@Test
 	public void sinaChannelListsItsPeopleOnTheApp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -256,8 +259,20 @@ public class SocialTest {
 		a.logIn();
 		meTab(start()).findViewById(R.id.page_me_attend_add_friends).performClick();
 		StandIn.follow(app, PageAddFriends.class).findViewById(R.id.page_addfriends_options_sina).performClick();
-		String shown = screen(StandIn.follow(app, PageAddFriendsForInform.class), "sinaPeople");
+		PageAddFriendsForInform inform = StandIn.follow(app, PageAddFriendsForInform.class);
+		String shown = screen(inform, "sinaPeople");
 		assertTrue(shown, shown.contains("Xiaoming") && shown.contains("Dawei"));
+
+		View add = row((AdapterView<?>) inform.findViewById(R.id.page_addfriends_list_view), "Dawei").findViewById(R.id.btn_add);
+		int[] at = new int[2];
+		add.getLocationInWindow(at);
+		VenueTest.touch(inform.getWindow().getDecorView(), at[0] + add.getWidth() / 2, at[1] + add.getHeight() / 2);
+		PageOtherUser dawei = StandIn.follow(app, PageOtherUser.class);
+		assertEquals(4, dawei.getIntent().getIntExtra("USERID", 0));
+		dawei.findViewById(R.id.page_other_user_info_add_btn).performClick();
+		StandIn.settle();
+		assertTrue(screen(dawei, "sinaRequested").contains(dawei.getString(R.string.me_has_send_friend_request)));
+		assertEquals(3, ((JSONObject) a.api("do=getUser&userID=4")).getJSONObject("userInfo").getInt("friendState"));
 	}
 
 	@Test

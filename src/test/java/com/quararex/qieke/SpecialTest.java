@@ -198,7 +198,10 @@ public class SpecialTest {
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("Starbucks: Latte Buy One Get One Free"));
 	}
 
-	/** A notice of a special opens the older detail page, whose error report reaches the server. */
+	/**
+	 * A notice of a special opens the older detail page: it sends the special by e-mail and SMS
+	 * (an empty box is refused, the address is kept), and its error report reaches the server.
+	 */
 	@Test
 	public void noticeOpensDetailWhoseErrorReportReachesTheServer() throws Exception {
 		PageSpecialEntry entry = entry(tabs("xiaoming@mail.example"), RAFFLES);
@@ -207,6 +210,22 @@ public class SpecialTest {
 		notices.getChildAt(notices.getChildCount() - 1).performClick();
 		PageSpecialDetail detail = StandIn.follow(app, PageSpecialDetail.class);
 		StandIn.capture(detail, new File("target/screens/special-notice-detail.png"));
+		int sent = reports("emailSpecial").size();
+		AlertDialog mail = sendDialog(detail, R.id.bt_special_send_mail, "");
+		assertEquals(app.getString(R.string.coupon_send_email_empty_hint), ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, reports("emailSpecial").size());
+		sendDialog(detail, R.id.bt_special_send_mail, "xiaoming@mail.example");
+		assertEquals(app.getString(R.string.coupon_send_email_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("6", last(reports("emailSpecial")).get("specialID"));
+		assertEquals("xiaoming@mail.example", last(reports("emailSpecial")).get("email"));
+		detail.findViewById(R.id.bt_special_send_mail).performClick();
+		assertEquals("xiaoming@mail.example", PageSpecialDetail.getEmailField(detail).getText().toString());
+		mail.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		sendDialog(detail, R.id.bt_special_send_msg, "");
+		assertEquals(app.getString(R.string.page_special_send_msg_empty_hint), ShadowToast.getTextOfLatestToast());
+		sendDialog(detail, R.id.bt_special_send_msg, "13800000002");
+		assertEquals(app.getString(R.string.page_special_send_msg_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("13800000002", last(reports("smsSpecial")).get("mobile"));
 		detail.findViewById(R.id.rl_special_feedback).performClick();
 		PageSpecialFeedback feedback = StandIn.follow(app, PageSpecialFeedback.class);
 		feedback.findViewById(R.id.option_out_of_date_rb).performClick();
@@ -268,6 +287,16 @@ public class SpecialTest {
 	private PageMainTabGroup tabs(String account) {
 		StandIn.logIn(account, "123456");
 		return StandIn.mainTabs();
+	}
+
+	/** Opens the detail page's e-mail or SMS dialog by its button, fills it and confirms. */
+	private static AlertDialog sendDialog(PageSpecialDetail detail, int button, String text) {
+		detail.findViewById(button).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		PageSpecialDetail.getEmailField(detail).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.settle();
+		return dialog;
 	}
 
 	/** The SPECIAL tab (the main tabs' default), once it lists the specials near the point. */
