@@ -493,7 +493,7 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 	/**
 	 * The progress indicator is hidden first. A returned point overwrites the coordinates and tags
 	 * the description with code 8. The map is redrawn in every case except when handleResponse
-	 * returns true. A null status goes straight to the redraw.
+	 * returns true. A null status goes straight to the error check and the redraw.
 	 */
 	public static void handleLoadResult(PageAddPoi activity, PoiResult result, Exception e) {
 		activity.progressController.showGeocodeProgress(false);
@@ -509,9 +509,12 @@ public class PageAddPoi extends QKMapActivity implements PoiCallback {
 						return;
 					}
 				} else {
-					new QKException(result.response.getMessage());
+					e = new QKException(result.response.getMessage());
 				}
 			}
+		}
+		if (e != null) {
+			ErrorHandler.showError(activity, e);
 		}
 		activity.showPoiOnMap();
 	}
