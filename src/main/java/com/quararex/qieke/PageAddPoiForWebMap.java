@@ -234,8 +234,8 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
   public static void onLocationResult(PageAddPoiForWebMap activity, PoiResult result, Exception exp) {
     // Cleared first, so the flag is off on every path, including the early return below.
     activity.progressController.setGeocoding(false);
-    // With no status or no response, the position is left as it was and only the refresh below
-    // runs.
+    // With no status or no response, the position is left as it was and only the error and
+    // refresh below run.
     if (result.response != null && result.response.isOk()) {
       result.response.saveAutoLogin(activity);
       if (result.location != null) {
@@ -249,9 +249,12 @@ public class PageAddPoiForWebMap extends QKCommonActivity implements PoiCallback
             return;
           }
         } else {
-          new QKException(result.response.getMessage());
+          exp = new QKException(result.response.getMessage());
         }
       }
+    }
+    if (exp != null) {
+      ErrorHandler.showError(activity, exp);
     }
     // Refresh is requested whether or not a new point arrived.
     activity.requestRefresh();
