@@ -108,6 +108,7 @@ public class PageBrandPoisList extends LocationActivity {
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
                     if (result.response.handleResponse(list, result.response)) {
+                        onLoadAborted(list);
                         return;
                     }
                 } else {
