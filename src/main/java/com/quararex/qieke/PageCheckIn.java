@@ -105,6 +105,7 @@ public class PageCheckIn extends QKCommonActivity {
 
 	private LazyImage cachedPhoto;
 	private CheckInTaskManager taskManager;
+	private boolean taskManagerRetained = false;
 	private BindInfoLoadTask uploadTask;
 
 	private Timer timer;
@@ -161,48 +162,49 @@ public class PageCheckIn extends QKCommonActivity {
 		checkInOpenOption = 0;
 
 		// A retained CheckInTaskManager means the activity is being recreated after a
-		// configuration change. Otherwise a new manager is made and the launch parameters are
-		// read. Those parameters are read only on this fresh path.
+		// configuration change. Otherwise a new manager is made. The launch parameters are
+		// read on both paths.
 		Object lastConfig = getLastNonConfigurationInstance();
 		if (lastConfig != null && lastConfig instanceof CheckInTaskManager) {
 			taskManager = (CheckInTaskManager) lastConfig;
+			taskManager.attach(this);
 		} else {
 			taskManager = new CheckInTaskManager();
-			// 获取传递进来的参数
-			Bundle extras = getIntent().getExtras();
-			if (extras != null) {
-				// A missing venue_id gives -1. A missing POICHECKINEVENTID gives 0, which the rest
-				// of the class treats as "no event".
-				this.venueId = extras.getInt("venue_id",
-						-1);
-				this.venueName = extras
-						.getString("venue_name");
-				this.venueAddress = extras
-						.getString("venue_address");
-				this.eventName = extras.getString("POICHECKINEVENTNAME");
-				this.eventId = extras.getInt("POICHECKINEVENTID");
-				this.venueDefContent = extras.getString("venue_defcontent");
-			} else {
-				// Without extras the screen expects a launch URI whose id query parameter is a
-				// non-empty, digits-only string. finish() only schedules closing, so the rest of
-				// onCreate still runs with default field values.
-				Uri launchUri = this.getIntent().getData();
-				if (null != launchUri) {
-					String venueid = launchUri.getQueryParameter("id");
-					if (TextUtils.isEmpty(venueid) || !TextUtils.isDigitsOnly(venueid)) {
-						finish();
-					}else{
-						this.venueId = Integer.valueOf(venueid);
-						this.venueName = launchUri.getQueryParameter("name");
-						this.venueAddress = launchUri.getQueryParameter("address");
-						this.venueDefContent = launchUri.getQueryParameter("defContent");
-					}
-					
-				}else{
+		}
+		// 获取传递进来的参数
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			// A missing venue_id gives -1. A missing POICHECKINEVENTID gives 0, which the rest
+			// of the class treats as "no event".
+			this.venueId = extras.getInt("venue_id",
+					-1);
+			this.venueName = extras
+					.getString("venue_name");
+			this.venueAddress = extras
+					.getString("venue_address");
+			this.eventName = extras.getString("POICHECKINEVENTNAME");
+			this.eventId = extras.getInt("POICHECKINEVENTID");
+			this.venueDefContent = extras.getString("venue_defcontent");
+		} else {
+			// Without extras the screen expects a launch URI whose id query parameter is a
+			// non-empty, digits-only string. finish() only schedules closing, so the rest of
+			// onCreate still runs with default field values.
+			Uri launchUri = this.getIntent().getData();
+			if (null != launchUri) {
+				String venueid = launchUri.getQueryParameter("id");
+				if (TextUtils.isEmpty(venueid) || !TextUtils.isDigitsOnly(venueid)) {
 					finish();
+				}else{
+					this.venueId = Integer.valueOf(venueid);
+					this.venueName = launchUri.getQueryParameter("name");
+					this.venueAddress = launchUri.getQueryParameter("address");
+					this.venueDefContent = launchUri.getQueryParameter("defContent");
 				}
 				
+			}else{
+				finish();
 			}
+			
 		}
 
 		// 初始化组件
@@ -408,6 +410,7 @@ public class PageCheckIn extends QKCommonActivity {
 		// The manager outlives this instance, so it is attached to null before being handed to the
 		// recreated activity.
 		taskManager.attach(null);
+		taskManagerRetained = true;
 		return taskManager;
 	}
 
@@ -434,7 +437,7 @@ public class PageCheckIn extends QKCommonActivity {
 		if (timer != null) {
 			timer.cancel();
 		}
-		if (taskManager != null) {
+		if (taskManager != null && !taskManagerRetained) {
 			taskManager.cancel();
 		}
 		Logger.getInstance().debug("memory", "PageCheckInOrShout is destroy");
