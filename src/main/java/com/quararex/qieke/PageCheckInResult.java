@@ -295,8 +295,8 @@ public class PageCheckInResult extends QKCommonActivity
             View c = this.findViewById(R.id.checkinResultsBodyLeaderboard);
             c.setOnClickListener(new CheckInResultClickListener(this));
         } else {
+        	leaderboard1.setVisibility(View.GONE);
         	leaderboard2.setVisibility(View.GONE);
-        	leaderboard3.setVisibility(View.GONE);
         	leaderboard3.setVisibility(View.GONE);
         }
 
