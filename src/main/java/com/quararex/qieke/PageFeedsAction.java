@@ -176,6 +176,7 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 						action.pageOffset++;
 					} else {
 						hasMore[0] = false;
+						action.commentsListView.setAutoLoadEnabled(false);
 						action.applyDetail(null, hasMore);
 					}
 				} else {
