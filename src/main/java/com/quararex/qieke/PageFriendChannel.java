@@ -232,9 +232,11 @@ public class PageFriendChannel
                     }
                 } else if (result.response.hasResponseCode()) {
                     if (result.response.isSpecialCode()) {
-                        // When handleResponse returns true the method returns here. That skips the
-                        // loading reset and loader decrement below, so the spinner stays up.
+                        // When handleResponse returns true the method returns here, after clearing
+                        // loading and decrementing the loader.
                         if (result.response.handleResponse(page, result.response)) {
+                            page.friendData.setRunning(false);
+                            page.updateTitleBar();
                             return;
                         }
                     } else {
