@@ -397,6 +397,7 @@ public class PageFriendsDynamicList extends LocationActivity {
         unregisterReceiver(newDynamicReceiver);
 
         dynamicChangeListener.unregister();
+        userOptionListener.unregister();
         adapter.clearCache();
         imageLoader.clearCache();
 
