@@ -301,6 +301,8 @@ public class PagePOIFeedBackBDMap extends QKBDMapActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        uploadTask.cancelLoad();
+
         dismissProgressDialog();
     }
 
