@@ -136,7 +136,7 @@ public class PagePOISearch extends LocationActivity {
 
 	/**
 	 * A successful response with null items keeps the previous results. A relogin handled by the
-	 * response returns before the loading state is released.
+	 * response releases the loading state and returns without updating the results.
 	 */
 	public static void onSearchFinished(PagePOISearch search, InCommonResult result,
 			Exception exception) {
@@ -167,6 +167,9 @@ public class PagePOISearch extends LocationActivity {
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
 					if (result.response.handleResponse(search, result.response)) {
+						search.resultState.setLoadingMore(false);
+						search.showEmptyOrResults(null);
+						search.updateLoadingTitle();
 						return;
 					}
 				} else {
