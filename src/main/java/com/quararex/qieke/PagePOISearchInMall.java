@@ -82,10 +82,12 @@ public class PagePOISearchInMall extends QKCommonActivity {
                 }
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
-                    // When handleResponse takes over, this returns before setRunning(false) and
-                    // updateTitleBar, so neither the running flag nor the load counter is reset on
-                    // this path.
+                    // When handleResponse takes over, the running flag and the load counter are
+                    // reset and the view is updated without a message before this returns.
                     if (result.response.handleResponse(activity, result.response)) {
+                        activity.resultState.setRunning(false);
+                        activity.updateView(null);
+                        activity.updateTitleBar();
                         return;
                     }
                 } else {
