@@ -241,7 +241,9 @@ public class PageSpeDetailNew extends QKCommonActivity {
                         // resized nor reordered.
                         page.adapter.notifyDataSetChanged();
                     }
-                    page.showSpecial(result.special);
+                    if(index == page.selectedIndex) {
+                        page.showSpecial(result.special);
+                    }
                     // The share text (msg) from the detail response is kept in the task state.
                     page.specialState.setShareContent(result.msg);
                 }
@@ -350,10 +352,13 @@ public class PageSpeDetailNew extends QKCommonActivity {
             }
             else {
                 page.dialogHint.setText(page.getString(R.string.page_special_use_special_hint_input_authkey, new Object[]{special.poiName}));
-                // The dialog is built once and then reused. Its confirm listener keeps the special
-                // from the first call, and only the hint text above changes on later calls.
+                // The dialog is built once and then reused. Its confirm listener is replaced on
+                // later calls so it acts on the special passed in.
                 if(page.authKeyDialog == null) {
                     page.authKeyDialog = new AlertDialog.Builder(page).setTitle(R.string.page_special_use_special).setView(page.dialogView).setPositiveButton(R.string.common_confirm, new SpecialAuthKeyDialogListener(page, special)).setNegativeButton(R.string.common_cancel, null).create();
+                }
+                else {
+                    page.authKeyDialog.setButton(AlertDialog.BUTTON_POSITIVE, page.getString(R.string.common_confirm), new SpecialAuthKeyDialogListener(page, special));
                 }
 
                 // The soft keyboard is requested for the activation-code field before focus moves
@@ -601,7 +606,7 @@ public class PageSpeDetailNew extends QKCommonActivity {
             this.barLeftButton.setOnClickListener(new SpecialDetailRefreshClickListener(this));
 
             // Only type 1 (check-in specials) uses status and isCanUse. Every other type is handled
-            // by useType, and a useType other than 2, 3 or 4 leaves the mid button unchanged.
+            // by useType, and a useType other than 2, 3 or 4 disables the mid button.
             switch (special.type) {
                 case 1:
                     // 优惠券验证
@@ -675,6 +680,11 @@ public class PageSpeDetailNew extends QKCommonActivity {
                         this.barMidButton.setEnabled(true);
                         this.barMidText.setText(R.string.page_special_use);
                         this.barMidButton.setOnClickListener(new SpecialDetailShowClickListener(this));
+                    }
+                    else {
+                        this.barMidText.setText("");
+                        this.barMidButton.setEnabled(false);
+                        this.barMidButton.setOnClickListener(null);
                     }
             }
         }
