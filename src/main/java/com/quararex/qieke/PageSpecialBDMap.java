@@ -141,6 +141,7 @@ public class PageSpecialBDMap extends QKBDMapActivity implements LocationListene
 		tapListener = new SpecialDisplayListener(this);
 		closeListener = new BdMapTapListener(this);
 		mapView.getOverlays().clear();
+		mapView.getOverlays().add(myLocationOverlay);
 		mapView.postInvalidate();
 		addPoiOverlay(specialList);
 
