@@ -370,9 +370,9 @@ public class PageSpecialFilter extends LocationActivity {
     }
 
     /**
-     * Applies one page of results. pageIndex advances only when specials came back. A special
-     * error the status handles returns early and leaves the running flag set. Every other path
-     * clears it before the view is updated.
+     * Applies one page of results. pageIndex advances only when specials came back. Every path,
+     * including a special error the status handles, clears the running flag before the view is
+     * updated.
      */
     public static void handleListResult(PageSpecialFilter pageSpecialFilter, InCommonResult result,
             Exception e) {
@@ -391,6 +391,8 @@ public class PageSpecialFilter extends LocationActivity {
                     // Stops here only if the handler reports it dealt with the error; otherwise an
                     // empty error message is shown.
                     if (result.response.handleResponse(pageSpecialFilter, result.response)) {
+                        pageSpecialFilter.pagingState.setRunning(false);
+                        pageSpecialFilter.updateViewState(null);
                         return;
                     }
                 } else {
@@ -490,7 +492,7 @@ public class PageSpecialFilter extends LocationActivity {
         try {
             InCommonResult result;
             result = ImageRequestManager.getInstance().getSpecialList(url, loadedFlags, true, false);
-            if (result != null && result.items != null && !result.items.isEmpty()) {
+            if (index == 0 && result != null && result.items != null && !result.items.isEmpty()) {
                 appendResults(result.items);
                 updateViewState(null);
                 Logger.getInstance().debug(TAG, "cache shown");
