@@ -330,6 +330,7 @@ public class PageSpecialSearchResult extends LocationActivity {
 					
 				if( cachedData.response.isSpecialCode() ) {
 					if( cachedData.response.handleResponse(activity, cachedData.response)) {
+						activity.applyResultState(true, activity.getString(R.string.special_search_none));
 						return;
 					}
 				} else {
@@ -340,6 +341,9 @@ public class PageSpecialSearchResult extends LocationActivity {
 		
 		// Every path that did not return ends here with the list hidden. loadError takes priority
 		// over errorMessage.
+		if (loadError == null && errorMessage == null) {
+			errorMessage = activity.getString(R.string.special_search_none);
+		}
 		activity.applyResultState(true, loadError != null ? ErrorHandler.getErrorMessage(activity, loadError): errorMessage );
 	}
 	
