@@ -51,6 +51,7 @@ public class PageUploadPhoto extends QKActivity
 	 * onRetainNonConfigurationInstance.
 	 */
 	private UploadPhotoController	uploader;
+	private boolean					configChanging	= false;
 
 	/** 相框上显示图片 **/
 	private ImageView				imageView;
@@ -120,8 +121,8 @@ public class PageUploadPhoto extends QKActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_upload_photo);
 		Object data = getLastNonConfigurationInstance();
-		// A retained controller is reused as is. The intent extras below are read only when a new
-		// controller is made.
+		// A retained controller is reused as is. The intent extras below are read on every
+		// creation.
 		if (data != null && data instanceof UploadPhotoController)
 		{
 			uploader = (UploadPhotoController) data;
@@ -129,57 +130,60 @@ public class PageUploadPhoto extends QKActivity
 		else
 		{
 			uploader = new UploadPhotoController(this);
-			if (getIntent().hasExtra("venue_id"))
-			{
-				// venue_id arrives as a string. A non-numeric value throws NumberFormatException
-				// here.
-				uploader.setTargetId(Integer.valueOf(getIntent().getStringExtra("venue_id")));
+		}
+		if (getIntent().hasExtra("venue_id"))
+		{
+			// venue_id arrives as a string. A non-numeric value throws NumberFormatException
+			// here.
+			uploader.setTargetId(Integer.valueOf(getIntent().getStringExtra("venue_id")));
 
-				// PAGE_COME_FROM may be a string ("comment" becomes 3, "checkin" 1, "addtip" 2) or
-				// an int extra. An unrecognised string leaves comeFrom at 0.
-				if (getIntent().getStringExtra("PAGE_COME_FROM") != null)
+			// PAGE_COME_FROM may be a string ("comment" becomes 3, "checkin" 1, "addtip" 2) or
+			// an int extra. An unrecognised string leaves comeFrom at 0.
+			if (getIntent().getStringExtra("PAGE_COME_FROM") != null)
+			{
+				if (getIntent().getStringExtra("PAGE_COME_FROM").equals("comment"))
 				{
-					if (getIntent().getStringExtra("PAGE_COME_FROM").equals("comment"))
+					comeFrom = 3;
+				}
+				if (getIntent().getStringExtra("PAGE_COME_FROM").equals("checkin"))
+				{
+					comeFrom = 1;
+					if (!(data instanceof UploadPhotoController))
 					{
-						comeFrom = 3;
-					}
-					if (getIntent().getStringExtra("PAGE_COME_FROM").equals("checkin"))
-					{
-						comeFrom = 1;
 						trackEvent("Button", "Show", "CheckIn_rotation_photo", 0);
 					}
-					if (getIntent().getStringExtra("PAGE_COME_FROM").equals("addtip"))
-					{
-						comeFrom = 2;
-					}
 				}
-				else
+				if (getIntent().getStringExtra("PAGE_COME_FROM").equals("addtip"))
 				{
-					comeFrom = getIntent().getIntExtra("PAGE_COME_FROM", 0);
+					comeFrom = 2;
 				}
-
-				// Only check-in (1) and add-tip (2) entries use confirm mode.
-				isConfirmMode = comeFrom == 1
-						|| comeFrom == 2;
-				// Sharing is enabled only when need_share_photo is exactly "true".
-				if (getIntent().getStringExtra("need_share_photo") != null)
-				{					this.needSharePhoto = getIntent().getStringExtra("need_share_photo").equals("true");
-				}
-				this.venueName = getIntent().getStringExtra("venue_name");
 			}
 			else
 			{
-				// Without a venue id, only entry 4 may continue, and always in confirm mode. Any
-				// other entry finishes here.
-				if (getIntent().getIntExtra("PAGE_COME_FROM", 0) != 4)
-				{
-					Logger.getInstance().warn(PageUploadPhoto.class.getSimpleName(), "PageUploadPhoto POI ID has no.");
-					finish();
-					// The early return skips all view setup below.
-					return;
-				}
-				isConfirmMode = true;
+				comeFrom = getIntent().getIntExtra("PAGE_COME_FROM", 0);
 			}
+
+			// Only check-in (1) and add-tip (2) entries use confirm mode.
+			isConfirmMode = comeFrom == 1
+					|| comeFrom == 2;
+			// Sharing is enabled only when need_share_photo is exactly "true".
+			if (getIntent().getStringExtra("need_share_photo") != null)
+			{					this.needSharePhoto = getIntent().getStringExtra("need_share_photo").equals("true");
+			}
+			this.venueName = getIntent().getStringExtra("venue_name");
+		}
+		else
+		{
+			// Without a venue id, only entry 4 may continue, and always in confirm mode. Any
+			// other entry finishes here.
+			if (getIntent().getIntExtra("PAGE_COME_FROM", 0) != 4)
+			{
+				Logger.getInstance().warn(PageUploadPhoto.class.getSimpleName(), "PageUploadPhoto POI ID has no.");
+				finish();
+				// The early return skips all view setup below.
+				return;
+			}
+			isConfirmMode = true;
 		}
 
 		confirmButton = (Button) findViewById(R.id.upload_confirm);
@@ -258,6 +262,7 @@ public class PageUploadPhoto extends QKActivity
 	@Override
 	public Object onRetainNonConfigurationInstance()
 	{
+		configChanging = true;
 		return uploader;
 	}
 
@@ -277,12 +282,12 @@ public class PageUploadPhoto extends QKActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (uploader != null)
+		if (uploader != null && !configChanging)
 		{
 			uploader.cancel();
 		}
 		/** 编辑模式下 释放资源 **/
-		if (!isConfirmMode)
+		if (!isConfirmMode && !configChanging)
 		{
 			try
 			{
