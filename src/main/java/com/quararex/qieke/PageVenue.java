@@ -482,7 +482,7 @@ public class PageVenue extends QKCommonActivity {
 	
 	/**
 	 * Result of the full venue request. On success it stores the venue as position 2, derives
-	 * hasEventList from poi.eventList, and re-renders. It shows the new-user dialog while the
+	 * hasEventList from poi.eventInfo, and re-renders. It shows the new-user dialog while the
 	 * shared setting is false and the venue has event or extra info, and posts message 3 after
 	 * refreshDelayMs. Venue loading is cleared and loading resumed on every path except a handled
 	 * failure.
