@@ -417,9 +417,8 @@ public class Dynamic extends BaseResult implements Serializable {
      */
     public static String formatAtMessage(String content, ArrayList atList, boolean forCmt) {
         // Null or empty content, or a null list, returns content unchanged. Every entry must be a
-        // non-null AtInfo. replaceToken is used as a regular expression and atMsg as a replacement
-        // string. Metacharacters in the token, or "$" and "\" in a name, are therefore interpreted
-        // rather than copied.
+        // non-null AtInfo. replaceToken is matched as plain text and atMsg is copied literally,
+        // so metacharacters in the token, or "$" and "\" in a name, are not interpreted.
         if (TextUtils.isEmpty(content) || atList == null) {
             return content;
         }
@@ -437,7 +436,7 @@ public class Dynamic extends BaseResult implements Serializable {
                 // href
                 atMsg = "<a href=\"" + info.id + "#" + info.name + "\">@" + info.name + " " + "</a>";
             }
-            content = content.replaceAll(info.replaceToken, atMsg);
+            content = content.replace(info.replaceToken, atMsg);
         }
 
         return content;
