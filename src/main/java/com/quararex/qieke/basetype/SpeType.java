@@ -41,10 +41,10 @@ public class SpeType extends BaseResult implements Serializable {
             if (!json.has("data"))
                 break;
             JSONObject jsonData = json.optJSONObject("data");
-            if (!jsonData.has("types"))
+            if (jsonData == null || !jsonData.has("types"))
                 break;
             JSONArray typesArray = jsonData.optJSONArray("types");
-            int count = typesArray.length();
+            int count = typesArray == null ? 0 : typesArray.length();
             if (count <= 0)
                 break;
 
