@@ -160,9 +160,9 @@ public class Tip extends BaseResult implements Serializable {
 				} else {
 					replaceStr = "@" + atInfo.name + " ";
 				}
-				// The token is a regular expression, and $ or \ in the name are special. Tokens
+				// The token is matched as plain text, and the name is inserted literally. Tokens
 				// apply in list order, each on the previous output.
-				formatMsg = formatMsg.replaceAll(replaceToken, replaceStr);
+				formatMsg = formatMsg.replace(replaceToken, replaceStr);
 			}
 			return formatMsg;
 		}
