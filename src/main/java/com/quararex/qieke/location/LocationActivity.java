@@ -179,9 +179,9 @@ public class LocationActivity extends QKActivity implements LocationObserver {
                 // use GPS and LBS
             }
         }
-        // The prompt shows whenever some provider is off, unless the user has turned the location
+        // The prompt shows when gps or network is off, unless the user has turned the location
         // switch on.
-        if (!allProvidersEnabled && !locationSwitchOn) {
+        if (!allProvidersEnabled && !locationSwitchOn && noticeStringId != 0) {
             dialogShown = true;
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
             dialog = dlgBuilder
@@ -275,9 +275,9 @@ public class LocationActivity extends QKActivity implements LocationObserver {
             candidateTime = gpsEffectiveTime;
         } else {
             gpsLocation2 = nwLocation;
-            // When the cached fix is picked, candidateTime equals nwEffectiveTime, so the next
-            // test keeps it whenever it is non-null.
-            candidateTime = nwEffectiveTime;
+            // When the cached fix is picked, candidateTime is its own effective time, so the next
+            // test weighs it against the system network fix.
+            candidateTime = nwEffectiveTime2;
         }
 
         // A GPS pick must be no older than the system network fix time (with its 150 s bonus);
