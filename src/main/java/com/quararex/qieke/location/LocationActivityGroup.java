@@ -199,8 +199,8 @@ public class LocationActivityGroup extends ActivityGroup implements
                 // use GPS and LBS
             }
         }
-        // Prompts when some provider is off, unless the location switch is on.
-        if (!allProvidersEnabled && !locationSwitchOn) {
+        // Prompts when GPS or network is off, unless the location switch is on.
+        if (!allProvidersEnabled && !locationSwitchOn && noticeStringId != 0) {
             dialogShown = true;
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
             dialog = dlgBuilder
