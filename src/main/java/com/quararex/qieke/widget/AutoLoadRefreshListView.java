@@ -190,6 +190,7 @@ public class AutoLoadRefreshListView extends ListView implements AbsListView.OnS
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// Selecting position 1 scrolls past the header so it starts hidden.
 		setSelection(1); // 视图加入窗口时，第二个item被选中
 	}
