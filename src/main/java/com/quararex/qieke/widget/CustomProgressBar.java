@@ -88,6 +88,8 @@ public class CustomProgressBar extends ProgressBar {
 		paint.setAntiAlias(true);
 		showProgressText = true;
 		density = context.getResources().getDisplayMetrics().density;
+		textColor = Color.WHITE;
+		textSize = Math.round(paint.getTextSize() / density);
 	}
 
 }
