@@ -90,8 +90,8 @@ public class CustomTabWidget extends LinearLayout {
 
   /**
    * Appends without clearing. Each Button's tag is its Integer position within this call, so a
-   * second call without clearTabs repeats tags. Every new tab starts with the selected variant of
-   * its position's background.
+   * second call without clearTabs repeats tags. Only the tab at selectedIndex starts with the
+   * selected variant of its position's background.
    */
   public void addTabs(String[] titles) {
     for (int i = 0; i < titles.length; i++) {
@@ -112,21 +112,21 @@ public class CustomTabWidget extends LinearLayout {
       } else if (titles.length == 2) {
         if (i == 0) {
           // first index
-          view.setBackgroundDrawable(firstTabSelectedBackground);
+          view.setBackgroundDrawable(i == selectedIndex ? firstTabSelectedBackground : firstTabBackground);
         } else {
           // last index
-          view.setBackgroundDrawable(lastTabSelectedBackground);
+          view.setBackgroundDrawable(i == selectedIndex ? lastTabSelectedBackground : lastTabBackground);
         }
       } else {
         if (i == 0) {
           // first index
-          view.setBackgroundDrawable(firstTabSelectedBackground);
+          view.setBackgroundDrawable(i == selectedIndex ? firstTabSelectedBackground : firstTabBackground);
         } else if (i == titles.length - 1) {
           // last index
-          view.setBackgroundDrawable(lastTabSelectedBackground);
+          view.setBackgroundDrawable(i == selectedIndex ? lastTabSelectedBackground : lastTabBackground);
         } else {
           // middle index
-          view.setBackgroundDrawable(middleTabSelectedBackground);
+          view.setBackgroundDrawable(i == selectedIndex ? middleTabSelectedBackground : middleTabBackground);
         }
       }
 
