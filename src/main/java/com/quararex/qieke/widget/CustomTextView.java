@@ -59,7 +59,7 @@ public class CustomTextView extends TextView {
         boolean needEllipsis = false;
         // Each pass emits one full line. With maxLines 2 and text needing 3 lines, the loop stops
         // on the second line with text left over.
-        while (mLen > start + measured) {
+        while (measured > 0 && mLen > start + measured) {
           if (maxLines != -1) {
             if (maxLines == numLines) {
               needEllipsis = true;
