@@ -105,7 +105,7 @@ public class EllipsizingTextView extends TextView {
 					// until the text plus "..." fits in maxLines lines.
 					String s1 = fullText.substring(0,
 							layout.getLineEnd(i - 1)).trim();
-					for (; buildLayout(s1 + "...").getLineCount() > i; s1 = s1
+					for (; s1.length() >= 2 && buildLayout(s1 + "...").getLineCount() > i; s1 = s1
 							.substring(0, s1.length() - 1 - 1))
 						;
 					String s2 = s1 + "...";
