@@ -394,9 +394,10 @@ public class ImageClipView extends View implements View.OnTouchListener {
 
 		File newfile = new File(filePath);
 		Uri contentUri;
+		FileOutputStream fos = null;
 		try {
 			newfile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(newfile);
+			fos = new FileOutputStream(newfile);
 			if (!bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
 				Toast.makeText(context, R.string.store_pic_error,
 						Toast.LENGTH_LONG).show();
@@ -405,6 +406,8 @@ public class ImageClipView extends View implements View.OnTouchListener {
 				}
 				return false;
 			}
+
+			fos.close();
 
 			// A media scan makes the saved JPEG show up in the gallery.
 			Intent mediaScanIntent = new Intent(
@@ -420,6 +423,14 @@ public class ImageClipView extends View implements View.OnTouchListener {
 				progressDialog.dismiss();
 			}
 			return false;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		if (!TextUtils.isEmpty(contentUri.toString())) {
