@@ -70,6 +70,9 @@ public class PhotoStrip extends View {
     public void setItems(ArrayList items, boolean useBlankPlaceholder) {
         this.useBlankPlaceholder = useBlankPlaceholder;
         this.items = items;
+        if (imageListener != null) {
+            ImageRequestManager.getInstance().removeObserver(imageListener);
+        }
         imageListener = new PhotoStripRedrawObserver(this);
         ImageRequestManager.getInstance().addObserver(imageListener);
         invalidate();
