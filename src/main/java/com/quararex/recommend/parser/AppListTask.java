@@ -88,7 +88,7 @@ public class AppListTask extends HttpTask
           AppInfo localAppInfo = parseAppInfo(localJSONArray1.getJSONObject(j));
           if (localAppInfo != null)
           {
-            localAppInfo.recommended = true;
+            localAppInfo.recommended = false;
             localAppInfo.refreshState(paramContext);
             localAppList.addApp(localAppInfo);
           }
