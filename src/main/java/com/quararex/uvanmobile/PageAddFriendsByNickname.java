@@ -231,7 +231,7 @@ public class PageAddFriendsByNickname extends CommonTitleBarActivity {
 		acCtx.searchButton.setEnabled(true);
 		acCtx.hideLoading();
 		
-		if(resp.status != null && resp.status.isValid())
+		if(resp != null && resp.status != null && resp.status.isValid())
 		{
 			resp.status.process(acCtx);
 			
