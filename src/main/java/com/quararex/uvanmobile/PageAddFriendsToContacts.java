@@ -224,8 +224,10 @@ public class PageAddFriendsToContacts extends CommonTitleBarActivity {
                     err = new APIFailedException(result.response.getMessage());
                     errorMessage = null;
                 } else if (result.response.handleResponse(this, result.response)) {
-                    // When the status handler takes over, this returns at once. No placeholders
-                    // are set and onLoadFinished is not called on this path.
+                    // When the status handler takes over, this returns early. No placeholders
+                    // are set, but the loading state is cleared and onLoadFinished is called.
+                    updateVisibility(null, false);
+                    onLoadFinished();
                     return;
                 }
             }
