@@ -422,6 +422,7 @@ public class PageAddPoi extends MapActivity implements PoiCallback{
 	public static void onLocationResult(PageAddPoi page, GeoResult result, Exception e) {
 		// Cleared first, so the flag is off even when a handled status returns early.
 		page.loadingHelper.setLocating(false);
+		Exception error = e;
 		if (result.status != null && result.status.isValid()) {
 			result.status.attach(page);
 			// Only a valid result with a location moves the Poi and tags its source "22".
@@ -437,11 +438,14 @@ public class PageAddPoi extends MapActivity implements PoiCallback{
 						return;
 					}
 				} else {
-					new ApiException(result.status.getErrorMessage());
+					error = new ApiException(result.status.getErrorMessage());
 				}
 			}
 		}
 		page.showPoiOnMap();
+		if (error != null) {
+			ErrorDisplay.show(page, error);
+		}
 	}
 	
 	/**
