@@ -360,6 +360,7 @@ public class PageAddPoiForWebMap extends CommonTitleBarActivity implements PoiCa
      */
     public static void handleGeocodeResult(PageAddPoiForWebMap map, GeoResult result, Exception e) {
         map.progressController.showGeocodeProgress(false);
+        Exception error = e;
         if (result.status != null && result.status.isValid()) {
             result.status.report(map);
             if (result.point != null) {
@@ -372,9 +373,12 @@ public class PageAddPoiForWebMap extends CommonTitleBarActivity implements PoiCa
                         return;
                     }
                 } else {
-                    new ApiException(result.status.getMessage());
+                    error = new ApiException(result.status.getMessage());
                 }
             }
+        }
+        if (error != null) {
+            ErrorDisplay.show(map, error);
         }
         map.sendResultMessage();
     }
