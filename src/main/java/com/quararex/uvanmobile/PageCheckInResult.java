@@ -137,7 +137,9 @@ public class PageCheckInResult extends CommonTitleBarActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Stops the pending runnable from running after the activity is gone.
-		handler.removeCallbacks(pendingRunnable);
+		if (handler != null) {
+			handler.removeCallbacks(pendingRunnable);
+		}
 		if (iconManager != null) {
 			iconManager.removeListener(statusListener);
 		}
@@ -154,6 +156,7 @@ public class PageCheckInResult extends CommonTitleBarActivity {
 		 
 		 if (results == null) {
 			 finish();
+			 return;
 		 }
 		 
 		 // Sets up the call to action (headerMessage).
