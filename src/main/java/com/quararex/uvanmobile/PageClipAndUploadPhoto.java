@@ -167,12 +167,16 @@ public class PageClipAndUploadPhoto extends Activity implements
 		
 		super.onStop();
 		
-		// After this, an upload click does nothing, because uploadPhoto requires m_bitmapfile.
+		// m_bitmapfile is kept until onDestroy, because uploadPhoto requires it.
 		m_bitmap = null;
 		
-		m_bitmapfile = null;
-		
 		m_bitmapData = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_bitmapfile = null;
 	}
 
 	class LocalCallBack implements Handler.Callback {
