@@ -125,7 +125,7 @@ public class PageClipHeadIcon extends Activity {
 	
 	/**
 	 * Compresses the clip as JPEG at quality 98 and returns it in BITMAP_BYTE_ARRAY. With no
-	 * clipped bitmap, the activity finishes without setting a result.
+	 * clipped bitmap, or when compression fails, the activity finishes without setting a result.
 	 */
 	public static void saveClippedImage(PageClipHeadIcon activity) {
 		Bitmap bitmap = activity.clipView.cropBitmap();
@@ -138,10 +138,9 @@ public class PageClipHeadIcon extends Activity {
 				activity.imageBytes = baos.toByteArray();
 			} else {
 				Logger.getInstance().debug("PageClipHeadIcon", "compress usericon failed");
-				// Fall back to copying the raw pixels.
-				int pixels[] = new int[bitmap.getWidth() * bitmap.getHeight()]; 
-				bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-				System.arraycopy(pixels, 0, activity.imageBytes, 0, pixels.length);
+				// Raw pixels are no image the caller can decode, so no result is set.
+				activity.finish();
+				return;
 			}
 			
 			Intent bitmapIntent = new Intent();
