@@ -442,6 +442,7 @@ public class PageCommentDetail extends UVANActivity implements PageCommentDetail
 				
 				// if there is some string in description list, use it as message instead
 				if ((m_targetFeed.m_desriptions != null) &&
+						!m_targetFeed.m_desriptions.isEmpty() &&
 						TextUtils.isGraphic(m_targetFeed.m_desriptions.get(0))) {
 						m_originalMessage.setText(m_targetFeed.m_desriptions.get(0));
 				} 
