@@ -389,9 +389,11 @@ public class PageFans extends Activity implements PageMyFansMessageType,
                 }
             }
             m_loading_hint.setVisibility(View.INVISIBLE);
-            // Runs after every completed request, so the next 200 message asks for the following
+            // Runs after every successful request, so the next 200 message asks for the following
             // page.
-            m_curPageNum++;
+            if (result != null) {
+                m_curPageNum++;
+            }
             hideLoadingBar();
         }
 
@@ -421,9 +423,9 @@ public class PageFans extends Activity implements PageMyFansMessageType,
                 }
                 if (result.size() > 0) {
                     m_personList.addAll(result);
-                    m_adapter.setAdapterList(m_personList, m_adapterSourceType);
-                    m_adapter.notifyDataSetChanged();
                 }
+                m_adapter.setAdapterList(m_personList, m_adapterSourceType);
+                m_adapter.notifyDataSetChanged();
                 // The second argument tells the adapter whether to offer loading another page.
                 m_adapter.setState(false, mHasMorePage[0]);
             } else { // Error occurred, set action buttons to normal mode
