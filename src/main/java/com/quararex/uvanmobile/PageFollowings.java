@@ -375,9 +375,11 @@ public class PageFollowings extends Activity implements PageMyFollowingsMessageT
             }
 
             m_loading_hint.setVisibility(View.INVISIBLE);
-            // Advances after every completed request, so the next 200 message asks for the
+            // Advances after every successful request, so the next 200 message asks for the
             // following page.
-            m_curPageNum++;
+            if (result != null) {
+                m_curPageNum++;
+            }
             hideLoadingBar();
         }
 
@@ -405,9 +407,9 @@ public class PageFollowings extends Activity implements PageMyFollowingsMessageT
                 }
                 if (result.size() > 0) {
                     m_personList.addAll(result);
-                    m_adapter.setAdapterList(m_personList, m_dataSourceType);
-                    m_adapter.notifyDataSetChanged();
                 }
+                m_adapter.setAdapterList(m_personList, m_dataSourceType);
+                m_adapter.notifyDataSetChanged();
                 m_adapter.setState(false, mHasMorePage[0]);
             } else { // Error occurred, set action buttons to normal mode
                 NotificationUtils.ToastReasonForFailure(PageFollowings.this, mReason);
