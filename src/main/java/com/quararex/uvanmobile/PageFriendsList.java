@@ -214,6 +214,7 @@ public class PageFriendsList extends CommonTitleBarActivity {
 
 		if (results != null && results.size() > 0) {
 			allList.addAll(results);
+			filteredList.clear();
 			filteredList.addAll(allList);
 
 			listView.setVisibility(View.GONE);
@@ -326,6 +327,10 @@ public class PageFriendsList extends CommonTitleBarActivity {
 
 				if (deletedIndex > -1) {
 					context.allList.remove(deletedIndex);
+					if (context.allList.size() == 0) {
+						context.filteredList.clear();
+						context.adapter.notifyDataSetChanged();
+					}
 					// Re-running the current filter rebuilds filteredList from allList so the
 					// visible list reflects the removal.
 					context.filterByName(context.getFilterText());
