@@ -688,6 +688,7 @@ public class PageFriendsWithReqAndExh extends CommonTitleBarActivity {
 		if (allFriends != null && allFriends.size() > 0) {
 			// 合并到现有数组，并为过滤数据赋值
 			allItems.addAll(allFriends);
+			filteredAllItems.clear();
 			filteredAllItems.addAll(allItems);
 
 			// 刷新listview
