@@ -198,8 +198,14 @@ public class PageGallery extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// This undoes the addObserver from onResume.
-		photoManager.removeObserver(adapter);
-		lifecycleTracker.destroy();
+		if (photoManager != null)
+			photoManager.removeObserver(adapter);
+		if (lifecycleTracker != null)
+			lifecycleTracker.destroy();
+	}
+
+	public Object onRetainNonConfigurationInstance() {
+		return controller;
 	}
 
 	public boolean onKeyDown(int i, KeyEvent keyevent) {
