@@ -121,6 +121,11 @@ public class PageMine extends UVANActivity implements PageMineMessageType, Const
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+		{
+			m_imageUri = savedInstanceState.getParcelable("IMAGE_URI");
+			version = savedInstanceState.getInt("SDK_VERSION");
+		}
 		// This must come before setContentView in initLayout, or the window feature request fails.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The handler must exist before initLayout, because the adapter is built with it.
@@ -800,10 +805,11 @@ public class PageMine extends UVANActivity implements PageMineMessageType, Const
 			}
     		m_loading_hint.setVisibility(View.INVISIBLE);
 			hideLoadingBar();
-			// The page counter advances after every completed task, including a failed one with a
-			// null list. For example, the first load runs with 0 and leaves 1, so the next message
+			// The page counter advances after every successful task; a failed one with a null list
+			// leaves it. For example, the first load runs with 0 and leaves 1, so the next message
 			// 200 asks for page 1.
-			m_curPageNum++;
+			if(feedList != null)
+				m_curPageNum++;
 		}
 	    
 	    private void notifyChangesToView(ArrayList<Feeds> feedList)
@@ -819,9 +825,9 @@ public class PageMine extends UVANActivity implements PageMineMessageType, Const
 				if(feedList.size() > 0)
 				{
 					m_feedList.addAll(feedList);
-					m_adapter.setDataList(m_feedList);
-					m_adapter.notifyDataSetChanged();
 				}
+				m_adapter.setDataList(m_feedList);
+				m_adapter.notifyDataSetChanged();
 				m_adapter.setState(false, mHasMorePage[0]);
 			}
 			else
@@ -932,6 +938,14 @@ public class PageMine extends UVANActivity implements PageMineMessageType, Const
 		m_taskCount.release();
 		if(m_taskCount.isAllTaskFinished())
 			m_titleProgressBar.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("IMAGE_URI", m_imageUri);
+		outState.putInt("SDK_VERSION", version);
 	}
 
 	@Override
