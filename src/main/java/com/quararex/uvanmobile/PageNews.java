@@ -497,7 +497,7 @@ public class PageNews
 			}
 			
 			/* Advance page index */
-			m_curPageIndex++;
+			if (newList != null) m_curPageIndex++;
 			
 			hideLoadingBar();
 			
@@ -533,13 +533,14 @@ public class PageNews
 					PageNews.this.m_feedList.clear();
 				}
 
-				// An empty page adds nothing, but the adapter state below is still updated.
+				// An empty page adds nothing, but the adapter is still told, since page 0 cleared the
+				// list.
 				if (newList.size() > 0)
 				{
 					PageNews.this.m_feedList.addAll(newList);
-					PageNews.this.m_adapter.setDataList(PageNews.this.m_feedList);
-	    			PageNews.this.m_adapter.notifyDataSetChanged();
 				}
+				PageNews.this.m_adapter.setDataList(PageNews.this.m_feedList);
+				PageNews.this.m_adapter.notifyDataSetChanged();
 
 				PageNews.this.m_adapter.setState(false, mHasMorePage[0]);
 			}
