@@ -764,7 +764,9 @@ implements PageOtherUserMessageType, Constants{
 			m_loading_hint.setVisibility(View.INVISIBLE);
 			// After the first load m_curPageNum is 1, so the next message 200 asks for page 1,
 			// anchored to the timestamp of the newest item in the list.
-			m_curPageNum++;
+			if(result != null){
+				m_curPageNum++;
+			}
 			hideLoadingBar();
 
 		}
@@ -775,13 +777,14 @@ implements PageOtherUserMessageType, Constants{
 				if(m_curPageNum == 0){
 					m_feedList.clear();
 				}
-				// An empty page leaves the list unchanged but still updates the has-more state.
+				// An empty page adds nothing, but the adapter is still told, since page 0 cleared the
+				// list.
 				if(result.size() > 0){
 					m_feedList.addAll(result);
-					m_adapter.setDataList(m_feedList);
-					m_adapter.setOtherUser(otherUser);
-					m_adapter.notifyDataSetChanged();
 				}
+				m_adapter.setDataList(m_feedList);
+				m_adapter.setOtherUser(otherUser);
+				m_adapter.notifyDataSetChanged();
 				m_adapter.setState(false,mHasMorePage[0]);
 			}else{
 				NotificationUtils.ToastReasonForFailure(
