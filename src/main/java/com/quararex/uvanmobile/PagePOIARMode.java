@@ -173,7 +173,7 @@ public class PagePOIARMode extends PagePOI implements Constants {
 		/* Re-create the ARSurfaceView removed in onPause */
 		if (!firstInitARMode) {
 			m_ARSurfaceView = new ARSurfaceView(this);
-			m_arLayer.addView(m_ARSurfaceView);
+			m_arLayer.addView(m_ARSurfaceView, m_arLayer.indexOfChild(m_cameraView));
 		}
 		firstInitARMode = false;
 		
