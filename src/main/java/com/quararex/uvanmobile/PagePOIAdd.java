@@ -270,15 +270,15 @@ public class PagePOIAdd extends Activity implements DialogUtils.DialogUtilsCallB
         
         m_response = null;
         
-        // Checks run on text the watchers have already trimmed. The name must be 1..20 characters
-        // and the address 3..50. For example, " ab " becomes "ab", which is 2 characters and is
-        // rejected as an address.
+        // Checks run on the text with trailing spaces and tabs dropped. The watchers have already
+        // removed leading ones. The name must be 1..20 characters and the address 3..50. For
+        // example, " ab " becomes "ab", which is 2 characters and is rejected as an address.
         m_btAddPOI.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {                                  
 				
-				String strPOINameText 		= m_etPOIName.getText().toString();
+				String strPOINameText 		= m_etPOIName.getText().toString().replaceAll("[ \t]+$", "");
 				int iPOINameTextLength		= strPOINameText.length();
 				if (iPOINameTextLength == 0) {
 					new DialogUtils(PagePOIAdd.this, R.string.hint, R.string.poi_name_required, false).show();
@@ -293,7 +293,7 @@ public class PagePOIAdd extends Activity implements DialogUtils.DialogUtilsCallB
 					return;
 				}
 				
-				String strPOIAddressText 	= m_etPOIAddress.getText().toString();
+				String strPOIAddressText 	= m_etPOIAddress.getText().toString().replaceAll("[ \t]+$", "");
 				int iPOIAddressTextLength	= strPOIAddressText.length();
 				if (iPOIAddressTextLength == 0) {
 					new DialogUtils(PagePOIAdd.this, R.string.hint, R.string.poi_address_required, false).show();
@@ -369,9 +369,9 @@ public class PagePOIAdd extends Activity implements DialogUtils.DialogUtilsCallB
 	}
 	
 	/**
-	 * Removes all newlines, then leading and trailing spaces and tabs. Editable.replace fires the
-	 * watcher again. The nested pass finds nothing left to trim, so the recursion ends. For
-	 * example, " a\nb " becomes "ab".
+	 * Removes all newlines, then leading spaces and tabs. Trailing ones stay so that further words
+	 * can be typed. Editable.replace fires the watcher again. The nested pass finds nothing left
+	 * to trim, so the recursion ends. For example, " a\nb " becomes "ab ".
 	 */
 	private void trimWhitespace(Editable s) {
 		m_strEditText = s.toString();
@@ -381,7 +381,7 @@ public class PagePOIAdd extends Activity implements DialogUtils.DialogUtilsCallB
     		s.replace(0, s.length(), tempString);
     	}
     	
-    	String tempString2 = tempString.replaceAll("^[ \t]+|[ \t]+$", "");
+    	String tempString2 = tempString.replaceAll("^[ \t]+", "");
     	
     	if (!tempString2.equals(tempString)) {
     		s.replace(0, s.length(), tempString2);
@@ -442,12 +442,12 @@ public class PagePOIAdd extends Activity implements DialogUtils.DialogUtilsCallB
 				String strAction = UVANAPIUtil.UVANAPI_addPOI(
 						m_latitude,
 						m_longitude,
-						m_etPOIName.getText().toString(),
+						m_etPOIName.getText().toString().replaceAll("[ \t]+$", ""),
 						categoryIndexArray[m_category],
 						subCategoryIdArray[m_category][m_subCategory],
 						m_categoryName, 
 						m_subCategoryName,
-						m_etPOIAddress.getText().toString(),
+						m_etPOIAddress.getText().toString().replaceAll("[ \t]+$", ""),
 						m_etPOIPhone.getText().toString());
 				return ResourceManager.getInstance().requestAddPOI(strAction);
 			} catch (Exception ex) {
@@ -604,6 +604,9 @@ public class PagePOIAdd extends Activity implements DialogUtils.DialogUtilsCallB
 									public void onClick(DialogInterface dialog, int whichButton) {
 										m_category = whichButton;
 										m_categoryName = categoryArray[m_category];
+										m_subCategory = -1;
+										m_btPOICategory.setText(R.string.select_category);
+										setCategoryAvailable(false);
 										// Open the sub-category dialog of the chosen category
 										dialog.cancel();
 										// The category position doubles as the dialog id of its
