@@ -115,8 +115,8 @@ public class PagePlaces extends Activity implements
 		super.onResume();
 		
 		if(m_placeDataList.size() == 0) {
-			// auto refresh: load without resetting the page number
-			m_localHandler.sendEmptyMessage(200);
+			// auto refresh: load again from the first page
+			m_localHandler.sendEmptyMessage(1);
 		}
 
 	}
@@ -329,8 +329,10 @@ public class PagePlaces extends Activity implements
 			m_loading_hint.setVisibility(View.INVISIBLE);
 			hideLoadingBar();
 			
-			// Incremented after every completed fetch, including one that returned null.
-			m_curPageNum++;
+			// Incremented after every successful fetch, so a failed page is asked for again.
+			if (newList != null) {
+				m_curPageNum++;
+			}
 		}
 		
 		@Override
@@ -355,9 +357,9 @@ public class PagePlaces extends Activity implements
 				}
 				if (newList.size() > 0) {
 					m_placeDataList.addAll(newList);
-					m_placeAdapter.setDataList(m_placeDataList);
-					m_placeAdapter.notifyDataSetChanged();
 				}
+				m_placeAdapter.setDataList(m_placeDataList);
+				m_placeAdapter.notifyDataSetChanged();
 				m_placeAdapter.setState(false, mHasMorePage[0]);
 			} else {
 				NotificationUtils.ToastReasonForFailure(PagePlaces.this, mReason);
