@@ -461,8 +461,8 @@ public class PageSpecialList extends CommonTitleBarActivity {
             exceptionMsg = ErrorHandler.getErrorMessage(activity, exp);
         }
 
-        // Any non-empty result scrolls back to row 0, on later pages as well as the first.
-        if (result != null && result.items != null && !result.items.isEmpty()) {
+        // A non-empty first page scrolls back to row 0. Later pages keep the scroll position.
+        if (result != null && result.items != null && !result.items.isEmpty() && activity.specialsPage <= 1) {
             //回到列表顶部
             activity.specialsListView.setSelection(0);
         }
@@ -505,7 +505,7 @@ public class PageSpecialList extends CommonTitleBarActivity {
             exceptionMsg = ErrorHandler.getErrorMessage(activity, exp);
         }
 
-        if (result != null && result.items != null && !result.items.isEmpty()) {
+        if (result != null && result.items != null && !result.items.isEmpty() && activity.groupBuyPage <= 1) {
             activity.groupBuyListView.setSelection(0);
         }
         activity.updateViewState(exceptionMsg, false, LIST_TYPE_GROUP_BUY, outHasNext[0]);
