@@ -54,6 +54,7 @@ public class PageStampDetail extends Activity implements Constants {
 	private boolean m_loadingfinished = false;
 	
 	private GetBigStampTask m_getStampTask;
+	private ImageAdapter m_imageAdapter;
 	ProgressBar  m_titleProgressBar;
 	
 	@Override
@@ -121,6 +122,7 @@ public class PageStampDetail extends Activity implements Constants {
 			conditionCount.setText(String.valueOf(nowNum));
 			conditionTotal.setText("/" + needCounts + ")");
 			ImageAdapter ia = new ImageAdapter(this);
+			m_imageAdapter = ia;
 			ia.setImageList(mStampRelation);
 			ia.notifyDataSetChanged();
 			mGridView.setAdapter(ia);
@@ -158,6 +160,15 @@ public class PageStampDetail extends Activity implements Constants {
 				m_getStampTask.cancel(true);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(m_imageAdapter != null) {
+			m_ResourceManager.deleteObserver(m_imageAdapter);
+			m_imageAdapter = null;
+		}
+		super.onDestroy();
 	}
 	
 	class GetBigStampTask extends AsyncTask<Void, Void, Bitmap>{
