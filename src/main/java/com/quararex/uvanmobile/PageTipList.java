@@ -403,15 +403,15 @@ public class PageTipList extends CommonTitleBarActivity
 
     /**
      * Page 0 clears the tab first, so a first load or refresh replaces the items instead of adding
-     * to them. A null or empty list keeps the existing items, and the tab is marked empty only if
-     * nothing remains. The list is hidden while its items change and shown again only if its tab
-     * is active.
+     * to them. A null list (a failed load), or an empty one on a later page, keeps the existing
+     * items, and the tab is marked empty only if nothing remains. The list is hidden while its
+     * items change and shown again only if its tab is active.
      */
     private void appendTips(ArrayList list, boolean recent)
     {
         if (recent)
         {
-            if (recentPage == 0)
+            if (recentPage == 0 && list != null)
             {
                 recentTips.clear();
             }
@@ -443,7 +443,7 @@ public class PageTipList extends CommonTitleBarActivity
         }
         else
         {
-            if (popularPage == 0)
+            if (popularPage == 0 && list != null)
             {
                 popularTips.clear();
             }
