@@ -141,12 +141,15 @@ public class PageUploadPhoto extends Activity
 		super.onCreate(bundle);
 		requestWindowFeature(1);
 		setContentView(R.layout.page_upload_photo);
-		// After a configuration change, the retained uploader is reused and the intent is not
-		// parsed again.
+		// After a configuration change, the retained uploader is reused and only the source is
+		// read from the intent again.
 		Object obj = getLastNonConfigurationInstance();
 		if (obj != null && (obj instanceof PhotoUploader))
 		{
 			uploader = (PhotoUploader) obj;
+			comeFrom = "comment".equals(getIntent().getStringExtra("PAGE_COME_FROM")) ? 3
+					: getIntent().getIntExtra("PAGE_COME_FROM", 0);
+			isSubmitMode = comeFrom == 1 || comeFrom == 2;
 		} else
 		{
 			uploader = new PhotoUploader(this);
@@ -244,9 +247,9 @@ public class PageUploadPhoto extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// In submit mode the cached entry and the bitmap are left in place. Otherwise they are
-		// removed and recycled here.
-		if (!isSubmitMode)
+		// In submit mode, or when not finishing, the cached entry and the bitmap are left in
+		// place. Otherwise they are removed and recycled here.
+		if (!isSubmitMode && isFinishing())
 			try
 			{
 				ConfigManager.getInstance()
