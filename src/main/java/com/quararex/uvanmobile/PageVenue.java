@@ -813,8 +813,10 @@ public class PageVenue extends CommonTitleBarActivity {
     public void onDestroy(){
         super.onDestroy();
         // The receiver registered in onCreate is removed here, and cached images are cleared.
-        this.imageCache.clear();
-        unregisterReceiver(this.feedReceiver);
+        if (this.imageCache != null) {
+            this.imageCache.clear();
+            unregisterReceiver(this.feedReceiver);
+        }
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
