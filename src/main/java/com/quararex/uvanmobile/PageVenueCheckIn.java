@@ -55,6 +55,7 @@ public class PageVenueCheckIn extends LoadableListActivity {
     // recreated activity reuses what was already loaded.
     if (data != null && data instanceof CheckInData) {
       venueData = (CheckInData) data;
+      venueData.setActivity(this);
     } else {
       // Each of the sub-activities of the venue is required
       // to have execution intents with their parcels.
