@@ -61,6 +61,7 @@ public class PageVenueTips extends LoadableListActivity {
     // recreated activity reuses what was already loaded.
     if (data != null && data instanceof TipsData) {
       tipsData = (TipsData) data;
+      tipsData.setActivity(this);
     } else {
       // Each of the sub-activities of the venue is required
       // to have execution intents with their parcels.
