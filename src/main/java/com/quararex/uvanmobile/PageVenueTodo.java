@@ -78,6 +78,7 @@ public class PageVenueTodo extends LoadableListActivity {
     // Data retained across a configuration change takes precedence over the intent.
     if (data != null && data instanceof TodoData) {
       todoData = (TodoData) data;
+      todoData.setActivity(this);
     } else {
       // Each of the sub-activities of the venue is required
       // to have execution intents with their parcels.
