@@ -73,7 +73,7 @@ public class PageWantToDo
    * The user whose list is shown. It is set in onCreate, and onKeyDown compares it with the
    * logged-in user.
    */
-  private static int userId;
+  private int userId;
   private LinearLayout emptyLayout;
   private ScrollView loadingScroller;
   private HandleTipReceiver handleTipReceiver;
@@ -384,12 +384,14 @@ public class PageWantToDo
       if (paramLoadResult2.response.isCode100())
       {
         // A successful load with no items clears the list when on the first page, hides the image
-        // and shows the empty hint.
+        // and shows the empty hint if no items remain.
         if ((paramLoadResult2.items == null) || (paramLoadResult2.items.isEmpty()))
         {
           this.showResultsImage = false;
           addPageItems(null, paramInt);
-          str = getString(R.string.wanttogo_empty_hint);
+          if (((paramInt == 0) ? this.recentItems : this.nearbyItems).isEmpty()) {
+            str = getString(R.string.wanttogo_empty_hint);
+          }
         }
         else
         {
@@ -413,6 +415,7 @@ public class PageWantToDo
         }
         else if (paramLoadResult2.response.handleResponse(this, paramLoadResult2.response))
         {
+          stopLoading(paramInt);
           return;
         }
       }
