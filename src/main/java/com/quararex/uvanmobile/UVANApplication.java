@@ -412,6 +412,7 @@ public class UVANApplication extends Application {
 						Uri contentUri = Uri.parse("content://telephony/carriers/preferapn");
 						ContentResolver cr = UVANApplication.getAppContext().getContentResolver();
 						Cursor cursor = cr.query(contentUri, null, null, null, null);
+						try {
 						// Only the first row of the preferred APN is read.
 						if (cursor.getCount() > 0) {
 							cursor.moveToFirst();
@@ -430,6 +431,11 @@ public class UVANApplication extends Application {
 									// Records the name but falls through to the null return.
 									apnName = "1x_net";
 								}
+							}
+						}
+						} finally {
+							if (cursor != null) {
+								cursor.close();
 							}
 						}
 					}
