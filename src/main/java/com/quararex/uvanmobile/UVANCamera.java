@@ -113,6 +113,8 @@ public class UVANCamera extends Activity implements SurfaceHolder.Callback {
 
 			public void onClick(View v) {
 
+				if (bitmap == null)
+					return;
 				// The name carries the current time in milliseconds, so successive captures get
 				// different files.
 				String strFileName = "SNDA_"+ System.currentTimeMillis()+ ".jpg";
@@ -129,7 +131,8 @@ public class UVANCamera extends Activity implements SurfaceHolder.Callback {
 
 			public void onClick(View v) {
 				// Taking a picture stops the preview, so a retake has to restart it first.
-				mCamera.startPreview();
+				if (mCamera != null)
+					mCamera.startPreview();
 				repeatBt.setVisibility(View.INVISIBLE);
 				pickBt.setVisibility(View.VISIBLE);
 				confirmBt.setVisibility(View.INVISIBLE);
@@ -152,12 +155,14 @@ public class UVANCamera extends Activity implements SurfaceHolder.Callback {
 
 	@Override
 	protected void onStop() {
+		mOrientationListener.disable();
 		super.onStop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mOrientationListener.enable();
 		pickBt.setVisibility(View.VISIBLE);
 		confirmBt.setVisibility(View.INVISIBLE);
 		repeatBt.setVisibility(View.INVISIBLE);
@@ -178,6 +183,8 @@ public class UVANCamera extends Activity implements SurfaceHolder.Callback {
 	// 初始化摄像头
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		if (mCamera == null)
+			return;
 		Camera.Parameters parameters = mCamera.getParameters();
 		parameters.setPictureFormat(PixelFormat.JPEG);
 		parameters.setJpegQuality(85);
@@ -190,7 +197,13 @@ public class UVANCamera extends Activity implements SurfaceHolder.Callback {
 	public void surfaceCreated(SurfaceHolder holder) {
 		// If the preview cannot be attached, the camera is released and set to null, which makes
 		// takePicture do nothing.
-		mCamera = Camera.open();
+		try {
+			mCamera = Camera.open();
+		} catch (RuntimeException e) {
+			mCamera = null;
+		}
+		if (mCamera == null)
+			return;
 		try {
 			mCamera.setPreviewDisplay(mSurfaceHolder); // 通过surfaceview显示
 		} catch (IOException e) {
@@ -203,6 +216,8 @@ public class UVANCamera extends Activity implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The preview is stopped before release; surfaceCreated opens the camera again when the
 		// surface returns.
+		if (mCamera == null)
+			return;
 		mCamera.stopPreview();
 		mCamera.release();
 	}
@@ -284,7 +299,7 @@ public class UVANCamera extends Activity implements SurfaceHolder.Callback {
 			bitmap = null;
 
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, e.toString());
 			bitmap = null;
 			finish();
 		} finally {
