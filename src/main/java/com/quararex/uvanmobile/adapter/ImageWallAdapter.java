@@ -1,10 +1,12 @@
 package com.quararex.uvanmobile.adapter;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -51,6 +53,23 @@ public class ImageWallAdapter extends BaseAdapter implements Observer, Constants
 		mHandler = new Handler();
 		
 		m_ResourceManager.addObserver(this);
+		final Activity owner = (Activity) c;
+		owner.getApplication().registerActivityLifecycleCallbacks(
+				new Application.ActivityLifecycleCallbacks() {
+			public void onActivityDestroyed(Activity a) {
+				if (a == owner) {
+					m_ResourceManager.deleteObserver(ImageWallAdapter.this);
+					mHandler.removeCallbacksAndMessages(null);
+					a.getApplication().unregisterActivityLifecycleCallbacks(this);
+				}
+			}
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+		});
 		
 		// The context must be an Activity, or this cast fails.
 		Display display = ((Activity) c).getWindowManager().getDefaultDisplay(); 
