@@ -3,6 +3,7 @@ package com.quararex.uvanmobile.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -96,6 +97,8 @@ public class PersonAdapter extends UVANBaseAdapter implements Constants, Observe
 					holder.tvUserName = (TextView)convertView.findViewById(R.id.personadapter_other_listrow_tv_username);
 					holder.btAddFollowing = (Button)convertView.findViewById(R.id.personadapter_other_listrow_bt_add_following);
 					holder.textMark = (TextView)convertView.findViewById(R.id.personadapter_other_listrow_tv_followinghint);
+					holder.textMarkText = holder.textMark.getText();
+					holder.textMarkDrawables = holder.textMark.getCompoundDrawables();
 				}
 				
 				convertView.setTag(holder);
@@ -168,6 +171,9 @@ public class PersonAdapter extends UVANBaseAdapter implements Constants, Observe
 			
 				} else {
 					holder.btAddFollowing.setVisibility(View.GONE);
+					holder.textMark.setText(holder.textMarkText);
+					holder.textMark.setCompoundDrawables(holder.textMarkDrawables[0], holder.textMarkDrawables[1],
+							holder.textMarkDrawables[2], holder.textMarkDrawables[3]);
 					holder.textMark.setVisibility(View.VISIBLE);
 				}
 			}
@@ -192,8 +198,8 @@ public class PersonAdapter extends UVANBaseAdapter implements Constants, Observe
 					m_context.startActivity(i);
 				}
 			});
-			// Opens the profile on release of the D-pad center key. Returning true consumes every
-			// key, so no key event on the row goes further.
+			// Opens the profile on release of the D-pad center key. Only that key is consumed; other
+			// keys on the row are passed on.
 			convertView.setOnKeyListener(new View.OnKeyListener() {
 				
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -204,7 +210,7 @@ public class PersonAdapter extends UVANBaseAdapter implements Constants, Observe
 						i.putExtra("USERNAME", person.m_nickName);
 						m_context.startActivity(i);
 					}
-					return true;
+					return keyCode == KeyEvent.KEYCODE_DPAD_CENTER;
 				}
 			});
 		}
@@ -236,6 +242,8 @@ public class PersonAdapter extends UVANBaseAdapter implements Constants, Observe
 		Button btAddFollowing;
 		
 		TextView textMark;
+		CharSequence textMarkText;
+		Drawable[] textMarkDrawables;
 	}
 
 	public void update(Observable observable, Object data) {
