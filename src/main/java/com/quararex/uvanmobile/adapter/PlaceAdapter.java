@@ -98,8 +98,8 @@ public class PlaceAdapter extends UVANBaseAdapter  implements Constants{
             convertView.setOnKeyListener(new View.OnKeyListener() {
 
 				
-				// Acts only on release of the D-pad center key. Returning true still consumes
-				// every other key on the row.
+				// Acts only on release of the D-pad center key. Only that key is consumed; other
+				// keys on the row are passed on.
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER && 
                             event.getAction() == KeyEvent.ACTION_UP) {
@@ -108,7 +108,7 @@ public class PlaceAdapter extends UVANBaseAdapter  implements Constants{
                         i.putExtra("venue_name", data.POIName);
                         m_context.startActivity(i);
                     }
-					return true;
+					return keyCode == KeyEvent.KEYCODE_DPAD_CENTER;
 				}
             });
             
