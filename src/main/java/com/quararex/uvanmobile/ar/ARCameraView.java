@@ -22,7 +22,14 @@ public class ARCameraView extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
-		m_camera = Camera.open();
+		try {
+			m_camera = Camera.open();
+		} catch (RuntimeException e) {
+			m_camera = null;
+		}
+		if (m_camera == null) {
+			return;
+		}
 		try {
 			m_camera.setPreviewDisplay(holder);
 		} catch (IOException e) {
