@@ -165,6 +165,7 @@ public class Server implements Constants
     }
 
     byte[] rtn = null;
+    byte[] m_buffer = new byte[4096];
     switch (response.getStatusLine().getStatusCode()) {
       case HttpStatus.SC_OK:
         HttpEntity entity = response.getEntity();
@@ -194,12 +195,13 @@ public class Server implements Constants
         }
         return rtn;
       case 400:
+        String errorBody = EntityUtils.toString(response.getEntity());
         if (UVANConfig.DEBUG) {
           Log.d(TAG, "HTTP Code: 400");
-          UVANLogger.getInstance().addLog(TAG, "HTTP Code: 400, response=" + response.getStatusLine().toString() + "entity=" + EntityUtils.toString(response.getEntity()));
+          UVANLogger.getInstance().addLog(TAG, "HTTP Code: 400, response=" + response.getStatusLine().toString() + "entity=" + errorBody);
         }
         throw new UVANException(response.getStatusLine().toString(),
-            EntityUtils.toString(response.getEntity()));
+            errorBody);
       case HttpStatus.SC_NOT_FOUND://404
         response.getEntity().consumeContent();
         if (UVANConfig.DEBUG) {
