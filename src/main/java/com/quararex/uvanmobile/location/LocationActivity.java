@@ -128,9 +128,9 @@ public class LocationActivity extends Activity implements SettingsObserver {
 
         // A tie goes to the LocationManager2 fix.
         if (gpsTime <= gaodeTime) {
-            // This makes the next test false, so the network fix replaces the LocationManager2 fix
-            // only when that fix is null.
-            gpsTime = netTime;
+            // The LocationManager2 score now stands in the next test, so a newer network fix still
+            // replaces it.
+            gpsTime = gaodeTime;
             prv = aGaoDeLocation;
         }
 
@@ -230,8 +230,8 @@ public class LocationActivity extends Activity implements SettingsObserver {
             }
         }
 
-        // The hint appears only when some provider is off and the saved location switch is false.
-        if (!isProviderPrepared && isLocationEnabled() == false) {
+        // The hint appears only when GPS or network is off and the saved location switch is false.
+        if (!isProviderPrepared && isLocationEnabled() == false && MSG != 0) {
             alertShown = true;
             dialog = new AlertDialog.Builder(LocationActivity.this).setTitle(R.string.common_hint).setMessage(MSG)
                     .setNegativeButton(R.string.common_setting, new SettingsClickListener(LocationActivity.this))
