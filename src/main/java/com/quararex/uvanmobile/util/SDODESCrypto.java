@@ -109,7 +109,8 @@ public class SDODESCrypto {
             SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
             SecretKey skey = skf.generateSecret(dks);
             
-            Cipher cipher = Cipher.getInstance("DES");
+            //EncryptData sends no padding block, so the space-padded data comes back as it is
+            Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
             
             cipher.init(Cipher.DECRYPT_MODE, skey);
             
@@ -118,7 +119,8 @@ public class SDODESCrypto {
             
             for(int i = 0; i < sdoDecoded.length; ++i)
             {
-                sdoDecoded[i] = (byte)((aData[i << 1] << 4) | aData[(i << 1) + 1]);
+                sdoDecoded[i] = (byte)((Character.digit(aData[i << 1], 16) << 4)
+                        | Character.digit(aData[(i << 1) + 1], 16));
             }
             
             byte[] outArray = cipher.doFinal(sdoDecoded);
