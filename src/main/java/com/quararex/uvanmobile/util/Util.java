@@ -385,8 +385,11 @@ public class Util {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) c
 						.getSystemService(Activity.INPUT_METHOD_SERVICE);
+				View focus = a.getCurrentFocus();
+				if (focus == null)
+					return;
 				inputManager.hideSoftInputFromWindow(
-						a.getCurrentFocus().getWindowToken(),
+						focus.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}, 500);
