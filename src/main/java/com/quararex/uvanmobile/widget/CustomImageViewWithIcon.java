@@ -34,8 +34,8 @@ public class CustomImageViewWithIcon extends RelativeLayout {
     private void initViews(Context context, AttributeSet attrs) {
 	TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.CUSTOM_IMAGE_VIEW_WITH_ICON, 0, 0);
 	// Indices 0 to 4 must follow the order of StyleableIds.CUSTOM_IMAGE_VIEW_WITH_ICON; a missing
-	// resource gives -1.
-	int bgId = typedArray.getResourceId(0, -1);
+	// background gives 0 (no background), any other missing resource gives -1.
+	int bgId = typedArray.getResourceId(0, 0);
 	int iconId = typedArray.getResourceId(1, -1);
 	int badgeId = typedArray.getResourceId(2, -1);
 	// A missing size gives 0, laying the icon out at 0x0.
