@@ -108,8 +108,8 @@ public class CustomTabWidget extends LinearLayout
         strokeWidth = a.getDimensionPixelSize(8, 1);
         cornerRadius = a.getDimensionPixelSize(9, 4);
         textAppearance = a.getResourceId(0, -1);
-        paddingTop = a.getResourceId(10, 7);
-        paddingBottom = a.getResourceId(11, 7);
+        paddingTop = a.getDimensionPixelSize(10, 7);
+        paddingBottom = a.getDimensionPixelSize(11, 7);
         a.recycle();
 
         // Every field above must already be read. The drawables are built once here, and nothing
@@ -318,7 +318,8 @@ public class CustomTabWidget extends LinearLayout
      */
     public void clearTabs()
     {
-        // selectedIndex keeps its old value.
+        // selectedIndex returns to 0, the tab that addTabs draws as selected.
+        selectedIndex = 0;
         removeAllViews();
     }
 
