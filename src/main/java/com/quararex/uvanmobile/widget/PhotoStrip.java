@@ -128,10 +128,12 @@ public class PhotoStrip extends View
     public void setPhotos(ArrayList urls, ConfigManager loader,
             boolean useBoyPlaceholder)
     {
-        // loader must be non-null. Each call registers a new callback, and onDetachedFromWindow
-        // removes only the latest one.
+        // loader must be non-null. Each call replaces the previous callback, and onDetachedFromWindow
+        // removes the current one.
         this.useBoyPlaceholder = useBoyPlaceholder;
         this.photos = urls;
+        if (this.imageLoader != null && this.loadCallback != null)
+            this.imageLoader.removeListener(this.loadCallback);
         this.imageLoader = loader;
         this.loadCallback = new ImageLoadCallback(this);//图片加载监听事件
         this.imageLoader.addListener(this.loadCallback);
@@ -152,6 +154,8 @@ public class PhotoStrip extends View
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
+        if (thumbSize + spacing <= 0)
+            return;
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setAntiAlias(true);
         int x = 0;
