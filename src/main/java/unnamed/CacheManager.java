@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +51,7 @@ public class CacheManager {
     private CacheManager(Context context) {
         this.context = context;
         // memoryCache is static but is only built here, and getInstance makes sure this runs once.
-        memoryCache = new HashMap();
+        memoryCache = Collections.synchronizedMap(new HashMap());
 
         database = new CacheDatabase(context);
         database.open();
