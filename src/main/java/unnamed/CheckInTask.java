@@ -75,7 +75,7 @@ public class CheckInTask extends AsyncTask<Void , Void, ApiResponse> {
             return null;
         
         ApiResponse result = null;
-        QKLocation location = !QKLocation.isLastKnownStale() ? QKLocation.copyLastKnown() : null;
+        QKLocation location = !QKLocation.isLastKnownStale() ? QKLocation.copyLastKnown() : QKLocation.copyCached();
         
         try{
             // The shout text is cached per venue before sending. Only a successful result removes
