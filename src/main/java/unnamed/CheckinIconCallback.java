@@ -11,12 +11,13 @@ class CheckinIconCallback implements BitmapLoadCallback {
     adapter = checkinlistadapter;
     item = checkin;
     holder = checkinviewholder;
+    holder.avatar.setTag(checkin.icon);
   }
 
   @Override
   public void onImageLoaded(Bitmap bitmap, String s) {
-    // Applies the bitmap only when the loaded URL equals this check-in's icon.
-    if (item.icon.equals(s))
+    // Applies the bitmap only when the loaded URL equals this check-in's icon and the row still shows it.
+    if (item.icon.equals(s) && item.icon.equals(holder.avatar.getTag()))
       holder.avatar.setImageBitmap(bitmap);
   }
 

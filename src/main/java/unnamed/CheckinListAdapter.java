@@ -76,6 +76,8 @@ public class CheckinListAdapter extends BaseListAdapter {
 	        
 	        //Property
 	        final CheckIn item = (CheckIn) getItem(position);
+	        // Tagged on every bind, so CheckinIconCallback drops a late load for an earlier check-in.
+	        holder.avatar.setTag(item.icon);
 	        // A missing icon URL or an unsuccessful item shows the placeholder and never calls the
 	        // loader.
 	        if (TextUtils.isEmpty(item.icon) || !item.success) {
