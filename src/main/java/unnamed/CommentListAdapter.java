@@ -105,8 +105,8 @@ public class CommentListAdapter extends BaseListAdapter {
 							ArrayList<PoiRef> poiRefs = (ArrayList<PoiRef>) item.params.get("POIS");
 							if (poiRefs.size() > 0) {
 								StringBuffer html = new StringBuffer("<a href=\"");
-								html.append("POIS").append("#").append(poiRefs.get(0).poiId).append("#").append(poiRefs.get(0).poiName).append("\">");
-								html.append("@").append(poiRefs.get(0).poiName).append("</a>").append(":  ").append(item.dynamic.msg);
+								html.append("POIS").append("#").append(poiRefs.get(0).poiId).append("#").append(TextUtils.htmlEncode(String.valueOf(poiRefs.get(0).poiName))).append("\">");
+								html.append("@").append(TextUtils.htmlEncode(String.valueOf(poiRefs.get(0).poiName))).append("</a>").append(":  ").append(TextUtils.htmlEncode(item.dynamic.msg));
 								(new HtmlViewUtil(holder.originalContent, handler, 12, html.toString())).applyHtml();
 							} else {					
 								holder.originalContent.setText(item.dynamic.msg);
