@@ -51,7 +51,9 @@ public class GoogleMovablePoiOverlay extends PoiOverlay {
             List<POI> list = new ArrayList<POI>();
             list.add( poi );
             setItems( list );
-            mapView.getOverlays().add( this );
+            if ( !mapView.getOverlays().contains( this ) ) {
+                mapView.getOverlays().add( this );
+            }
 
             if (listener != null) {
                 POI center = updateSpan();
