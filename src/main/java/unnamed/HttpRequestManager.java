@@ -48,8 +48,8 @@ public class HttpRequestManager {
 	 */
 	private static HttpClientWrapper httpClient = createClient();
 	/**
-	 * Set to true by createClient and to false by each execute call, so a failing request rebuilds
-	 * the client only if no other failure has rebuilt it since.
+	 * Set to true by createClient and to false by each execute call. A failing request rebuilds
+	 * the client only if it is still the one that request used.
 	 */
 	private static boolean clientCreated = false;
 	/**
@@ -136,19 +136,23 @@ public class HttpRequestManager {
 		Logger.getInstance().info(TAG, "executing HttpRequest for: "
 		                + request.getURI().toString());
 		HttpResponse response = null;
+		HttpClientWrapper client;
+		synchronized (this) {
+			client = httpClient;
+		}
 		try {
 			// Drops idle connections the pool has marked expired before each request.
-			httpClient.getConnectionManager().closeExpiredConnections();
+			client.getConnectionManager().closeExpiredConnections();
 			clientCreated = false;
 			// Execute the web service call.
-			response = httpClient.execute(request);
+			response = client.execute(request);
 		}
 		catch (IOException e) {
 			Logger.getInstance().error(TAG, e);
 			request.abort();
 			synchronized (this) {
-				// Skip the rebuild if createClient already ran after this request started.
-				if (clientCreated == false) {
+				// Skip the rebuild if the client was replaced after this request started.
+				if (httpClient == client) {
 					httpClient.shutdown();
 					httpClient = createClient();
 				}
@@ -160,7 +164,7 @@ public class HttpRequestManager {
 			request.abort();
 
 			synchronized (this) {
-				if (clientCreated == false) {
+				if (httpClient == client) {
 					httpClient.shutdown();
 					httpClient = createClient();
 				}
@@ -170,7 +174,7 @@ public class HttpRequestManager {
 			Logger.getInstance().error(TAG, e);
 			request.abort();
 			synchronized (this) {
-				if (clientCreated == false) {
+				if (httpClient == client) {
 					httpClient.shutdown();
 					httpClient = createClient();
 				}
