@@ -53,18 +53,20 @@ public class ImageDecodeTask extends AsyncTask<Void, Void, Bitmap> {
                 // directory. Any other path goes through the content URI and falls back to the raw
                 // URI path.
                 str = ScreenUtil.getPhotoDirectory();
-                String path = uri.getPath();
-                if (path.startsWith(str)) {
-                    path = str + "/" + "qieke_camera.jpg";
-                } else {
-                    File file = ScreenUtil.getFilePathFromUri(uri, page);
-                    if (file != null) {
-                        path = file.getAbsolutePath();
+                if (uri != null) {
+                    String path = uri.getPath();
+                    if (path.startsWith(str)) {
+                        path = str + "/" + "qieke_camera.jpg";
                     } else {
-                        path = uri.getPath();
+                        File file = ScreenUtil.getFilePathFromUri(uri, page);
+                        if (file != null) {
+                            path = file.getAbsolutePath();
+                        } else {
+                            path = uri.getPath();
+                        }
                     }
+                    bitmap = BitmapUtil.loadScaledBitmap(path);
                 }
-                bitmap = BitmapUtil.loadScaledBitmap(path);
                 // If the file does not decode, the bitmap in the intent's "data" extra is used.
                 if (bitmap == null) {
                     if (intent != null) {
