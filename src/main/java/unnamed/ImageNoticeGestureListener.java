@@ -10,6 +10,7 @@ import com.quararex.qieke.widget.ImageNoticeSwitcher;
  */
 public class ImageNoticeGestureListener extends GestureDetector.SimpleOnGestureListener {
     private MotionEvent lastScrollEvent;
+    private long lastScrollDownTime = -1L;
     final ImageNoticeSwitcher switcher;
 
     public ImageNoticeGestureListener(ImageNoticeSwitcher imageNoticeSwitcher) {
@@ -25,7 +26,7 @@ public class ImageNoticeGestureListener extends GestureDetector.SimpleOnGestureL
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // 2 is ACTION_MOVE. A drag whose down event has already switched an image is skipped, so
         // one drag switches at most once.
-        if (e2.getAction() != 2 || e1.equals(this.lastScrollEvent)) {
+        if (e2.getAction() != 2 || e1.getDownTime() == this.lastScrollDownTime) {
             return false;
         }
         float deltaX = e1.getX() - e2.getX();
@@ -35,6 +36,7 @@ public class ImageNoticeGestureListener extends GestureDetector.SimpleOnGestureL
             return false;
         }
         this.lastScrollEvent = e1;
+        this.lastScrollDownTime = e1.getDownTime();
         // A positive deltaX means the finger moved left, which shows the next image.
         if (deltaX > 0.0f) {
             Logger.getInstance().debug(ImageNoticeSwitcher.getLogTag(), "scroll right to left");
@@ -50,8 +52,8 @@ public class ImageNoticeGestureListener extends GestureDetector.SimpleOnGestureL
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         boolean result = false;
         try {
-            // Flings that move more than 250 px vertically are ignored.
-            if (!(Math.abs(e1.getY() - e2.getY()) > 250.0f)) {
+            // Flings that move more than 250 px vertically, or whose drag already switched, are ignored.
+            if (e1.getDownTime() != this.lastScrollDownTime && !(Math.abs(e1.getY() - e2.getY()) > 250.0f)) {
                 // Needs more than 80 px of horizontal travel and a speed above 200 px per second.
                 if (e1.getX() - e2.getX() > 80.0f && Math.abs(velocityX) > 200.0f) {
                     Logger.getInstance().debug(ImageNoticeSwitcher.getLogTag(), "right to left");
