@@ -36,7 +36,7 @@ class MessageDetailKeyListener implements View.OnKeyListener {
             intent.putExtra("new_message_count", item.newMsgCount);
             owner.activity.startActivityForResult(intent, 100);
         }
-        // Every key is reported handled, including keys other than the centre press.
-        return true;
+        // Only the centre key is reported handled; other keys pass on for navigation and back.
+        return keyCode == 23;
     }
 }
