@@ -18,8 +18,9 @@ class MessageGroupImageCallback implements BitmapLoadCallback {
 
     @Override
     public void onImageLoaded(Bitmap bmp, String imageUrl) {
-        // Bitmaps for any URL other than this item's icon are dropped.
-        if (item.icon.equals(imageUrl)) {
+        // Bitmaps for any URL other than this item's icon are dropped, as are bitmaps arriving
+        // after the row has been bound to another item (the adapter tags headIcon on each bind).
+        if (holder.headIcon.getTag() == item && item.icon.equals(imageUrl)) {
             holder.headIcon.setImageBitmap(bmp);
         }
     }

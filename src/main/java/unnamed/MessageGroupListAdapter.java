@@ -67,6 +67,8 @@ public class MessageGroupListAdapter extends BaseListAdapter {
 	        }
 	        
 	        MsgGroup item = (MsgGroup) getItem(position);
+	        // Tagged on every bind, so MessageGroupImageCallback drops a late load for an earlier item.
+	        holder.headIcon.setTag(item);
 	        // The avatar is fetched only for positions listed in loadedIds or pendingIds, or items
 	        // marked success; others keep the placeholder.
 	        if (loadedIds.indexOf(currentPosition) != -1 || pendingIds.indexOf(currentPosition) != -1 || item.success) {
