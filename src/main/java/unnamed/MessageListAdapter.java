@@ -87,6 +87,8 @@ public class MessageListAdapter extends BaseListAdapter {
 	        	iconUrl = thread.userIcon;
 	        }
 	        
+	        // Cleared on every bind, so MessageUserImageCallback drops a late load for an earlier request.
+	        holder.headIcon.setTag(null);
 	        if (loadedIds.indexOf(currentPosition) != -1 || pendingIds.indexOf(currentPosition) != -1 || item.success) {
 		        if (!TextUtils.isEmpty(iconUrl)) {
 		            try {
