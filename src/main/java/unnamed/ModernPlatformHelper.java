@@ -264,7 +264,7 @@ public class ModernPlatformHelper extends PlatformHelper {
 
         try {
             String[] PHONES_PROJECTION =new String[] {
-                Data.CONTACT_ID
+                Data.RAW_CONTACT_ID
             } ;
             Cursor cursor = activtiy.managedQuery(Data.CONTENT_URI, PHONES_PROJECTION, Phone.NUMBER + "=?",new String[] {phone}, null) ;
             if (cursor.moveToFirst()) {
