@@ -118,10 +118,9 @@ public class PhotoDeleteTask extends AsyncTask<Void, Void, ApiResult> {
                     // select the previous photo, or close the gallery when none is left
                     if (PageGallery.getGalleryController(gallery).getPhotoData().photos.size() > 0) {
                         // Moves one back: deleting index 3 of 5 leaves 4 photos and selects 2.
-                        // Deleting index 0 gives -1, and delete or flag then sends nothing until
-                        // another item is selected.
-                        PageGallery.getGalleryController(gallery).setCurrentPosition(
-                                PageGallery.getGalleryController(gallery).getCurrentPosition() - 1);
+                        // Deleting index 0 keeps index 0, which now holds the next photo.
+                        PageGallery.getGalleryController(gallery).setCurrentPosition(Math.max(0,
+                                PageGallery.getGalleryController(gallery).getCurrentPosition() - 1));
                         // update the delete ids
                         PageGallery.getSelectedUrls(gallery).add(photo.photoId);
                         // update the view
