@@ -211,12 +211,15 @@ public class PhotoGalleryAdapter extends CachedListAdapter implements Observer {
 						appDir.mkdirs();
 					}
 					File file = new File(storePath);
+					FileOutputStream fOut = null;
 					try {
 						file.createNewFile();
-						FileOutputStream fOut = new FileOutputStream(file);
+						fOut = new FileOutputStream(file);
 						// JPEG at quality 100; only a true compress result counts as saved, and
 						// the scan broadcast lets media apps index the file.
-						if (b.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+						boolean compressed = b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+						fOut.close();
+						if (compressed) {
 							result = 0;
 							Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 							Uri contentUri = Uri.fromFile(file);
@@ -225,6 +228,13 @@ public class PhotoGalleryAdapter extends CachedListAdapter implements Observer {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (fOut != null) {
+							try {
+								fOut.close();
+							} catch (IOException e) {
+							}
+						}
 					}
 
 				}
