@@ -113,6 +113,8 @@ public class PoiEventLoadTask extends AsyncTask<Object, Void, EventListResult> {
                 // empty-state message.
                 error = new QKException(result.response.getMessage());
             }
+        } else if (result != null && error == null) {
+            error = new QKException(result.response.getMessage());
         }
 
         if (error != null) {
