@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 class PoiImageCallback implements BitmapLoadCallback {
     final PoiListAdapter outer;
@@ -18,6 +19,7 @@ class PoiImageCallback implements BitmapLoadCallback {
         // Sets the bitmap only when the delivered url is the one this callback was created for.
         if (url.equals(url1)) {
             holder.specialIcon.setImageBitmap(image);
+            holder.specialIcon.setVisibility(View.VISIBLE);
         }
     }
 
