@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 /**
  * Sets the special icon when an async load finishes, but only if the loaded URL equals the one
@@ -21,6 +22,7 @@ class PoiImageCallback2 implements BitmapLoadCallback {
 	public void onImageLoaded(Bitmap loadedImg, String url) {
 		if (expectedTag.equals(url)) {
 			holder.specialHereIcon.setImageBitmap(loadedImg);
+			holder.specialHereIcon.setVisibility(View.VISIBLE);
 		}
 	}
 
