@@ -87,6 +87,9 @@ public class PoiListAdapter2 extends BaseListAdapter {
 		int count = items3.size();
 		// Positions past the end return the last item, so the footer position still yields an
 		// object for getItemViewType to inspect.
+		if (count == 0) {
+			return null;
+		}
 		return (index < count || index <= 0) ? items3.get(index) : items3.get(count-1);
 	}
 
@@ -215,7 +218,8 @@ public class PoiListAdapter2 extends BaseListAdapter {
 	public int getItemViewType(int position) {
 		// Type comes from the item's runtime class; the footer check runs only for non-String
 		// items, at position == items3.size().
-		String clazzName = getItem(position).getClass().getName();
+		Object item = getItem(position);
+		String clazzName = item == null ? "" : item.getClass().getName();
 		if(clazzName.equalsIgnoreCase("java.lang.String")){
 			return 2;
 		}else{
