@@ -568,7 +568,7 @@ public class QKApiUtil {
         SharedPreferences pres = ((QKApplication) (QKApplication.getAppContext())).getAppPrefs();
         String sid = ScreenUtil.urlEncode(pres.getString("autoLoginSessionID", ""));
         String auto = ScreenUtil.urlEncode(pres.getString("autoLoginAutoID", ""));
-        String strUrl = url;
+        String strUrl = url == null ? null : url.replace("%", "%%");
         // session parameters are only appended to urls that already carry a query
         if (url != null && url.indexOf("?") != -1)
             strUrl += "&sid=%s&ct=%d&auto=%s&v=%s";
