@@ -78,6 +78,7 @@ public class RecordStore
           {
             this.db.recreateTable("table_1");
             this.db.recreateTable("table_2");
+            this.recordCount = 0;
           } catch (Exception e) {
             // ignored
           }
