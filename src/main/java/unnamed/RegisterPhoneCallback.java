@@ -51,8 +51,9 @@ public class RegisterPhoneCallback implements LoginCallback {
     public void onExists(ServerResponse response) {
         PageValidateCode.logEvent(activity, "Response", "Return",
                 "Register_phone_exist", 0);
-        // Only a code-100 response logs in. Anything else returns without further action.
+        // Only a code-100 response logs in. Anything else dismisses the progress and returns.
         if (response == null || !response.isCode100()) {
+            OpenApiLogin.dismissProgress();
             return;
         }
         try {
