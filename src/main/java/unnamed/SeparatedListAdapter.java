@@ -38,7 +38,9 @@ public class SeparatedListAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(sectionTitle)) {
 			sectionTitle = "NO_TITLE";
 		}
-		headerAdapter.add(sectionTitle);
+		if (!sectionAdapters.containsKey(sectionTitle)) {
+			headerAdapter.add(sectionTitle);
+		}
 		sectionAdapters.put(sectionTitle, adapter);
 		// Observer adapters are attached to ImageRequestManager here. unregisterObservers detaches
 		// them and registerObservers attaches them again.
