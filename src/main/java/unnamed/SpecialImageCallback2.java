@@ -16,12 +16,13 @@ class SpecialImageCallback2 implements BitmapLoadCallback {
         this.owner = adapter;
         this.item = special;
         this.holder = holder2;
+        holder2.image.setTag(special);
     }
 
     @Override
     public void onImageLoaded(Bitmap bmp, String imageUrl) {
-        // Only this special's imgUrl is applied; results for other URLs are dropped.
-        if (item.imgUrl.equals(imageUrl)) {
+        // Only this special's imgUrl is applied, and only while the row still shows this special.
+        if (item.imgUrl.equals(imageUrl) && holder.image.getTag() == item) {
             holder.image.setImageBitmap(bmp);
         }
     }

@@ -63,6 +63,9 @@ public class SpecialListAdapter extends BaseListAdapter {
     			holder = (SpecialViewHolder2) convertView.getTag();
     		}
 			Special item = (Special) getItem(position);
+			// The image view's tag names the special this row shows now, so a late image for an
+			// earlier special is dropped.
+			holder.image.setTag(item);
 	        // Flag and state are reset first because the row may be recycled from another special.
 	        holder.flag.setVisibility(View.GONE);
 	        holder.state.setVisibility(View.VISIBLE);
