@@ -19,6 +19,7 @@ class TaskWorker extends java.lang.Thread {
 	@Override
 	public void run() {
 		while (queue.running) {
+			Runnable task;
 			synchronized (queue.tasks) {
 				// 队列为空则等待
 				while (queue.tasks.isEmpty()) {
@@ -27,9 +28,10 @@ class TaskWorker extends java.lang.Thread {
 					} catch (InterruptedException ignored) {
 					}
 				}
+				task = (Runnable) queue.tasks.removeFirst();
 			}
 			try {
-				((Runnable) queue.tasks.removeFirst()).run();
+				task.run();
 			} catch (RuntimeException e) {
 			}
 		}
