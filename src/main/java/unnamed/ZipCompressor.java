@@ -18,6 +18,7 @@ public class ZipCompressor {
 				zos.putNextEntry(entry);
 				zos.write(message.getBytes("utf-8"));
 				zos.closeEntry();
+				zos.finish();
 				array = bais.toByteArray();
 			} catch (Exception e) {
 				e.printStackTrace();
