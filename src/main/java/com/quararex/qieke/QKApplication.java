@@ -626,6 +626,8 @@ public class QKApplication extends Application
 									.parse("content://telephony/carriers/preferapn");
 							Cursor apnCursor = getAppContext().getContentResolver()
 									.query(carrierUri, null, null, null, null);
+							try
+							{
 							if (apnCursor.getCount() > 0)
 							{
 								apnCursor.moveToFirst();
@@ -652,6 +654,14 @@ public class QKApplication extends Application
 								else if (tmpPGprs.toLowerCase().startsWith("card"))
 								{
 									apnName = "1x_net";
+								}
+							}
+							}
+							finally
+							{
+								if (apnCursor != null)
+								{
+									apnCursor.close();
 								}
 							}
 						}
