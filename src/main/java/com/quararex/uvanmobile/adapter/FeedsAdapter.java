@@ -171,9 +171,8 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
                                 } else
                                     m_localHandler.sendEmptyMessage(202);/* 跳转到登录页 */
                             }
-                            // Returns true for every key, so a focused row consumes all key
-                            // events, not just D-pad centre.
-                            return true;
+                            // Only D-pad centre is consumed; other keys on the row are passed on.
+                            return keyCode == KeyEvent.KEYCODE_DPAD_CENTER;
                         }
                     });
                 }
@@ -215,7 +214,7 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
                             } else
                                 m_localHandler.sendEmptyMessage(202);/* 跳转到登录页 */
                         }
-                        return true;
+                        return keyCode == KeyEvent.KEYCODE_DPAD_CENTER;
                     }
                 });
             }
@@ -334,7 +333,8 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
                 } else
                     holder.m_note.setVisibility(View.GONE);
             } else {
-                if (feed.m_desriptions != null && TextUtils.isGraphic(feed.m_desriptions.get(0))) {
+                if (feed.m_desriptions != null && !feed.m_desriptions.isEmpty()
+                        && TextUtils.isGraphic(feed.m_desriptions.get(0))) {
                     holder.m_note.setVisibility(View.VISIBLE);
                     if (feed.m_feedType == 17)
                         holder.m_note.setText(feed.m_desriptions.get(0) + ",获得了" + feed.m_message + "游票");
