@@ -173,8 +173,8 @@ public class MessageAdapter extends UVANBaseAdapter implements Observer, Constan
 						intent.putExtra("messageTotal", data.m_totalCount);
 						m_context.startActivityForResult(intent, 100);
 					}
-					// Returns true for every key, so this row consumes all key events it receives.
-					return true;
+					// Only DPAD_CENTER is consumed; other keys on the row are passed on.
+					return keyCode == KeyEvent.KEYCODE_DPAD_CENTER;
 				}
 			});
 		}
