@@ -306,7 +306,8 @@ public class PageFeedDetail extends UVANActivity implements PageFeedDetailType, 
         m_tvFeedDate.setText(Util.GetTimeInterval(m_curFeed.m_reportTime));
         // Prefers the first description, then the message. If neither has a visible character, the
         // content line is hidden.
-        if (m_curFeed.m_desriptions != null && TextUtils.isGraphic(m_curFeed.m_desriptions.get(0))) {
+        if (m_curFeed.m_desriptions != null && !m_curFeed.m_desriptions.isEmpty()
+                && TextUtils.isGraphic(m_curFeed.m_desriptions.get(0))) {
             m_tvFeedContent.setText(m_curFeed.m_desriptions.get(0));
         } else if (m_curFeed.m_message != null && TextUtils.isGraphic(m_curFeed.m_message)) {
             m_tvFeedContent.setText(m_curFeed.m_message);
@@ -323,8 +324,10 @@ public class PageFeedDetail extends UVANActivity implements PageFeedDetailType, 
                 m_tvFeedPOIName.setVisibility(View.GONE);
                 // For type 17 the content line is rebuilt from the first description and
                 // m_message, replacing the text set above.
-                m_tvFeedContent.setText(new StringBuilder(String.valueOf(m_curFeed.m_desriptions.get(0))).append(",获取了").append(
-                        m_curFeed.m_message).append("游票").toString());
+                if (m_curFeed.m_desriptions != null && !m_curFeed.m_desriptions.isEmpty()) {
+                    m_tvFeedContent.setText(new StringBuilder(String.valueOf(m_curFeed.m_desriptions.get(0))).append(",获取了").append(
+                            m_curFeed.m_message).append("游票").toString());
+                }
             default:
                 m_tvFeedConj.setText(R.string.at);
                 m_tvFeedAction.setVisibility(View.GONE);
@@ -745,8 +748,10 @@ public class PageFeedDetail extends UVANActivity implements PageFeedDetailType, 
                 }
                 m_loading_hint.setVisibility(View.INVISIBLE);
             }
-            // The next request with message 200 asks for the following page.
-            m_curPageNum++;
+            // After a successful request, the next message 200 asks for the following page.
+            if (newList != null) {
+                m_curPageNum++;
+            }
             hideLoadingBar();
         }
 
@@ -770,10 +775,10 @@ public class PageFeedDetail extends UVANActivity implements PageFeedDetailType, 
                 // Add in the new list to our current data array
                 if (newList.size() > 0) {
                     m_commentDataList.addAll(newList);
-                    // fire the event
-                    m_commentAdapter.setAdapterList(m_commentDataList, CommentAdapter.COMMENT_ADAPTER_TYPE_FEEDDETAIL);
-                    m_commentAdapter.notifyDataSetChanged();
                 }
+                // fire the event
+                m_commentAdapter.setAdapterList(m_commentDataList, CommentAdapter.COMMENT_ADAPTER_TYPE_FEEDDETAIL);
+                m_commentAdapter.notifyDataSetChanged();
                 // Passes on the more-pages flag filled in by requestCommentList for this response.
                 m_commentAdapter.setState(false, mHasMorePage[0]);
             } else {
