@@ -316,9 +316,10 @@ public class PageSearchPOIBDMap extends QKBDMapActivity implements LocationListe
         poiListener = new MapPoiListener(this);
         touchListener = new MapTouchListener(this);
 
-        // This also removes locationOverlay added above. Afterwards the map holds only the POI
-        // overlay added next.
+        // The overlays are cleared, then locationOverlay is put back under the POI overlay added
+        // next.
         mapView.getOverlays().clear();
+        mapView.getOverlays().add(locationOverlay);
         mapView.postInvalidate();
 
         addPoiOverlay(poiList);
