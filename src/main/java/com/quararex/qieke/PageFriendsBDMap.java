@@ -166,6 +166,7 @@ public class PageFriendsBDMap extends QKBDMapActivity implements LocationListene
 
 		// clear overlays.
 		mapView.getOverlays().clear();
+		mapView.getOverlays().add(locationOverlay);
 		mapView.postInvalidate();
 		
 		defaultAvatar =  getResources().getDrawable(R.drawable.blank_boy);
