@@ -149,6 +149,7 @@ public class PageNearbyPOIBDMap extends QKBDMapActivity implements LocationListe
 
         // render
         mapView.getOverlays().clear();
+        mapView.getOverlays().add(locationOverlay);
         mapView.postInvalidate();
         showPois(pois); // render all pois exclude my location
         // The popup starts with no point and stays hidden until a location result places it.
