@@ -289,6 +289,9 @@ public class PageAddPoiForBDMap extends QKBDMapActivity implements PoiCallback {
 			}
 
 		}
+		if (error != null) {
+			ErrorHandler.showError(activity, error);
+		}
 		activity.centerOnPoi();
 	}
 
