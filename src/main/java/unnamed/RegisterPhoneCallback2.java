@@ -71,7 +71,7 @@ public class RegisterPhoneCallback2 implements LoginCallback {
         Logger.getInstance().error(PageLoginEntry.getTag(), e);
       }
     }
-
+    OpenApiLogin.dismissProgress();
   }
 
 }
