@@ -63,7 +63,7 @@ public class RegisterPhoneRetryCallback implements LoginCallback {
         }
       }
     }
-
+    OpenApiLogin.dismissProgress();
   }
 
 }
