@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.quararex.qieke.basetype.Dynamic;
 
 /**
- * Draws a finished avatar into the holder when the delivered URL equals this Dynamic's icon35.
+ * Draws a finished avatar into the holder when the delivered URL equals this Dynamic's icon35
+ * and the row still shows this Dynamic.
  */
 class CheckinAvatarCallback implements BitmapLoadCallback {
 	
@@ -21,7 +22,7 @@ class CheckinAvatarCallback implements BitmapLoadCallback {
 	
 	@Override
 	public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-		if (dynamic.icon35.equals(imageUrl)) {
+		if (dynamic.icon35.equals(imageUrl) && holder.userPhoto.getTag() == dynamic) {
 			holder.userPhoto.setMainBitmap(bitmap);
 		}
 	}
