@@ -6,7 +6,7 @@ import com.quararex.qieke.basetype.Dynamic;
 
 /**
  * Sets the loaded large photo on the holder only when the delivered URL equals this Dynamic's
- * midImgUrl.
+ * midImgUrl and the row still shows this Dynamic.
  */
 class CheckinPhotoCallback implements BitmapLoadCallback {
 
@@ -22,7 +22,7 @@ class CheckinPhotoCallback implements BitmapLoadCallback {
 	
 	@Override
 	public void onImageLoaded(Bitmap bitmap, String url) {
-		if (dynamic.midImgUrl.equals(url)) {
+		if (dynamic.midImgUrl.equals(url) && holder.photoLarge.getTag() == dynamic) {
 			holder.photoLarge.setImageBitmap(bitmap);
 		}
 	}
