@@ -111,6 +111,10 @@ public class CheckinFeedAdapter extends BaseListAdapter {
 		// With a null Dynamic the recycled view is returned unchanged.
 		Dynamic dynamic = (Dynamic) getItem(position);
 		if(dynamic != null) {
+			// Tagged on every bind, so CheckinAvatarCallback and CheckinPhotoCallback drop a late
+			// load for an earlier Dynamic.
+			holder.userPhoto.setTag(dynamic);
+			holder.photoLarge.setTag(dynamic);
 			
 			//判断是否为活动
 			if(dynamic.hasEvent == 0) {
