@@ -15,13 +15,14 @@ class SpecialImageCallback implements BitmapLoadCallback
 		adapter = specialadapter;
 		special = special1;
 		holder = specialholder1;
+		specialholder1.image.setTag(special1);
 	}
 
 	@Override
 	public void onImageLoaded(Bitmap bitmap, String url)
 	{
-		// Ignores a load for any url but this entry's imgUrl.
-		if(special.imgUrl.equals(url))
+		// Ignores a load for any url but this entry's imgUrl, or once the row shows another entry.
+		if(special.imgUrl.equals(url) && holder.image.getTag() == special)
 			holder.image.setImageBitmap(bitmap);
 	}
 
