@@ -64,6 +64,9 @@ public class SpecialAdapter extends BaseListAdapter
 				specialholder = (SpecialHolder)view.getTag();
 			}
             Special special = (Special)getItem(i);
+            // The tag names the entry this row shows now, so a late image for an earlier entry is
+            // dropped.
+            specialholder.image.setTag(special);
             // The default is set first so that a recycled row never shows the previous entry's
             // image.
             specialholder.image.setImageDrawable(defaultMainDrawable);
