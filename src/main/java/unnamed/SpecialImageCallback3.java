@@ -22,13 +22,14 @@ class SpecialImageCallback3 implements BitmapLoadCallback {
         this.adapter = adapter;
         this.special = special;
         this.holder = holder;
+        holder.pic.setTag(special);
     }
 
     @Override
     public void onImageLoaded(Bitmap b, String url) {
         // The adapter creates this callback only when imgUrl is non-empty, so equals is not called
-        // on null.
-        if (special.imgUrl.equals(url)) {
+        // on null. A picture is dropped once the row shows another special.
+        if (special.imgUrl.equals(url) && holder.pic.getTag() == special) {
             holder.pic.setImageBitmap(b);
         }
     }
