@@ -91,6 +91,9 @@ public class SpecialAdapter2 extends BaseListAdapter {
 			holder = (SpecialViewHolder3) convertView.getTag();
 		}
 		Special t = (Special) getItem(position);
+		// The tag names the special this row shows now, so a late picture for an earlier one is
+		// dropped.
+		holder.pic.setTag(t);
 		
 		// Items with no image URL get the default picture, which differs between mall and normal
 		// mode.
