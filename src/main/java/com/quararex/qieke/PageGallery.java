@@ -205,6 +205,12 @@ public class PageGallery extends QKAnalyticsActivity
   }
 
   @Override
+  public Object onRetainNonConfigurationInstance()
+  {
+    return galleryController;
+  }
+
+  @Override
   protected void onPause()
   {
     super.onPause();
