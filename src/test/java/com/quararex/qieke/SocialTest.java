@@ -289,6 +289,15 @@ public class SocialTest {
 		assertTrue(PageAddFriendsByNickname.getNicknameInput(byNick).isEnabled());
 	}
 
+	/** A mention in a feed item or a tip names the user as written, "$" in the name and "[" in the token included. */
+	@Test
+	public void mentionNamesTheUserAsWritten() throws Exception {
+		JSONObject item = new JSONObject("{\"feedID\": 1, \"msg\": \"Lunch with [@1]\", \"atList\": "
+				+ "[{\"atID\": 5, \"atName\": \"Dawei$1\", \"replaceToken\": \"[@1]\"}]}");
+		assertEquals("Lunch with @Dawei$1 ", Dynamic.fromJSON(item).formattedMsg);
+		assertEquals("Lunch with @Dawei$1 ", com.quararex.qieke.basetype.Tip.fromJson(item).richMsg);
+	}
+
 	@Test
 	public void checkInShowsInFriendsFeedAndOnItsMap() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

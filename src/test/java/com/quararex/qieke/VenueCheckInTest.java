@@ -268,6 +268,40 @@ public class VenueCheckInTest {
 		screen(me, "me-icon");
 	}
 
+	/** The screen turns while the check-in is sent: the new page shows the venue and gets the result. */
+	@Test
+	public void checkInGoesOnWhileTheScreenTurns() throws Exception {
+		StandIn.logIn(newUser("turn" + System.nanoTime() % 100000), "123456");
+		PageVenueList list = VenueTest.startedCheckInTab();
+		openFromList(PageVenueList.getListView(list), "Renmin Park").findViewById(R.id.pageVenueCheckIn).performClick();
+		org.robolectric.android.controller.ActivityController<PageCheckIn> page = org.robolectric.Robolectric
+				.buildActivity(PageCheckIn.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		page.get().findViewById(R.id.btnCheckin).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // the check-in is on its way
+		page.recreate();
+		assertEquals("Renmin Park", ((android.widget.TextView) page.get().findViewById(R.id.venueName)).getText().toString());
+		StandIn.settle();
+		next(PageCheckInResult.class);
+		int here = 0;
+		for (Object f : ((java.util.Map<?, ?>) VenueTest.state(VenueTest.store(), "feeds")).values())
+			if (VenueTest.state(f, "userId").equals(User.getCurrentUserId()) && VenueTest.state(f, "poiId").equals(5))
+				here++;
+		assertEquals(1, here);
+	}
+
+	/** With no fresh fix of its own, the check-in is placed at the program's cached fix. */
+	@Test
+	public void checkInUsesTheCachedFix() throws Exception {
+		StandIn.logIn(newUser("cached" + System.nanoTime() % 100000), "123456");
+		PageCheckIn checkIn = checkInPage(VenueTest.startedCheckInTab(), "Uniqlo (Raffles City)");
+		com.quararex.qieke.basetype.QKLocation.updateLastKnown(null);
+		checkIn.findViewById(R.id.btnCheckin).performClick();
+		VenueTest.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		com.quararex.qieke.basetype.CheckInData data = (com.quararex.qieke.basetype.CheckInData) next(PageCheckInResult.class)
+				.getIntent().getSerializableExtra("INTENT_PARAM_CHECKINDATA");
+		assertTrue(data.specials.get(0).distance < 1000);
+	}
+
 	/**
 	 * The stand-in server is shared by all test classes, so it is not stopped: while its "down"
 	 * switch is on it takes each connection and closes it unanswered, as a server that is down.

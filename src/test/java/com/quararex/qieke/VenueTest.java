@@ -421,6 +421,20 @@ public class VenueTest {
 		noFix();
 	}
 
+	/** GPS and network on and another provider off: a location screen resumes and asks nothing. */
+	@Test
+	public void locationScreenResumesWithAnotherProviderOff() throws Exception {
+		checkInTab();
+		Intent i = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), PagePOISearch.class);
+		i.putExtra(SearchManager.QUERY, "Park");
+		org.robolectric.android.controller.ActivityController<PagePOISearch> c = Robolectric.buildActivity(PagePOISearch.class, i).create();
+		shadowOf((android.location.LocationManager) c.get().getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setProviderEnabled(android.location.LocationManager.PASSIVE_PROVIDER, false);
+		c.start().resume().visible();
+		StandIn.settle();
+		assertTrue(screen(c.get(), "search-provider-off").contains("Renmin Park"));
+	}
+
 	/** As at a new start, the program has no fix yet (its statics outlive a test in this JVM). */
 	static void noFix() {
 		com.quararex.qieke.basetype.QKLocation.updateLastKnown(null);
