@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-4 (issue 6): register (by e-mail, by phone with the SMS code), log out and in, the log-in
+ * Register (by e-mail, by phone with the SMS code), log out and in, the log-in
  * checks, a new password for a phone account, the saved session into the main tabs, the Sina and
  * Tencent log-ins, the guide's last page and the forced-update gate.
  */

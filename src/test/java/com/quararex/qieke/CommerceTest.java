@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9, 10, 19 and 20: the EVENT tab, group-buy order and pay (with the payment gate), malls
+ * The EVENT tab, group-buy order and pay (with the payment gate), malls
  * and brands. Each test has a user of its own, so that orders and follows touch no one else.
  */
 @RunWith(RobolectricTestRunner.class)

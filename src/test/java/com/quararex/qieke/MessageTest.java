@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13 (job 26): private messages, their deletion, system messages and comments to me, from
+ * Private messages, their deletion, system messages and comments to me, from
  * the main tabs with the stand-in server, between fresh users A and B.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 30 and 34: the push service from the main tabs and from boot, its notifications, and the
+ * The push service from the main tabs and from boot, its notifications, and the
  * background location log that its alarm uploads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33, app recommendation: the SPECIAL tab's sort panel opens the list of apps from the
+ * The SPECIAL tab's sort panel opens the list of apps from the
  * stand-in, an app opens its detail, and its download fetches the file and reports its progress.
  * Robolectric runs no JavaScript, so the tests call the page's bridge (AppSDK) as its script does.
  */

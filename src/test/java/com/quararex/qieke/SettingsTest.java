@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 27-29, 31, 32: settings, phone binding, feedback, share, update, web pages and deep links,
+ * Settings, phone binding, feedback, share, update, web pages and deep links,
  * each from the program's start with the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

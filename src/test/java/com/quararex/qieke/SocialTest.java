@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12 (jobs 21-25): adding friends, the friends' feed and comments, profiles, pushes and the
+ * Adding friends, the friends' feed and comments, profiles, pushes and the
  * phone exchange, from the main tabs with the stand-in server, between fresh users A and B.
  */
 @RunWith(RobolectricTestRunner.class)

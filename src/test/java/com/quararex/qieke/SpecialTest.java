@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5-8: the SPECIAL tab (nearby specials, sort panel, notices, map), a special's detail and
+ * The SPECIAL tab (nearby specials, sort panel, notices, map), a special's detail and
  * its actions (use, collect, email, share, error report), special search, my and friends' specials.
  */
 @RunWith(RobolectricTestRunner.class)

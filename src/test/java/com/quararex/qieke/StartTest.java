@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the launcher on a first start shows the guide; leaving the guide goes to the log-in
+ * The launcher on a first start shows the guide; leaving the guide goes to the log-in
  * entry. Also the README's start command: saves the screens it reaches as PNG and prints their text.
  */
 @RunWith(RobolectricTestRunner.class)

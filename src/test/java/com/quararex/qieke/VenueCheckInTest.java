@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 17-18 (issue 10): checking in at a venue (with a comment, with a photo from the gallery),
+ * Checking in at a venue (with a comment, with a photo from the gallery),
  * the result page, the check-in lists, the leaderboard, the head icon, and a check-in while the
  * server is down, from the program's start with the stand-in server.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-16 (issue 9): the CHECKIN tab's nearby venues, venue search, adding a venue, a venue's
+ * The CHECKIN tab's nearby venues, venue search, adding a venue, a venue's
  * detail, tips, photos, people and events, its map and route, and error reports, from the
  * program's start with the stand-in server and a device location set through Robolectric.
  */
