@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -29,7 +30,7 @@ public class AvatarBindCallback
 		layoutparams.width = ScreenUtil.scaleWidth(layoutparams.height, bitmap);
 		view.setLayoutParams(layoutparams);
 		// 0 is View.VISIBLE.
-		view.setVisibility(0);
+		view.setVisibility(View.VISIBLE);
 	}
 
 	public void onImageReset()

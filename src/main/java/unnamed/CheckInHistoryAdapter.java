@@ -88,16 +88,16 @@ public class CheckInHistoryAdapter extends BaseListAdapter {
 				}
 				// 0 and 8 are View.VISIBLE and View.GONE. Every branch sets visibility both ways
 				// because a recycled row keeps the state of its previous item.
-				holder.venueName.setVisibility(0);
+				holder.venueName.setVisibility(View.VISIBLE);
 				holder.venueName.setText(dynamicItem.poiName);
 			} else {
 				holder.venueIcon.setImageResource(R.drawable.ic_shout);
-				holder.venueName.setVisibility(8);
+				holder.venueName.setVisibility(View.GONE);
 			}
 			if (TextUtils.isEmpty(dynamicItem.msg)) {
-				holder.checkInText.setVisibility(8);
+				holder.checkInText.setVisibility(View.GONE);
 			} else {
-				holder.checkInText.setVisibility(0);
+				holder.checkInText.setVisibility(View.VISIBLE);
 				holder.checkInText.setText(dynamicItem.msg);
 			}
 			holder.checkInTime
@@ -108,32 +108,32 @@ public class CheckInHistoryAdapter extends BaseListAdapter {
 			// The photo count and comment count are shown only when positive. Zero or negative
 			// hides both the icon and the number.
 			if (dynamicItem.picCount > 0) {
-				holder.photoIcon.setVisibility(0);
+				holder.photoIcon.setVisibility(View.VISIBLE);
 				holder.photoIcon
 						.setImageResource(R.drawable.bg_photos_active);
-				holder.photoText.setVisibility(0);
+				holder.photoText.setVisibility(View.VISIBLE);
 				holder.photoText.setText(String.valueOf(dynamicItem.picCount));
 			} else {
-				holder.photoIcon.setVisibility(8);
-				holder.photoText.setVisibility(8);
+				holder.photoIcon.setVisibility(View.GONE);
+				holder.photoText.setVisibility(View.GONE);
 			}
 			if (dynamicItem.cmtCount > 0) {
 				holder.commentIcon
 						.setImageResource(R.drawable.bg_comments_active);
-				holder.commentIcon.setVisibility(0);
+				holder.commentIcon.setVisibility(View.VISIBLE);
 				holder.commentText
 						.setText(String.valueOf(dynamicItem.cmtCount));
-				holder.commentText.setVisibility(0);
+				holder.commentText.setVisibility(View.VISIBLE);
 			} else {
-				holder.commentIcon.setVisibility(8);
-				holder.commentText.setVisibility(8);
+				holder.commentIcon.setVisibility(View.GONE);
+				holder.commentText.setVisibility(View.GONE);
 			}
 			if (dynamicItem.hasEvent == 0) {
-				holder.eventIcon.setVisibility(8);
-				holder.eventTitle.setVisibility(8);
+				holder.eventIcon.setVisibility(View.GONE);
+				holder.eventTitle.setVisibility(View.GONE);
 			} else {
-				holder.eventIcon.setVisibility(0);
-				holder.eventTitle.setVisibility(0);
+				holder.eventIcon.setVisibility(View.VISIBLE);
+				holder.eventTitle.setVisibility(View.VISIBLE);
 				holder.eventTitle.setText(dynamicItem.eventTitle);
 
 			}

@@ -134,10 +134,10 @@ public class ContactsAdapter extends BaseAdapter {
         String currentTag = ((AuthInfo) items.get(position)).getSessionId();
         if (!currentTag.equals(previousTag)) {
             // 0 is View.VISIBLE, and 8 below is View.GONE.
-            holder.tagView.setVisibility(0);
+            holder.tagView.setVisibility(View.VISIBLE);
             holder.tagView.setText(currentTag);
         } else {
-            holder.tagView.setVisibility(8);
+            holder.tagView.setVisibility(View.GONE);
         }
 
         holder.nameView.setText(authInfo.getAutoId());

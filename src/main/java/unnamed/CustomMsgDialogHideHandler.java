@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.quararex.qieke.widget.CustomMsgDialog;
 
@@ -15,7 +16,7 @@ public class CustomMsgDialogHideHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         // 8 is View.GONE.
-        this.dialog.setVisibility(8);
+        this.dialog.setVisibility(View.GONE);
         // Returning false lets the Handler's own handleMessage run after this callback.
         return false;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import com.quararex.qieke.PageReportSafety;
 
 public class HideViewRunnable implements Runnable {
@@ -12,7 +13,7 @@ public class HideViewRunnable implements Runnable {
     public void run() {
         // Hides the index view only if scrolling is still idle when this runs.
         if(PageReportSafety.getScrollState(this.page) == 0) {
-            PageReportSafety.getIndexView(this.page).setVisibility(8);
+            PageReportSafety.getIndexView(this.page).setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import com.quararex.qieke.PageAddFriendsByPhoneNum;
 
 public class HideViewRunnable2 implements Runnable {
@@ -11,7 +12,7 @@ public class HideViewRunnable2 implements Runnable {
 
     public void run() {
         // Hides the letter hint once scrolling has been idle for the delay.
-        PageAddFriendsByPhoneNum.getCharHint(this.page).setVisibility(8);
+        PageAddFriendsByPhoneNum.getCharHint(this.page).setVisibility(View.GONE);
     }
 
 }

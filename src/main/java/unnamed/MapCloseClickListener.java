@@ -12,7 +12,7 @@ public class MapCloseClickListener
 
     public void onClick(View view)
     {
-        PageVenueMap.getInfoPanel(venueMap).setVisibility(8);
+        PageVenueMap.getInfoPanel(venueMap).setVisibility(View.GONE);
     }
 
     public MapCloseClickListener(PageVenueMap map)

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.quararex.qieke.PageWebMap;
 import com.quararex.qieke.basetype.Dynamic;
@@ -52,7 +53,7 @@ public class MapMessageHandler
         PageWebMap.setMarkerName(this.map, dynamic.nickName);
         PageWebMap.getMapInfoView(this.map).setTitle(PageWebMap.getMapTitle(this.map));
         PageWebMap.getMapInfoView(this.map).setAddress(PageWebMap.getMarkerName(this.map));
-        PageWebMap.getMapInfoView(this.map).setVisibility(0);
+        PageWebMap.getMapInfoView(this.map).setVisibility(View.VISIBLE);
         break;
       }
       case 2:
@@ -63,7 +64,7 @@ public class MapMessageHandler
         PageWebMap.setLoaded(this.map, special.isMall);
         PageWebMap.getMapInfoView(this.map).setTitle(PageWebMap.getMapTitle(this.map));
         PageWebMap.getMapInfoView(this.map).setAddress(special.title);
-        PageWebMap.getMapInfoView(this.map).setVisibility(0);
+        PageWebMap.getMapInfoView(this.map).setVisibility(View.VISIBLE);
         break;
       }
       case 3:
@@ -74,7 +75,7 @@ public class MapMessageHandler
         PageWebMap.setLoaded(this.map, poi.isMall);
         PageWebMap.getMapInfoView(this.map).setTitle(PageWebMap.getMapTitle(this.map));
         PageWebMap.getMapInfoView(this.map).setAddress(poi.address);
-        PageWebMap.getMapInfoView(this.map).setVisibility(0);
+        PageWebMap.getMapInfoView(this.map).setVisibility(View.VISIBLE);
         break;
       }
       default:

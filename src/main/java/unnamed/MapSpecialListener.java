@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import com.google.android.maps.GeoPoint;
 import com.quararex.qieke.PageSpecialMap;
 import com.quararex.qieke.basetype.Special;
@@ -24,7 +25,7 @@ public class MapSpecialListener
         PageSpecialMap.setMall(map, special.isMall);
         PageSpecialMap.getInfoView(map).setTitle(PageSpecialMap.getPoiName(map));
         PageSpecialMap.getInfoView(map).setAddress(special.title);
-        PageSpecialMap.getInfoView(map).setVisibility(0);
+        PageSpecialMap.getInfoView(map).setVisibility(View.VISIBLE);
         // GeoPoint takes integer microdegrees, so 31.5 becomes 31500000. The cast truncates any
         // remainder.
         int i = (int)(special.lat * 1E+006D);
@@ -37,6 +38,6 @@ public class MapSpecialListener
     public void onDeselect()
     {
         // 8 is View.GONE; the 0 set on selection is View.VISIBLE.
-        PageSpecialMap.getInfoView(map).setVisibility(8);
+        PageSpecialMap.getInfoView(map).setVisibility(View.GONE);
     }
 }

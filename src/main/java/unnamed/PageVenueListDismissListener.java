@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.SearchManager;
+import android.view.View;
 
 import com.quararex.qieke.PageVenueList;
 
@@ -11,7 +12,7 @@ public class PageVenueListDismissListener implements SearchManager.OnDismissList
 
     public void onDismiss()
     {
-        PageVenueList.getSearchBar(venueList).setVisibility(0);
+        PageVenueList.getSearchBar(venueList).setVisibility(View.VISIBLE);
     }
 
     public PageVenueListDismissListener(PageVenueList list)

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.http.SslError;
 import android.os.SystemClock;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -102,10 +103,10 @@ public class PageWebViewClient extends WebViewClient
       this.view.setTitle(this.view.webView.getTitle());
       if (this.view.errorLayout != null)
       {
-        this.view.errorLayout.setVisibility(8);
+        this.view.errorLayout.setVisibility(View.GONE);
         this.view.errorLayout.removeAllViews();
       }
-      this.view.webView.setVisibility(0);
+      this.view.webView.setVisibility(View.VISIBLE);
       PageWebView.refreshTitleBar(this.view, url);
       long elapsed = SystemClock.uptimeMillis() - this.loadStartTime;
       Logger.getInstance().info(PageWebView.logTag, "WEB ELAPSE: " + elapsed + "ms");
@@ -121,7 +122,7 @@ public class PageWebViewClient extends WebViewClient
   {
     this.errorTime = SystemClock.uptimeMillis();
     this.view.hideProgress();
-    this.view.webView.setVisibility(4);
+    this.view.webView.setVisibility(View.INVISIBLE);
     this.view.errorLayout.removeAllViews();
     this.view.getLayoutInflater().inflate(R.layout.error_item, this.view.errorLayout, true);
     this.view.errorLayout.findViewById(R.id.btn_retry).setOnClickListener(new RetryClickListener(this));
@@ -138,7 +139,7 @@ public class PageWebViewClient extends WebViewClient
       Logger.getInstance().error(PageWebView.logTag, e);
     }
     ((TextView)this.view.errorLayout.findViewById(R.id.tv_error)).setText(messageId);
-    this.view.errorLayout.setVisibility(0);
+    this.view.errorLayout.setVisibility(View.VISIBLE);
     Logger.getInstance().warn(PageWebView.logTag, "errorCode=" + errorCode + ",description=" + description + ",failingUrl=" + failingUrl);
     super.onReceivedError(webView, errorCode, description, failingUrl);
   }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.quararex.qieke.PageAddFriendsByPhoneNum;
@@ -28,10 +29,10 @@ public class PhoneNumScrollListener implements AbsListView.OnScrollListener {
             PageAddFriendsByPhoneNum.getUiHandler(this.page).postDelayed(PageAddFriendsByPhoneNum.getHideHintTask(this.page), 1500);
         }
         else if(view.getFirstVisiblePosition() != 0 && view.getLastVisiblePosition() != PageAddFriendsByPhoneNum.getContacts(this.page).size() - 1) {
-            PageAddFriendsByPhoneNum.getCharHint(this.page).setVisibility(0);
+            PageAddFriendsByPhoneNum.getCharHint(this.page).setVisibility(View.VISIBLE);
         }
         else {
-            PageAddFriendsByPhoneNum.getCharHint(this.page).setVisibility(8);
+            PageAddFriendsByPhoneNum.getCharHint(this.page).setVisibility(View.GONE);
         }
     }
 

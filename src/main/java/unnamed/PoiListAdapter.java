@@ -142,7 +142,7 @@ public class PoiListAdapter extends BaseListAdapter {
                     viewParam.width = ScreenUtil.scaleWidth(viewParam.height, image);
                     viewHolder.specialIcon.setLayoutParams(viewParam);
                     // 0 is View.VISIBLE.
-                    viewHolder.specialIcon.setVisibility(0);
+                    viewHolder.specialIcon.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.specialIcon.setVisibility(View.GONE);
                 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.quararex.qieke.PageVenueList;
@@ -23,7 +24,7 @@ public class PoiListHandler implements Handler.Callback
                 PoiListResult poilistresult = ImageRequestManager.getInstance().getCachedStreetInfo();
                 if(poilistresult != null && poilistresult.pois != null)
                 {
-                    Toast.makeText(venueList, R.string.page_poilist_position_cache, 0).show();
+                    Toast.makeText(venueList, R.string.page_poilist_position_cache, Toast.LENGTH_SHORT).show();
                     PageVenueList.showPoiList(venueList, poilistresult.pois, poilistresult.shareInfo, null);
                     PageVenueList.setHint(venueList, (String) null);
                     PageVenueList.getAdapter(venueList).setLoadingState(false);
@@ -56,7 +57,7 @@ public class PoiListHandler implements Handler.Callback
         switch(message.what) {
         
         case 200:
-            PageVenueList.getEmptyView(venueList).setVisibility(8);
+            PageVenueList.getEmptyView(venueList).setVisibility(View.GONE);
             refreshLocation(false);
             break;
 
@@ -67,7 +68,7 @@ public class PoiListHandler implements Handler.Callback
             break;
 
         case 2: // '\002'
-            PageVenueList.getEmptyView(venueList).setVisibility(8);
+            PageVenueList.getEmptyView(venueList).setVisibility(View.GONE);
             PageVenueList.getTaskManager(venueList).setPendingRefresh(true);
             PageVenueList.showStatus(venueList, venueList.getString(R.string.page_poilist_getLocation), 0.0F, true);
             if(QKLocation.isLastKnownStale())
@@ -85,7 +86,7 @@ public class PoiListHandler implements Handler.Callback
             break;
 
         case 3: // '\003'
-            PageVenueList.getEmptyView(venueList).setVisibility(0);
+            PageVenueList.getEmptyView(venueList).setVisibility(View.VISIBLE);
             break;
         }
         return false;

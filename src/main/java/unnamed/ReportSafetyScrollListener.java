@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.quararex.qieke.PageReportSafety;
@@ -36,10 +37,10 @@ public class ReportSafetyScrollListener implements AbsListView.OnScrollListener 
             PageReportSafety.getHandler(this.page).postDelayed(PageReportSafety.getHideRunnable(this.page), 1500);
         }
         else if(view.getFirstVisiblePosition() != 0 && view.getLastVisiblePosition() != PageReportSafety.getContacts(this.page).size() - 1) {
-            PageReportSafety.getIndexView(this.page).setVisibility(0);
+            PageReportSafety.getIndexView(this.page).setVisibility(View.VISIBLE);
         }
         else {
-            PageReportSafety.getIndexView(this.page).setVisibility(8);
+            PageReportSafety.getIndexView(this.page).setVisibility(View.GONE);
         }
     }
 

@@ -17,7 +17,7 @@ class RetryClickListener
    */
   public void onClick(View view)
   {
-    this.client.view.errorLayout.setVisibility(8);
+    this.client.view.errorLayout.setVisibility(View.GONE);
     this.client.view.webView.reload();
   }
 }

@@ -20,13 +20,13 @@ public class SendSmsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if(PageReportSafety.getContacts(this.page) != null && PageReportSafety.getContacts(this.page).size() > 0) {
             if(PageReportSafety.getAdapter(this.page).countChecked() == 0) {
-                Toast.makeText(this.page, R.string.addfriends_send_sms_empty, 1).show();
+                Toast.makeText(this.page, R.string.addfriends_send_sms_empty, Toast.LENGTH_LONG).show();
             }
             else if(SmsUtil.isSimReady()) {
                 PageReportSafety.sendSms(this.page);
             }
             else {
-                Toast.makeText(this.page, R.string.addfriends_send_sms_error, 1).show();
+                Toast.makeText(this.page, R.string.addfriends_send_sms_error, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -20,13 +20,13 @@ public class SendSmsClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         if(PageAddFriendsByPhoneNum.getContacts(this.page) != null && PageAddFriendsByPhoneNum.getContacts(this.page).size() > 0) {
             if(PageAddFriendsByPhoneNum.getAdapter(this.page).countChecked() == 0) {
-                Toast.makeText(this.page, R.string.addfriends_send_sms_empty, 1).show();
+                Toast.makeText(this.page, R.string.addfriends_send_sms_empty, Toast.LENGTH_LONG).show();
             }
             else if(SmsUtil.isSimReady()) {
                 PageAddFriendsByPhoneNum.getTaskHelper(this.page).startFriends();
             }
             else {
-                Toast.makeText(this.page, R.string.addfriends_send_sms_error, 1).show();
+                Toast.makeText(this.page, R.string.addfriends_send_sms_error, Toast.LENGTH_LONG).show();
             }
         }
     }

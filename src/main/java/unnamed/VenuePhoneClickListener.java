@@ -50,7 +50,7 @@ public class VenuePhoneClickListener implements View.OnClickListener {
         } else {
             // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(activity,
-                    R.string.page_venue_no_phone_num, 1).show();
+                    R.string.page_venue_no_phone_num, Toast.LENGTH_LONG).show();
         }
     }
 }

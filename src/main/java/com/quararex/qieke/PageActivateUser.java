@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -81,7 +82,7 @@ public class PageActivateUser extends QKAnalyticsActivity
     {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must run before setContentView, which comes below.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Bundle bundle = getIntent().getExtras();
         loginEntry = bundle.getInt("LOGINENTRY", 0);
         rememberPassword = bundle.getBoolean("LOGIN_REMEMBER_PASSWORD", true);

@@ -207,7 +207,7 @@ public class PageBrandMore extends QKActivity {
             }   
         } else {
             if (message != null) {
-                Toast.makeText(this, message, 0).show();   
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();   
             }      
         }
     }

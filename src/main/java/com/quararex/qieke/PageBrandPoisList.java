@@ -256,7 +256,7 @@ public class PageBrandPoisList extends LocationActivity {
                 } else {
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setLoadState(3);
-                    Toast.makeText(this, message, 1).show();
+                    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 }
             } else if (!hasPoi) {
                 emptyView.setHintTextResource(R.string.common_request_failed);

@@ -3,6 +3,7 @@ package com.quararex.qieke;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -58,7 +59,7 @@ public class PageFullScreenAds extends QKCommonActivity
   {
     super.onCreate(paramBundle);
     // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.page_fullscreen_ads);
     Bundle localBundle = getIntent().getExtras();
     imageUrl = localBundle.getString("fullscreen_image_url");

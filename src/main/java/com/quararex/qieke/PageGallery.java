@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.Window;
 
 import com.quararex.qieke.activity.QKAnalyticsActivity;
 import com.quararex.qieke.basetype.Photo;
@@ -107,7 +108,7 @@ public class PageGallery extends QKAnalyticsActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.page_photo_gallery);
     selectedUrls = new ArrayList();
     // A loader retained across a configuration change is reused, so the intent extras are read

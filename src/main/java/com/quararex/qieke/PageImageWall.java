@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -80,7 +81,7 @@ public class PageImageWall extends QKAnalyticsActivity
 		} else if (pageimagewall.photoSource.isAllDone()) {
 			pageimagewall.showErrorState();
 		} else {
-			pageimagewall.progressBar.setVisibility(8);
+			pageimagewall.progressBar.setVisibility(View.GONE);
 			pageimagewall.setupGrid();
 		}
 	}
@@ -154,20 +155,20 @@ public class PageImageWall extends QKAnalyticsActivity
 
 	public void showErrorState() {
 		// 8 is GONE and 0 is VISIBLE.
-		progressBar.setVisibility(8);
-		sadFaceImage.setVisibility(0);
+		progressBar.setVisibility(View.GONE);
+		sadFaceImage.setVisibility(View.VISIBLE);
 	}
 
 	public void showErrorMessage(String paramString) {
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		messageText.setText(paramString);
-		sadFaceImage.setVisibility(0);
+		sadFaceImage.setVisibility(View.VISIBLE);
 	}
 
 	public void showLoading() {
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		messageText.setText("");
-		sadFaceImage.setVisibility(8);
+		sadFaceImage.setVisibility(View.GONE);
 	}
 
 	public void restartLoading() {
@@ -228,7 +229,7 @@ public class PageImageWall extends QKAnalyticsActivity
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_photos_activity);
 		progressBar = (ProgressBar)findViewById(R.id.emptyProgress);
 		messageText = (TextView)findViewById(R.id.emptyText);

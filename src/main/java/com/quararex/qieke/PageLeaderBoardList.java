@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 
 import com.quararex.qieke.activity.QKAnalyticsActivity;
 import com.quararex.qieke.error.QKException;
@@ -229,7 +230,7 @@ public class PageLeaderBoardList extends QKAnalyticsActivity
 
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_common_autoload_listview);
 		userId = getIntent().getExtras().getInt("USERID");
 		loadingTracker = new RefCounter();

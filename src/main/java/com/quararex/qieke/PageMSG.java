@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.quararex.qieke.activity.QKCommonActivity;
@@ -307,7 +309,7 @@ public class PageMSG extends QKCommonActivity
                     }
                     k++;
                 }
-                Toast.makeText(pagemsg, R.string.message_delete_success, 0).show();
+                Toast.makeText(pagemsg, R.string.message_delete_success, Toast.LENGTH_SHORT).show();
             } else
             if(apiresult.response.hasResponseCode()) {
                 if(apiresult.response.isSpecialCode()) {
@@ -345,7 +347,7 @@ public class PageMSG extends QKCommonActivity
                     }
                     i++;
                 } while(true);
-                Toast.makeText(pagemsg, R.string.message_delete_success, 0).show();
+                Toast.makeText(pagemsg, R.string.message_delete_success, Toast.LENGTH_SHORT).show();
             } else
             if(apiresult.response.hasResponseCode()) {
                 if(apiresult.response.isSpecialCode()) {
@@ -486,7 +488,7 @@ public class PageMSG extends QKCommonActivity
     {
         super.onCreate(bundle);
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.page_message_list);
         preferences = ((QKApplication)getApplication()).getAppPrefs();
         // The server choice is applied before any request URL is built.
@@ -619,11 +621,11 @@ public class PageMSG extends QKCommonActivity
             cmtMsgs.addAll(arraylist);
             // The list is hidden while the adapter changes and shown again only if its tab is
             // current. A load that finishes on another tab leaves it hidden.
-            cmtListView.setVisibility(8);
+            cmtListView.setVisibility(View.GONE);
             cmtAdapter.setItems(cmtMsgs);
             cmtAdapter.notifyDataSetChanged();
             if(currentTab == 2)
-                cmtListView.setVisibility(0);
+                cmtListView.setVisibility(View.VISIBLE);
             boolean flag;
             if(cmtMsgs.size() == 0)
                 flag = true;
@@ -651,11 +653,11 @@ public class PageMSG extends QKCommonActivity
             if(msgPage == 0)
                 privateMsgs.clear();
             privateMsgs.addAll(arraylist);
-            msgListView.setVisibility(8);
+            msgListView.setVisibility(View.GONE);
             msgAdapter.setItems(privateMsgs);
             msgAdapter.notifyDataSetChanged();
             if(currentTab == 1)
-                msgListView.setVisibility(0);
+                msgListView.setVisibility(View.VISIBLE);
             boolean flag;
             if(privateMsgs.size() == 0)
                 flag = true;
@@ -689,7 +691,7 @@ public class PageMSG extends QKCommonActivity
             if(sysPage == 0)
                 sysMsgs.clear();
             sysMsgs.addAll(msgthread.msgs);
-            sysListView.setVisibility(8);
+            sysListView.setVisibility(View.GONE);
             // Every system message shows this fixed name and icon as its sender.
             msgthread.userName = getString(R.string.message_system_msg);
             msgthread.userIcon = "http://img.example/images/mobile/sys_icon.jpg";
@@ -697,7 +699,7 @@ public class PageMSG extends QKCommonActivity
             sysAdapter.setItems(sysMsgs);
             sysAdapter.notifyDataSetChanged();
             if(currentTab == 0)
-                sysListView.setVisibility(0);
+                sysListView.setVisibility(View.VISIBLE);
             boolean flag;
             if(sysMsgs.size() == 0)
                 flag = true;
@@ -922,7 +924,7 @@ public class PageMSG extends QKCommonActivity
                 // An empty list hides its view and uses the empty view instead. It shows the
                 // loading state while its load runs, otherwise the hint or the error text.
                 if(listState.getReloadAllowed()) {
-                    sysListView.setVisibility(8);
+                    sysListView.setVisibility(View.GONE);
                     if(listState.getHistoryLoading()) {
                         emptyView.setLoadState(4);
                     } else
@@ -935,14 +937,14 @@ public class PageMSG extends QKCommonActivity
                     }
                 } else {
                     // A non-empty list stays visible, and errors appear only as a toast.
-                    sysListView.setVisibility(0);
+                    sysListView.setVisibility(View.VISIBLE);
                     if(s != null)
-                        Toast.makeText(this, s, 0).show();
+                        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
                 if(listState.getHistoryAllowed()) {
-                    msgListView.setVisibility(8);
+                    msgListView.setVisibility(View.GONE);
                     if(listState.getListLoading()) {
                         emptyView.setLoadState(4);
                     } else
@@ -954,14 +956,14 @@ public class PageMSG extends QKCommonActivity
                         emptyView.setHintText(s);
                     }
                 } else {
-                    msgListView.setVisibility(0);
+                    msgListView.setVisibility(View.VISIBLE);
                     if(s != null)
-                        Toast.makeText(this, s, 0).show();
+                        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:
                 if(listState.getDeleteAllowed()) {
-                    cmtListView.setVisibility(8);
+                    cmtListView.setVisibility(View.GONE);
                     if(listState.getOlderLoading()) {
                         emptyView.setLoadState(4);
                     } else
@@ -973,9 +975,9 @@ public class PageMSG extends QKCommonActivity
                         emptyView.setHintText(s);
                     }
                 } else {
-                    cmtListView.setVisibility(0);
+                    cmtListView.setVisibility(View.VISIBLE);
                     if(s != null)
-                        Toast.makeText(this, s, 0).show();
+                        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -992,9 +994,9 @@ public class PageMSG extends QKCommonActivity
                 break;
             case 0:
                 trackEvent("Button", "Show", "Msg_sys", 0);
-                sysListView.setVisibility(0);
-                msgListView.setVisibility(8);
-                cmtListView.setVisibility(8);
+                sysListView.setVisibility(View.VISIBLE);
+                msgListView.setVisibility(View.GONE);
+                cmtListView.setVisibility(View.GONE);
                 if(sysMsgs.size() == 0) {
                     sysPage = 0;
                     handler.sendEmptyMessage(1);
@@ -1005,9 +1007,9 @@ public class PageMSG extends QKCommonActivity
                 break;
             case 1:
                 trackEvent("Button", "Show", "Msg_private", 0);
-                sysListView.setVisibility(8);
-                msgListView.setVisibility(0);
-                cmtListView.setVisibility(8);
+                sysListView.setVisibility(View.GONE);
+                msgListView.setVisibility(View.VISIBLE);
+                cmtListView.setVisibility(View.GONE);
                 if(privateMsgs.size() == 0) {
                     msgPage = 0;
                     handler.sendEmptyMessage(1);
@@ -1018,9 +1020,9 @@ public class PageMSG extends QKCommonActivity
                 break;
             case 2:
                 trackEvent("Button", "Show", "Msg_cmt", 0);
-                sysListView.setVisibility(8);
-                msgListView.setVisibility(8);
-                cmtListView.setVisibility(0);
+                sysListView.setVisibility(View.GONE);
+                msgListView.setVisibility(View.GONE);
+                cmtListView.setVisibility(View.VISIBLE);
                 if(cmtMsgs.size() == 0) {
                     cmtPage = 0;
                     handler.sendEmptyMessage(1);

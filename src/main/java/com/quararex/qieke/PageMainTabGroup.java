@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -644,11 +646,10 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
      */
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is PixelFormat.RGBA_8888 and -4 is the display thread priority.
-        // requestWindowFeature(1) is FEATURE_NO_TITLE and must come before setContentView.
-        getWindow().setFormat(1);
-        android.os.Process.setThreadPriority(-4);
-        requestWindowFeature(1);
+        // requestWindowFeature must come before setContentView.
+        getWindow().setFormat(PixelFormat.RGBA_8888);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DISPLAY);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         registerReceiver(loggedOutReceiver, new IntentFilter(
                 "com.quararex.uvanmobile.intent.action.LOGGED_OUT"));
         registerReceiver(msgChangeReceiver, new IntentFilter(
@@ -812,9 +813,9 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
         if (view != null) {
             ImageView imageview = (ImageView) view.findViewById(R.id.tabMain_ivNew);
             if (User.getCurrentRequestCount() + User.getCurrentReqPhoneNew() + User.getCurrentConfirmPhoneNew() > 0) {
-                imageview.setVisibility(0);
+                imageview.setVisibility(View.VISIBLE);
             } else {
-                imageview.setVisibility(8);
+                imageview.setVisibility(View.GONE);
             }
         }
         int i = User.getCurrentNewPrivateMsgCount() + User.getCurrentNewCommentMsgCount() + User.getCurrentNewSystemMsgCount();
@@ -1088,11 +1089,11 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
      */
     private void updateSortHeaderVisibility() {
         if (sortVisible) {
-            sortHeaderParent.setVisibility(8);
-            searchLayout.setVisibility(0);
+            sortHeaderParent.setVisibility(View.GONE);
+            searchLayout.setVisibility(View.VISIBLE);
         } else {
-            searchLayout.setVisibility(8);
-            sortHeaderParent.setVisibility(0);
+            searchLayout.setVisibility(View.GONE);
+            sortHeaderParent.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1165,7 +1166,7 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
             Toast.makeText(
                     this,
                     (new StringBuilder(String.valueOf(getString(R.string.webview_open_link_failure)))).append(s)
-                            .toString(), 0).show();
+                            .toString(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -188,7 +189,7 @@ public class PagePOIFeedBackBDMap extends QKBDMapActivity {
 
         // 1 is the same value as Window.FEATURE_NO_TITLE. It must be requested before
         // setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.page_poi_feedback_bd_map);
 

@@ -2,6 +2,8 @@ package com.quararex.qieke;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -92,28 +94,28 @@ public class PageUserPhotoList extends QKAnalyticsActivity
 	}
 
 	private void showPhotos() {
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		if (controller.isEmpty()) {
 			// 8 is GONE and 0 is VISIBLE.
-			gridView.setVisibility(8);
-			sadFaceImage.setVisibility(0);
+			gridView.setVisibility(View.GONE);
+			sadFaceImage.setVisibility(View.VISIBLE);
 		} else {
-			sadFaceImage.setVisibility(8);
-			gridView.setVisibility(0);
+			sadFaceImage.setVisibility(View.GONE);
+			gridView.setVisibility(View.VISIBLE);
 			adapter.setItems(controller.getPhotos());
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	private void showErrorMessage(String message) {
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		messageText.setText(message);
-		sadFaceImage.setVisibility(0);
+		sadFaceImage.setVisibility(View.VISIBLE);
 	}
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_photos_activity);
 		progressBar = (ProgressBar)findViewById(R.id.emptyProgress);
 		messageText = (TextView)findViewById(R.id.emptyText);
@@ -129,7 +131,7 @@ public class PageUserPhotoList extends QKAnalyticsActivity
 		controller.setPhotos((ArrayList)getIntent().getSerializableExtra("com.quararex.uvanmobile.PageFriendsList.INTENT_EXTRA_PHOTO_LIST"));
 		if (controller.isEmpty()) {
 			controller.setPhotos(new ArrayList());
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 		} else {
 			showPhotos();
 		}

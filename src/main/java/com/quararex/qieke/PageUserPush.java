@@ -2,6 +2,7 @@ package com.quararex.qieke;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -156,7 +157,7 @@ public class PageUserPush extends QKCommonActivity
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_user_push);
 		Bundle bundle1 = getIntent().getExtras();
 		userId = bundle1.getInt("USERID");

@@ -293,7 +293,7 @@ public class PageVenue extends QKCommonActivity {
 			s = ErrorHandler.getErrorMessage(activity, e);
 		}
 		if (!TextUtils.isEmpty(s)) {
-			Toast.makeText(activity, s, 0).show();
+			Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -194,7 +194,7 @@ public class PageAddPoiForWebMap extends CommonTitleBarActivity implements PoiCa
         if (LocationManager2.isLocationInvalid()) {
             locationValid = false;
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getString(R.string.page_add_poi_location_invalid), 0).show();
+            Toast.makeText(this, getString(R.string.page_add_poi_location_invalid), Toast.LENGTH_SHORT).show();
         } else {
             LocationManager2 locationManager = LocationManager2.getInstance();
             locationAccuracy = locationManager.getAccuracy();

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -607,7 +608,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
         super.onCreate(savedInstanceState);
         
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         setContentView(R.layout.page_friends_checkin_details_activity);
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
 
 import com.quararex.uvanmobile.basetype.UvanGallery;
 
@@ -126,7 +127,7 @@ public class PageGallery extends Activity {
 
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_photo_gallery);
 
 		selectedIds = new ArrayList();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -84,7 +85,7 @@ public class PageGroupWebView extends CommonTitleBarActivity
 	public void onCreate(Bundle paramBundle)
 	{
 		super.onCreate(paramBundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_webview);
 		this.emptyHint = ((TextView)findViewById(R.id.emptylist_hint));
 		this.emptyView = findViewById(R.id.emptyText);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -105,9 +106,9 @@ extends CommonTitleBarActivity {
     private void showCurrentTab() {
         switch (this.currentTab) {
             case 0: {
-                this.systemMsgList.setVisibility(0);
-                this.privateMsgList.setVisibility(8);
-                this.commentList.setVisibility(8);
+                this.systemMsgList.setVisibility(View.VISIBLE);
+                this.privateMsgList.setVisibility(View.GONE);
+                this.commentList.setVisibility(View.GONE);
                 if (this.systemMsgs.size() != 0) break;
                 // Reset to page 0 so the coming result clears the list rather than appending to
                 // it.
@@ -116,18 +117,18 @@ extends CommonTitleBarActivity {
                 break;
             }
             case 1: {
-                this.systemMsgList.setVisibility(8);
-                this.privateMsgList.setVisibility(0);
-                this.commentList.setVisibility(8);
+                this.systemMsgList.setVisibility(View.GONE);
+                this.privateMsgList.setVisibility(View.VISIBLE);
+                this.commentList.setVisibility(View.GONE);
                 if (this.privateMsgs.size() != 0) break;
                 this.privateStart = 0;
                 this.handler.sendEmptyMessage(1);
                 break;
             }
             case 2: {
-                this.systemMsgList.setVisibility(8);
-                this.privateMsgList.setVisibility(8);
-                this.commentList.setVisibility(0);
+                this.systemMsgList.setVisibility(View.GONE);
+                this.privateMsgList.setVisibility(View.GONE);
+                this.commentList.setVisibility(View.VISIBLE);
                 if (this.comments.size() != 0) break;
                 this.commentStart = 0;
                 this.handler.sendEmptyMessage(1);
@@ -143,57 +144,57 @@ extends CommonTitleBarActivity {
      * customMessage, such as an error text, replaces the default hint.
      */
     private void updateEmptyView(String customMessage, int type) {
-        this.emptyView.setVisibility(8);
-        this.emptyProgressBar.setVisibility(8);
-        this.emptyText.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
+        this.emptyProgressBar.setVisibility(View.GONE);
+        this.emptyText.setVisibility(View.GONE);
         switch (type) {
             case 0: {
                 if (!this.emptyState.isSystemEmpty()) break;
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
                 if (this.emptyState.isSystemLoading()) {
-                    this.emptyProgressBar.setVisibility(0);
+                    this.emptyProgressBar.setVisibility(View.VISIBLE);
                     break;
                 }
                 if (customMessage == null) {
                     this.emptyText.setText(R.string.message_msg_detail_empty_hint);
-                    this.emptyText.setVisibility(0);
+                    this.emptyText.setVisibility(View.VISIBLE);
                     break;
                 }
                 this.emptyText.setText(customMessage);
-                this.emptyText.setVisibility(0);
+                this.emptyText.setVisibility(View.VISIBLE);
                 break;
             }
             case 1: {
                 if (!this.emptyState.isPrivateEmpty()) break;
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
                 if (this.emptyState.isPrivateLoading()) {
-                    this.emptyProgressBar.setVisibility(0);
+                    this.emptyProgressBar.setVisibility(View.VISIBLE);
                     break;
                 }
                 if (customMessage == null) {
                     this.emptyText.setText(R.string.message_msg_detail_empty_hint);
-                    this.emptyText.setVisibility(0);
+                    this.emptyText.setVisibility(View.VISIBLE);
                     break;
                 }
                 this.emptyText.setText(customMessage);
-                this.emptyText.setVisibility(0);
+                this.emptyText.setVisibility(View.VISIBLE);
                 break;
             }
             case 2: {
                 if (!this.emptyState.isCommentEmpty()) break;
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
                 if (this.emptyState.isCommentLoading()) {
-                    this.emptyProgressBar.setVisibility(0);
+                    this.emptyProgressBar.setVisibility(View.VISIBLE);
                     break;
                 }
                 if (customMessage == null) {
                     // The comment tab has its own hint string; the other two tabs share one.
                     this.emptyText.setText(R.string.message_cmt_detail_empty_hint);
-                    this.emptyText.setVisibility(0);
+                    this.emptyText.setVisibility(View.VISIBLE);
                     break;
                 }
                 this.emptyText.setText(customMessage);
-                this.emptyText.setVisibility(0);
+                this.emptyText.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -204,13 +205,13 @@ extends CommonTitleBarActivity {
      */
     private void showLoading() {
         this.loadingHelper.begin();
-        this.titleProgressBar.setVisibility(0);
+        this.titleProgressBar.setVisibility(View.VISIBLE);
     }
 
     private void hideLoading() {
         this.loadingHelper.end();
         if (this.loadingHelper.isIdle()) {
-            this.titleProgressBar.setVisibility(4);
+            this.titleProgressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -278,7 +279,7 @@ extends CommonTitleBarActivity {
                         break;
                     }
                 }
-                Toast.makeText(pageMSG, R.string.message_delete_success, 0).show();
+                Toast.makeText(pageMSG, R.string.message_delete_success, Toast.LENGTH_SHORT).show();
                 error = exception;
             } else if (result.status.hasError()) {
                 if (!result.status.isAuthError()) {
@@ -320,7 +321,7 @@ extends CommonTitleBarActivity {
                         break;
                     }
                 }
-                Toast.makeText(pageMSG, R.string.message_delete_success, 0).show();
+                Toast.makeText(pageMSG, R.string.message_delete_success, Toast.LENGTH_SHORT).show();
                 error = exception;
             } else if (result.status.hasError()) {
                 if (!result.status.isAuthError()) {
@@ -640,7 +641,7 @@ extends CommonTitleBarActivity {
             this.systemMsgs.addAll(noticeMessage.messages);
             // The list is hidden while its items are swapped and shown again only if its tab is
             // current, so a late result for another tab never makes that list visible.
-            this.systemMsgList.setVisibility(8);
+            this.systemMsgList.setVisibility(View.GONE);
             // The header is rebuilt on every page with a fixed title and icon.
             noticeMessage.title = this.getString(R.string.message_system_msg);
             noticeMessage.iconUrl = "http://img.example/images/mobile/sys_icon.jpg";
@@ -648,7 +649,7 @@ extends CommonTitleBarActivity {
             this.systemMsgAdapter.setItems(this.systemMsgs);
             this.systemMsgAdapter.notifyDataSetChanged();
             if (this.currentTab == 0) {
-                this.systemMsgList.setVisibility(0);
+                this.systemMsgList.setVisibility(View.VISIBLE);
             }
             this.emptyState.setSystemEmpty(false);
             this.systemMsgAdapter.setLoading(false, this.systemLoadingFlags[0]);
@@ -668,11 +669,11 @@ extends CommonTitleBarActivity {
                 this.privateMsgs.clear();
             }
             this.privateMsgs.addAll(msgs);
-            this.privateMsgList.setVisibility(8);
+            this.privateMsgList.setVisibility(View.GONE);
             this.privateMsgAdapter.setItems(this.privateMsgs);
             this.privateMsgAdapter.notifyDataSetChanged();
             if (this.currentTab == 1) {
-                this.privateMsgList.setVisibility(0);
+                this.privateMsgList.setVisibility(View.VISIBLE);
             }
             this.emptyState.setPrivateEmpty(false);
             this.privateMsgAdapter.setLoading(false, this.privateLoadingFlags[0]);
@@ -759,7 +760,7 @@ extends CommonTitleBarActivity {
         super.onCreate(savedInstanceState);
         // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
         // setContentView, otherwise Android throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.page_message_list);
         this.preferences = ((UVANApplication)this.getApplication()).getAppPreferences();
         // The server type is set before any request is built.
@@ -883,11 +884,11 @@ extends CommonTitleBarActivity {
                 this.comments.clear();
             }
             this.comments.addAll(cmts);
-            this.commentList.setVisibility(8);
+            this.commentList.setVisibility(View.GONE);
             this.commentAdapter.setItems(this.comments);
             this.commentAdapter.notifyDataSetChanged();
             if (this.currentTab == 2) {
-                this.commentList.setVisibility(0);
+                this.commentList.setVisibility(View.VISIBLE);
             }
             this.emptyState.setCommentEmpty(false);
             this.commentAdapter.setLoading(false, this.commentLoadingFlags[0]);

@@ -372,12 +372,12 @@ public class PagePOIList extends LocationActivity {
 		// The banner shows only when the count is above 0 and the flag is set. For example, a
 		// count of 3 shows the title, then "3", then the suffix text.
 		if (i <= 0 || !flag)
-			PagePOIList.specialsBanner.setVisibility(8);
+			PagePOIList.specialsBanner.setVisibility(View.GONE);
 		else {
 			PagePOIList.specialsText.setText((new StringBuilder(
 					specialsCountTitle)).append(i).append(PagePOIList.getString(R.string.page_poilist_specials_special_all))
 					.toString());
-			PagePOIList.specialsBanner.setVisibility(0);
+			PagePOIList.specialsBanner.setVisibility(View.VISIBLE);
 			PagePOIList.trackEvent("Button", "Show",
 					"Specials", 0);
 			// The click listener gets the specials category and page read above.
@@ -402,12 +402,12 @@ public class PagePOIList extends LocationActivity {
 	private void updateLocationLayout(boolean flag, float f)
 	{
 	    if(flag)
-	        locationLayout.setVisibility(0);
+	        locationLayout.setVisibility(View.VISIBLE);
 	    else
 	    if(f < 50F)
-	        locationLayout.setVisibility(0);
+	        locationLayout.setVisibility(View.VISIBLE);
 	    else
-	        locationLayout.setVisibility(8);
+	        locationLayout.setVisibility(View.GONE);
 	}
 
 	/**
@@ -418,20 +418,20 @@ public class PagePOIList extends LocationActivity {
 	private void updateListVisibility(boolean flag, boolean flag1)
 	{
 	    if(flag)
-	        progressBar.setVisibility(0);
+	        progressBar.setVisibility(View.VISIBLE);
 	    else
-	        progressBar.setVisibility(4);
+	        progressBar.setVisibility(View.INVISIBLE);
 	    if(flag1)
 	    {
-	        emptyLayout.setVisibility(0);
-	        sadFaceLayout.setVisibility(8);
+	        emptyLayout.setVisibility(View.VISIBLE);
+	        sadFaceLayout.setVisibility(View.GONE);
 	    } else
 	    {
-	        emptyLayout.setVisibility(8);
+	        emptyLayout.setVisibility(View.GONE);
 	        if(poiListLayout.getVisibility() == 8)
 	        {
 	        	locationKnown = true;
-	            sadFaceLayout.setVisibility(0);
+	            sadFaceLayout.setVisibility(View.VISIBLE);
 	        }
 	    }
 	}
@@ -558,13 +558,13 @@ public class PagePOIList extends LocationActivity {
 	public void showPois(ArrayList arraylist, boolean flag) {
 		// The list is hidden first. An empty or null result therefore leaves it GONE, and
 		// updateListVisibility then shows the sad face.
-		poiListLayout.setVisibility(8);
+		poiListLayout.setVisibility(View.GONE);
 		if (arraylist == null || arraylist.size() == 0) {
 			updateListVisibility(false, false);
 		} else {
 			adapter.setItems(arraylist);
-			poiListLayout.setVisibility(0);
-			sadFaceLayout.setVisibility(8);
+			poiListLayout.setVisibility(View.VISIBLE);
+			sadFaceLayout.setVisibility(View.GONE);
 			// When flag is true the scroll position is kept. Otherwise the list jumps to the top.
 			if (!flag)
 				listView.setSelection(0);

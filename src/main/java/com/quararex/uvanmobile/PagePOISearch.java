@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,17 +85,17 @@ public class PagePOISearch extends LocationActivity {
 		// Holds the results. GONE means nothing is shown, and onResume uses that state to decide
 		// whether to search again.
 		headerLayout = (LinearLayout) findViewById(R.id.poi_list_layout);
-		headerLayout.setVisibility(8);
+		headerLayout.setVisibility(View.GONE);
 		listView = (ListView) findViewById(R.id.page_listmode_listview);
-		listView.setVisibility(0);
+		listView.setVisibility(View.VISIBLE);
 		helpLayout = (LinearLayout) findViewById(R.id.poi_list_new_user_help_layout);
-		helpLayout.setVisibility(8);
+		helpLayout.setVisibility(View.GONE);
 		locationLayout = (RelativeLayout) findViewById(R.id.page_listmode_location_layout);
-		locationLayout.setVisibility(8);
+		locationLayout.setVisibility(View.GONE);
 		emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
-		emptyLayout.setVisibility(8);
+		emptyLayout.setVisibility(View.GONE);
 		sadFaceLayout = (ScrollView) findViewById(R.id.sadface_layout);
-		sadFaceLayout.setVisibility(8);
+		sadFaceLayout.setVisibility(View.GONE);
 		sadFaceText = (TextView) findViewById(R.id.sadface_text);
 		sadFaceText.setText(R.string.page_poilist_hint_nopoi);
 		sadFaceImage = (ImageView) findViewById(R.id.sadface_image);
@@ -235,7 +236,7 @@ public class PagePOISearch extends LocationActivity {
 	private void showProgress() {
 		progressHelper.show();
 		if (progressBar != null)
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 	}
 
 	private void hideProgress() {
@@ -243,7 +244,7 @@ public class PagePOISearch extends LocationActivity {
 		// The title-bar progress is set INVISIBLE only when progressHelper still reports showing
 		// after hide().
 		if (progressHelper.isShowing() && progressBar != null)
-			progressBar.setVisibility(4);
+			progressBar.setVisibility(View.INVISIBLE);
 	}
 
 	public static ArrayList setResults(PagePOISearch PagePOISearch, ArrayList arraylist) {
@@ -341,14 +342,14 @@ public class PagePOISearch extends LocationActivity {
     {
         if(flag)
         {
-        	PagePOISearch.emptyLayout.setVisibility(0);
-        	PagePOISearch.sadFaceLayout.setVisibility(8);
-        	PagePOISearch.headerLayout.setVisibility(8);
+        	PagePOISearch.emptyLayout.setVisibility(View.VISIBLE);
+        	PagePOISearch.sadFaceLayout.setVisibility(View.GONE);
+        	PagePOISearch.headerLayout.setVisibility(View.GONE);
         } else
         {
-        	PagePOISearch.emptyLayout.setVisibility(8);
+        	PagePOISearch.emptyLayout.setVisibility(View.GONE);
             if(PagePOISearch.headerLayout.getVisibility() == 8)
-            	PagePOISearch.sadFaceLayout.setVisibility(0);
+            	PagePOISearch.sadFaceLayout.setVisibility(View.VISIBLE);
         }
     }
 	
@@ -369,12 +370,12 @@ public class PagePOISearch extends LocationActivity {
 	public void showResults(ArrayList arraylist, boolean flag) {
 		// Results are hidden first, so an empty or null list only stops progress and leaves them
 		// hidden.
-		headerLayout.setVisibility(8);
+		headerLayout.setVisibility(View.GONE);
 		if (arraylist == null || arraylist.size() == 0) {
 			hideProgress();
 		} else {
 			adapter.setItems(arraylist);
-			headerLayout.setVisibility(0);
+			headerLayout.setVisibility(View.VISIBLE);
 			if (!flag)
 				listView.setSelection(0);
 		}

@@ -4,6 +4,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -42,7 +43,7 @@ public class PagePOISearchTab extends TabActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_search_tabhost);
 		progressBar = (ProgressBar) findViewById(R.id.widget_common_titlebar_progressbar);
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		titleButton = (Button) findViewById(R.id.widget_common_titlebar_title);
 		titleButton.setOnClickListener(new TitleClickListener(this));
 		setupTabs();

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -168,7 +169,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
             result.response.process(instance);
             if (result.success) {
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(instance, com.quararex.uvanmobile.R.string.me_modify_nickname_success, 0).show();
+                Toast.makeText(instance, com.quararex.uvanmobile.R.string.me_modify_nickname_success, Toast.LENGTH_SHORT).show();
                 Settings.setNameChanged(false);
                 Settings.setNickname(newName);
                 exceptionHint = apiException;
@@ -245,7 +246,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
             builder.append(Settings.getUserId());
             UpdateChecker.check(builder.toString(), "", true, instance, new PhoneBindCallback(instance));
         } else {
-            Toast.makeText(instance, com.quararex.uvanmobile.R.string.register_oa_sim_invalid, 1).show();
+            Toast.makeText(instance, com.quararex.uvanmobile.R.string.register_oa_sim_invalid, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -278,7 +279,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
 
     protected void onCreate(Bundle savedInstanceState) {
         // FEATURE_NO_TITLE. It must be requested before any content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.uvanPrefs = ((UVANApplication) getApplication()).getUvanPreferences();
         this.defaultPrefs = ((UVANApplication) UVANApplication.getAppContext()).getDefaultPreferences();

@@ -2,6 +2,7 @@ package com.quararex.uvanmobile;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.quararex.qieke.widget.AutoLoadListView;
@@ -26,7 +27,7 @@ public class PageSpecialDetailUserList extends CommonTitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // It must be called before setContentView, or the window feature request throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.page_common_autoload_listview);
         this.handler = new CallbackHandler(new UserLoadCallback(this));
         // Starts empty and copies the passed list, so a missing bundle or USER_FRIENDS extra just

@@ -96,7 +96,7 @@ public class PageTipList extends CommonTitleBarActivity
     {
         loadingIndicator.acquire();
         // 0 is View.VISIBLE.
-        loadingBar.setVisibility(0);
+        loadingBar.setVisibility(View.VISIBLE);
         String url = "";
         updateEmptyHint(null, recent);
         try
@@ -145,8 +145,8 @@ public class PageTipList extends CommonTitleBarActivity
     {
         if (showingRecent)
         {
-            recentList.setVisibility(0);
-            popularList.setVisibility(8);
+            recentList.setVisibility(View.VISIBLE);
+            popularList.setVisibility(View.GONE);
             if (recentTips.size() == 0)
             {
                 recentPage = 0;
@@ -154,8 +154,8 @@ public class PageTipList extends CommonTitleBarActivity
             }
         } else
         {
-            recentList.setVisibility(8);
-            popularList.setVisibility(0);
+            recentList.setVisibility(View.GONE);
+            popularList.setVisibility(View.VISIBLE);
             if (popularTips.size() == 0)
             {
                 popularPage = 0;

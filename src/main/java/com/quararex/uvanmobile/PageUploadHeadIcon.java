@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -244,25 +245,25 @@ public class PageUploadHeadIcon extends Activity
 		// rechoose/upload buttons.
 		if (showPreview)
 		{
-			imageView.setVisibility(0);
-			preImageView.setVisibility(8);
-			buttonGroup.setVisibility(8);
+			imageView.setVisibility(View.VISIBLE);
+			preImageView.setVisibility(View.GONE);
+			buttonGroup.setVisibility(View.GONE);
 			if (Settings.getCurrentUserId() == userId)
 			{
-				chooseView.setVisibility(0);
-				chooseButton.setVisibility(0);
+				chooseView.setVisibility(View.VISIBLE);
+				chooseButton.setVisibility(View.VISIBLE);
 			} else
 			{
-				chooseView.setVisibility(8);
-				chooseButton.setVisibility(8);
+				chooseView.setVisibility(View.GONE);
+				chooseButton.setVisibility(View.GONE);
 			}
 		} else
 		{
-			imageView.setVisibility(8);
-			chooseView.setVisibility(0);
-			chooseButton.setVisibility(8);
-			preImageView.setVisibility(0);
-			buttonGroup.setVisibility(0);
+			imageView.setVisibility(View.GONE);
+			chooseView.setVisibility(View.VISIBLE);
+			chooseButton.setVisibility(View.GONE);
+			preImageView.setVisibility(View.VISIBLE);
+			buttonGroup.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -318,7 +319,7 @@ public class PageUploadHeadIcon extends Activity
 		{
 			Toast.makeText(useruploadheadiconinstance,
 					R.string.str_err_nosd,
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -414,7 +415,7 @@ public class PageUploadHeadIcon extends Activity
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_user_head_icon);
 		// The starting intent must carry extras. USERID and USERICON100 are read from them.
 		Bundle bundle1 = getIntent().getExtras();

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -139,7 +140,7 @@ public class PageUploadPhoto extends Activity
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_upload_photo);
 		// After a configuration change, the retained uploader is reused and only the source is
 		// read from the intent again.

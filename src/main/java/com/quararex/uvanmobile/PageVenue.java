@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -146,7 +147,7 @@ public class PageVenue extends CommonTitleBarActivity {
                     }else{
                         this.venueModel.loadImage(venue.mayor.photoUrl, this.mayorPhotoView);
                     }
-                    this.mayorChevron.setVisibility(0);
+                    this.mayorChevron.setVisibility(View.VISIBLE);
                     this.mayorLayout.setOnClickListener(new MayorClickListener(this));
                 }
                 else{  //Set no mayor image
@@ -537,7 +538,7 @@ public class PageVenue extends CommonTitleBarActivity {
     private String loadVenue()
     {
       loadingTracker.start();
-      this.titleProgressBar.setVisibility(0);
+      this.titleProgressBar.setVisibility(View.VISIBLE);
       String pageResult = "";
       try{
           int poiId = this.poiId;
@@ -731,7 +732,7 @@ public class PageVenue extends CommonTitleBarActivity {
     {
         super.onCreate(savedInstance);
         // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.page_venue);
         Bundle layoutBundle = getIntent().getExtras();
         if (layoutBundle != null) {
@@ -859,7 +860,7 @@ public class PageVenue extends CommonTitleBarActivity {
                     startActivity(localIntent);
                 } catch (Exception e) {
                     Log.e("PageVenue", "Error starting phone dialer intent.", e);
-                    Toast.makeText(this, getString(R.string.page_venue_no_find_tel), 0).show();
+                    Toast.makeText(this, getString(R.string.page_venue_no_find_tel), Toast.LENGTH_SHORT).show();
                 }
                 return true;
             case 6:

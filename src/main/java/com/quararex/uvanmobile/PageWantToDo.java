@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -125,44 +127,44 @@ public class PageWantToDo
   {
     if (paramBoolean)
     {
-      this.emptyLayout.setVisibility(0);
-      this.loadingBar.setVisibility(0);
-      this.loadingScroller.setVisibility(8);
-      this.recentListView.setVisibility(8);
-      this.nearbyListView.setVisibility(8);
+      this.emptyLayout.setVisibility(View.VISIBLE);
+      this.loadingBar.setVisibility(View.VISIBLE);
+      this.loadingScroller.setVisibility(View.GONE);
+      this.recentListView.setVisibility(View.GONE);
+      this.nearbyListView.setVisibility(View.GONE);
     }
     else if (paramString == null)
     {
       if (paramInt == 0)
       {
-        this.recentListView.setVisibility(0);
-        this.nearbyListView.setVisibility(8);
-        this.emptyLayout.setVisibility(8);
-        this.loadingBar.setVisibility(8);
-        this.loadingScroller.setVisibility(8);
+        this.recentListView.setVisibility(View.VISIBLE);
+        this.nearbyListView.setVisibility(View.GONE);
+        this.emptyLayout.setVisibility(View.GONE);
+        this.loadingBar.setVisibility(View.GONE);
+        this.loadingScroller.setVisibility(View.GONE);
       }
       else
       {
-        this.recentListView.setVisibility(8);
-        this.nearbyListView.setVisibility(0);
-        this.emptyLayout.setVisibility(8);
-        this.loadingBar.setVisibility(8);
-        this.loadingScroller.setVisibility(8);
+        this.recentListView.setVisibility(View.GONE);
+        this.nearbyListView.setVisibility(View.VISIBLE);
+        this.emptyLayout.setVisibility(View.GONE);
+        this.loadingBar.setVisibility(View.GONE);
+        this.loadingScroller.setVisibility(View.GONE);
       }
     }
     else
     {
       // A message means the load came back empty or failed, so both lists are hidden.
-      this.recentListView.setVisibility(8);
-      this.nearbyListView.setVisibility(8);
+      this.recentListView.setVisibility(View.GONE);
+      this.nearbyListView.setVisibility(View.GONE);
       if (this.showResultsImage) {
-        this.resultsImage.setVisibility(0);
+        this.resultsImage.setVisibility(View.VISIBLE);
       } else {
-        this.resultsImage.setVisibility(8);
+        this.resultsImage.setVisibility(View.GONE);
       }
-      this.emptyLayout.setVisibility(0);
-      this.loadingBar.setVisibility(8);
-      this.loadingScroller.setVisibility(0);
+      this.emptyLayout.setVisibility(View.VISIBLE);
+      this.loadingBar.setVisibility(View.GONE);
+      this.loadingScroller.setVisibility(View.VISIBLE);
       this.resultsText.setText(paramString);
     }
   }
@@ -322,7 +324,7 @@ public class PageWantToDo
   {
     updateViewState(null, paramInt, true);
     this.loadingTracker.acquire();
-    this.titleProgress.setVisibility(0);
+    this.titleProgress.setVisibility(View.VISIBLE);
     String str = "";
     try
     {
@@ -456,7 +458,7 @@ public class PageWantToDo
     }
     this.loadingTracker.release();
     if (this.loadingTracker.isIdle()) {
-      this.titleProgress.setVisibility(4);
+      this.titleProgress.setVisibility(View.INVISIBLE);
     }
   }
   
@@ -482,7 +484,7 @@ public class PageWantToDo
   {
     super.onCreate(paramBundle);
     // 1 is Window.FEATURE_NO_TITLE, which has to come before setContentView.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.page_wanttogo_activity);
     this.handleTipReceiver = new HandleTipReceiver();
     // Unregistered in onDestroy.
@@ -499,11 +501,11 @@ public class PageWantToDo
     {
       AppMain localAppMain = (AppMain)getParent();
       this.titleProgress = localAppMain.getProgressBar();
-      this.titleBar.setVisibility(8);
+      this.titleBar.setVisibility(View.GONE);
     }
     else
     {
-      this.titleBar.setVisibility(0);
+      this.titleBar.setVisibility(View.VISIBLE);
       this.titleProgress = ((ProgressBar)this.titleBar.findViewById(R.id.widget_common_titlebar_progressbar));
       this.titleButton = ((Button)findViewById(R.id.widget_common_titlebar_title));
       this.titleButton.setOnClickListener(new TitleClickListener(this));
@@ -665,8 +667,8 @@ public class PageWantToDo
     if (CustomTabWidget.getSelectedIndex(this.tabWidget) == 0)
     {
       currentTab = 0;
-      this.recentListView.setVisibility(0);
-      this.nearbyListView.setVisibility(8);
+      this.recentListView.setVisibility(View.VISIBLE);
+      this.nearbyListView.setVisibility(View.GONE);
       // An empty list on resume triggers a load through the same message the refresh menu sends.
       if (this.recentItems.isEmpty()) {
         this.handler.sendEmptyMessage(2);
@@ -675,8 +677,8 @@ public class PageWantToDo
     else
     {
       currentTab = 1;
-      this.nearbyListView.setVisibility(0);
-      this.recentListView.setVisibility(8);
+      this.nearbyListView.setVisibility(View.VISIBLE);
+      this.recentListView.setVisibility(View.GONE);
       if (this.nearbyItems.isEmpty()) {
         this.handler.sendEmptyMessage(2);
       }

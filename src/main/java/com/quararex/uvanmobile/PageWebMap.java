@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -198,7 +199,7 @@ public class PageWebMap
     if (this.mapType == 2) {
       this.mapHeight -= 45; // room for the visible title view
     }
-    this.infoView.setVisibility(8);
+    this.infoView.setVisibility(View.GONE);
     // resize is sent only once mapReady is set. Before that, the page gets its size through the
     // centerAt call built in onCreate.
     if (this.mapReady)
@@ -211,11 +212,11 @@ public class PageWebMap
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.handler = new MessageHandler(new WebMapHandlerCallback(this));
     setContentView(R.layout.page_web_map);
     this.headerView = findViewById(R.id.page_web_map_header);
-    this.headerView.setVisibility(8);
+    this.headerView.setVisibility(View.GONE);
     this.titleView = findViewById(R.id.page_web_map_title);
     this.textView = ((TextView)findViewById(R.id.page_web_map_text));
     this.webView = ((WebView)findViewById(R.id.page_web_map_webview));
@@ -224,7 +225,7 @@ public class PageWebMap
     this.webView.setHorizontalScrollBarEnabled(false);
     this.webView.clearCache(true);
     this.infoView = ((MapInfoView)findViewById(R.id.page_web_map_info));
-    this.infoView.setVisibility(8);
+    this.infoView.setVisibility(View.GONE);
     this.infoView.setOnClickListener(new MapInfoClickListener(this));
     DisplayMetrics localDisplayMetrics1 = new DisplayMetrics();
     DisplayMetrics localDisplayMetrics2 = getApplicationContext().getResources().getDisplayMetrics();
@@ -249,7 +250,7 @@ public class PageWebMap
     switch (this.mapType)
     {
     case 2: 
-      this.titleView.setVisibility(0);
+      this.titleView.setVisibility(View.VISIBLE);
       if (this.mapData != null)
       {
         int i = localBundle.getInt("PageWebMap.PARAM_POI_RANGE");
@@ -259,12 +260,12 @@ public class PageWebMap
       break;
     case 3: 
     case 4: 
-      this.titleView.setVisibility(8);
-      this.infoView.setVisibility(8);
+      this.titleView.setVisibility(View.GONE);
+      this.infoView.setVisibility(View.GONE);
       break;
     case 1: 
-      this.titleView.setVisibility(8);
-      this.infoView.setVisibility(8);
+      this.titleView.setVisibility(View.GONE);
+      this.infoView.setVisibility(View.GONE);
       break;
     default: 
       Logger.getInstance().logError(TAG, "PageWebMap type was wrong");
