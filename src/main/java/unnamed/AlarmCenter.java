@@ -26,7 +26,7 @@ public class AlarmCenter {
      */
     public static void start(Context ctx) {
         context = ctx;
-        preferences = ctx.getSharedPreferences("Location", 0);
+        preferences = ctx.getSharedPreferences("Location", Context.MODE_PRIVATE);
         cache = LocationConfig.getInstance(ctx);
         notifications = new DataSaveCallback();
         alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);

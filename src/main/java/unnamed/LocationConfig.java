@@ -24,7 +24,7 @@ public class LocationConfig {
 
     private LocationConfig(Context context) {
         this.context = context;
-        preferences = context.getSharedPreferences("Location", 0);
+        preferences = context.getSharedPreferences("Location", Context.MODE_PRIVATE);
         appChannel = QKApplication.channelName;
     }
 

@@ -62,7 +62,7 @@ public class LocationUploadTask extends AsyncTask<Void, Void, Void> {
 
             if (result) {
                 // 86400000 ms is 24 hours from now.
-                context.getSharedPreferences("Location", 0).edit().putLong("next_upload_time", 86400000L + System.currentTimeMillis()).commit();
+                context.getSharedPreferences("Location", Context.MODE_PRIVATE).edit().putLong("next_upload_time", 86400000L + System.currentTimeMillis()).commit();
             }
         } catch (Exception e) {
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -52,8 +53,8 @@ public class PhotoGridAdapter extends CachedListAdapter
 		{
 			TextView textview = new TextView(context);
 			textview.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
-			// 17 is Gravity.CENTER, and the -1 color below is opaque white.
-			textview.setGravity(17);
+			// The -1 color below is opaque white.
+			textview.setGravity(Gravity.CENTER);
 			textview.setText(photo.caption);
 			textview.setTextSize(18F);
 			textview.setTextColor(-1);

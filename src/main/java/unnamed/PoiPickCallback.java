@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.quararex.qieke.PageAddPoiMap;
@@ -18,12 +19,11 @@ implements GooglePoiMoveListener
     @Override
     public void onPoiMoved(POI poi)
     {
-        // A null POI keeps the previous venue. The result is set with RESULT_OK (-1) in either
-        // case.
+        // A null POI keeps the previous venue. The result is set with RESULT_OK in either case.
         Intent intent = new Intent();
         if (poi != null)
             PageAddPoiMap.setVenue(activity, poi);
         intent.putExtra("POI", PageAddPoiMap.getVenue(activity));
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.quararex.qieke.PageAddPoiBDMap;
@@ -21,8 +22,8 @@ public class PoiSelectListener implements PoiPickListener{
 			PageAddPoiBDMap.setPoi(page, poi);
 		}
 		localIntent.putExtra("POI", PageAddPoiBDMap.getPoi(page));
-		// -1 is RESULT_OK. The activity is not finished here.
-		page.setResult(-1, localIntent);
+		// The activity is not finished here.
+		page.setResult(Activity.RESULT_OK, localIntent);
 		
 	}
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.method.DigitsKeyListener;
+import android.view.Gravity;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -40,13 +41,12 @@ final class SecureCodeDialog implements Runnable {
         // entry.
         for (int i = 0; i < 2; i++) {
             TableRow tableRow = new TableRow(this.context);
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            tableRow.setGravity(1);
+            tableRow.setGravity(Gravity.CENTER_HORIZONTAL);
             for (int j = 0; j < this.vLoginField.length; j++) {
                 if (i == 0) {
                     TextView textView = new TextView(this.context);
                     textView.setText(this.vLoginField[j]);
-                    textView.setGravity(1);
+                    textView.setGravity(Gravity.CENTER_HORIZONTAL);
                     tableRow.addView(textView);
                 } else {
                     TextChangeEditText editText = new TextChangeEditText(this.context);
@@ -62,7 +62,7 @@ final class SecureCodeDialog implements Runnable {
                     // prefilled text.
                     editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
                     editText.setKeyListener(new DigitsKeyListener());
-                    editText.setGravity(1);
+                    editText.setGravity(Gravity.CENTER_HORIZONTAL);
                     tableRow.addView(editText);
                 }
             }

@@ -43,7 +43,7 @@ public final class LocationUploadReceiver extends BroadcastReceiver
         if(firstRun)
         {
             // first upload is due one day from now
-            appContext.getSharedPreferences("Location", 0).edit().putLong("next_upload_time", System.currentTimeMillis() + 0x5265c00L).commit();
+            appContext.getSharedPreferences("Location", Context.MODE_PRIVATE).edit().putLong("next_upload_time", System.currentTimeMillis() + 0x5265c00L).commit();
         }
     }
 }

@@ -221,13 +221,13 @@ public class PageGallery extends QKAnalyticsActivity
   @Override
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    // 4 is KEYCODE_BACK. RESULT_OK (-1) with the selections is set only when at least one was
-    // made. Otherwise the caller gets the default result.
-    if ((paramInt == 4) && (selectedUrls != null) && (selectedUrls.size() > 0))
+    // RESULT_OK with the selections is set only when at least one was made. Otherwise the
+    // caller gets the default result.
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (selectedUrls != null) && (selectedUrls.size() > 0))
     {
       Intent localIntent = new Intent();
       localIntent.putIntegerArrayListExtra("GRIDVIEW_IMG_URL", selectedUrls);
-      setResult(-1, localIntent);
+      setResult(RESULT_OK, localIntent);
     }
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

@@ -180,10 +180,10 @@ public class PageImageWall extends QKAnalyticsActivity
 		case 1: // '\001'
 			// With RESULT_OK from request 1, the caller is told to refresh either way. The
 			// returned list holds photo ids, not positions. A null list closes this screen.
-			if (j == -1) {
+			if (j == RESULT_OK) {
 				Intent intent1 = new Intent();
 				intent1.putExtra("INTENT_EXTRA_REFRESH", true);
-				setResult(-1, intent1);
+				setResult(RESULT_OK, intent1);
 				ArrayList photoIndex = intent.getExtras().getIntegerArrayList("GRIDVIEW_IMG_URL");
 				if (photoIndex == null)
 					finish();
@@ -265,9 +265,9 @@ public class PageImageWall extends QKAnalyticsActivity
 
 	public boolean onKeyDown(int i, KeyEvent keyevent) {
 		// Back always returns RESULT_OK with an empty intent.
-		if (i == 4) {
+		if (i == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		}
 		return super.onKeyDown(i, keyevent);
 	}

@@ -1106,9 +1106,8 @@ public class PageMSG extends QKCommonActivity
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        // 4 is KeyEvent.KEYCODE_BACK. The main activity is started, and the key event still goes
-        // on to super.
-        if(i == 4 && fromRef == 1 && !mainTabCreated)
+        // The main activity is started, and the key event still goes on to super.
+        if(i == KeyEvent.KEYCODE_BACK && fromRef == 1 && !mainTabCreated)
             ScreenUtil.startMainActivity((Context) this);
         return super.onKeyDown(i, keyevent);
     }

@@ -1,6 +1,7 @@
 package com.quararex.qieke;
 
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -187,13 +188,12 @@ public class PagePOIFeedBackBDMap extends QKBDMapActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 1 is the same value as Window.FEATURE_NO_TITLE. It must be requested before
-        // setContentView.
+        // The window feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.page_poi_feedback_bd_map);
 
-        getWindow().setFormat(1);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
 
         handler = new LocationHandler(new BdMapMessageHandler3(this));
 

@@ -823,9 +823,9 @@ public class PageSpeDetailNew extends QKCommonActivity {
         boolean result = true;
         // The loop body runs exactly once.
         do {
-            // 4 is KeyEvent.KEYCODE_BACK. While the email input panel is open, back only closes
-            // the panel and consumes the event.
-            if(keyCode == 4) {
+            // While the email input panel is open, back only closes the panel and consumes the
+            // event.
+            if(keyCode == KeyEvent.KEYCODE_BACK) {
                 if(this.inputEmailLayout.getVisibility() == View.VISIBLE) {
                     this.setInputVisible(false);
                     return result;

@@ -1,5 +1,6 @@
 package com.quararex.qieke;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
@@ -91,12 +92,12 @@ public class PageUserPush extends QKCommonActivity
 					pageuserpushinstance.toggleButton
 							.setText(R.string.me_push_turn_on);
 				}
-				// The caller receives RESULT_OK (-1) with the new USER_PUSH value. The result is
-				// set again after each successful toggle.
+				// The caller receives RESULT_OK with the new USER_PUSH value. The result is set
+				// again after each successful toggle.
 				Intent intent = new Intent();
 				intent.putExtra("USER_PUSH",
 						pageuserpushinstance.pushEnabled);
-				pageuserpushinstance.setResult(-1, intent);
+				pageuserpushinstance.setResult(Activity.RESULT_OK, intent);
 			} else if (pushresult.response.hasResponseCode())
 				if (!pushresult.response.isSpecialCode())
 					exception = new QKException(

@@ -551,13 +551,12 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 	
 	            break;
 	        case 11:
-	            // -1 is Activity.RESULT_OK.
-	            if (resultCode == -1) {
+	            if (resultCode == RESULT_OK) {
 	                refreshHandler.sendEmptyMessage(0);
 	            }
 	            break;
 	        case 12:
-	            if ((resultCode == -1) && data != null) {
+	            if ((resultCode == RESULT_OK) && data != null) {
 	
 	                Comment comment = (Comment) data
 	                        .getSerializableExtra("COMMENT");

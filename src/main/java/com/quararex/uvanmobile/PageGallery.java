@@ -210,12 +210,12 @@ public class PageGallery extends Activity {
 	}
 
 	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		// Key 4 is Back. The ids go back with RESULT_OK (-1) only when some were collected;
-		// otherwise the result is left unset.
-		if (i == 4 && selectedIds != null && selectedIds.size() > 0) {
+		// The ids go back with RESULT_OK only when some were collected; otherwise the result
+		// is left unset.
+		if (i == KeyEvent.KEYCODE_BACK && selectedIds != null && selectedIds.size() > 0) {
 			Intent intent = new Intent();
 			intent.putIntegerArrayListExtra("GRIDVIEW_IMG_URL", selectedIds);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		}
 		return super.onKeyDown(i, keyevent);
 	}

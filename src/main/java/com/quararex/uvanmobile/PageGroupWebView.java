@@ -106,8 +106,7 @@ public class PageGroupWebView extends CommonTitleBarActivity
 		this.webView.setVerticalScrollBarEnabled(false);
 		this.webView.setHorizontalScrollBarEnabled(false);
 		this.loadingDialog = new ProgressDialog(this);
-		// Style 0 is the spinner style.
-		this.loadingDialog.setProgressStyle(0);
+		this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.loadingDialog.setMessage(getString(R.string.common_loading));
 		this.handler = new WebHandler(this);
 		this.webView.setWebViewClient(new GroupWebViewClient(this));
@@ -128,8 +127,8 @@ public class PageGroupWebView extends CommonTitleBarActivity
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
 	{
 		boolean bool;
-		// Key 4 is Back, and it is always consumed here.
-		if (paramInt == 4)
+		// Back is always consumed here.
+		if (paramInt == KeyEvent.KEYCODE_BACK)
 		{
 			// Back walks the history until the page is the start URL again. At the start URL, or
 			// with no history, Back closes the screen.

@@ -51,8 +51,8 @@ public class PageLoginImpl extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if ((requestCode == 1 || requestCode == 2) && resultCode == -1) {
-            this.setResult(-1);
+        if ((requestCode == 1 || requestCode == 2) && resultCode == RESULT_OK) {
+            this.setResult(RESULT_OK);
             this.finish();
         }
         super.onActivityResult(requestCode, resultCode, intent);

@@ -39,12 +39,12 @@ public class PageLoginSina extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (this.getParent() != null) {
-                this.getParent().setResult(-1);
+                this.getParent().setResult(RESULT_OK);
                 this.getParent().finish();
             } else {
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
                 this.finish();
             }
         }

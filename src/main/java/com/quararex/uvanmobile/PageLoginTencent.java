@@ -37,7 +37,7 @@ public class PageLoginTencent extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if ((requestCode == 1) && (resultCode == -1)) {
+        if ((requestCode == 1) && (resultCode == RESULT_OK)) {
             if (this.getParent() != null) {
                 this.getParent().setResult(RESULT_OK);
                 this.getParent().finish();

@@ -11,6 +11,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -203,7 +204,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
             instance.progressDialog = null;
         }
         instance.progressDialog = new ProgressDialog(instance);
-        instance.progressDialog.setProgressStyle(0);
+        instance.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         instance.progressDialog.setMessage(msg);
         instance.progressDialog.setCancelable(false);
         instance.progressDialog.setOnKeyListener(new ProgressKeyListener(instance));
@@ -320,8 +321,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
         // openings.
         this.nicknameView = LayoutInflater.from(this).inflate(com.quararex.uvanmobile.R.layout.dlg_hint_and_input, null);
         this.nicknameInput = (EditText) this.nicknameView.findViewById(com.quararex.uvanmobile.R.id.dlg_input);
-        // Input type 1 is TYPE_CLASS_TEXT.
-        this.nicknameInput.setInputType(1);
+        this.nicknameInput.setInputType(InputType.TYPE_CLASS_TEXT);
         this.nicknameHint = (TextView) this.nicknameView.findViewById(com.quararex.uvanmobile.R.id.dlg_hint);
         this.nicknameHint.setText(com.quararex.uvanmobile.R.string.me_modify_nickname_hint);
         this.modifyNamePref = (ClickPreference) findPreference("modname");
@@ -456,8 +456,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
                         this.passwordDialog = new CustomDialog(this);
                         this.passwordDialog.setTitle(getString(com.quararex.uvanmobile.R.string.setting_modify_password_title));
                         this.passwordDialog.setBody(getString(com.quararex.uvanmobile.R.string.setting_modify_password_msg));
-                        // Input type 3 is TYPE_CLASS_PHONE.
-                        this.passwordDialog.getNameInput().setInputType(3);
+                        this.passwordDialog.getNameInput().setInputType(InputType.TYPE_CLASS_PHONE);
                         EditText nameEdt = this.passwordDialog.getNameInput();
                         EditText pwdEdt = this.passwordDialog.getPasswordInput();
                         nameEdt.setHint(com.quararex.uvanmobile.R.string.setting_your_mobile_num);

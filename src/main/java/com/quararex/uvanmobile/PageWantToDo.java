@@ -561,9 +561,9 @@ public class PageWantToDo
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     boolean bool;
-    // 4 is KEYCODE_BACK. On the user's own list, back asks before quitting and consumes the key.
-    // On another user's list, back behaves normally.
-    if ((paramInt == 4) && (userId == Settings.getUserId()))
+    // On the user's own list, back asks before quitting and consumes the key. On another user's
+    // list, back behaves normally.
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (userId == Settings.getUserId()))
     {
       new AlertDialog.Builder(this).setTitle(R.string.common_hint).setMessage(R.string.common_quit).setPositiveButton(R.string.common_confirm, new QuitConfirmListener(this)).setNegativeButton(R.string.common_cancel, new QuitCancelListener(this)).show();
       bool = true;

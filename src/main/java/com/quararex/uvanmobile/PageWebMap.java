@@ -303,7 +303,7 @@ public class PageWebMap
       this.progressDialog = null;
     }
     this.progressDialog = new ProgressDialog(this);
-    this.progressDialog.setProgressStyle(0);
+    this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     this.progressDialog.setMessage(str1);
     this.progressDialog.show();
     // The timeout task runs 10 s (10000 ms) later on a Timer thread, whether or not the map

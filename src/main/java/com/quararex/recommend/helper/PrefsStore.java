@@ -15,7 +15,7 @@ public class PrefsStore
 
   private static SharedPreferences getPrefs(Context paramContext)
   {
-    return paramContext.getSharedPreferences("recommend_pref", 0);
+    return paramContext.getSharedPreferences("recommend_pref", Context.MODE_PRIVATE);
   }
 
   public static boolean isWifiOnly()
