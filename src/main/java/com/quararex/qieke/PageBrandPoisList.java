@@ -108,6 +108,7 @@ public class PageBrandPoisList extends LocationActivity {
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
                     if (result.response.handleResponse(list, result.response)) {
+                        onLoadAborted(list);
                         return;
                     }
                 } else {
@@ -255,7 +256,7 @@ public class PageBrandPoisList extends LocationActivity {
                 } else {
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setLoadState(3);
-                    Toast.makeText(this, message, 1).show();
+                    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 }
             } else if (!hasPoi) {
                 emptyView.setHintTextResource(R.string.common_request_failed);

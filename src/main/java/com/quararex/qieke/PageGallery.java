@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.Window;
 
 import com.quararex.qieke.activity.QKAnalyticsActivity;
 import com.quararex.qieke.basetype.Photo;
@@ -107,7 +108,7 @@ public class PageGallery extends QKAnalyticsActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.page_photo_gallery);
     selectedUrls = new ArrayList();
     // A loader retained across a configuration change is reused, so the intent extras are read
@@ -205,6 +206,12 @@ public class PageGallery extends QKAnalyticsActivity
   }
 
   @Override
+  public Object onRetainNonConfigurationInstance()
+  {
+    return galleryController;
+  }
+
+  @Override
   protected void onPause()
   {
     super.onPause();
@@ -214,13 +221,13 @@ public class PageGallery extends QKAnalyticsActivity
   @Override
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    // 4 is KEYCODE_BACK. RESULT_OK (-1) with the selections is set only when at least one was
-    // made. Otherwise the caller gets the default result.
-    if ((paramInt == 4) && (selectedUrls != null) && (selectedUrls.size() > 0))
+    // RESULT_OK with the selections is set only when at least one was made. Otherwise the
+    // caller gets the default result.
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (selectedUrls != null) && (selectedUrls.size() > 0))
     {
       Intent localIntent = new Intent();
       localIntent.putIntegerArrayListExtra("GRIDVIEW_IMG_URL", selectedUrls);
-      setResult(-1, localIntent);
+      setResult(RESULT_OK, localIntent);
     }
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

@@ -1,7 +1,9 @@
 package com.quararex.qieke;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -90,12 +92,12 @@ public class PageUserPush extends QKCommonActivity
 					pageuserpushinstance.toggleButton
 							.setText(R.string.me_push_turn_on);
 				}
-				// The caller receives RESULT_OK (-1) with the new USER_PUSH value. The result is
-				// set again after each successful toggle.
+				// The caller receives RESULT_OK with the new USER_PUSH value. The result is set
+				// again after each successful toggle.
 				Intent intent = new Intent();
 				intent.putExtra("USER_PUSH",
 						pageuserpushinstance.pushEnabled);
-				pageuserpushinstance.setResult(-1, intent);
+				pageuserpushinstance.setResult(Activity.RESULT_OK, intent);
 			} else if (pushresult.response.hasResponseCode())
 				if (!pushresult.response.isSpecialCode())
 					exception = new QKException(
@@ -156,7 +158,7 @@ public class PageUserPush extends QKCommonActivity
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_user_push);
 		Bundle bundle1 = getIntent().getExtras();
 		userId = bundle1.getInt("USERID");

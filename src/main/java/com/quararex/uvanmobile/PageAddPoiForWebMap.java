@@ -194,7 +194,7 @@ public class PageAddPoiForWebMap extends CommonTitleBarActivity implements PoiCa
         if (LocationManager2.isLocationInvalid()) {
             locationValid = false;
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getString(R.string.page_add_poi_location_invalid), 0).show();
+            Toast.makeText(this, getString(R.string.page_add_poi_location_invalid), Toast.LENGTH_SHORT).show();
         } else {
             LocationManager2 locationManager = LocationManager2.getInstance();
             locationAccuracy = locationManager.getAccuracy();
@@ -360,6 +360,7 @@ public class PageAddPoiForWebMap extends CommonTitleBarActivity implements PoiCa
      */
     public static void handleGeocodeResult(PageAddPoiForWebMap map, GeoResult result, Exception e) {
         map.progressController.showGeocodeProgress(false);
+        Exception error = e;
         if (result.status != null && result.status.isValid()) {
             result.status.report(map);
             if (result.point != null) {
@@ -372,9 +373,12 @@ public class PageAddPoiForWebMap extends CommonTitleBarActivity implements PoiCa
                         return;
                     }
                 } else {
-                    new ApiException(result.status.getMessage());
+                    error = new ApiException(result.status.getMessage());
                 }
             }
+        }
+        if (error != null) {
+            ErrorDisplay.show(map, error);
         }
         map.sendResultMessage();
     }

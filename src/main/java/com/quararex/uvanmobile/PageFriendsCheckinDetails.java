@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -550,13 +551,12 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
 	
 	            break;
 	        case 11:
-	            // -1 is Activity.RESULT_OK.
-	            if (resultCode == -1) {
+	            if (resultCode == RESULT_OK) {
 	                refreshHandler.sendEmptyMessage(0);
 	            }
 	            break;
 	        case 12:
-	            if ((resultCode == -1) && data != null) {
+	            if ((resultCode == RESULT_OK) && data != null) {
 	
 	                Comment comment = (Comment) data
 	                        .getSerializableExtra("COMMENT");
@@ -607,7 +607,7 @@ public class PageFriendsCheckinDetails extends CommonTitleBarActivity {
         super.onCreate(savedInstanceState);
         
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         setContentView(R.layout.page_friends_checkin_details_activity);
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
 
 import com.quararex.uvanmobile.basetype.UvanGallery;
 
@@ -126,7 +127,7 @@ public class PageGallery extends Activity {
 
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_photo_gallery);
 
 		selectedIds = new ArrayList();
@@ -198,17 +199,23 @@ public class PageGallery extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// This undoes the addObserver from onResume.
-		photoManager.removeObserver(adapter);
-		lifecycleTracker.destroy();
+		if (photoManager != null)
+			photoManager.removeObserver(adapter);
+		if (lifecycleTracker != null)
+			lifecycleTracker.destroy();
+	}
+
+	public Object onRetainNonConfigurationInstance() {
+		return controller;
 	}
 
 	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		// Key 4 is Back. The ids go back with RESULT_OK (-1) only when some were collected;
-		// otherwise the result is left unset.
-		if (i == 4 && selectedIds != null && selectedIds.size() > 0) {
+		// The ids go back with RESULT_OK only when some were collected; otherwise the result
+		// is left unset.
+		if (i == KeyEvent.KEYCODE_BACK && selectedIds != null && selectedIds.size() > 0) {
 			Intent intent = new Intent();
 			intent.putIntegerArrayListExtra("GRIDVIEW_IMG_URL", selectedIds);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		}
 		return super.onKeyDown(i, keyevent);
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -84,7 +85,7 @@ public class PageGroupWebView extends CommonTitleBarActivity
 	public void onCreate(Bundle paramBundle)
 	{
 		super.onCreate(paramBundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.page_webview);
 		this.emptyHint = ((TextView)findViewById(R.id.emptylist_hint));
 		this.emptyView = findViewById(R.id.emptyText);
@@ -105,8 +106,7 @@ public class PageGroupWebView extends CommonTitleBarActivity
 		this.webView.setVerticalScrollBarEnabled(false);
 		this.webView.setHorizontalScrollBarEnabled(false);
 		this.loadingDialog = new ProgressDialog(this);
-		// Style 0 is the spinner style.
-		this.loadingDialog.setProgressStyle(0);
+		this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.loadingDialog.setMessage(getString(R.string.common_loading));
 		this.handler = new WebHandler(this);
 		this.webView.setWebViewClient(new GroupWebViewClient(this));
@@ -127,8 +127,8 @@ public class PageGroupWebView extends CommonTitleBarActivity
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
 	{
 		boolean bool;
-		// Key 4 is Back, and it is always consumed here.
-		if (paramInt == 4)
+		// Back is always consumed here.
+		if (paramInt == KeyEvent.KEYCODE_BACK)
 		{
 			// Back walks the history until the page is the start URL again. At the start URL, or
 			// with no history, Back closes the screen.

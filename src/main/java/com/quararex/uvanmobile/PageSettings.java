@@ -11,10 +11,12 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -168,7 +170,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
             result.response.process(instance);
             if (result.success) {
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(instance, com.quararex.uvanmobile.R.string.me_modify_nickname_success, 0).show();
+                Toast.makeText(instance, com.quararex.uvanmobile.R.string.me_modify_nickname_success, Toast.LENGTH_SHORT).show();
                 Settings.setNameChanged(false);
                 Settings.setNickname(newName);
                 exceptionHint = apiException;
@@ -202,7 +204,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
             instance.progressDialog = null;
         }
         instance.progressDialog = new ProgressDialog(instance);
-        instance.progressDialog.setProgressStyle(0);
+        instance.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         instance.progressDialog.setMessage(msg);
         instance.progressDialog.setCancelable(false);
         instance.progressDialog.setOnKeyListener(new ProgressKeyListener(instance));
@@ -245,7 +247,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
             builder.append(Settings.getUserId());
             UpdateChecker.check(builder.toString(), "", true, instance, new PhoneBindCallback(instance));
         } else {
-            Toast.makeText(instance, com.quararex.uvanmobile.R.string.register_oa_sim_invalid, 1).show();
+            Toast.makeText(instance, com.quararex.uvanmobile.R.string.register_oa_sim_invalid, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -278,7 +280,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
 
     protected void onCreate(Bundle savedInstanceState) {
         // FEATURE_NO_TITLE. It must be requested before any content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.uvanPrefs = ((UVANApplication) getApplication()).getUvanPreferences();
         this.defaultPrefs = ((UVANApplication) UVANApplication.getAppContext()).getDefaultPreferences();
@@ -319,8 +321,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
         // openings.
         this.nicknameView = LayoutInflater.from(this).inflate(com.quararex.uvanmobile.R.layout.dlg_hint_and_input, null);
         this.nicknameInput = (EditText) this.nicknameView.findViewById(com.quararex.uvanmobile.R.id.dlg_input);
-        // Input type 1 is TYPE_CLASS_TEXT.
-        this.nicknameInput.setInputType(1);
+        this.nicknameInput.setInputType(InputType.TYPE_CLASS_TEXT);
         this.nicknameHint = (TextView) this.nicknameView.findViewById(com.quararex.uvanmobile.R.id.dlg_hint);
         this.nicknameHint.setText(com.quararex.uvanmobile.R.string.me_modify_nickname_hint);
         this.modifyNamePref = (ClickPreference) findPreference("modname");
@@ -455,8 +456,7 @@ public class PageSettings extends PreferenceActivity implements Preference.OnPre
                         this.passwordDialog = new CustomDialog(this);
                         this.passwordDialog.setTitle(getString(com.quararex.uvanmobile.R.string.setting_modify_password_title));
                         this.passwordDialog.setBody(getString(com.quararex.uvanmobile.R.string.setting_modify_password_msg));
-                        // Input type 3 is TYPE_CLASS_PHONE.
-                        this.passwordDialog.getNameInput().setInputType(3);
+                        this.passwordDialog.getNameInput().setInputType(InputType.TYPE_CLASS_PHONE);
                         EditText nameEdt = this.passwordDialog.getNameInput();
                         EditText pwdEdt = this.passwordDialog.getPasswordInput();
                         nameEdt.setHint(com.quararex.uvanmobile.R.string.setting_your_mobile_num);

@@ -96,7 +96,7 @@ public class PageTipList extends CommonTitleBarActivity
     {
         loadingIndicator.acquire();
         // 0 is View.VISIBLE.
-        loadingBar.setVisibility(0);
+        loadingBar.setVisibility(View.VISIBLE);
         String url = "";
         updateEmptyHint(null, recent);
         try
@@ -145,8 +145,8 @@ public class PageTipList extends CommonTitleBarActivity
     {
         if (showingRecent)
         {
-            recentList.setVisibility(0);
-            popularList.setVisibility(8);
+            recentList.setVisibility(View.VISIBLE);
+            popularList.setVisibility(View.GONE);
             if (recentTips.size() == 0)
             {
                 recentPage = 0;
@@ -154,8 +154,8 @@ public class PageTipList extends CommonTitleBarActivity
             }
         } else
         {
-            recentList.setVisibility(8);
-            popularList.setVisibility(0);
+            recentList.setVisibility(View.GONE);
+            popularList.setVisibility(View.VISIBLE);
             if (popularTips.size() == 0)
             {
                 popularPage = 0;
@@ -403,15 +403,15 @@ public class PageTipList extends CommonTitleBarActivity
 
     /**
      * Page 0 clears the tab first, so a first load or refresh replaces the items instead of adding
-     * to them. A null or empty list keeps the existing items, and the tab is marked empty only if
-     * nothing remains. The list is hidden while its items change and shown again only if its tab
-     * is active.
+     * to them. A null list (a failed load), or an empty one on a later page, keeps the existing
+     * items, and the tab is marked empty only if nothing remains. The list is hidden while its
+     * items change and shown again only if its tab is active.
      */
     private void appendTips(ArrayList list, boolean recent)
     {
         if (recent)
         {
-            if (recentPage == 0)
+            if (recentPage == 0 && list != null)
             {
                 recentTips.clear();
             }
@@ -443,7 +443,7 @@ public class PageTipList extends CommonTitleBarActivity
         }
         else
         {
-            if (popularPage == 0)
+            if (popularPage == 0 && list != null)
             {
                 popularTips.clear();
             }

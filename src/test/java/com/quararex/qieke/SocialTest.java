@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12 (jobs 21-25): adding friends, the friends' feed and comments, profiles, pushes and the
+ * Adding friends, the friends' feed and comments, profiles, pushes and the
  * phone exchange, from the main tabs with the stand-in server, between fresh users A and B.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -287,6 +287,15 @@ public class SocialTest {
 		assertEquals(byNick.getString(R.string.addfriends_bynickname_nickname_invalid),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertTrue(PageAddFriendsByNickname.getNicknameInput(byNick).isEnabled());
+	}
+
+	/** A mention in a feed item or a tip names the user as written, "$" in the name and "[" in the token included. */
+	@Test
+	public void mentionNamesTheUserAsWritten() throws Exception {
+		JSONObject item = new JSONObject("{\"feedID\": 1, \"msg\": \"Lunch with [@1]\", \"atList\": "
+				+ "[{\"atID\": 5, \"atName\": \"Dawei$1\", \"replaceToken\": \"[@1]\"}]}");
+		assertEquals("Lunch with @Dawei$1 ", Dynamic.fromJSON(item).formattedMsg);
+		assertEquals("Lunch with @Dawei$1 ", com.quararex.qieke.basetype.Tip.fromJson(item).richMsg);
 	}
 
 	@Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-16 (issue 9): the CHECKIN tab's nearby venues, venue search, adding a venue, a venue's
+ * The CHECKIN tab's nearby venues, venue search, adding a venue, a venue's
  * detail, tips, photos, people and events, its map and route, and error reports, from the
  * program's start with the stand-in server and a device location set through Robolectric.
  */
@@ -419,6 +419,20 @@ public class VenueTest {
 		results.findViewById(R.id.page_search_map_info).performClick();
 		assertTrue(screen(next(PageVenue.class), "abroad-search-venue").contains("Ferry Building Cafe\n1 Ferry Building\n"));
 		noFix();
+	}
+
+	/** GPS and network on and another provider off: a location screen resumes and asks nothing. */
+	@Test
+	public void locationScreenResumesWithAnotherProviderOff() throws Exception {
+		checkInTab();
+		Intent i = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), PagePOISearch.class);
+		i.putExtra(SearchManager.QUERY, "Park");
+		org.robolectric.android.controller.ActivityController<PagePOISearch> c = Robolectric.buildActivity(PagePOISearch.class, i).create();
+		shadowOf((android.location.LocationManager) c.get().getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setProviderEnabled(android.location.LocationManager.PASSIVE_PROVIDER, false);
+		c.start().resume().visible();
+		StandIn.settle();
+		assertTrue(screen(c.get(), "search-provider-off").contains("Renmin Park"));
 	}
 
 	/** As at a new start, the program has no fix yet (its statics outlive a test in this JVM). */
