@@ -84,6 +84,7 @@ public class AddFriendsByNicknameAdapter extends BaseListAdapter {
 			}
 			
 			final UserInfo item = (UserInfo) getItem(position);
+			holder.icon.setTag(item);
 			
 			// The icon stays the blank placeholder until the position is in loadedIds or
 			// pendingIds, or the item is marked success. Only then is the image loader called.

@@ -3,8 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /**
- * Puts a finished icon on the holder, but only if the loaded url still matches item.icon. Reset
- * does nothing.
+ * Puts a finished icon on the holder, but only if the loaded url still matches item.icon and the
+ * row still shows item. Reset does nothing.
  */
 class AddFriendsIconCallback implements BitmapLoadCallback {
     final AddFriendsByNicknameAdapter adapter;
@@ -22,7 +22,7 @@ class AddFriendsIconCallback implements BitmapLoadCallback {
     public void onImageLoaded(Bitmap bitmap, String url)
     {
         // A bitmap for any other url is dropped, so a recycled row is not given a stale icon.
-        if (this.item.icon.equals(url))
+        if (this.item.icon.equals(url) && this.holder.icon.getTag() == this.item)
             this.holder.icon.setImageBitmap(bitmap);
     }
 

@@ -19,7 +19,7 @@ class BrandImageCallback implements BitmapLoadCallback {
     public void onImageLoaded(Bitmap bitmap, String url) {
         // Applies the bitmap only when the delivered url equals this brand's imageUrl. getView
         // only creates this callback for a non-empty url.
-        if (brand.imageUrl.equals(url)) {
+        if (brand.imageUrl.equals(url) && holder.picView.getTag() == brand) {
             holder.picView.setImageBitmap(bitmap);
         }
     }

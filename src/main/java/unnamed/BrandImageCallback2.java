@@ -27,8 +27,9 @@ class BrandImageCallback2 implements BitmapLoadCallback {
 
     @Override
     public void onImageLoaded(Bitmap b, String url) {
-        // Created only when imageUrl is non-empty, so equals is not called on null.
-        if (brand.imageUrl.equals(url))
+        // Created only when imageUrl is non-empty, so equals is not called on null. The image's
+        // tag is the brand its cell shows now.
+        if (brand.imageUrl.equals(url) && image.getTag() == brand)
         {
             image.setImageBitmap(b);
         }

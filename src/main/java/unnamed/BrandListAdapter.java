@@ -73,6 +73,7 @@ public class BrandListAdapter extends BaseListAdapter {
             }
 
             Brand brand = (Brand) getItem(position);
+            viewHolder.picView.setTag(brand);
 
             // The image is requested only for loaded positions with a non-empty url. Otherwise the
             // loading placeholder shows.

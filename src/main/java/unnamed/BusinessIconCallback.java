@@ -19,7 +19,7 @@ class BusinessIconCallback implements BitmapLoadCallback {
   public void onImageLoaded(Bitmap bitmap, String s) {
     // Applies the bitmap only when the loaded URL equals this item's icon. Results for any other
     // URL are ignored.
-    if (item.icon.equals(s))
+    if (item.icon.equals(s) && holder.icon.getTag() == item)
       holder.icon.setImageBitmap(bitmap);
   }
 

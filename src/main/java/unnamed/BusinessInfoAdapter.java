@@ -99,6 +99,7 @@ public class BusinessInfoAdapter extends BaseListAdapter {
 			}
 
 			final Venue.BusinessInfo item = (Venue.BusinessInfo) getItem(position);
+			holder.icon.setTag(item);
 			
 			// Hidden first because a recycled row may still show a header from an earlier bind.
 			holder.headView.setVisibility(View.GONE);

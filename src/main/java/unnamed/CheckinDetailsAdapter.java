@@ -87,6 +87,8 @@ public class CheckinDetailsAdapter extends BaseListAdapter {
             }
 
             final Comment comment = (Comment) getItem(position);
+            viewHolder.avatarView.setTag(comment);
+            viewHolder.photoView.setTag(comment);
 
             // The avatar loads if the position is already in loadedIds or pendingIds, or if
             // comment.success is set. Otherwise the placeholder is shown.

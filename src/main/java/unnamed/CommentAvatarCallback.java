@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.quararex.qieke.basetype.Comment;
 
 /**
- * Sets a late-loaded avatar only when the url equals this comment's icon. onImageReset leaves the
- * current image in place.
+ * Sets a late-loaded avatar only when the url equals this comment's icon and the row still shows
+ * this comment. onImageReset leaves the current image in place.
  */
 class CommentAvatarCallback implements BitmapLoadCallback {
     final CheckinDetailsAdapter adapter;
@@ -21,7 +21,7 @@ class CommentAvatarCallback implements BitmapLoadCallback {
 
     @Override
     public void onImageLoaded(Bitmap bitmap, String url) {
-        if(comment.icon.equals(url)) {
+        if(comment.icon.equals(url) && viewHolder.avatarView.getTag() == comment) {
             viewHolder.avatarView.setImageBitmap(bitmap);
         }
     }

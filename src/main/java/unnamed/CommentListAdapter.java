@@ -135,6 +135,7 @@ public class CommentListAdapter extends BaseListAdapter {
 			}
 			
 			
+			holder.photo.setTag(photoUrl);
 			// Not loaded, not pending and unsuccessful: shows the loading image without requesting
 			// it, and only when the row has a photo.
 			if (loadedIds.indexOf(currentPosition) == -1 && pendingIds.indexOf(currentPosition) == -1 && item.success == false) {

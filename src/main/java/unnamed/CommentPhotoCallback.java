@@ -16,7 +16,7 @@ class CommentPhotoCallback implements BitmapLoadCallback {
   @Override
   public void onImageLoaded(Bitmap bitmap, String s) {
     // Applies the bitmap only when the loaded URL equals the one requested for this row.
-    if (url.equals(s))
+    if (url.equals(s) && url.equals(holder.photo.getTag()))
       holder.photo.setImageBitmap(bitmap);
   }
 

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.quararex.qieke.basetype.Comment;
 
 /**
- * Sets a late-loaded photo only when the url equals this comment's midImageUrl. onImageReset
- * leaves the current image in place.
+ * Sets a late-loaded photo only when the url equals this comment's midImageUrl and the row still
+ * shows this comment. onImageReset leaves the current image in place.
  */
 class CommentPhotoCallback2 implements BitmapLoadCallback {
     final CheckinDetailsAdapter adapter;
@@ -21,7 +21,7 @@ class CommentPhotoCallback2 implements BitmapLoadCallback {
 
     @Override
     public void onImageLoaded(Bitmap bitmap, String url) {
-        if(comment.midImageUrl.equals(url)) {
+        if(comment.midImageUrl.equals(url) && viewHolder.photoView.getTag() == comment) {
             viewHolder.photoView.setImageBitmap(bitmap);
         }
     }

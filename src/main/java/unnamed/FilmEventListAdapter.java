@@ -130,6 +130,7 @@ public class FilmEventListAdapter extends BaseListAdapter
     filmViewHolder.orderButton.setOnClickListener(new OrderClickListener(this,  info));
     
     String posterUrl=info.eventPic;
+    filmViewHolder.icon.setTag(posterUrl);
     // A null or empty poster URL goes straight to the default image. While the poster loads, the
     // default shows and the callback swaps in the bitmap.
     if ((posterUrl != null) && (!posterUrl.equals("")))
@@ -146,6 +147,7 @@ public class FilmEventListAdapter extends BaseListAdapter
     }
 
     String offerIconUrl =info.cooperation;
+    filmViewHolder.offerIcon.setTag(offerIconUrl);
     // The offer icon and the from label become visible only when loadBitmap returns a bitmap at
     // once. The callback sets the image only.
     if ((offerIconUrl != null) && (!offerIconUrl.equals("")))

@@ -3,7 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /**
- * Sets the avatar only when the delivered URL equals the one captured when the load was requested.
+ * Sets the avatar only when the delivered URL equals the one captured when the load was requested
+ * and the row still asks for it.
  */
 class FriendAvatarCallback implements BitmapLoadCallback {
 	
@@ -18,7 +19,7 @@ class FriendAvatarCallback implements BitmapLoadCallback {
 	}
 	
 	public void onImageLoaded(Bitmap avatar, String imageUrl) {
-		if (url.equals(imageUrl)) {
+		if (url.equals(imageUrl) && url.equals(holder.avatarView.getTag())) {
 			holder.avatarView.setMainBitmap(avatar);
 		}
 	}

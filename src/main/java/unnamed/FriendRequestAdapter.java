@@ -62,6 +62,7 @@ public class FriendRequestAdapter extends BaseListAdapter {
         
         //Property
         final ExchangePhone item = (ExchangePhone) getItem(position);
+        holder.headIcon.setTag(item);
         
       //Portrait
         if (loadedIds.indexOf(currentPosition) == -1 && pendingIds.indexOf(currentPosition) == -1 && item.success == false) {

@@ -64,6 +64,7 @@ public class FriendRequestAdapter2 extends BaseListAdapter {
 		}
 
 		User user = (User) getItem(position);
+		holder.avatarView.setTag(user.getIcon35());
 
 		holder.nameView.setText(user.getNickname());
 

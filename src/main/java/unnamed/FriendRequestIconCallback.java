@@ -18,7 +18,7 @@ class FriendRequestIconCallback implements BitmapLoadCallback {
   @Override
   public void onImageLoaded(Bitmap bitmap, String s) {
     // Applies the bitmap only when the loaded URL equals this request's icon35.
-    if (item.icon35.equals(s))
+    if (item.icon35.equals(s) && holder.headIcon.getTag() == item)
       holder.headIcon.setImageBitmap(bitmap);
   }
 

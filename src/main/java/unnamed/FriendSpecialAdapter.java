@@ -65,6 +65,7 @@ public class FriendSpecialAdapter extends BaseListAdapter{
           }
 
           final FriendSpecial friendSpecial = (FriendSpecial) getItem(position);
+          viewHolder.iconView.setTag(friendSpecial);
           viewHolder.contentView.setFullText(friendSpecial.title);
           // The time is relative to the moment of binding, so the text only changes when the row
           // is bound again.

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.quararex.qieke.basetype.FriendSpecial;
 
 /**
- * Applies a late-loaded icon only when the url equals this item's icon35. A bitmap for any other
- * url is ignored.
+ * Applies a late-loaded icon only when the url equals this item's icon35 and the row still shows
+ * this item. A bitmap for any other url is ignored.
  */
 class FriendSpecialIconCallback implements BitmapLoadCallback {
     final FriendSpecialAdapter adapter;
@@ -25,7 +25,7 @@ class FriendSpecialIconCallback implements BitmapLoadCallback {
 
     @Override
     public void onImageLoaded(Bitmap bitmap, String url) {
-        if(friendSpecial.icon35.equals(url)) {
+        if(friendSpecial.icon35.equals(url) && viewHolder.iconView.getTag() == friendSpecial) {
             viewHolder.iconView.setMainBitmap(bitmap);
         }
     }

@@ -60,6 +60,7 @@ public class FriendsAdapter extends BaseListAdapter {
             }
 
             User user = (User) getItem(position);
+            viewHolder.avatar.setTag(user);
             // avatars are loaded only for tracked positions or users flagged to always load
             if ((loadedIds.indexOf(Integer.valueOf(position)) == -1)
                     && (pendingIds.indexOf(Integer.valueOf(position)) == -1) && !user.forceLoadImage) {

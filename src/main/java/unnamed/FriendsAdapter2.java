@@ -75,6 +75,7 @@ public class FriendsAdapter2 extends BaseListAdapter {
 		}
 
 		User user = (User) getItem(position);
+		holder.avatarView.setTag(user.getIcon35());
 
 		holder.nameView.setText(user.getNickname());
 		

@@ -67,6 +67,7 @@ public class LeaderBoardAdapter extends BaseListAdapter
 				leaderboardholder = (LeaderBoardHolder)view.getTag();
 			}
 			LeaderBoard leaderboard = (LeaderBoard)getItem(i);
+			leaderboardholder.photoView.setTag(leaderboard);
 			// The avatar is loaded only for positions already in loadedIds or pendingIds, or for
 			// entries with avatarLoaded set; all others show blank_boy.
 			if(loadedIds.indexOf(Integer.valueOf(currentPosition)) != -1 || pendingIds.indexOf(Integer.valueOf(currentPosition)) != -1 || leaderboard.avatarLoaded)

@@ -22,7 +22,7 @@ class LeaderBoardImageCallback implements BitmapLoadCallback
 	{
 		// Ignores a load for any url but this entry's icon35, which getView checked as non-empty
 		// before making the callback.
-		if(board.icon35.equals(s))
+		if(board.icon35.equals(s) && holder.photoView.getTag() == board)
             holder.photoView.setMainBitmap(bitmap);
 	}
 

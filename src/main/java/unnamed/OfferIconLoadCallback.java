@@ -19,7 +19,7 @@ OfferIconLoadCallback(FilmEventListAdapter flea,String url ,FilmViewHolder fvh)
   public void onImageLoaded(Bitmap bitmap, String imageUrl)
   {
     // Applies only the bitmap for the URL this callback was created with.
-    if (url.equals(imageUrl))
+    if (url.equals(imageUrl) && url.equals(holder.offerIcon.getTag()))
       holder.offerIcon.setImageBitmap(bitmap);
   }
 

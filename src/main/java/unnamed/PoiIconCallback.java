@@ -19,7 +19,7 @@ class PoiIconCallback implements BitmapLoadCallback {
 	@Override
 	public void onImageLoaded(Bitmap icon, String imageUrl) {
 		// The bitmap is applied only when the loaded URL matches the one requested for this bind.
-		if (iconUrl.equals(imageUrl))
+		if (iconUrl.equals(imageUrl) && iconUrl.equals(holder.specialIcon.getTag()))
 		{
 			holder.specialIcon.setImageBitmap(icon);
 		}

@@ -17,7 +17,7 @@ class PoiImageCallback implements BitmapLoadCallback {
     @Override
     public void onImageLoaded(Bitmap image, String url1) {
         // Sets the bitmap only when the delivered url is the one this callback was created for.
-        if (url.equals(url1)) {
+        if (url.equals(url1) && url.equals(holder.specialIcon.getTag())) {
             holder.specialIcon.setImageBitmap(image);
             holder.specialIcon.setVisibility(View.VISIBLE);
         }

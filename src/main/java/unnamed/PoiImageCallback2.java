@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Sets the special icon when an async load finishes, but only if the loaded URL equals the one
- * this callback was made for.
+ * this callback was made for and the row still asks for it.
  */
 class PoiImageCallback2 implements BitmapLoadCallback {
 	final PoiListAdapter2 adapter;
@@ -20,7 +20,7 @@ class PoiImageCallback2 implements BitmapLoadCallback {
 
 	@Override
 	public void onImageLoaded(Bitmap loadedImg, String url) {
-		if (expectedTag.equals(url)) {
+		if (expectedTag.equals(url) && expectedTag.equals(holder.specialHereIcon.getTag())) {
 			holder.specialHereIcon.setImageBitmap(loadedImg);
 			holder.specialHereIcon.setVisibility(View.VISIBLE);
 		}

@@ -128,9 +128,9 @@ public class PoiListAdapter extends BaseListAdapter {
 
             // show special icon
             String path = poi.smallIconUrl;
+            // The tag records which url this icon view was last asked to show.
+            viewHolder.specialIcon.setTag(path);
             if ( (path != null) && (!path.equals(""))) {
-                // The tag records which url this icon view was last asked to show.
-                viewHolder.specialIcon.setTag(path);
                 BitmapLoadCallback imageCallback = new PoiImageCallback(PoiListAdapter.this, path, viewHolder);
                 Bitmap image = imageLoader.loadBitmap(path, imageCallback);
                 if (image != null) {

@@ -177,11 +177,11 @@ public class PoiListAdapter2 extends BaseListAdapter {
 			}
 			
 			String poiSmallIcon = poi.smallIconUrl;
+			// Tag records the URL this row last requested.
+			viewHolder.specialHereIcon.setTag(poiSmallIcon);
 			if (poiSmallIcon == null || poiSmallIcon.equals("")) {
 				viewHolder.specialHereIcon.setVisibility(View.GONE);
 			} else {
-				// Tag records the URL this row last requested.
-				viewHolder.specialHereIcon.setTag(poiSmallIcon);
 				Bitmap iconBitmap = imageLoader.loadBitmap(poiSmallIcon, new PoiImageCallback2(this,poiSmallIcon,viewHolder));
 				if (iconBitmap != null) {
 					viewHolder.specialHereIcon.setImageBitmap(iconBitmap);

@@ -18,7 +18,7 @@ class PosterLoadCallback
   public void onImageLoaded( Bitmap bitmap,  String imageUrl)
   {
     // Applies only the bitmap for the URL this callback was created with.
-    if (this.url.equals(imageUrl))
+    if (this.url.equals(imageUrl) && this.url.equals(holder.icon.getTag()))
       holder.icon.setImageBitmap(bitmap);
   }
 

@@ -3,7 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /**
- * Sets the avatar only when the delivered URL equals the one captured at request time.
+ * Sets the avatar only when the delivered URL equals the one captured at request time and the row
+ * still asks for it.
  */
 class RequestAvatarCallback implements BitmapLoadCallback {
 	
@@ -18,7 +19,7 @@ class RequestAvatarCallback implements BitmapLoadCallback {
 	}
 	
 	public void onImageLoaded(Bitmap avatar, String imageUrl) {
-		if (url.equals(imageUrl)) {
+		if (url.equals(imageUrl) && url.equals(holder.avatarView.getTag())) {
 			holder.avatarView.setImageBitmap(avatar);
 		}
 	}

@@ -22,7 +22,7 @@ class TipAvatarCallback implements BitmapLoadCallback {
 	public void onImageLoaded(Bitmap icon, String imageUrl) {
 		// Only a bitmap for this tip's own avatar URL is applied. icon35 is non-empty whenever
 		// this callback is created.
-		if (this.tip.icon35.equals(imageUrl))
+		if (this.tip.icon35.equals(imageUrl) && holder.icon.getTag() == this.tip)
 		{
 			holder.icon.setMainBitmap(icon);
 		}

@@ -79,6 +79,7 @@ public class TipListAdapter extends BaseListAdapter {
 				holder = (TipViewHolder) convertView.getTag();
 			}
 			Tip tipItem = (Tip) getItem(position);
+			holder.icon.setTag(tipItem);
 			
 			if(showUserInfo) {
 				holder.title.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ class UserImageCallback  implements BitmapLoadCallback {
     public void onImageLoaded(Bitmap bitmap, String url) {
         // Draws only when the delivered url equals this user's getIcon35 value. Any other result
         // is ignored.
-        if (user.getIcon35().equals(url)) {
+        if (user.getIcon35().equals(url) && holder.avatar.getTag() == user) {
             holder.avatar.setMainBitmap(bitmap);
         }
     }

@@ -101,6 +101,7 @@ public class VenueAdapter extends BaseListAdapter
 				poiviewholder2 = (PoiViewHolder2)view.getTag();
 			}
             POI poi = (POI)getItem(i);
+            poiviewholder2.avatar.setTag(poi);
             if(!TextUtils.isEmpty(poi.logo))
             {
                 // Only positions that isIdLoaded accepts try the loader; all others show the

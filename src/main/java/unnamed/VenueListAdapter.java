@@ -102,11 +102,11 @@ public class VenueListAdapter extends BaseListAdapter {
 			}
 
 			final String iconUrl = poiItem.smallIconUrl;
+			holder.specialIcon.setTag(iconUrl);
 			// A null or empty smallIconUrl hides the special icon entirely.
 			if (iconUrl == null || iconUrl.equals("")) {
 				holder.specialIcon.setVisibility(View.GONE);
 			} else {
-				holder.specialIcon.setTag(iconUrl);
 				// 获得图片
 				Bitmap icon = imageLoader.loadBitmap(iconUrl, new PoiIconCallback(this, iconUrl, holder));
 				if (icon != null) {

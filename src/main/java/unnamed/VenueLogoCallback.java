@@ -21,7 +21,7 @@ class VenueLogoCallback implements BitmapLoadCallback {
     @Override
     public void onImageLoaded(Bitmap bmp, String imageUrl) {
         // Any other URL is ignored, so only this POI's logo reaches the avatar.
-        if (poi.logo.equals(imageUrl)) {
+        if (poi.logo.equals(imageUrl) && holder.avatar.getTag() == poi) {
             holder.avatar.setImageBitmap(bmp);
         }
     }
