@@ -97,12 +97,16 @@ public class BindPhoneSubmitTask extends AsyncTask<Object, Object, ApiResult>
 			}
 			else if (res.response.hasResponseCode())
 			{
-				// Special codes go to handleResponse. If it returns true, the method returns
-				// before the progress is hidden.
+				// Special codes go to handleResponse. If it returns true, the method hides the
+				// progress and returns.
 				if (res.response.isSpecialCode())
 				{
 					if (res.response.handleResponse(activity,
-							res.response)) return;
+							res.response))
+					{
+						PageBindPhone.hideBindingProgress(activity);
+						return;
+					}
 				}
 				else
 					error = new QKException(res.response.getMessage());

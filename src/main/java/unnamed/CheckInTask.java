@@ -184,9 +184,17 @@ public class CheckInTask extends AsyncTask<Void , Void, ApiResponse> {
                     isCheckInOk = true;
                 }
             } else if (result.response.hasResponseCode()){
-                // Special codes go to handleResponse, and a true return drops the page. Either way
-                // the method returns here, before any dialog is closed or error shown.
+                // Special codes close the progress dialog and go to handleResponse, and a true
+                // return drops the page. Either way the method returns here, before any error is
+                // shown.
                 if (result.response.isSpecialCode()){
+                    if(hasPhoto){
+                        if (PageCheckIn.getPercentageDialog(page) != null && ! page.isFinishing()){
+                            PageCheckIn.getPercentageDialog(page).cancel();
+                        }
+                    }else{
+                        PageCheckIn.dismissProgressDialog(page);
+                    }
                     if (result.response.handleResponse(page, result.response)){
                         page = null;
                     }

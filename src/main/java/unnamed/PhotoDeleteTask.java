@@ -138,8 +138,11 @@ public class PhotoDeleteTask extends AsyncTask<Void, Void, ApiResult> {
                     if (apiResult.response.isSpecialCode()) {
                         if (apiResult.response.handleResponse(gallery,
                                 apiResult.response)) {
-                            // Returns before the cleanup below, so the dialog, the delete flag and
-                            // the gallery reference stay as they are.
+                            // Closes the dialog and clears the delete flag, then returns before
+                            // the cleanup below, so the gallery reference stays as it is.
+                            PageGallery.dismissProgressDialog(gallery);
+                            PageGallery.getGalleryController(gallery)
+                                    .setDeleteRunning(false);
                             return;
                         }
                     } else {

@@ -116,8 +116,11 @@ public class PhotoFlagTask extends AsyncTask<Void, Void, ApiResult> {
 					if (apiResult.response.isSpecialCode()) {
 						if (apiResult.response.handleResponse(gallery,
 								apiResult.response)) {
-							// Returns before the cleanup below, so the dialog, the flag state and
-							// the gallery reference stay as they are.
+							// Closes the dialog and clears the flag state, then returns before the
+							// cleanup below, so the gallery reference stays as it is.
+							PageGallery.dismissProgressDialog(gallery);
+							PageGallery.getGalleryController(gallery)
+									.setFlagRunning(false);
 							return;
 						}
 					} else {

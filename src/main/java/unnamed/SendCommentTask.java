@@ -136,10 +136,11 @@ public class SendCommentTask extends AsyncTask<Void, Void, CommentResult> {
             {
             	if (result.response.isSpecialCode())
             	{
-                    // If the special code is handled, return early, leaving the dialog and the
-                    // page attached.
+                    // If the special code is handled, close the dialog and return early, leaving
+                    // the page attached.
                     if (result.response.handleResponse(page, result.response))
                     {
+                    	progressDialog.cancel();
                     	return;
                     }
             	}

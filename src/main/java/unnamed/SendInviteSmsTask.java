@@ -119,8 +119,12 @@ public class SendInviteSmsTask extends AsyncTask<Void,Void,InviteResponse> {
 					if(result.response.isSpecialCode()) {
 						if(result.response.handleResponse(
 								activity, result.response)) {
-							// A handled special code ends here, so the toast, dialog cancel and
-							// flag reset below do not run.
+							// A handled special code cancels the dialog and resets the flag, then
+							// ends here, so the toast below does not run.
+							if(progressDialog != null && !activity.isFinishing()) {
+								progressDialog.cancel();
+							}
+							PageAddFriendsByPhoneNum.getTaskHelper(activity).setFriendsRunning(false);
 							return;
 						}
 					} else {

@@ -78,14 +78,15 @@ class VerifySessionTask extends AsyncTask {
 
                 if (!response.response.isCode100()) {
                     if (response.response.hasResponseCode()) {
-                        // Special codes end here. The progress is dismissed, and the loggedIn
-                        // reset and the feedback below are skipped.
+                        // Special codes end here. The progress is dismissed and loggedIn is
+                        // cleared, and the feedback below is skipped.
                         if (response.response.isSpecialCode()) {
                             if (response.response.handleResponse(this.activity, response.response)) {
                                 this.activity = null;
                             }
 
                             OpenApiLogin.dismissProgress();
+                            OpenApiLogin.loggedIn = false;
                             return;
                         }
 

@@ -277,8 +277,9 @@ public class PageActivateUser extends QKAnalyticsActivity
 
     /**
      * Success needs an ok response, code 100 and a non-null user. A special code the handler
-     * consumes returns early, and code 111 finishes the activity; neither path clears the progress
-     * dialog here. Any other code becomes a QKException and is shown as an error.
+     * consumes clears the progress dialog and returns early. Code 111 finishes the activity without
+     * clearing the progress dialog here. Any other code becomes a QKException and is shown as an
+     * error.
      */
     public static void onActivateResult(PageActivateUser activity, ActivateResult activateResult, Exception e)
     {
@@ -336,6 +337,7 @@ public class PageActivateUser extends QKAnalyticsActivity
                 {
                     if (serverResponse.handleResponse(activity, serverResponse))
                     {
+                        activity.clearProgressDialog();
                         return;
                     }
                 } else if (serverResponse.isCode149())

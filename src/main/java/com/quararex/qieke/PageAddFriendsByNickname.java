@@ -202,6 +202,7 @@ public class PageAddFriendsByNickname extends QKCommonActivity {
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
                     if (result.response.handleResponse(page, result.response)) {
+                        page.updateEmptyState(null);
                         return;
                     }
                 } else {

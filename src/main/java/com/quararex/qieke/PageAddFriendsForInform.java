@@ -233,12 +233,16 @@ public class PageAddFriendsForInform extends QKActivity {
 					errorMessage = addFriendsForInform.getString(R.string.addfriends_for_inform_empty);
                 }
             } else if (result.response.hasResponseCode()) {
-                // When handleResponse returns true this returns at once, so the loader stays marked
-                // running and the title progress is never hidden here.
+                // When handleResponse returns true this clears the loader's running flag and hides
+                // the title progress before it returns.
                 if (result.response.isSpecialCode()) {
                     if (result.response
                         .handleResponse(addFriendsForInform,
-                           result.response)) { return;}
+                           result.response)) {
+                        addFriendsForInform.loader.setRunning(false);
+                        addFriendsForInform.updateView(false, null);
+                        return;
+                    }
                 } else {
                     // Unhandled error statuses become an exception so that the shared path below
                     // produces the message.

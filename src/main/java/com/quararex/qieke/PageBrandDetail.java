@@ -101,8 +101,8 @@ public class PageBrandDetail extends LocationActivity {
 	
 	/**
 	 * result must be non-null. Only a success status replaces brand and switches to mode 2. A
-	 * failure that handleResponse consumes returns without rendering. Any other failure becomes the
-	 * toast text passed to renderBrand.
+	 * failure that handleResponse consumes renders without a toast and returns. Any other failure
+	 * becomes the toast text passed to renderBrand.
 	 */
 	public static void onBrandDetailLoaded(PageBrandDetail detail, BrandDetailResult result, Exception e) {
 		detail.loadingState.setInfoLoading(false);
@@ -114,6 +114,7 @@ public class PageBrandDetail extends LocationActivity {
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
 					if (result.response.handleResponse(detail, result.response)) {
+						detail.renderBrand(null);
 						return;
 					}
 				} else {
@@ -141,6 +142,7 @@ public class PageBrandDetail extends LocationActivity {
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
 					if (result.response.handleResponse(detail, result.response)) {
+						detail.renderBrand(null);
 						return;
 					}
 				} else {

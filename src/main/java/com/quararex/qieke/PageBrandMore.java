@@ -95,9 +95,10 @@ public class PageBrandMore extends QKActivity {
                 }
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
-                    // When the error action takes over, the list and empty view are left
-                    // untouched.
+                    // When the error action takes over, the list is left untouched and the empty
+                    // view only leaves its loading state.
                     if (result.response.handleResponse(more, result.response)) {
+                        more.updateEmptyState(null);
                         return;
                     }
                 } else {

@@ -357,9 +357,10 @@ public class PageCheckInList extends QKActivity
 				}
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
-					// If the status handler takes care of the error, the method returns early and
-					// the list and empty view are left as they were.
+					// If the status handler takes care of the error, the method returns early. The
+					// list is left as it was and the empty view only leaves its loading state.
 					if (result.response.handleResponse(activity, result.response)) {
+						activity.updateEmptyView(null);
 						return;
 					}
 				} else {

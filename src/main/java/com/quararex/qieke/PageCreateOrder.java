@@ -220,8 +220,8 @@ public class PageCreateOrder extends QKCommonActivity {
 
     /**
      * result must be non-null. The running flag is cleared first, so the final updateLoadingView
-     * hides the spinner. When handleResponse consumes the error, the method returns before that
-     * update.
+     * hides the spinner. When handleResponse consumes the error, the method makes that update and
+     * returns.
      */
     public static void handleOrderResponse(PageCreateOrder pageCreateOrder, OrderInfoResult result, Exception exception) {
         pageCreateOrder.loader.setRunning(false);
@@ -240,6 +240,7 @@ public class PageCreateOrder extends QKCommonActivity {
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
                     if (result.response.handleResponse(pageCreateOrder, result.response)) {
+                        pageCreateOrder.updateLoadingView();
                         return;
                     }
                 } else {

@@ -342,8 +342,8 @@ public class PageEventEntry extends LocationActivity {
 	}
 
 	/**
-	 * Every path clears the event-running flag and refreshes the empty state, except a login
-	 * failure that handleResponse consumes. That path returns with the flag unchanged.
+	 * Every path clears the event-running flag and refreshes the empty state, including a login
+	 * failure that handleResponse consumes, which then returns without an error message.
 	 */
 	public static void handleEventResponse(final PageEventEntry thisActivity, final InCommonResult result, final Exception inputEx) {
 		Exception ex = inputEx;
@@ -384,6 +384,8 @@ public class PageEventEntry extends LocationActivity {
 					// 需要登录：跳转或提示
 					if (result.response.handleResponse(thisActivity, result.response)) {
 						// 已处理跳转
+						thisActivity.viewState.setEventRunning(false);
+						thisActivity.updateEmptyState(null);
 						return;
 					}
 				} else {

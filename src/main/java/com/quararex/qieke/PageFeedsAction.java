@@ -144,6 +144,8 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
 					if (result.response.handleResponse(action, result.response)) {
+						action.feedsLoader.setDeleting(false);
+						action.stopLoading();
 						return;
 					}
 				} else {
@@ -186,6 +188,8 @@ public class PageFeedsAction extends QKAnalyticsActivity {
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
 					if (result.response.handleResponse(action, result.response)) {
+						action.feedsLoader.setLoading(false);
+						action.stopLoading();
 						return;
 					}
 				} else {

@@ -830,9 +830,10 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
                 }
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
-                    // An early return here skips setDeleteLoading(false) and hideLoading, leaving
-                    // them to the retried request.
+                    // A handled code clears the delete flag and releases the loading count before
+                    // the early return.
                     if (result.response.handleResponse(activity, result.response)) {
+                        activity.finishDeleting();
                         return;
                     }
                 } else {
@@ -884,9 +885,10 @@ public class PageFeedsCheckIn extends QKAnalyticsActivity {
                 }
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
-                    // A retry that starts returns early without clearing the loading state, so the
-                    // progress indicator stays up while the retry runs.
+                    // A handled code clears the loading flag and releases the loading count before
+                    // the early return.
                     if (result.response.handleResponse(activity, result.response)) {
+                        activity.finishLoading();
                         return;
                     }
                 } else {

@@ -322,8 +322,12 @@ public class PageFriendSpecial
                     if (pair.response.hasResponseCode()) {
                         if (pair.response.isSpecialCode()) {
                             boolean allow = pair.response.handleResponse(self, pair.response);
-                            // Returning here skips showItems(null) and the empty-state update.
-                            if (allow) return;
+                            // Returning here skips showItems(null); the empty view only leaves its
+                            // loading state.
+                            if (allow) {
+                                self.showEmpty(null);
+                                return;
+                            }
                             
                         } else {
                             e = new QKException(pair.response.getMessage());

@@ -679,9 +679,11 @@ public class PageFriendsDynamicList extends LocationActivity {
 
 				if (r.response.hasResponseCode()) {
 					if (r.response.isSpecialCode()) {
-						// A handled special error returns here, so the running flag, isFirstLoad
-						// and message 7 below are skipped.
+						// A handled special error clears the running flag and updates the empty
+						// view, then returns, so isFirstLoad and message 7 below are skipped.
 						if (r.response.handleResponse(self, r.response)) {
+							self.loadState.setWorldWideRunning(false);
+							self.updateEmptyView(null, false);
 							return;
 						}
 					} else {
@@ -771,6 +773,8 @@ public class PageFriendsDynamicList extends LocationActivity {
             } else if (r.response.hasResponseCode()) {
                 if (r.response.isSpecialCode()) {
                     r.response.handleResponse(self, r.response);
+                    self.loadState.setQueryRunning(false);
+                    self.updateEmptyView(requestKey, false);
                     return;
                 } else {
                     error = new QKException(r.response.getMessage());

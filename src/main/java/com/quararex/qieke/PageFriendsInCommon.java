@@ -115,9 +115,11 @@ public class PageFriendsInCommon extends QKCommonActivity {
 		}
 	    } else if (result.response.hasResponseCode()) {
 		if (result.response.isSpecialCode()) {
-		    // When the auth handler takes over, the method returns here and nothing else below
-		    // runs.
+		    // When the auth handler takes over, the method refreshes the empty view, releases the
+		    // request and returns here.
 		    if (result.response.handleResponse(common, result.response)) {
+			common.updateEmptyView((String) null);
+			common.finishRequest();
 			return;
 		    }
 		} else {

@@ -169,6 +169,9 @@ public class PageFriendsList extends QKCommonActivity {
 	    } else if (result.response.hasResponseCode()) {
 		if (result.response.isSpecialCode()) {
 		    if (result.response.handleResponse(list, result.response)) {
+			list.updateEmptyView((String) null);
+			list.finishRequest();
+			list.setSearchEnabled(true);
 			return;
 		    }
 		} else {

@@ -1155,9 +1155,12 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
             } else {
                 if (result.response.hasResponseCode()) {
                     if (result.response.isSpecialCode()) {
-                        // When handleResponse returns true, the method returns here, before
-                        // the running flag and the loading count below are reset.
+                        // When handleResponse returns true, the method resets the running flag
+                        // and the loading count and returns here.
                         if (result.response.handleResponse(activity, result.response)) {
+                            activity.friendsModel.setFlagRunning(false);
+                            activity.endLoading();
+                            activity.showEmptyState(null, activity.currentTab);
                             return;
                         }
                     } else {
@@ -1198,6 +1201,9 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 if (result.response.hasResponseCode()) {
                     if (result.response.isSpecialCode()) {
                         if (result.response.handleResponse(activity, result.response)) {
+                            activity.showEmptyState(null, activity.currentTab);
+                            activity.endLoading();
+                            activity.setFilterEnabled(true);
                             return;
                         }
                     } else {
@@ -1276,6 +1282,9 @@ public class PageFriendsWithReqAndExh extends QKCommonActivity {
                 if (result.response.hasResponseCode()) {
                     if (result.response.isSpecialCode()) {
                         if (result.response.handleResponse(activity, result.response)) {
+                            activity.showEmptyState(null, activity.currentTab);
+                            activity.endLoading();
+                            activity.setFilterEnabled(true);
                             return;
                         }
                     } else {

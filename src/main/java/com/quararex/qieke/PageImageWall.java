@@ -69,8 +69,15 @@ public class PageImageWall extends QKAnalyticsActivity
 				pageimagewall.photoSource.setList(result.items);
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
-					if (result.response.handleResponse(pageimagewall, result.response))
+					if (result.response.handleResponse(pageimagewall, result.response)) {
+						if (pageimagewall.photoSource.isAllDone()) {
+							pageimagewall.showErrorState();
+						} else {
+							pageimagewall.progressBar.setVisibility(View.GONE);
+							pageimagewall.setupGrid();
+						}
 						return;
+					}
 				} else {
 					exception = new QKException(result.response.getMessage());
 				}

@@ -78,8 +78,8 @@ public class PageLeaderBoardList extends QKAnalyticsActivity
 
 	/**
 	 * This runs after a page load. Only a successful status that carries items advances the page.
-	 * If handleError consumes an error, the method returns before the empty state and the adapter
-	 * are updated.
+	 * If handleError consumes an error, the method updates the empty state without a message and
+	 * returns before the adapter is updated.
 	 */
 	public static void showResult(PageLeaderBoardList pageleaderboardlist, InCommonResult loadResult, Exception exception) {
 		pageleaderboardlist.loadMoreController.setLoading(false);
@@ -94,8 +94,10 @@ public class PageLeaderBoardList extends QKAnalyticsActivity
 				}
 			}else if(loadResult.response.hasResponseCode()){
 				if(loadResult.response.isSpecialCode()){
-					if(loadResult.response.handleResponse(pageleaderboardlist, loadResult.response))
+					if(loadResult.response.handleResponse(pageleaderboardlist, loadResult.response)){
+						pageleaderboardlist.updateEmptyState(null);
 						return;
+					}
 				}else{
 					// An unhandled error status becomes an exception, whose message appears in the
 					// empty view.

@@ -354,7 +354,8 @@ public class PageLoginImpl extends QKAnalyticsActivity
 
     /**
      * Only a non-null response whose isOk is true is inspected; otherwise just the passed error is
-     * shown. The progress dialog is hidden on every path except when handleResponse returns true.
+     * shown. The progress dialog is hidden on every path, including when handleResponse returns
+     * true.
      */
     public static void handleLoginResult(PageLoginImpl page,
             ActivateResult result, Exception error, String account,
@@ -387,7 +388,8 @@ public class PageLoginImpl extends QKAnalyticsActivity
             } else if (response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
                     if (result.response.handleResponse(page, result.response)) {
-                        // Returning here leaves the progress dialog showing.
+                        // The progress dialog is hidden before returning here.
+                        page.hideProgressDialog();
                         return;
                     }
                 } else if (response.isCode104()) {

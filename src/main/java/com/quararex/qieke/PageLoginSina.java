@@ -245,8 +245,8 @@ public class PageLoginSina extends QKAnalyticsActivity
 
 
     /**
-     * Same flow as PageLoginImpl.handleLoginResult. The dialog is hidden on every path except when
-     * handleResponse returns true.
+     * Same flow as PageLoginImpl.handleLoginResult. The dialog is hidden on every path, including
+     * when handleResponse returns true.
      */
     public static void handleLoginResult(PageLoginSina page,
             ActivateResult result, Exception error, String account,
@@ -276,8 +276,9 @@ public class PageLoginSina extends QKAnalyticsActivity
                 }
             } else if (response.hasResponseCode()) {
                 if (response.isSpecialCode()) {
-                    // Returning here leaves the progress dialog showing.
+                    // The progress dialog is hidden before returning here.
                     if (response.handleResponse(page, result.response)) {
+                        page.hideProgressDialog();
                         return;
                     }
                 } else if (response.isCode104()) {

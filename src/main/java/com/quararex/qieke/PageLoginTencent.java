@@ -344,8 +344,9 @@ public class PageLoginTencent extends QKAnalyticsActivity
                 }
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
-                    // Returning here leaves the progress dialog showing.
+                    // The progress dialog is hidden before returning here.
                     if (result.response.handleResponse(page, result.response)) {
+                        page.hideProgressDialog();
                         return;
                     }
                 } else if (result.response.isCode104()) {

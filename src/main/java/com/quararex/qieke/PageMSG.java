@@ -313,8 +313,9 @@ public class PageMSG extends QKCommonActivity
             } else
             if(apiresult.response.hasResponseCode()) {
                 if(apiresult.response.isSpecialCode()) {
-                    // A handled error action returns before the delete flag is cleared.
+                    // A handled error action clears the delete flag and returns.
                     if(apiresult.response.handleResponse(pagemsg, apiresult.response)) {
+                        pagemsg.listState.setDeleteMessageLoading(false);
                         return ;
                     }
                 } else {
@@ -352,6 +353,7 @@ public class PageMSG extends QKCommonActivity
             if(apiresult.response.hasResponseCode()) {
                 if(apiresult.response.isSpecialCode()) {
                     if(apiresult.response.handleResponse(pagemsg, apiresult.response)) {
+                        pagemsg.listState.setDeleteLoading(false);
                         return ;
                     }
                 } else {
@@ -388,9 +390,12 @@ public class PageMSG extends QKCommonActivity
             } else
             if(messagelistresult.response.hasResponseCode()) {
                 if(messagelistresult.response.isSpecialCode()) {
-                    // A handled error action ends the method here, before the loading flag,
-                    // showState and endLoading run.
+                    // A handled error action clears the loading flag, runs showState without a
+                    // message and endLoading, and ends the method here.
                     if(messagelistresult.response.handleResponse(pagemsg, messagelistresult.response)) {
+                        pagemsg.listState.setHistoryLoading(false);
+                        pagemsg.showState(null, pagemsg.currentTab);
+                        pagemsg.endLoading();
                         return ;
                     }
                 } else {
@@ -431,6 +436,9 @@ public class PageMSG extends QKCommonActivity
             if(incommonresult.response.hasResponseCode()) {
                 if(incommonresult.response.isSpecialCode()) {
                     if(incommonresult.response.handleResponse(pagemsg, incommonresult.response)) {
+                        pagemsg.listState.setListLoading(false);
+                        pagemsg.showState(null, pagemsg.currentTab);
+                        pagemsg.endLoading();
                         return ;
                     }
                 } else {
@@ -467,6 +475,9 @@ public class PageMSG extends QKCommonActivity
             if(incommonresult.response.hasResponseCode()) {
                 if(incommonresult.response.isSpecialCode()) {
                     if(incommonresult.response.handleResponse(pagemsg, incommonresult.response)) {
+                        pagemsg.listState.setOlderLoading(false);
+                        pagemsg.showState(null, pagemsg.currentTab);
+                        pagemsg.endLoading();
                         return ;
                     }
                 } else {

@@ -348,8 +348,8 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
 
     /**
      * On success, the types replace both lists with the recommendation entry appended.
-     * setCancellable(false) always runs at the end, except when an expired session was handled and
-     * the method returned early.
+     * setCancellable(false) always runs at the end, and also before the early return when an
+     * expired session was handled.
      */
     public static void handleSortResult(PageMainTabGroup pagemaintabgroup, InCommonResult attentionresult,
             Exception exception) {
@@ -360,6 +360,7 @@ public class PageMainTabGroup extends QKActivityGroup implements OnTabChangeList
             } else if (attentionresult.response.hasResponseCode()) {
                 if (attentionresult.response.isSpecialCode()) {
                     if (attentionresult.response.handleResponse(pagemaintabgroup, attentionresult.response)) {
+                        pagemaintabgroup.sessionTracker.setCancellable(false);
                         return;
                     }
                 } else {

@@ -1040,8 +1040,10 @@ public class PageMall extends QKCommonActivity
 				{
 					if (apiResult.response.handleResponse(page, apiResult.response))
 					{
-						// When the login handler takes over, the method returns here, before the
-						// error display and before the loading flag below is cleared.
+						// When the login handler takes over, the loading flag is cleared and the
+						// title bar progress updated before this returns without an error display.
+						page.loadController.setMallLoading(false);
+						page.refreshLoadingState();
 						return;
 					}
 				}
@@ -1061,7 +1063,8 @@ public class PageMall extends QKCommonActivity
 		}
 
 		// Every path except the login return above reaches this point, so the mall loading flag is
-		// cleared and the title bar progress updated even after an error.
+		// cleared and the title bar progress updated even after an error. The login return does the
+		// same before it returns.
 		page.loadController.setMallLoading(false);
 		page.refreshLoadingState();
 	}
@@ -1086,6 +1089,9 @@ public class PageMall extends QKCommonActivity
 				{
 					if (venueDetail.response.handleResponse(page, venueDetail.response))
 					{
+						page.emptyLoading.setLoadState(3);
+						page.loadController.setAttachmentLoading(false);
+						page.refreshLoadingState();
 						return;
 					}
 				}

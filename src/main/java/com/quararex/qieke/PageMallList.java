@@ -208,8 +208,8 @@ public class PageMallList extends QKCommonActivity
 
     /**
      * A null result or an invalid status is treated like an empty page, which turns load-more off.
-     * When handleResponse returns true, the method returns before touching the empty view or the
-     * loader.
+     * When handleResponse returns true, the method updates the empty view without a message,
+     * releases the loader and returns.
      */
     public void onLoadFinished(InCommonResult result, Exception exception)
     {
@@ -235,7 +235,12 @@ public class PageMallList extends QKCommonActivity
                 if (result.response.isSpecialCode())
                 {
                     if (result.response.handleResponse(this, result.response))
+                    {
+                        updateEmptyView(false, null);
+                        this.pageLoader.setLoading(false);
+                        updateTitleBar();
                         return;
+                    }
                 }
                 else
                     exception = new QKException(result.response.getMessage());

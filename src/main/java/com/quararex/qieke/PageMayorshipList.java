@@ -158,7 +158,10 @@ public class PageMayorshipList extends QKAnalyticsActivity
                 if (result.response.isSpecialCode())
                 {
                     if (result.response.handleResponse(this, result.response))
+                    {
+                        updateEmptyView(null);
                         return;
+                    }
                 }
                 else
                     exception = new QKException(result.response.getMessage());

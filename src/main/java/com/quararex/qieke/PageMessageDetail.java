@@ -340,9 +340,12 @@ public class PageMessageDetail extends QKCommonActivity {
                 o.start++;
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
-                    // If recovery takes over, nothing below runs: loading is not cleared and the
-                    // title-bar reference is not released.
+                    // If recovery takes over, loading is cleared, the empty state updated and the
+                    // title-bar reference released before the return.
                     if (result.response.handleResponse(o, result.response)) {
+                        o.footer.setLoading(false);
+                        o.updateEmptyState(null);
+                        o.refreshTitleBar();
                         return;
                     }
                 } else {
@@ -369,7 +372,7 @@ public class PageMessageDetail extends QKCommonActivity {
 
     /**
      * Removes only the first message whose id matches deleteMessageId. The success toast shows
-     * even when none matches. A successful recovery returns before the deleting flag is cleared.
+     * even when none matches. A successful recovery clears the deleting flag and returns.
      */
     public static void onDeleteFinished(PageMessageDetail o, ApiResult result,
             Exception error) {
@@ -389,6 +392,7 @@ public class PageMessageDetail extends QKCommonActivity {
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
                     if (result.response.handleResponse(o, result.response)) {
+                        o.footer.setDeleting(false);
                         return;
                     }
                 } else {

@@ -403,9 +403,11 @@ public class PageMyAttention extends QKCommonActivity{
                 o.stateHelper.setTabFlag(true, 0);
             } else if (r.response.hasResponseCode()) {
                 if (r.response.isSpecialCode()) {
-                    // If recovery takes over, nothing below runs and the brand tab's loading flag
-                    // stays set.
+                    // If recovery takes over, the brand tab's loading flag is cleared and the
+                    // empty state updated before the return.
                     if (r.response.handleResponse(o, r.response)) {
+                        o.stateHelper.setAttentionLoading(false);
+                        o.updateEmptyState(null);
                         return;
                     }
                 } else {
@@ -454,8 +456,10 @@ public class PageMyAttention extends QKCommonActivity{
             } else if (r.response.hasResponseCode()) {
                 if (r.response.isSpecialCode()) {
                     if (r.response.handleResponse(o, r.response)) {
-                        // If recovery takes over, nothing below runs and the mall tab's loading
-                        // flag stays set.
+                        // If recovery takes over, the mall tab's loading flag is cleared and the
+                        // empty state updated before the return.
+                        o.stateHelper.setFollowLoading(false);
+                        o.updateEmptyState(null);
                         return;
                     }
                 } else {

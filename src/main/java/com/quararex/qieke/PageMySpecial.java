@@ -316,9 +316,9 @@ public class PageMySpecial extends LocationActivity {
     }
 
     /**
-     * result must be non-null. If handleError reports the error handled, this returns before the
-     * empty view and placeholders are updated. errorMessage stays null, so without an exception
-     * the default empty hint is used.
+     * result must be non-null. If handleError reports the error handled, this updates the empty
+     * view without a message and returns before the placeholders are updated. errorMessage stays
+     * null, so without an exception the default empty hint is used.
      */
     public static void onLoadResult(PageMySpecial self, InCommonResult result, Exception exception) {
         String errorMessage = null;
@@ -337,6 +337,7 @@ public class PageMySpecial extends LocationActivity {
                 if (result.response.isSpecialCode()) {
                     boolean handled = result.response.handleResponse(self, result.response);
                     if (handled) {
+                        self.updateEmptyView(null);
                         return;
                     }
                 } else {

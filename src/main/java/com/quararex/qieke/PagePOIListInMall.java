@@ -109,8 +109,8 @@ public class PagePOIListInMall extends QKCommonActivity {
 
     /**
      * Because page only advances when items arrive, an empty or failed page is requested again
-     * next time. A relogin handled by the response returns before the loader and title bar are
-     * reset.
+     * next time. A relogin handled by the response resets the empty view, the loader and the title
+     * bar before it returns.
      */
     public static void onShopListLoaded(PagePOIListInMall mall, InCommonResult result,
             Exception exception) {
@@ -131,6 +131,9 @@ public class PagePOIListInMall extends QKCommonActivity {
                 if (result.response.hasResponseCode()) {
                     if (result.response.isSpecialCode()) {
                         if (result.response.handleResponse(mall, result.response)) {
+                            mall.showEmptyState(false, null);
+                            mall.loader.setRunning(false);
+                            mall.updateTitleBar();
                             return;
                         }
                     } else {

@@ -299,9 +299,10 @@ public class PagePayDetail extends QKCommonActivity{
                 }
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
-                    // Returns before updateButtonState, so the title bar is not refreshed even
-                    // though paying was cleared.
+                    // Refreshes the title bar through updateButtonState, since paying was cleared,
+                    // and returns.
                     if (result.response.handleResponse(activity, result.response)) {
+                        activity.updateButtonState();
                         return;
                     }
                 } else {

@@ -154,6 +154,7 @@ public class PageRegister extends QKAnalyticsActivity {
 		        if (re.hasResponseCode()) {
 		        	if (re.isSpecialCode()) {
 		        		if (re.handleResponse(page, results.response)) {
+		        			page.dismissProgress();
 		        			return;
 		        		}
 		        	} else if (re.isCode149()) {

@@ -442,8 +442,11 @@ public class PageRequestList extends QKCommonActivity {
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
                     if (result.response.handleResponse(activity, result.response)) {
-                        // When handleResponse handles the error, this returns before endLoading,
-                        // so the title progress and the disabled filter stay as they are.
+                        // When handleResponse handles the error, this updates the empty view,
+                        // ends the loading and enables the filter again before returning.
+                        activity.updateEmptyView(null);
+                        activity.endLoading();
+                        activity.setFilterEnabled(true);
                         return;
                     }
                 } else {

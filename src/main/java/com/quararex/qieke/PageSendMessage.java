@@ -199,9 +199,9 @@ public class PageSendMessage extends QKCommonActivity {
     }
 
     /**
-     * Runs once per send after the request ends. Unless the status handles its own error and
-     * returns early, it clears the sending flag, closes the dialog and releases one sendProgress
-     * count. On success it also drops the draft and finishes with the sent text.
+     * Runs once per send after the request ends. It clears the sending flag, closes the dialog and
+     * releases one sendProgress count, also when the status handles its own error and returns
+     * early. On success it also drops the draft and finishes with the sent text.
      */
     public static void handleSendResult(PageSendMessage message, ApiResult result,
                                         Exception inException) {
@@ -231,9 +231,17 @@ public class PageSendMessage extends QKCommonActivity {
                 if (!result.response.isSpecialCode()) {
                     result_ex = new QKException(result.response.getMessage());
                 } else {
-                    // The status deals with the error itself; nothing else to do here.
-                    if (result.response.handleResponse(message, result.response))
+                    // The status deals with the error itself; only the sending state is released
+                    // here.
+                    if (result.response.handleResponse(message, result.response)) {
+                        message.sendState.setSending(false);
+                        message.dismissProgressDialog();
+                        message.sendProgress.release();
+                        if (message.sendProgress.isIdle()) {
+                            message.titleBar.hideProgress();
+                        }
                         return;
+                    }
                 }
             }
         }

@@ -253,8 +253,11 @@ public class PageSpeDetailNew extends QKCommonActivity {
                     error = new QKException(result.response.getMessage());
                 }
                 else if(result.response.handleResponse(page, result.response)){
-                    // A special error that handleResponse handles returns here, before the
-                    // fetching flag and the loading view below are reset.
+                    // A special error that handleResponse handles resets the fetching flag and
+                    // the loading view, then returns here without showing an error.
+                    page.specialState.setFetching(false);
+                    page.updateLoading(false, index);
+                    page.refreshTitleState();
                     return;
                 }
             }

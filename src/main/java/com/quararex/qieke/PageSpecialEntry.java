@@ -371,7 +371,8 @@ public class PageSpecialEntry extends LocationActivity {
 
 	/**
 	 * The page advances only after a success that carries a list. A special code the response
-	 * handles returns before the view is updated; the loading flag is cleared first in every case.
+	 * handles stops the footer and updates the view without a message before it returns; the
+	 * loading flag is cleared first in every case.
 	 */
 	public static void onSpecialListLoaded(PageSpecialEntry entry, InCommonResult result, Exception error) {
 		entry.loaderManager.setSpecialLoading(false);
@@ -386,6 +387,8 @@ public class PageSpecialEntry extends LocationActivity {
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
 					if (result.response.handleResponse(entry, result.response)) {
+						entry.adapter.setLoadingState(false);
+						entry.updateViewState(null);
 						return;
 					}
 				} else {

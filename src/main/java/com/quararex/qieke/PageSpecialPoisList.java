@@ -272,7 +272,7 @@ public class PageSpecialPoisList extends LocationActivity {
 	/**
 	 * Completion callback for one page. A null result, a missing status or an invalid status all
 	 * count as no data. The callback ends by clearing the running flag and refreshing the title
-	 * bar, except when a confirm prompt returns early.
+	 * bar, also when a confirm prompt returns early.
 	 */
 	public static void onPoisLoaded(PageSpecialPoisList activity, InCommonResult cachedData, Exception error) {
 		String errorMessage = null;
@@ -304,8 +304,10 @@ public class PageSpecialPoisList extends LocationActivity {
 					
 				if( cachedData.response.isSpecialCode() ) {
 					if( cachedData.response.handleResponse(activity, cachedData.response)) {
-						// Returning here leaves the loader marked running and the title bar
-						// unchanged.
+						// The view, the loader and the title bar are reset before returning here.
+						activity.applyViewState(false, null);
+						activity.dataLoader.setRunning(false);
+						activity.updateTitleBar();
 						return;
 					}
 				} else {

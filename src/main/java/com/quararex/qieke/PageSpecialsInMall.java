@@ -250,8 +250,10 @@ public class PageSpecialsInMall extends QKCommonActivity {
 					
 				if( cachedData.response.isSpecialCode() ) {
 					if( cachedData.response.handleResponse(mall, cachedData.response)) {
-						// Returning here leaves the loader marked running and the title bar
-						// unchanged.
+						// The view, the loader and the title bar are reset before returning here.
+						mall.applyViewState(false, null);
+						mall.loader.setRunning(false);
+						mall.updateTitleBar();
 						return;
 					}
 					

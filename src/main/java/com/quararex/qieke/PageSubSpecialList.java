@@ -77,8 +77,8 @@ public class PageSubSpecialList extends QKCommonActivity {
 	}
 
 	/**
-	 * Applies the attend-brand result. If handleError consumes the error, this returns before
-	 * setBrandRunning(false), so the brand task stays marked running.
+	 * Applies the attend-brand result. If handleError consumes the error, this calls
+	 * setBrandRunning(false) and returns, so the brand task does not stay marked running.
 	 */
 	public static void handleAttendResult(PageSubSpecialList page, ApiResult result, Exception exception) {
 		if (result.response != null && result.response.isOk()) {
@@ -94,6 +94,7 @@ public class PageSubSpecialList extends QKCommonActivity {
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
 					if (result.response.handleResponse(page, result.response)) {
+						page.specialPresenter.setBrandRunning(false);
 						return;
 					}
 				} else {
@@ -109,7 +110,8 @@ public class PageSubSpecialList extends QKCommonActivity {
 
 	/**
 	 * Applies the venue load result. The load state is set first so the indicator clears even on
-	 * the early return below. That return skips setVenueRunning(false) and the title bar update.
+	 * the early return below. That return also calls setVenueRunning(false) and updates the title
+	 * bar.
 	 */
 	public static void handleLoadResult(PageSubSpecialList page, VenueInfo result, Exception exception) {
 		page.loadingView.setLoadState(3);
@@ -124,6 +126,8 @@ public class PageSubSpecialList extends QKCommonActivity {
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
 					if (result.response.handleResponse(page, result.response)) {
+						page.specialPresenter.setVenueRunning(false);
+						page.updateTitleBarState();
 						return;
 					}
 				} else {

@@ -418,6 +418,7 @@ public class PageUploadPhoto extends QKActivity
 							boolean res = result.response.handleResponse(pageUploadPhoto, result.response);
 							if (res)
 							{
+								PageUploadPhoto.getUploader(pageUploadPhoto).setRunning(false);
 								return;
 							}
 						}

@@ -72,8 +72,10 @@ public class PageUserPhotoList extends QKAnalyticsActivity
 					page.controller.setPhotos(result.items);
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
-					if (result.response.handleResponse(page, result.response))
+					if (result.response.handleResponse(page, result.response)) {
+						page.showPhotos();
 						return;
+					}
 				} else {
 					exception = new QKException(result.response.getMessage());
 				}

@@ -196,6 +196,8 @@ public class PageVenue extends QKCommonActivity {
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode() == true) {
 					if (result.response.handleResponse(activity, result.response)) {
+						activity.venueState.setAttMallLoading(false);
+						activity.resumeLoading();
 						return;
 					}
 				} else {
@@ -484,8 +486,8 @@ public class PageVenue extends QKCommonActivity {
 	 * Result of the full venue request. On success it stores the venue as position 2, derives
 	 * hasEventList from poi.eventInfo, and re-renders. It shows the new-user dialog while the
 	 * shared setting is false and the venue has event or extra info, and posts message 3 after
-	 * refreshDelayMs. Venue loading is cleared and loading resumed on every path except a handled
-	 * failure.
+	 * refreshDelayMs. Venue loading is cleared and loading resumed on every path, including a
+	 * handled failure.
 	 */
 	public static void onVenueFetched(PageVenue activity, VenueDetail detail, Exception e) {
 		if (detail != null && detail.response != null && detail.response.isOk()) {
@@ -521,7 +523,12 @@ public class PageVenue extends QKCommonActivity {
 				}
 			} else if (detail.response.hasResponseCode()) {
 				if (detail.response.isSpecialCode() == true) {
-					if (detail.response.handleResponse(activity, detail.response)) return;
+					if (detail.response.handleResponse(activity, detail.response)) {
+						activity.emptyLoading.setLoadState(3);
+						activity.venueState.setVenueLoading(false);
+						activity.resumeLoading();
+						return;
+					}
 				} else {
 					e = new QKException(detail.response.getMessage());
 					// An unhandled failure moves the empty view to state 3, the same state

@@ -124,9 +124,10 @@ public class PageVenueCheckIn extends QKCommonActivity {
                 }
             } else if (result.response.hasResponseCode()) {
                 if (result.response.isSpecialCode()) {
-                    // When special handling reports success, the method returns and the empty view
-                    // and selection are left untouched.
+                    // When special handling reports success, the empty view leaves its loading
+                    // state and the method returns with the selection left untouched.
                     if (result.response.handleResponse(page, result.response)) {
+                        page.updateEmptyView(null);
                         return;
                     }
                 } else {

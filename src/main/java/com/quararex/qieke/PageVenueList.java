@@ -142,9 +142,10 @@ public class PageVenueList extends LocationActivity {
 				list.pageIndex++;
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
-					// When the special-error handler consumes the error, the method returns early.
-					// That skips the empty-state update and the distance check below.
+					// When the special-error handler consumes the error, the method updates the
+					// empty state and returns early, which skips the distance check below.
 					if (result.response.handleResponse(list, result.response)) {
+						list.updateEmptyState(null);
 						return;
 					}
 				} else {

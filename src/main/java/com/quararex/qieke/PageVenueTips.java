@@ -355,6 +355,12 @@ public class PageVenueTips extends QKListActivity {
         		if(arg0.response.hasResponseCode()){
         			if(arg0.response.isSpecialCode()){
         				if(arg0.response.handleResponse(activity, arg0.response)){
+        					if ( ( activity.tipData.getTipsList() == null || activity.tipData.getTipsList().isEmpty( ) ) ) {
+        						activity.showEmptyMessage( activity
+        								.getString( R.string.page_venue_tip_empty_message ) );
+        					} else {
+        						activity.emptyLoading.setLoadState(3);
+        					}
         					return;
         				}
         			}else{

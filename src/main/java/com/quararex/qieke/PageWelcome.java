@@ -389,8 +389,9 @@ public class PageWelcome extends QKAnalyticsActivity implements PoiCallback {
 				if (response.isSpecialCode()) {
 					boolean ignore = response.handleResponse(that, result.response);
 					// When the special-code handler reports the response as handled, the method
-					// returns without clearing the progress dialog.
+					// clears the progress dialog and returns.
 					if (ignore) {
+						that.clearProgressDialog();
 						return;
 					}
 				} else if (response.isCode111()) {
