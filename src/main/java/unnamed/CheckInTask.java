@@ -184,21 +184,10 @@ public class CheckInTask extends AsyncTask<Void , Void, ApiResponse> {
                     isCheckInOk = true;
                 }
             } else if (result.response.hasResponseCode()){
-                // Special codes close the progress dialog and go to handleResponse, and a true
-                // return drops the page. Either way the method returns here, before any error is
-                // shown.
+                // Special codes go to handleResponse and show no error here; the progress UI is
+                // closed below, as on the other paths.
                 if (result.response.isSpecialCode()){
-                    if(hasPhoto){
-                        if (PageCheckIn.getPercentageDialog(page) != null && ! page.isFinishing()){
-                            PageCheckIn.getPercentageDialog(page).cancel();
-                        }
-                    }else{
-                        PageCheckIn.dismissProgressDialog(page);
-                    }
-                    if (result.response.handleResponse(page, result.response)){
-                        page = null;
-                    }
-                    return;
+                    result.response.handleResponse(page, result.response);
                 } else {
                     // Any other response code becomes a QKException that carries the server
                     // message.

@@ -11,7 +11,6 @@ class CheckinIconCallback implements BitmapLoadCallback {
     adapter = checkinlistadapter;
     item = checkin;
     holder = checkinviewholder;
-    holder.avatar.setTag(checkin.icon);
   }
 
   @Override

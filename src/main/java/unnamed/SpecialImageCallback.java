@@ -15,7 +15,6 @@ class SpecialImageCallback implements BitmapLoadCallback
 		adapter = specialadapter;
 		special = special1;
 		holder = specialholder1;
-		specialholder1.image.setTag(special1);
 	}
 
 	@Override

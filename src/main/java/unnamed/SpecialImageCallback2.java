@@ -16,7 +16,6 @@ class SpecialImageCallback2 implements BitmapLoadCallback {
         this.owner = adapter;
         this.item = special;
         this.holder = holder2;
-        holder2.image.setTag(special);
     }
 
     @Override

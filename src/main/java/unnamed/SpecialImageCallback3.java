@@ -22,7 +22,6 @@ class SpecialImageCallback3 implements BitmapLoadCallback {
         this.adapter = adapter;
         this.special = special;
         this.holder = holder;
-        holder.pic.setTag(special);
     }
 
     @Override

@@ -69,15 +69,8 @@ public class PageImageWall extends QKAnalyticsActivity
 				pageimagewall.photoSource.setList(result.items);
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
-					if (result.response.handleResponse(pageimagewall, result.response)) {
-						if (pageimagewall.photoSource.isAllDone()) {
-							pageimagewall.showErrorState();
-						} else {
-							pageimagewall.progressBar.setVisibility(View.GONE);
-							pageimagewall.setupGrid();
-						}
-						return;
-					}
+					// Whether or not it is handled, the state below is shown without an error.
+					result.response.handleResponse(pageimagewall, result.response);
 				} else {
 					exception = new QKException(result.response.getMessage());
 				}

@@ -279,7 +279,7 @@ public class PageSpecialSearchResult extends LocationActivity {
 	
 	public static void onSearchLoaded(PageSpecialSearchResult activity, InCommonResult cachedData, Exception loadError) {
 		String errorMessage = null;
-		// Cleared before the result is examined, so even the confirm return leaves it cleared.
+		// Cleared before the result is examined, so every path leaves it cleared.
 		activity.loadingHelper.setPending(false);
 		
 		if( cachedData != null && 
@@ -329,10 +329,8 @@ public class PageSpecialSearchResult extends LocationActivity {
 			} else if( cachedData.response.hasResponseCode() ) {
 					
 				if( cachedData.response.isSpecialCode() ) {
-					if( cachedData.response.handleResponse(activity, cachedData.response)) {
-						activity.applyResultState(true, activity.getString(R.string.special_search_none));
-						return;
-					}
+					// Whether or not it is handled, the page leaves its loading state below.
+					cachedData.response.handleResponse(activity, cachedData.response);
 				} else {
 					loadError = new QKException(cachedData.response.getMessage());
 				}

@@ -354,15 +354,8 @@ public class PageVenueTips extends QKListActivity {
             else{
         		if(arg0.response.hasResponseCode()){
         			if(arg0.response.isSpecialCode()){
-        				if(arg0.response.handleResponse(activity, arg0.response)){
-        					if ( ( activity.tipData.getTipsList() == null || activity.tipData.getTipsList().isEmpty( ) ) ) {
-        						activity.showEmptyMessage( activity
-        								.getString( R.string.page_venue_tip_empty_message ) );
-        					} else {
-        						activity.emptyLoading.setLoadState(3);
-        					}
-        					return;
-        				}
+        				// Whether or not it is handled, the empty view below leaves its loading state.
+        				arg0.response.handleResponse(activity, arg0.response);
         			}else{
         				// A non-special code replaces any error passed in, so its message is what
         				// the empty view shows.
