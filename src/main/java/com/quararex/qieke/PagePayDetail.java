@@ -152,7 +152,7 @@ public class PagePayDetail extends QKCommonActivity{
     private void updateViews() {
         if (order != null) {
             contentText.setText(order.title);
-            priceText.setText(String.valueOf(order.orderId));
+            priceText.setText("￥" + String.valueOf(order.tPrice / order.amount));
             countText.setText(String.valueOf(order.amount));
             totalPriceText.setText("￥" + String.valueOf(order.tPrice));
             phoneText.setText(order.phone);

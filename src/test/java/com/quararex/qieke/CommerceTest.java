@@ -83,7 +83,7 @@ public class CommerceTest {
 	public void groupBuyOrderOfTwoIsCreatedAndStaysUnpaid() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PagePayDetail pay = order(app, start());
-		assertTrue(text(pay, "pay").contains("2\n\uffe5158.0\n13800000009\nAmount to pay: 158.0\n"));
+		assertTrue(text(pay, "pay").contains("\uffe579.0\n2\n\uffe5158.0\n13800000009\nAmount to pay: 158.0\n"));
 
 		// Not installed: the payment stand-in leaves the order as it is.
 		pay.findViewById(R.id.page_pay_detail_order_btn).performClick();
