@@ -119,9 +119,10 @@ public class PageSubSpecialList extends QKCommonActivity {
 			result.response.saveAutoLogin(page);
 			if (result.response.isCode100()) {
 				if (result.venue != null) {
-					page.showSpecialInfo(result.venue);
-					// The returned venue replaces the SubSpecial seeded from the intent extras.
+					// The returned venue replaces the SubSpecial seeded from the intent extras
+					// before the header, which reads the stored poiId, is drawn.
 					SubSpecialTaskManager.setSubSpecial(page.specialPresenter, result.venue);
+					page.showSpecialInfo(result.venue);
 				}
 			} else if (result.response.hasResponseCode()) {
 				if (result.response.isSpecialCode()) {
