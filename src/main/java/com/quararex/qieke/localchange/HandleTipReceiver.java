@@ -27,6 +27,16 @@ public class HandleTipReceiver extends BroadcastReceiver {
 
     private BaseListAdapter otherTipAdapter;
 
+    public void setTipList(ArrayList list, BaseListAdapter adapter) {
+        tips = list;
+        tipAdapter = adapter;
+    }
+
+    public void setOtherTipList(ArrayList list, BaseListAdapter adapter) {
+        otherTips = list;
+        otherTipAdapter = adapter;
+    }
+
     /**
      * A missing extras bundle throws here, and the catch below logs and swallows it.
      */
