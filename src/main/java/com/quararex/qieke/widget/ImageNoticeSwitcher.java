@@ -219,7 +219,7 @@ public class ImageNoticeSwitcher extends ImageSwitcher implements ViewSwitcher.V
 
     @Override
     public void showPrevious() {
-        setDisplayedIndex(displayedIndex - 1, true);
+        setDisplayedIndex(getDisplayedChild() - 1, true);
     }
 
     /**
@@ -236,6 +236,14 @@ public class ImageNoticeSwitcher extends ImageSwitcher implements ViewSwitcher.V
 
         boolean focused = getFocusedChild() != null;
         applyAnimations(displayedIndex, previous);
+        // The switcher's own displayed child follows, with no animation of its own, so that
+        // getNextView and showNext start from the child now shown.
+        Animation in = getInAnimation(), out = getOutAnimation();
+        setInAnimation(null);
+        setOutAnimation(null);
+        super.setDisplayedChild(displayedIndex);
+        setInAnimation(in);
+        setOutAnimation(out);
         if (focused) {
             requestFocus(FOCUS_FORWARD);
         }
