@@ -260,8 +260,8 @@ public class PageStamps extends Activity implements PageMyStampsMessageType, Con
 
 		/**
 		 * Changes newList in place: entries with neither base nor senior are removed, and the rest
-		 * are regrouped by Util.getStampForGridView. The adapter is notified only when at least
-		 * one stamp remains.
+		 * are regrouped by Util.getStampForGridView. The adapter is notified of every list that
+		 * arrives, an emptied one too.
 		 */
 		private void notifyChangesToView(final ArrayList<StampsData> newList) {
 			// a null list means the request failed
@@ -279,9 +279,9 @@ public class PageStamps extends Activity implements PageMyStampsMessageType, Con
 				
 				if(newList.size() > 0) {
 					m_stampsDataList.addAll(Util.getStampForGridView(newList));
-					m_stampAdapter.setDataObjList(m_stampsDataList);
-					m_stampAdapter.notifyDataSetChanged();
 				}
+				m_stampAdapter.setDataObjList(m_stampsDataList);
+				m_stampAdapter.notifyDataSetChanged();
 			} else {
 				// mReason holds the last exception caught by this task, if there was one.
 				NotificationUtils.ToastReasonForFailure(PageStamps.this,
