@@ -228,8 +228,8 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
     }
 
     /**
-     * Inflates the layout for one feed type and fills the holder. Only the types listed have a
-     * layout. Any other type returns null and tags nothing.
+     * Inflates the layout for one feed type and fills the holder. Any type not listed, the
+     * load-more row too, gets the layout of the messages without an image.
      */
     private final View getView(int aType, ViewHolder holder) {
         View v = null;
@@ -260,6 +260,7 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
         case 4:
         case 18:
         case 19:/* 不带图的消息 */
+        default:
             v = m_inflater.inflate(R.layout.feedsadapter_listrow_noimage, null);
 
             holder.m_userIcon = (ImageView) v.findViewById(R.id.feedsadapter_listrow_noimage_usericon);
@@ -282,8 +283,6 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
             // null for this type.
             holder.m_note = (TextView) v.findViewById(R.id.feedsadapter_listrow_landlord_exp);
             break;
-        default:
-            return null;
         }
 
         v.setTag(holder);
