@@ -157,19 +157,17 @@ public class AREngine implements Constants {
 		m_sensorValue[2] = m_sensorValue[2] * (1 - FILTERING_FACTOR) + m_sensorDstValue[2]* (FILTERING_FACTOR);
 		m_transferY = m_transferY * (1 - FILTERING_FACTOR) + m_transferDstY	* (FILTERING_FACTOR);
 
-		// The combined matrix is rebuilt only while a touch is active; otherwise getSceneMatrix
-		// returns the last one built.
-		if (getTouchState() != 0) {
-			float[] modelview_matrix = new float[16];
-			Matrix.setIdentityM(modelview_matrix, 0);
+		// The combined matrix is rebuilt on every update, so the scene follows the sensors
+		// whether or not a touch is active.
+		float[] modelview_matrix = new float[16];
+		Matrix.setIdentityM(modelview_matrix, 0);
 
-			Matrix.rotateM(modelview_matrix, 0, getRotateZ(), 0, 0, 1);
-			Matrix.rotateM(modelview_matrix, 0, getRotateX(), 1, 0, 0);
-			Matrix.rotateM(modelview_matrix, 0, getRotateY(), 0, 1, 0);
+		Matrix.rotateM(modelview_matrix, 0, getRotateZ(), 0, 0, 1);
+		Matrix.rotateM(modelview_matrix, 0, getRotateX(), 1, 0, 0);
+		Matrix.rotateM(modelview_matrix, 0, getRotateY(), 0, 1, 0);
 
-			Matrix.translateM(modelview_matrix, 0, 0, getTransferY(), 0);
-			Matrix.multiplyMM(m_final_matrix, 0, m_projection_matrix,0, modelview_matrix, 0);
-		}
+		Matrix.translateM(modelview_matrix, 0, 0, getTransferY(), 0);
+		Matrix.multiplyMM(m_final_matrix, 0, m_projection_matrix,0, modelview_matrix, 0);
 		
 		if(m_ARObjList != null) {
 			int size = m_ARObjList.size();
