@@ -43,10 +43,11 @@ public class AddFriendsMessageHandler implements Handler.Callback
 		  // removal happens.
 		  if (message.obj != null) {
 			  int i = ((Integer)message.obj).intValue();
-			  PageAddFriends.getTaskManager(this.page).startIdsTask(this.page, i);
-			  // The entry is removed right away, even if the task manager ignores the start
-			  // because an ids task is still running.
-			  PageAddFriends.removeUserEntry(this.page, i);
+			  // The entry is removed only when the request starts; while an ids task is still
+			  // running the start is ignored and the entry stays.
+			  if (PageAddFriends.getTaskManager(this.page).startIdsTask(this.page, i)) {
+				  PageAddFriends.removeUserEntry(this.page, i);
+			  }
 		  }
 		  break;
 	  case 15:
@@ -54,9 +55,10 @@ public class AddFriendsMessageHandler implements Handler.Callback
 		  if (message.obj != null)
 		  {
 			  int j = ((Integer)message.obj).intValue();
-			  PageAddFriends.getTaskManager(this.page).startFriendListTask(this.page, j);
-			  // As with adding, the entry is removed even when the start is ignored.
-			  PageAddFriends.removeUserEntry(this.page, j);
+			  // As with adding, the entry is removed only when the start is not ignored.
+			  if (PageAddFriends.getTaskManager(this.page).startFriendListTask(this.page, j)) {
+				  PageAddFriends.removeUserEntry(this.page, j);
+			  }
 		  }
 		  break;
 	  case 14:

@@ -99,12 +99,14 @@ public class AddFriendsTaskManager {
 	}
 	
 	// 启动ids任务
-	public void startIdsTask(PageAddFriends page, int userId) {
+	public boolean startIdsTask(PageAddFriends page, int userId) {
 		if (!this.idsRunning) {
 			this.idsRunning = true;
 			this.idsTask = new FetchUserIdsTask(page, userId);
 			this.idsTask.execute(new Void[0]);
+			return true;
 		}
+		return false;
 	}
 	
 	// 停止ids任务
@@ -117,12 +119,14 @@ public class AddFriendsTaskManager {
 	}
 	
 	// 启动FriendList任务
-	public void startFriendListTask(PageAddFriends page, int userId) {
+	public boolean startFriendListTask(PageAddFriends page, int userId) {
 		if (!this.friendListRunning) {
 			this.friendListRunning = true;
 			this.friendListTask = new FetchFriendListTask(page, userId);
 			this.friendListTask.execute(new Void[0]);
+			return true;
 		}
+		return false;
 	}
 	
 	// 停止FriendList任务
