@@ -75,9 +75,9 @@ public class CellInfoCollector {
           }
 
           if (cp != null) {
-            int sId = cp.getPrimaryCount();
+            int sId = cp.getTertiaryCount();
             int nId = cp.getSecondaryCount();
-            int bsId = cp.getTertiaryCount();
+            int bsId = cp.getPrimaryCount();
             // A CDMA cell counts if any one of its three ids is positive.
             if (sId > 0 || nId > 0 || bsId > 0) {
               cellData = new UploadRecord();
