@@ -14,7 +14,7 @@ public class CustomCheckInTitleBarBackListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (CustomCheckInTitleBarWidget.getCallback(this.widget) != null) {
-            CustomCheckInTitleBarWidget.getCallback(this.widget);
+            CustomCheckInTitleBarWidget.getCallback(this.widget).onAction();
         }
         // The host activity finishes on every back click, whether or not a callback is set.
         CustomCheckInTitleBarWidget.getActivity(this.widget).finish();
