@@ -1,11 +1,9 @@
 package unnamed;
 
-import java.util.TimerTask;
-
 /**
- * Runs the forced refresh once the delay ends, on the Timer thread.
+ * Runs the forced refresh once the delay ends, posted to the page's handler.
  */
-class InformDelayTask extends TimerTask {
+class InformDelayTask implements Runnable {
 	
 	final InformHandler owner;
 	

@@ -5,8 +5,6 @@ import android.os.Message;
 
 import com.quararex.qieke.PageAddFriendsForInform;
 
-import java.util.Timer;
-
 /**
  * Returns false for every message, so the Handler's own handleMessage still runs afterwards.
  */
@@ -24,9 +22,9 @@ public class InformHandler implements Handler.Callback {
 			// inform button clicked
 			case 16:
 				if(PageAddFriendsForInform.getNeedDelay(activity)) {
-					// Delayed refresh runs 3000 ms later on the Timer's thread, not the handler's;
-					// each click makes a new Timer.
-					new Timer().schedule(new InformDelayTask(this), 3000);
+					// Delayed refresh runs 3000 ms later on the page's handler, so the load starts on
+					// the main thread.
+					PageAddFriendsForInform.getHandler(activity).postDelayed(new InformDelayTask(this), 3000);
 				} else {
 					refreshAfterInform(true);
 				}

@@ -275,6 +275,26 @@ public class SocialTest {
 		assertEquals(3, ((JSONObject) a.api("do=getUser&userID=4")).getJSONObject("userInfo").getInt("friendState"));
 	}
 
+	/** Bound on the channel's web page (result 122): its people load after the bind's delay. */
+	@Test
+	public void channelBoundOnItsPageListsItsPeopleAfterTheDelay() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Member a = register("甲");
+		a.logIn();
+		meTab(start()).findViewById(R.id.page_me_attend_add_friends).performClick();
+		PageAddFriends add = StandIn.follow(app, PageAddFriends.class);
+		add.findViewById(R.id.page_addfriends_options_sina).performClick();
+		Intent web = shadowOf(app).getNextStartedActivity();
+		assertEquals(PageWebView.class.getName(), web.getComponent().getClassName());
+		new URL("http://checkin.example/?_c=touch&_a=bindsite&site=sina&sid=" + a.sid + "&account=wb" + a.id
+				+ "&password=wb123456").openStream().close(); // the bind page's form, as it sends it
+		shadowOf(add).receiveResult(web, 122, null);
+		PageAddFriendsForInform inform = StandIn.follow(app, PageAddFriendsForInform.class);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		StandIn.settle();
+		assertTrue(screen(inform, "sinaBound").contains("Xiaoming"));
+	}
+
 	@Test
 	public void nicknameNobodyHasFindsNone() throws Exception {
 		register("甲").logIn();
