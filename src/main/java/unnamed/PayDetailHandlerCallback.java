@@ -31,8 +31,9 @@ public class PayDetailHandlerCallback implements Handler.Callback {
                 notifyPayState(2);
                 break;
 
-            // obj is a JSON string; onPaySuccess runs only for status "OK" with result.transStatus
-            // "01". Parse errors and a missing result object end in the catch.
+            // obj is a JSON string; only status "OK" with result.transStatus "01" starts
+            // showProgress, whose queries of the order lead to the pay success page once the
+            // server confirms it. Parse errors and a missing result object end in the catch.
             case 24:
                 Logger.getInstance().debug(PagePayDetail.getPayTag(page), (String) msg.obj);
                 try {
