@@ -131,14 +131,15 @@ public class DynamicTaskManager {
 
 	}
 
-	public void startUserIds(PageFriendsDynamicList dynamicList, int type) {
+	public boolean startUserIds(PageFriendsDynamicList dynamicList, int type) {
 		if (userIdsRunning) {
-			return;
+			return false;
 		}
 
 		userIdsRunning = true;
 		userIdsTask = new UserIdsLoadTask(dynamicList, type);
 		userIdsTask.execute(new Void[0]);
+		return true;
 	}
 
 	/**
@@ -158,14 +159,15 @@ public class DynamicTaskManager {
 
 	}
 
-	public void startFollowed(PageFriendsDynamicList dynamicList, int type) {
+	public boolean startFollowed(PageFriendsDynamicList dynamicList, int type) {
 		if (followedRunning) {
-			return;
+			return false;
 		}
 
 		followedRunning = true;
 		followedTask = new FollowedUserIdsTask(dynamicList, type);
 		followedTask.execute(new Void[0]);
+		return true;
 	}
 
 	/**

@@ -1008,22 +1008,26 @@ public class PageFriendsDynamicList extends LocationActivity {
     
 	
 	/**
-	 * An out-of-range position only refreshes the header. Otherwise the user leaves the list and
-	 * the header updates before the add or ignore request starts.
+	 * An out-of-range position only refreshes the header. Otherwise the user leaves the list when
+	 * the add or ignore request starts, and the header updates; while a request of that kind is
+	 * still running, the start is ignored and the user stays.
 	 */
 	public static void sendAction(PageFriendsDynamicList self, int mode, int position) {
         if(self.recommendList.size()>position){
         	int userId = ((UserInfo)self.recommendList.get(position)).userId;
-        	self.recommendList.remove(position);
-        	
-        	self.updateRecommendHeader();
         	
         	// 11 adds the user as a friend, 12 ignores the user
+        	boolean started = false;
         	if(mode==11){
-        		self.loadState.startUserIds(self, userId);
+        		started = self.loadState.startUserIds(self, userId);
         	}else if(mode==12){
-        		self.loadState.startFollowed(self, userId);
+        		started = self.loadState.startFollowed(self, userId);
         	}
+        	if (started) {
+        		self.recommendList.remove(position);
+        	}
+        	
+        	self.updateRecommendHeader();
         }else{
         	self.updateRecommendHeader();
         }
