@@ -343,7 +343,7 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
                     holder.m_note.setVisibility(View.GONE);
             }
             
-            if (feed.m_thumbnailPaths == null)
+            if (feed.m_thumbnailPaths == null || feed.m_thumbnailPaths.isEmpty())
                 holder.m_imagelayout.setVisibility(View.GONE);
             else {
                 holder.m_imagelayout.setVisibility(View.VISIBLE);
@@ -628,6 +628,7 @@ public class FeedsAdapter extends UVANBaseAdapter implements Observer, Constants
         case 1:
         case 2:
         case 11:
+        case 17:
             type = FEED_ADAPTER_TYPE_HASIMAGE;
             break;
         case 18:
