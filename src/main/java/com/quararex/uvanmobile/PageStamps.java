@@ -310,8 +310,9 @@ public class PageStamps extends Activity implements PageMyStampsMessageType, Con
 		
 		private void getStamps(){
 			// Only one load runs at a time; a request made while a task is pending or running is
-			// dropped.
-			if (m_getStampsListTask == null || m_getStampsListTask.getStatus() == AsyncTask.Status.FINISHED) {
+			// dropped, unless onPause has cancelled that task.
+			if (m_getStampsListTask == null || m_getStampsListTask.getStatus() == AsyncTask.Status.FINISHED
+					|| m_getStampsListTask.isCancelled()) {
 				m_getStampsListTask = new GetStampsListTask();
 				m_getStampsListTask.execute();
 			}
