@@ -88,7 +88,7 @@ class ApkDownloadTask extends AsyncTask<URL, Integer, Uri> {
             fos = new FileOutputStream(apkFile);
             
             int byteReadCount = is.read(buffer);
-            while (byteReadCount > -1) {
+            while (byteReadCount > -1 && !isCancelled()) {
                 fos.write(buffer, 0, byteReadCount);
                 
                 totalReadCount += byteReadCount;
