@@ -554,6 +554,66 @@ public class SocialTest {
 		assertTrue(sms.getText().contains(".apk")); // the last part: the link to the program
 	}
 
+	/** B's and C's mobile numbers in A's address book, uploaded from add friends; then A opens the friends' feed. */
+	static void contactsOnTheApp(Member a, Member b, Member c) throws Exception {
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new AddressBook());
+		AddressBook.ROWS.clear();
+		AddressBook.ROWS.add(new String[] {"Bob", bindMobile(b)});
+		AddressBook.ROWS.add(new String[] {"Cat", bindMobile(c)});
+		a.logIn();
+		PageMainTabGroup main = start();
+		meTab(main).findViewById(R.id.page_me_attend_add_friends).performClick();
+		StandIn.follow(RuntimeEnvironment.getApplication(), PageAddFriends.class)
+				.findViewById(R.id.page_addfriends_options_phone).performClick();
+		confirm(); // the address book goes up
+		click(main, main.getString(R.string.common_tab_page_checkin));
+		main.findViewById(R.id.widget_custom_main_titlebar_right_btn_ll).performClick();
+	}
+
+	/** Add friends from the feed: Add on a second contact while the first request runs keeps it recommended. */
+	@Test
+	public void secondContactAddedWhileTheFirstRunsStaysRecommended() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Member a = register("甲"), b = register("乙"), c = register("丙");
+		contactsOnTheApp(a, b, c);
+		org.robolectric.android.controller.ActivityController<PageFriendsDynamicList> feed = org.robolectric.Robolectric
+				.buildActivity(PageFriendsDynamicList.class, shadowOf(app).getNextStartedActivity()).setup();
+		StandIn.settle();
+		shadowOf(feed.get()).clickMenuItem(7);
+		PageAddFriends add = StandIn.follow(app, PageAddFriends.class);
+		AdapterView<?> list = (AdapterView<?>) add.findViewById(R.id.page_addfriends_list_view);
+		((android.widget.ListView) list).setSelection(1); // scrolled past the channels to the contacts
+		screen(add, "contactsOnApp");
+		View second = row(list, c.nick).findViewById(R.id.item_addfriends_by_nickname_add_friends);
+		row(list, b.nick).findViewById(R.id.item_addfriends_by_nickname_add_friends).performClick();
+		second.performClick(); // at once, while the first request still runs
+		StandIn.settle();
+		add.finish();
+		feed.pause().resume(); // back on the feed
+		String shown = screen(feed.get(), "stillRecommended");
+		assertTrue("feed shows no " + c.nick + ": " + shown, shown.contains(c.nick));
+		assertEquals(0, ((JSONObject) a.api("do=getUser&userID=" + c.id)).getJSONObject("userInfo").getInt("friendState"));
+	}
+
+	/** The feed's recommended contact: Add on the next one while the first request runs keeps it shown. */
+	@Test
+	public void nextRecommendedAddedWhileTheFirstRunsStaysShown() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Member a = register("甲"), b = register("乙"), c = register("丙");
+		contactsOnTheApp(a, b, c);
+		PageFriendsDynamicList feed = StandIn.follow(app, PageFriendsDynamicList.class);
+		screen(feed, "recommended");
+		View add = feed.findViewById(R.id.item_addfriends_by_nickname_add_friends);
+		add.performClick();
+		String next = ((TextView) feed.findViewById(R.id.item_addfriends_by_nickname_username)).getText().toString();
+		Member other = next.startsWith(b.nick) ? b : c;
+		add.performClick(); // at once, while the first request still runs
+		StandIn.settle();
+		String shown = screen(feed, "nextRecommended");
+		assertTrue("feed shows no " + next + ": " + shown, shown.contains(next));
+		assertEquals(0, ((JSONObject) a.api("do=getUser&userID=" + other.id)).getJSONObject("userInfo").getInt("friendState"));
+	}
+
 	/**
 	 * Abroad with Google's maps library, the friends' feed map opens the Google page; a tap on a
 	 * friend shows the venue of the check-in, and a tap on that opens the venue.
