@@ -23,6 +23,7 @@ public class UpdateService extends AsyncTask<Void, Void, Boolean>
     private final String version;
     private final Activity activity;
     private final UpdateInfo info;
+    private Exception error;
 
     UpdateService(String version, Activity activity, UpdateInfo info)
     {
@@ -63,6 +64,7 @@ public class UpdateService extends AsyncTask<Void, Void, Boolean>
             }
         } catch (Exception e)
         {
+            error = e;
             Logger.getInstance().error("UpdateService", e);
         }
         return false;
@@ -85,7 +87,10 @@ public class UpdateService extends AsyncTask<Void, Void, Boolean>
         }
         else if (!UpdateChecker.isAutoCheck())
         {
-            Toast.makeText(activity, R.string.version_is_newest, Toast.LENGTH_SHORT).show();
+            if (error != null)
+                ErrorHandler.showError(activity, error);
+            else
+                Toast.makeText(activity, R.string.version_is_newest, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -156,10 +156,14 @@ public class PageSpecialSearchResult extends LocationActivity {
 					suggestions.saveRecentQuery(query, null);
 					
 					// Clearing the results and the page makes the next load request page 0 and
-					// replace the list.
+					// replace the list. A load still running for the old query is dropped, so
+					// the new one starts.
 					resultList = null;
 					page = 0;
 					flushListScroll();
+					loadingHelper.cancel();
+					loadingHelper.setPending(false);
+					titleBar.setTitle(query);
 
 					handler.sendEmptyMessage(0);
 				}
@@ -196,8 +200,10 @@ public class PageSpecialSearchResult extends LocationActivity {
 				emptyLoading.setLoadState(5);
 				setLoadingMode(true);
 			} else {
-				// Reached when resultList is null or holds items. The list stays hidden either
-				// way.
+				// Reached when resultList is null or holds items. Results already listed stay
+				// shown, with the message below them.
+				if (resultList != null)
+					listView.setVisibility(View.VISIBLE);
 				emptyLoading.setHintText(resultMessage);
 				adapter.setLoadingState(false);
 				emptyLoading.setLoadState(5);

@@ -76,11 +76,14 @@ public class PageVenueTips extends QKListActivity {
         loadingTracker = new RefCounter( );
         handler = new CallbackHandler( new TipsHandler( this ) );
 
-        // A loader retained across a configuration change is reused as is, keeping its tips and
-        // loading state.
+        // A loader retained across a configuration change is reused, emptied: this page starts
+        // again from the first page, and a load cut loose by onRetainNonConfigurationInstance no
+        // longer blocks it.
         Object obj = getLastNonConfigurationInstance( );
         if ( ( obj != null ) && obj instanceof VenueTipsLoader ) {
             tipData = (VenueTipsLoader) obj;
+            tipData.setLoading( false );
+            tipData.getTipsList().clear( );
         } else {
             // Without a venue id nothing can be loaded, so the screen closes right away.
             if ( !getIntent( ).hasExtra( "venue_id" ) ) {

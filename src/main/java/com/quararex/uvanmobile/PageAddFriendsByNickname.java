@@ -276,8 +276,8 @@ public class PageAddFriendsByNickname extends CommonTitleBarActivity {
 
 	/**
 	 * position is compared with UserItem.userId, not used as a list index. action 1 picks the
-	 * accept toast and any other value picks the deny toast. Either way a matched user gets
-	 * relation 2.
+	 * accept toast and any other value picks the deny toast. Only an accepted user gets relation
+	 * 2, as in onResume.
 	 */
 	public static void handleFriendRequestResult(final PageAddFriendsByNickname acCtx,
 			PushResult res, Exception e, final int position, final int action) {
@@ -303,7 +303,8 @@ public class PageAddFriendsByNickname extends CommonTitleBarActivity {
                         UserItem f = (UserItem) acCtx.friends.get(i);
                         if (f != null && f.userId == position) {
 
-                            f.relation = 2;
+                            if (action == 1)
+                                f.relation = 2;
                             acCtx.friends.set(i, f);
                             index = i;
                             break;

@@ -3,6 +3,7 @@ package com.quararex.qieke;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,8 +33,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -259,6 +262,62 @@ public class SpecialTest {
 		search.findViewById(R.id.page_search_tab_btn_search).performClick();
 		shown = StandIn.capture(StandIn.follow(app, PageSpecialSearchResult.class), new File("target/screens/special-search-none.png"));
 		assertTrue(shown, shown.contains(app.getString(R.string.special_search_none)));
+		// The search dialog of the result page (singleTop) brings a new word while its search
+		// loads: the server answers only once the new word is in.
+		ActivityController<PageSpecialSearchResult> again;
+		synchronized (SettingsTest.store()) {
+			again = Robolectric.buildActivity(PageSpecialSearchResult.class,
+					new Intent(app, PageSpecialSearchResult.class).putExtra("query", "Latte")).setup();
+			again.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Sushi"));
+		}
+		StandIn.settle();
+		shown = StandIn.capture(again.get(), new File("target/screens/special-search-again.png"));
+		assertTrue(shown, shown.contains("Sushi\n" + app.getString(R.string.special_search_none)));
+	}
+
+	/**
+	 * Ten copies of the latte special make its search two pages long. The second page is asked
+	 * for while the server is down, and the first page's results stay listed.
+	 */
+	@Test
+	public void searchPageThatFailsLaterKeepsTheResultsListed() throws Exception {
+		Map<Integer, Object> specials = (Map<Integer, Object>) SettingsTest.field(SettingsTest.store(), "specials");
+		Object latte = specials.get(1);
+		List<Integer> copies = new ArrayList<>();
+		for (int id = 9001; copies.size() < 10; id++) {
+			Object copy = latte.getClass().getDeclaredConstructor().newInstance();
+			for (Field f : latte.getClass().getDeclaredFields()) {
+				f.setAccessible(true);
+				f.set(copy, f.get(latte));
+			}
+			SettingsTest.set(copy, "id", id);
+			specials.put(id, copy);
+			copies.add(id);
+		}
+		Object server = StandIn.server();
+		PageSpecialSearchResult result;
+		try {
+			PageMainTabGroup tabs = tabs("xiaoming@mail.example");
+			entry(tabs, RAFFLES);
+			sortPanel(tabs);
+			touch(tabs, app.getString(R.string.layout_search));
+			PageSearchSpecial search = StandIn.follow(app, PageSearchSpecial.class);
+			PageSearchSpecial.getSearchEdit(search).setText("Latte");
+			search.findViewById(R.id.page_search_tab_btn_search).performClick();
+			result = StandIn.follow(app, PageSpecialSearchResult.class);
+			ListView list = (ListView) result.findViewById(R.id.page_special_search_result_list);
+			assertEquals(11, list.getCount()); // ten rows and the load-more row
+			server.getClass().getField("down").setBoolean(server, true);
+			list.setSelection(10);
+			StandIn.capture(result, new File("target/screens/special-search-next-page.png"));
+			StandIn.settle();
+		} finally {
+			server.getClass().getField("down").setBoolean(server, false);
+			specials.keySet().removeAll(copies);
+		}
+		String shown = StandIn.capture(result, new File("target/screens/special-search-failed-page.png"));
+		assertTrue(shown, shown.contains(app.getString(R.string.error_io_exception)));
+		assertTrue(shown, shown.contains("Starbucks: Latte Buy One Get One Free"));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -241,7 +242,13 @@ public class VenueTest {
 		assertTrue(screen(cinema, "cinema").contains("Classic Film Week"));
 
 		cinema.findViewById(R.id.pagevenue_user_tip_layout).performClick();
-		assertTrue(screen(next(PageVenueTips.class), "tips").contains("Saw an old film"));
+		ActivityController<PageVenueTips> tips = Robolectric.buildActivity(PageVenueTips.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		StandIn.settle();
+		assertTrue(screen(tips.get(), "tips").contains("Saw an old film"));
+		tips.recreate(); // the phone is turned
+		StandIn.settle();
+		assertTrue(screen(tips.get(), "tips-turned").contains("Saw an old film"));
 
 		cinema.findViewById(R.id.pagevenue_photo_layout).performClick();
 		PageImageWall wall = next(PageImageWall.class);
