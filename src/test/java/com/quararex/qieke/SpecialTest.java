@@ -244,11 +244,7 @@ public class SpecialTest {
 
 	@Test
 	public void searchFindsTheWordAndAnEmptySearchIsStopped() throws Exception {
-		PageMainTabGroup tabs = tabs("xiaoming@mail.example");
-		entry(tabs, RAFFLES);
-		sortPanel(tabs);
-		touch(tabs, app.getString(R.string.layout_search));
-		PageSearchSpecial search = StandIn.follow(app, PageSearchSpecial.class);
+		PageSearchSpecial search = searchPage();
 		search.findViewById(R.id.page_search_tab_btn_search).performClick();
 		StandIn.settle();
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -297,11 +293,7 @@ public class SpecialTest {
 		Object server = StandIn.server();
 		PageSpecialSearchResult result;
 		try {
-			PageMainTabGroup tabs = tabs("xiaoming@mail.example");
-			entry(tabs, RAFFLES);
-			sortPanel(tabs);
-			touch(tabs, app.getString(R.string.layout_search));
-			PageSearchSpecial search = StandIn.follow(app, PageSearchSpecial.class);
+			PageSearchSpecial search = searchPage();
 			PageSearchSpecial.getSearchEdit(search).setText("Latte");
 			search.findViewById(R.id.page_search_tab_btn_search).performClick();
 			result = StandIn.follow(app, PageSpecialSearchResult.class);
@@ -359,6 +351,15 @@ public class SpecialTest {
 	}
 
 	/** The SPECIAL tab (the main tabs' default), once it lists the specials near the point. */
+	/** The search page, from the sort panel of the SPECIAL tab near Raffles City. */
+	private PageSearchSpecial searchPage() throws Exception {
+		PageMainTabGroup tabs = tabs("xiaoming@mail.example");
+		entry(tabs, RAFFLES);
+		sortPanel(tabs);
+		touch(tabs, app.getString(R.string.layout_search));
+		return StandIn.follow(app, PageSearchSpecial.class);
+	}
+
 	private static PageSpecialEntry entry(PageMainTabGroup tabs, double[] at) {
 		PageSpecialEntry entry = (PageSpecialEntry) tabs.getLocalActivityManager().getCurrentActivity();
 		StandIn.locate(at[0], at[1]);
